@@ -1,0 +1,61 @@
+package com.drasavel.sport.config
+
+import com.`in`.livechat.ui.common.ChatConfig
+import com.tortador.sdklib.CustomManager
+import com.tortador.sdklib.utils.getString2
+import com.drasavel.sport.R
+import com.drasavel.sport.utils.ChatUtil
+
+class IChatConfig  : ChatConfig() {
+    override fun OCSSUrl(): List<String> {
+        // The list always holds one entry, the value of ChatUtil.getDomainCacheKey().
+        return mutableListOf<String>(ChatUtil.getDomainCacheKey())
+    }
+    override fun getEmail(): String {
+        // Falls back to an empty string when getUserInfoByLoginNameRsp() returns null, because the
+        // return type cannot be null.
+        return CustomManager.getUserInfoByLoginNameRsp()?.email ?:""
+    }
+    override fun getPhoneNumber(): String {
+        return CustomManager.getPhoneNumber()
+    }
+
+    override fun getAppId(): String {
+        return "YOUR_APP_ID"
+    }
+
+    override fun fileProvider(): String {
+        return "com.drasavel.sport.provider"
+    }
+
+    override fun getOrgi(): String {
+        return "cskefu"
+    }
+
+    /**
+     * This is fixed at true and does not depend on EnvConfigModel.envType.
+     */
+    override fun isDebug(): Boolean {
+        return true
+    }
+
+    override fun getMark(): String {
+        return "YOUR_MARK_ID"
+    }
+
+    override fun getLoginName(): String {
+        return CustomManager.getLoginName()
+    }
+
+    override fun getTitle(): String {
+        return getString2(R.string.app_name)
+    }
+
+    override fun getToken(): String {
+        return CustomManager.getToken()
+    }
+
+    override fun getWebUrl(): String {
+        return ""
+    }
+}

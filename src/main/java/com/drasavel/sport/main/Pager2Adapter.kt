@@ -1,0 +1,21 @@
+package com.drasavel.sport.main
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+class Pager2Adapter(fragmentActivity: FragmentActivity, listFragments: List<Fragment>) :
+    FragmentStateAdapter(fragmentActivity) {
+
+    val fragments = listFragments
+
+    override fun getItemCount(): Int = fragments.size
+
+
+    /**
+     * Position is used directly as a list index, and the same instances passed in are handed out.
+     */
+    override fun createFragment(position: Int): Fragment =
+        fragments[position]
+
+}

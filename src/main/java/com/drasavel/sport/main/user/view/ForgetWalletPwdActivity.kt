@@ -1,0 +1,123 @@
+package com.drasavel.sport.main.user.view
+
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import com.hl.ui.dialog.TopToast
+import com.tortador.sdklib.CustomManager
+import com.drasavel.sport.R
+import com.drasavel.sport.base.BaseActivity
+import com.drasavel.sport.databinding.ActivityForgetWalletPwdBinding
+import com.drasavel.sport.di.Injection
+import com.drasavel.sport.extension.BaseViewModelFactory
+import com.drasavel.sport.main.deposit.viewmodel.SecurityViewModel
+import com.drasavel.sport.repository.Status
+import org.hl.libary.utils.ext.or
+
+class ForgetWalletPwdActivity : BaseActivity() {
+
+    /**
+     * Built on first access through the factory; ViewModelProvider then returns the same
+     * SecurityViewModel for this activity across configuration changes.
+     */
+    private val viewModel by lazy {
+        ViewModelProvider(
+            this,
+            BaseViewModelFactory { Injection.provideSecurityViewModel() }
+        )[SecurityViewModel::class.java]
+    }
+
+    /**
+     * NONE skips lock overhead; the binding is only touched from UI callbacks here.
+     */
+    private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityForgetWalletPwdBinding.inflate(layoutInflater) }
+
+    fun observeViewModel() {
+        viewModel.sendCodeResult().observe(this) { data ->
+            when (data.status) {
+                Status.LOADING -> showProgress(true)
+                Status.SUCCESS -> {
+                    showProgress(false)
+                    data.data?.let {
+                        TopToast(this@ForgetWalletPwdActivity).showSuccess(getString(R.string.send_code_successful))
+                    }
+                }
+                Status.ERROR -> {
+                    showProgress(false)
+                    binding.etOtpCode.stopCount()
+                    TopToast(this@ForgetWalletPwdActivity).showError(data.message.or("Unexpected error"))
+                }
+                else -> {}
+            }
+        }
+        viewModel.verifyCodeResult().observe(this) { data ->
+            when (data.status) {
+                Status.LOADING -> showProgress(true)
+                Status.SUCCESS -> {
+                    // Progress stays shown here on purpose: modifyPassword's own LOADING, SUCCESS
+                    // and ERROR states take over the indicator.
+                    data.data?.let {
+                        viewModel.modifyPassword("", binding.etNewPwd.text, binding.etOtpCode.text, 6)
+                    }
+                }
+                Status.ERROR -> {
+                    showProgress(false)
+                    // A failed verification also ends the countdown so a new code can be
+                    // requested.
+                    binding.etOtpCode.stopCount()
+                    TopToast(this@ForgetWalletPwdActivity).showError(data.message.or("Unexpected error"))
+                }
+                else -> {}
+            }
+        }
+        viewModel.modifyPwdResult().observe(this) { data ->
+            when (data.status) {
+                Status.LOADING -> showProgress(true)
+                Status.SUCCESS -> {
+                    showProgress(false)
+                    // A SUCCESS with null data hides the progress but keeps the screen open.
+                    data.data?.let {
+                        TopToast(this@ForgetWalletPwdActivity).showSuccess("Set Wallet Succesful")
+                        finish()
+                    }
+                }
+                Status.ERROR -> {
+                    showProgress(false)
+                    TopToast(this@ForgetWalletPwdActivity).showError(data.message.or("Unexpected error"))
+                }
+                else -> {}
+            }
+        }
+    }
+
+    fun initView() {
+        binding.etAccount.editText.setText(CustomManager.getLoginName())
+        binding.titleBar.leftView.setOnClickListener {
+            finish()
+        }
+        binding.btnConfirm.setOnClickListener {
+            viewModel.modifyPassword("", binding.etNewPwd.text, binding.etOtpCode.text, 6)
+        }
+        binding.etOtpCode.countView.setOnClickListener {
+            if (canSendCode()) {
+                // While the countdown runs, extra taps neither restart the timer nor request
+                // another code.
+                if (binding.etOtpCode.isCounting()) return@setOnClickListener
+                // The countdown starts before the request, and the send-code ERROR branch stops it
+                // so the user can retry at once.
+                binding.etOtpCode.startCount()
+                viewModel.sendVerifyCode(4)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        initView()
+        observeViewModel()
+    }
+
+    fun canSendCode(): Boolean {
+        return true
+    }
+}

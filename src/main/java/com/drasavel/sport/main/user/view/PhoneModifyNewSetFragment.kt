@@ -1,0 +1,144 @@
+package com.drasavel.sport.main.user.view
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.hl.ui.dialog.TopToast
+import com.tortador.sdklib.CustomManager
+import com.tortador.sdklib.net.bgresponse.VerifySmsCodeRsp
+import com.tortador.sdklib.net.response.SendCodeByPhoneRsp
+import com.drasavel.sport.R
+import com.drasavel.sport.base.BaseVisibilityFragment
+import com.drasavel.sport.databinding.FragmentPhoneModifyNewSetBinding
+import com.drasavel.sport.di.Injection
+import com.drasavel.sport.extension.BaseViewModelFactory
+import com.drasavel.sport.extension.viewBinding
+import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
+import com.drasavel.sport.repository.ResponseData
+import com.drasavel.sport.repository.Status
+import org.hl.libary.utils.ext.or
+
+class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone_modify_new_set) {
+    private var messageId: String? = null
+    private val binding by viewBinding(FragmentPhoneModifyNewSetBinding::bind)
+    private val viewModel by lazy {
+        ViewModelProvider(this, BaseViewModelFactory { Injection.provideCustomerViewModel() })[CutomerViewModel::class.java]
+    }
+
+    companion object {
+        fun newInstance():PhoneModifyNewSetFragment{
+            return PhoneModifyNewSetFragment()
+        }
+    }
+
+    fun observeViewModel() {
+        // Observing on viewLifecycleOwner drops these observers when the view is destroyed, so a
+        // recreated view doesn't get duplicates.
+        viewModel.sendCodeResult().observe(viewLifecycleOwner) {
+            onSendCodeResult(it)
+        }
+        viewModel.verifyCodeResult().observe(viewLifecycleOwner) {
+            onVerifyCodeResult(it)
+        }
+        viewModel.modifyPhoneResult().observe(viewLifecycleOwner) {
+            onModifyPhoneResult(it)
+        }
+    }
+
+    fun initView(){
+        binding.btnConfirm.setOnClickListener { onResendCodeClick(it) }
+        binding.etOtpCode.countView.setOnClickListener { onCountClick(it) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+        observeViewModel()
+    }
+
+    private fun onSendCodeResult(data: ResponseData<*>){
+        when (data.status) {
+            Status.LOADING -> showLoading(true)
+            Status.SUCCESS -> {
+                showLoading(false)
+                val value = data.data as SendCodeByPhoneRsp?
+                value?.let {
+                    messageId = it.messageId
+                    TopToast(requireActivity()).showSuccess(getString(R.string.send_code_successful))
+                }
+            }
+            Status.ERROR -> {
+                showLoading(false)
+                binding.etOtpCode.stopCountDown()
+                TopToast(requireActivity()).showError(data.message or "Unexpected error")
+            }
+            else -> {}
+        }
+    }
+
+    private fun onVerifyCodeResult(data: ResponseData<*>){
+        when (data.status) {
+            Status.LOADING -> showLoading(true)
+            // Loading stays shown through the modifyPhone call that follows; the activity finishes
+            // on success.
+            Status.SUCCESS -> {
+                val rspData = data.data as VerifySmsCodeRsp?
+                rspData?.let {
+                    viewModel.modifyPhone(binding.etOtpCode.text, it.messageId, it.validateId)
+                }
+            }
+            Status.ERROR -> {
+                showLoading(false)
+                binding.etOtpCode.stopCountDown()
+                TopToast(requireActivity()).showError(data.message or "Unexpected error")
+            }
+            else -> {}
+        }
+    }
+
+    private fun onModifyPhoneResult(data: ResponseData<*>){
+        when (data.status) {
+            Status.LOADING -> showLoading(true)
+            Status.SUCCESS -> {
+                TopToast(requireActivity()).showSuccess("Modify phone success")
+                // Store the new phone number with part of it masked
+                CustomManager.setPhone(
+                    binding.etNewPhone.text.replace(
+                        binding.etNewPhone.text.substring(3, 5),
+                        "***"
+                    )
+                )
+                requireActivity().finish()
+            }
+            Status.ERROR -> {
+                showLoading(false)
+                binding.etOtpCode.stopCountDown()
+                TopToast(requireActivity()).showError(data.message or "Unexpected error")
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * messageId is set only after a send-code success, so this does nothing until a code has been
+     * sent.
+     */
+    private fun onResendCodeClick(v: View){
+        messageId?.let {
+            viewModel.verifySmsCode(it, binding.etOtpCode.text, 5)
+        }
+    }
+
+    private fun onCountClick(v: View){
+        // The countdown starts before the request so repeat taps are ignored; the error handlers
+        // stop it so the user can ask again.
+        if (isInputValid() && !binding.etOtpCode.isCountingDown()) {
+            binding.etOtpCode.startCountDown()
+            viewModel.sendCodeByPhone(binding.etNewPhone.text, 5)
+        }
+    }
+
+    fun isInputValid(): Boolean {
+        return true
+    }
+}

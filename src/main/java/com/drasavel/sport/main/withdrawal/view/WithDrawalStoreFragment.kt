@@ -1,0 +1,39 @@
+package com.drasavel.sport.main.withdrawal.view
+
+import android.os.Bundle
+import android.view.View
+import com.hl.utils.UIUtils
+import com.tortador.sdklib.CustomManager
+import com.drasavel.sport.R
+import com.drasavel.sport.databinding.FragmentWithDrawalStoreBinding
+import com.drasavel.sport.extension.viewBindingDelegate
+
+class WithDrawalStoreFragment : WithDrawalBaseFragment(R.layout.fragment_with_drawal_store) {
+    private val binding by viewBindingDelegate(FragmentWithDrawalStoreBinding::bind)
+    private fun onLocationClicked(it: View){
+        // The map always opens at these fixed coordinates, whatever the branch address shows.
+        requireActivity().let { UIUtils.openMap(it, "37.7749", "-122.4194") }
+    }
+    private fun onPhoneClicked(it: View){
+        // The dialer opens only when a branch phone is set; customUserInfo must be non-null when
+        // this is clicked.
+        if(!CustomManager.customUserInfo!!.branchPhone.isNullOrEmpty()){
+            requireActivity().let { UIUtils.callPhone(it, CustomManager.customUserInfo!!.branchPhone) }
+        }
+    }
+    fun bindStoreInfo(){
+        // With no user info, the fields keep their layout defaults and no click listeners are
+        // attached.
+        CustomManager.customUserInfo?.let {
+            binding.tvBranchName.text = it.branchName
+            binding.tvBranchAddress.text = it.branchAddress
+            binding.tvBranchPhone.text = it.branchPhone
+            binding.locationView.setOnClickListener(this@WithDrawalStoreFragment::onLocationClicked)
+            binding.tvBranchPhone.setOnClickListener(this@WithDrawalStoreFragment::onPhoneClicked)
+        }
+    }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        bindStoreInfo()
+    }
+}

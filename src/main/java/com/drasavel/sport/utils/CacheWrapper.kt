@@ -1,0 +1,45 @@
+package com.drasavel.sport.utils
+
+import android.annotation.SuppressLint
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
+/**
+ * Shares one fetch among all callers of load until the cache is cleared.
+ */
+abstract class CacheWrapper<T> {
+    private var cachedSubject: BehaviorSubject<T>? = null
+
+    fun clear2() {
+        cachedSubject = null
+    }
+
+    @SuppressLint("CheckResult")
+    fun load(force: Boolean = false): Observable<T> {
+        if (force)
+            clear2()
+        var subject = cachedSubject
+        if (subject == null) {
+            subject = BehaviorSubject.create()
+            cachedSubject = subject
+            fetchSource()
+                .subscribeOn(Schedulers.e())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { result -> emitValue(subject, result) }
+                )
+        }
+
+        // An error on the returned stream drops the cache, so the next load fetches again.
+        return subject.doOnError { ex -> clearOnError(ex) }
+    }
+    abstract fun fetchSource() : Observable<T>
+
+    private fun clearOnError(t : Throwable) = clear2()
+
+    private fun emitValue(subject : BehaviorSubject<T>, value : T) {
+        subject.onNext(value)
+    }
+}

@@ -1,0 +1,72 @@
+package com.drasavel.sport.utils
+
+import com.`in`.cache.CacheManager
+import com.`in`.livechat.ui.common.Chat
+import com.`in`.utils.LogUtil
+import com.tortador.sdklib.net.bgresponse.SiteInfoRsp
+import com.tortador.sdklib.net.bgresponse.SiteInfoV2Rsp
+import com.tortador.sdklib.utils.ActivityStackManager
+import org.hl.libary.utils.ext.isNotNullOrEmpty
+import java.net.URL
+
+class ChatUtil {
+
+    companion object {
+        private val domainCacheKey = "key_cs_domain"
+        private val defaultDomain = "https://www.chat-service.example"
+
+        fun getDefaultDomain() = defaultDomain
+        /**
+         * Falls back to the default domain when nothing is cached or the cached string is empty.
+         */
+        fun getCsDomain(): String {
+            var result =
+                CacheManager.get(CacheManager.getContext().cacheDir).getString(domainCacheKey)
+            if (result == null || result.isEmpty()) {
+                result = getDefaultDomain()
+            }
+
+            return result
+        }
+        fun saveCsUrl(siteInfoRsp: SiteInfoRsp) {
+            try {
+                if (siteInfoRsp.onlineCsUrl.isNotNullOrEmpty()) {
+                    val urlobj = URL(siteInfoRsp.onlineCsUrl)
+                    var domain = siteInfoRsp.onlineCsUrl
+                        .substring(0, siteInfoRsp.onlineCsUrl!!
+                            .lastIndexOf(urlobj.path))
+                    LogUtil.e("save cs url $domain")
+                    CacheManager.get(CacheManager.getContext().cacheDir).putString(domainCacheKey, domain)
+                    // The cached domain and the chat SDK's dynamic domain are set together, so
+                    // both use the same value.
+                    Chat.setDynamicOCSS(domain)
+                }
+            } catch (e: Exception) {
+                LogUtil.i(e.message)
+            }
+        }
+
+        /**
+         * Same derivation and side effects as saveCsUrl, for the V2 response.
+         */
+        fun saveCsUrlV2(siteInfoRsp: SiteInfoV2Rsp) {
+            try {
+                if (siteInfoRsp.onlineCsUrl.isNotNullOrEmpty()) {
+                    val urlobj = URL(siteInfoRsp.onlineCsUrl)
+                    var domain = siteInfoRsp.onlineCsUrl
+                        .substring(0, siteInfoRsp.onlineCsUrl!!
+                            .lastIndexOf(urlobj.path))
+                    LogUtil.e("save cs url $domain")
+                    CacheManager.get(CacheManager.getContext().cacheDir).putString(domainCacheKey, domain)
+                    Chat.setDynamicOCSS(domain)
+                }
+            } catch (e: Exception) {
+                LogUtil.i(e.message)
+            }
+        }
+        fun startChat() {
+            // Chat opens on whatever activity is currently on top of the stack.
+            Chat.startChat(ActivityStackManager.getInstance().currentActivity())
+        }
+    }
+}

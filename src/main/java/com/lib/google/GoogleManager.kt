@@ -1,0 +1,3 @@
+package com.lib.google
+
+class GoogleManager

@@ -1,0 +1,198 @@
+package com.tortador.sdklib
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.blankj.utilcode.util.LogUtils
+import com.tortador.sdklib.net.bgresponse.BalanceInfoRsp
+import com.tortador.sdklib.net.businese.CustomBussiness
+import com.tortador.sdklib.net.businese.TokenBusiness
+import com.tortador.sdklib.net.response.LoginModel
+import com.tortador.sdklib.net.response.TokenModel
+import com.tortador.sdklib.net.response.UserInfo
+import com.ivi.cache.CacheManager
+import com.ivi.utils.LogUtil
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.hl.libary.utils.ext.or
+
+object UserManage {
+    val tag=UserManage::class.java.simpleName;
+
+    private var currentLogin: LoginModel?=null
+
+    var balanceInfo:BalanceInfoRsp? = null
+
+    /**
+     * Seeded during object init, before initialize() can restore a login, so the first posted
+     * value is false.
+     */
+    private val mutableLoggedInLiveData = MutableLiveData<Boolean>().apply {
+        postValue(isLoggedIn())
+    }
+
+    private val mutableUserInfoLiveData = MutableLiveData<UserInfo>()
+
+    /**
+     * Posts null here, because balanceInfo is still null when the object initializes.
+     */
+    private val mutableBalanceLiveData = MutableLiveData<BalanceInfoRsp>().apply {
+        postValue(balanceInfo)
+    }
+
+    private var disposables = CompositeDisposable()
+
+    var defaultToken = ""
+        set(value) {
+            field = value
+            LogUtils.n("默认token设置")
+            CacheManager.getCache(CacheManager.getContext().cacheDir).putString(initialTokenKey, value)
+        }
+
+    val loginModel: LoginModel?
+        get() = currentLogin
+
+    val loggedInLiveData: LiveData<Boolean>
+        get() = mutableLoggedInLiveData
+
+    val userInfoLiveData: LiveData<UserInfo>
+        get() = mutableUserInfoLiveData
+
+    val balanceLiveData: LiveData<BalanceInfoRsp>
+        get() = mutableBalanceLiveData
+
+
+    val token get() = currentLogin?.token.or(defaultToken)
+
+    val customerId get() = currentLogin?.customerId.or()
+
+    val loginName get() = currentLogin?.loginName.or()
+
+    val mobileNo get() = currentLogin?.mobileNo.or()
+
+    val starLevel get() = userInfoLiveData.value?.starLevel.or()
+
+    fun isLoggedIn(): Boolean {
+        return currentLogin != null
+    }
+
+    private var loginListener: ((String?)->Unit)?=null;
+
+    fun initialize(listener: ((String?) -> Unit)?= null) {
+        // Set before restoring the cached login, because applyLogin invokes loginListener.
+        this.loginListener=listener;
+
+        (CacheManager.getCache(CacheManager.getContext().cacheDir).getObject(userKey) as? LoginModel)?.let {
+            applyLogin(it);
+            LogUtil.d(currentLogin.toString())
+        }
+        CacheManager.getCache(CacheManager.getContext().cacheDir).getString(initialTokenKey)?.let {
+            defaultToken = it;
+        }
+    }
+
+    fun loadBalance(force: Boolean) {
+        if (!isLoggedIn()) return
+        // Returns without a request when no login is present.
+        val disposable = CustomBussiness.queryBalance(9).N1(Schedulers.e()).h1(AndroidSchedulers.mainThread()).subscribe(
+            {onBalanceReceived(it)},
+            {onBalanceError(it)},
+        )
+        // Tracked so clearDisposables() can dispose it.
+        disposables.b(disposable)
+
+    }
+
+    fun onLogin(loginModel: LoginModel?) {
+        applyLogin(loginModel)
+        // Persisted after applying, so the cached model matches currentLogin.
+        persistLoginModel()
+    }
+
+    fun updateStarLevel(level: Int) {
+        // Does nothing when nobody is logged in. The same holds for updateMobileNo.
+        currentLogin?.let {
+            it.starLevel = level
+            persistLoginModel()
+        }
+    }
+
+    fun updateMobileNo(phoneNum: String) {
+        LogUtil.d("存入新的手机号 $phoneNum")
+        currentLogin?.let {
+            it.mobileNo = phoneNum
+            persistLoginModel()
+        }
+
+    }
+
+    fun logout() {
+        // Removing the cached model keeps a later initialize() from restoring this login.
+        CacheManager.getCache(CacheManager.getContext().cacheDir).remove(userKey)
+        applyLogin(null)
+
+        val disposable = TokenBusiness.requestToken().v1(3).N1(Schedulers.e()).h1(AndroidSchedulers.mainThread()).subscribe(
+            {onTokenReceived(it)},
+            {onTokenError(it)}
+        )
+        disposables.b(disposable)
+
+    }
+
+    fun clearDisposables() {
+        disposables.dispose()
+        // A disposed CompositeDisposable disposes anything added to it afterwards, so a fresh one
+        // replaces it.
+        disposables = CompositeDisposable()
+    }
+
+    private fun applyLogin(loginModel: LoginModel?) {
+        // Written as true on every call, including logout's null.
+        CacheManager.getCache(CacheManager.getContext().cacheDir).putObject(loginBeforeKey, true)
+        currentLogin = loginModel
+        loginListener?.invoke(loginModel?.productId);
+        // Must run on a thread with a Looper, or the !! throws. That looper must be main, because
+        // refreshLoggedIn uses setValue.
+        Handler(Looper.myLooper()!!).apply {
+            postDelayed({ refreshLoggedIn() }, 50)
+        }
+    }
+
+    private fun persistLoginModel() {
+        LogUtils.n(currentLogin.toString())
+        CacheManager.getCache(CacheManager.getContext().cacheDir).putObject(userKey, currentLogin)
+    }
+
+    private fun refreshLoggedIn() {
+        mutableLoggedInLiveData.value = isLoggedIn()
+    }
+
+    private fun onTokenReceived(tokenModel: TokenModel) {
+        defaultToken = tokenModel.parse32ByteToken()
+    }
+
+    private fun onTokenError(throwable: Throwable) {
+    }
+
+    private fun onBalanceReceived(bff: BalanceInfoRsp) {
+        updateBalance(bff)
+    }
+
+    private fun onBalanceError(error: Throwable) {
+    }
+
+    private fun updateBalance(balance: BalanceInfoRsp?) {
+        balanceInfo = balance;
+        // Sets the value synchronously and then posts it again, so observers may receive the same
+        // balance twice.
+        mutableBalanceLiveData.value = balance
+        mutableBalanceLiveData.postValue(balance)
+    }
+
+
+
+    fun release() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.tortador.sdklib.net.bgresponse
+
+/**
+ * Only jsonConfig may be null; onlineNum is kept as a String.
+ */
+data class GameOnlineUser(
+    val gameKindId: Int,
+    val gameKindName: String,
+    val jsonConfig: String? = "",
+    val logoUrl: String,
+    val onlineNum: String
+)
