@@ -1,0 +1,42 @@
+// Part of the stand-in for the app's backend (gateway, static catalogue files, web pages).
+package standin.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The server's in-memory state; each area adds the maps its routes need. */
+public final class State {
+
+    /** When on, every gateway request is answered with {@link Gateway#AREA_LIMIT}. */
+    public volatile boolean areaLimited;
+
+    /** Site info (SiteInfoV2Rsp) from data/siteinfo.json; tests may change its fields. */
+    public final JsonObject siteInfo;
+
+    /** Tokens this server issued, each to the login name it is bound to ("" before login). */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    /** Customers by login name, first from data/customers.json. */
+    public final Map<String, Customer> customers = new ConcurrentHashMap<>();
+
+    State(String base) {
+        siteInfo = Catalogue.read("siteinfo.json", base).getAsJsonObject();
+        for (Customer customer : Catalogue.GSON.fromJson(Catalogue.read("customers.json", base), Customer[].class)) {
+            customers.put(customer.loginName, customer);
+        }
+    }
+
+    public static final class Customer {
+        public String loginName;
+        public String password;
+        public String phone;
+        public String customerId;
+        public String firstName;
+        public String middleName;
+        public String lastName;
+        /** KYC: "-1" not submitted, "0" in review, "1" passed, "2" or "3" not approved. */
+        public String firstIdStatus;
+    }
+}
