@@ -12,8 +12,8 @@ import com.drasavel.sport.base.BaseActivity
 import com.drasavel.sport.databinding.ActivityPagorProtolBinding
 import com.drasavel.sport.main.others.adapter.GuidAdapter
 import com.drasavel.sport.main.others.model.GuidBean
-import com.drasavel.sport.utils.SPTool
-import ivi.net.base.netlibrary.tools.CommonUtils
+import org.hl.libary.utils.SPUtils
+import org.hl.libary.utils.CommonUtils
 import kotlin.LazyThreadSafetyMode
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 
@@ -55,7 +55,7 @@ class PagorProtolActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         startActivity(intent)
         // This key has no version suffix, while SplashActivity checks "guide" plus the version
         // name.
-        SPTool.put("guide", "done")
+        SPUtils.putString("guide", "done", this)
         finish()
     }
 
@@ -120,7 +120,7 @@ class PagorProtolActivity : BaseActivity(), ViewPager.OnPageChangeListener {
      */
     override fun onDestroy() {
         super.onDestroy()
-        SPTool.put("guide", "done")
+        SPUtils.putString("guide", "done", this)
     }
 
     override fun onPageSelected(position: Int) {

@@ -7,7 +7,6 @@ import android.os.Looper
 import com.drasavel.sport.App
 import com.drasavel.sport.base.BaseActivity
 import com.drasavel.sport.databinding.ActivitySplashBinding
-import com.drasavel.sport.utils.SPTool
 import kotlin.LazyThreadSafetyMode
 import org.hl.libary.utils.CommonUtils
 import org.hl.libary.utils.SPUtils
@@ -22,7 +21,7 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        App.disposables.initApp()
+        App.instance.initApp()
 
         // onCreate runs on the main thread, so myLooper() is non-null. The posted navigation is
         // not cancelled and still runs if the activity closes earlier.
@@ -43,12 +42,12 @@ class SplashActivity : BaseActivity() {
         SPUtils.putBoolean("NOT_UPGRADE",false,this)
         // The guide shows once per version name. An empty value means this version has not
         // launched yet.
-        val sp = SPTool.get("guide"+ CommonUtils.getVersionName(this), "")
+        val sp = SPUtils.getString("guide"+ CommonUtils.getVersionName(this), "", this)
         val intent = if (sp.isEmpty()) {
             val i = Intent(this, PagorProtolActivity::class.java)
             // Marked before the guide opens, so an abandoned guide is not shown again for this
             // version.
-            SPTool.put("guide"+ CommonUtils.getVersionName(this), "splash")
+            SPUtils.putString("guide"+ CommonUtils.getVersionName(this), "splash", this)
             i
         } else {
             Intent(this, MainActivity::class.java)

@@ -132,9 +132,9 @@ class DepositActivity : BaseActivity() {
         }
         viewModel.depositCheckResult.observe(this) { data ->
             when(data.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     (data.data as? DepositCheckRsp)?.let {
                         // Shows the pending-bill dialog only for an unprocessed check with a bank
                         // name other than GCASH. The comparison ignores case because both sides
@@ -147,7 +147,7 @@ class DepositActivity : BaseActivity() {
                     }
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(this).show(data.message or "Unexpected error")
                 }
                 else -> Unit
@@ -155,9 +155,9 @@ class DepositActivity : BaseActivity() {
         }
         viewModel.depositTypeSwitchResult.observe(this) { data ->
             when(data.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
 
                     // Ignores a success whose payload is not a DepositTypeSwitch, so the content
                     // stays hidden.
@@ -183,7 +183,7 @@ class DepositActivity : BaseActivity() {
                             viewModel.fetchDepositTypeSwitch()
                         }
                     })
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(this).show(data.message or "Unexpected error")
                 }
                 else -> Unit

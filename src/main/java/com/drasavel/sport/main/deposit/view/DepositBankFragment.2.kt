@@ -87,11 +87,11 @@ class DepositBankFragment :
             when (it.status) {
                 Status.LOADING -> {
 
-                    showLoading(true)
+                    setLoadingVisible(true)
                 }
 
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     // A null or empty list leaves the company bank field and selection unchanged.
                     it.data ?: return@observe
                     if (it.data.isEmpty()) return@observe
@@ -107,7 +107,7 @@ class DepositBankFragment :
                 }
 
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(requireContext()).show(it.message)
                 }
 
@@ -155,11 +155,11 @@ class DepositBankFragment :
         viewModel.createResult().observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> {
-                    showLoading(true)
+                    setLoadingVisible(true)
                 }
 
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     it.data ?: return@observe
                     startActivity(Intent(hostContext(), DepositDetailActivity::class.java).apply {
                         // This extra key must match the key the detail screen reads.
@@ -183,7 +183,7 @@ class DepositBankFragment :
                 }
 
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(hostContext()).show(it.message)
                 }
 

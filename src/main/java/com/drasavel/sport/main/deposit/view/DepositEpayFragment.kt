@@ -96,7 +96,7 @@ class DepositEpayFragment : DepositBaseFragment(R.layout.fragment_deposit_epayme
         viewModel.onlineOrderResult.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     // Null data returns after the loader is hidden, so the confirm sheet stays
                     // open and no page is opened.
                     val rsp = it.data as DepositCreateOnlineOrderRsp? ?: return@observe
@@ -106,11 +106,11 @@ class DepositEpayFragment : DepositBaseFragment(R.layout.fragment_deposit_epayme
                     UIUtils.openUrl(requireActivity(), rsp.payUrl)
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(requireActivity()).show(it.message.or("Unexpected error"))
                 }
                 // The loader stays until a SUCCESS or ERROR result hides it.
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 else -> {}
             }
         }

@@ -103,10 +103,10 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
         viewModel.getDepositBankListData().observe(viewLifecycleOwner){ data ->
             when(data.status){
                 Status.LOADING ->{
-                    showLoading(true)
+                    setLoadingVisible(true)
                 }
                 Status.SUCCESS ->{
-                    showLoading(false)
+                    setLoadingVisible(false)
                     // A success with no data or an empty array changes nothing.
                     val rsp: Array<DepositBankListRsp> = data.data ?: return@observe
                     if (rsp.isEmpty()) return@observe
@@ -121,7 +121,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
                     }
                 }
                 Status.ERROR ->{
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(requireContext()).show(data.message)
                 }
 
@@ -130,9 +130,9 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
 
         viewModel.getBankCardListData().observe(viewLifecycleOwner) { data ->
             when (data.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     val response = data.data ?: return@observe
                     val accountList = response.accounts
                     // Clearing before adding keeps a reload, such as the one after linking an
@@ -161,7 +161,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
 
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(requireContext()).show(data.message)
                 }
             }
@@ -170,10 +170,10 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
         viewModel.getCreateOrderData().observe(viewLifecycleOwner){ data ->
             when(data.status){
                 Status.LOADING ->{
-                 showLoading(true)
+                 setLoadingVisible(true)
                 }
                 Status.SUCCESS ->{
-                    showLoading(false)
+                    setLoadingVisible(false)
                     val rsp = data.data ?: return@observe
                     // createOnlineOrder is only called from the confirm dialog's submit button, so
                     // popupWindow has been set by the time a success arrives.
@@ -181,7 +181,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
                     UIUtils.openUrl(requireActivity(),rsp.payUrl)
                 }
                 Status.ERROR ->{
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(requireActivity()).show(data.message)
                 }
 

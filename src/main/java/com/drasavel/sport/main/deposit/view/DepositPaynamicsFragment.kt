@@ -83,11 +83,11 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
             ) { response ->
                 when (response.status) {
                     Status.LOADING -> {
-                        setLoading(true)
+                        setLoadingVisible(true)
                     }
 
                     Status.SUCCESS -> {
-                        setLoading(false)
+                        setLoadingVisible(false)
                         // A success without order data leaves the dialog open and opens no URL.
                         val depositOrder = response.data as DepositCreateOnlineOrderRsp? ?: return@observe
                         // popupWindow is set by showConfirmDialog, and orders are only created
@@ -102,7 +102,7 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
 
                     }
                     Status.ERROR -> {
-                        setLoading(false)
+                        setLoadingVisible(false)
                         TopToast(requireActivity()).show(
                             response.message.or("Unexpected error")
                         )

@@ -25,7 +25,7 @@ import com.drasavel.sport.R
 import com.drasavel.sport.databinding.FragmentOnlinePaymentBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
-import com.drasavel.sport.extension.viewBindingDelegate
+import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.main.deposit.adapter.Deposit2TypeAdapter
 import com.drasavel.sport.main.deposit.viewmodel.DepositViewModel
 import com.drasavel.sport.main.deposit.viewmodel.IConInfo
@@ -52,9 +52,9 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     private val iconInfoMap: MutableMap<String, IConInfo> = mutableMapOf()
 
     var newWayRsp: DepositNewWayRsp? = null
-    private val binding by viewBindingDelegate(FragmentOnlinePaymentBinding::bind)
+    private val binding by viewBinding(FragmentOnlinePaymentBinding::bind)
     private val viewModel by lazy {
-        ViewModelProvider(this, BaseViewModelFactory { Injection.depositViewModel() }).get(DepositViewModel::class.java)
+        ViewModelProvider(this, BaseViewModelFactory { Injection.provideDepositViewModel() }).get(DepositViewModel::class.java)
     }
     var ctModels: MutableList<CtModel> = ArrayList()
     var typeAdapter: Deposit2TypeAdapter? = null
@@ -426,8 +426,8 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     private fun onOrderResponse(response: ResponseData) {
         when (response.status) {
             Status.SUCCESS -> {
-                setLoading(false)
-                val data = response.payload as DepositCreateOnlineOrderRsp?
+                setLoadingVisible(false)
+                val data = response.data as DepositCreateOnlineOrderRsp?
                 // 打开支付链接
                 data?.let {
                     // The confirm popup is dismissed only when a payload arrives. A null payload
@@ -437,11 +437,11 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
                 }
             }
             Status.LOADING -> {
-                setLoading(true)
+                setLoadingVisible(true)
             }
             Status.ERROR -> {
-                setLoading(false)
-                TopToast(requireActivity()).d(response.errorMsg.or("Unexpected error"))
+                setLoadingVisible(false)
+                TopToast(requireActivity()).d(response.message.or("Unexpected error"))
             }
             else -> {
             }

@@ -228,9 +228,9 @@ class BankCardAddActivity : BaseActivity() {
     fun observeViewModel() {
         viewModel.bankListResult().observe(this) {
             when (it.status) {
-                Status.LOADING -> setLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     it.data?.let { d ->
                         if (d.getBankList().isNotEmpty())
                             // The list is appended to rather than replaced, and the same list
@@ -240,7 +240,7 @@ class BankCardAddActivity : BaseActivity() {
                     }
                 }
                 Status.ERROR -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     TopToast(this).showError(it.message)
                 }
                 else -> {}
@@ -248,9 +248,9 @@ class BankCardAddActivity : BaseActivity() {
         }
         viewModel.createCardResult().observe(this) {
             when (it.status) {
-                Status.LOADING -> setLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     // A success with null data only clears the loading state and leaves the screen
                     // open.
                     it.data?.let { _ ->
@@ -262,7 +262,7 @@ class BankCardAddActivity : BaseActivity() {
                     }
                 }
                 Status.ERROR -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     TopToast(this).showError(it.message)
                 }
                 else -> {}

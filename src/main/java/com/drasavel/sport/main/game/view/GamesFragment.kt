@@ -30,7 +30,7 @@ import com.drasavel.sport.base.BaseVisibilityFragment
 import com.drasavel.sport.databinding.FragmentLiveChatBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
-import com.drasavel.sport.extension.fragmentViewBinding
+import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.extension.hide
 import com.drasavel.sport.main.game.model.GameCondition
 import com.drasavel.sport.main.game.view.adapter.GameBannerAdapter
@@ -56,12 +56,12 @@ import org.hl.libary.utils.ext.visibleOrGone
 class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
 
 
-    private val binding by fragmentViewBinding(FragmentLiveChatBinding::bind)
+    private val binding by viewBinding(FragmentLiveChatBinding::bind)
     private val viewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory { Injection.provideGamesViewModel() })[GamesViewModel::class.java]
     }
 
-    private val gameGridLayoutManager by lazy { GridLayoutManager(attachedActivity, 3) }
+    private val gameGridLayoutManager by lazy { GridLayoutManager(hostActivity(), 3) }
     private val bannerAdapter = GameBannerAdapter()
     private var gameCondition = GameCondition()
 
@@ -232,18 +232,18 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         }
         binding.flSearch.addView(tagView, FlexboxLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            Dip2PixleUtil.dp2px(attachedActivity, 27f)
+            Dip2PixleUtil.dp2px(hostActivity(), 27f)
         ).apply {
-            leftMargin = Dip2PixleUtil.dp2px(attachedActivity, 4f)
-            topMargin = Dip2PixleUtil.dp2px(attachedActivity, 5f)
-            bottomMargin = Dip2PixleUtil.dp2px(attachedActivity, 5f)
+            leftMargin = Dip2PixleUtil.dp2px(hostActivity(), 4f)
+            topMargin = Dip2PixleUtil.dp2px(hostActivity(), 5f)
+            bottomMargin = Dip2PixleUtil.dp2px(hostActivity(), 5f)
         })
     }
 
     private fun performSearch(text: String) {
         searchText = text
         saveSearchHistory(text)
-        SoftKeyboardUtils.hideSoftKeyboard(attachedActivity)
+        SoftKeyboardUtils.hideSoftKeyboard(hostActivity())
     }
 
     private fun loadSearchHistory(): MutableList<String> {
@@ -338,7 +338,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         when (data.status) {
             Status.SUCCESS -> {
                 binding.refreshLayout.R()
-                showLoading(false)
+                setLoadingVisible(false)
 
                 val dataRs = data.data as GameDataRsp?
 
@@ -346,7 +346,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
             }
 
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 binding.refreshLayout.R()
                 TopToast(context).show(data.message)
             }
@@ -363,13 +363,13 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         when (data.status) {
             Status.SUCCESS -> {
                 binding.refreshLayout.h()
-                showLoading(false)
+                setLoadingVisible(false)
                 val dataRsp = data.data as GameDataRsp?
                 dataRsp?.let { binding.refreshLayout.c(!(it.getData()?.isNotEmpty() == true && it.getData()?.size!! >= gameCondition.pageSize)) }
             }
 
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 // 加载失败时回退页码，下次加载更多时重试同一页
                 gameCondition.pageNo = (gameCondition.pageNo - 1).coerceAtLeast(1)
                 binding.refreshLayout.h()
@@ -383,7 +383,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
     //region 处理游戏相关的方法
     private fun setupViews() {
 
-        val spacing = Dip2PixleUtil.dp2px(attachedActivity, 7f)
+        val spacing = Dip2PixleUtil.dp2px(hostActivity(), 7f)
         binding.banner.addBannerLifecycleObserver(this)
             .setAdapter(bannerAdapter)
             .setIndicator(binding.indicator, false)
@@ -392,7 +392,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
             .setIndicatorWidth(spacing, spacing)
 
 
-        binding.rvFilters.layoutManager = LinearLayoutManager(attachedActivity, LinearLayoutManager.HORIZONTAL, false)
+        binding.rvFilters.layoutManager = LinearLayoutManager(hostActivity(), LinearLayoutManager.HORIZONTAL, false)
         binding.rvGames.layoutManager = gameGridLayoutManager
 
         binding.refreshLayout.a0 { onRefreshGames(it) }
@@ -428,10 +428,10 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
             onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id -> onSearchHistorySelected(parent, view, position, id) }
             setDropDownBackgroundDrawable(SelectorFactory.BuilderGradient()
                 .color(getColor(R.color.white))
-                .radius(Dip2PixleUtil.dp2px(attachedActivity, 12f))
-                .stroke(getColor(R.color.gray_dfdfdf), Dip2PixleUtil.dp2px(attachedActivity, 1f))
+                .radius(Dip2PixleUtil.dp2px(hostActivity(), 12f))
+                .stroke(getColor(R.color.gray_dfdfdf), Dip2PixleUtil.dp2px(hostActivity(), 1f))
                 .build())
-            dropDownVerticalOffset = Dip2PixleUtil.dp2px(attachedActivity, 10f)
+            dropDownVerticalOffset = Dip2PixleUtil.dp2px(hostActivity(), 10f)
 
 
         }

@@ -31,7 +31,7 @@ class BrandNewsAdapter :
         val convertDate = DateTimeUtil.parseDate(item.publishDate, "yyyy-MM-dd HH:mm:ss")
         val date = DateTimeUtil.formatDateTime(convertDate, "MMM dd, yyyy")
         val flag = "# ${item.postTypeStr}"
-        ImgLoadUtil.loadImg(context, ivNews, R.drawable.image_error_bg, item.titleUrl)
+        ImgLoadUtil.loadImage(context, ivNews, R.drawable.image_error_bg, item.titleUrl)
         tvHeadline.text = item.title
         tvDate.text = date
         tvFlag.text = flag

@@ -23,7 +23,7 @@ class HomeBannerAdapter : BannerAdapter<GameBannerData, BaseViewHolder>(emptyLis
         // Keeps this holder out of the recycled pool.
         holder.setIsRecyclable(false)
         val homeBannerIv = holder.getView<ImageView>(R.id.iv_bg)
-        ImgLoadUtil.loadImg(contex, homeBannerIv, R.drawable.image_error_bg, data.imgUrl)
+        ImgLoadUtil.loadImage(contex, homeBannerIv, R.drawable.image_error_bg, data.imgUrl)
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

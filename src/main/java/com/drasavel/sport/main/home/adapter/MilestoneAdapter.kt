@@ -48,7 +48,7 @@ class MilestoneAdapter :
             tvBottomHeadline.visibility = View.GONE
             tvBottomDate.visibility = View.GONE
             holder.setVisible(R.id.bottom_line, false)
-            ImgLoadUtil.loadImg(context, ivTopMilestone, R.drawable.image_error_bg, item.titleUrl)
+            ImgLoadUtil.loadImage(context, ivTopMilestone, R.drawable.image_error_bg, item.titleUrl)
             tvTopHeadline.text = item.title
             tvTopHeadline.bringToFront()
             tvTopDate.text = date
@@ -58,7 +58,7 @@ class MilestoneAdapter :
             tvTopHeadline.visibility = View.GONE
             tvTopDate.visibility = View.GONE
             holder.setVisible(R.id.top_line, false)
-            ImgLoadUtil.loadImg(context, ivBottomMilestone, R.drawable.image_error_bg, item.titleUrl)
+            ImgLoadUtil.loadImage(context, ivBottomMilestone, R.drawable.image_error_bg, item.titleUrl)
             tvBottomHeadline.text = item.title
             tvBottomHeadline.bringToFront()
             tvBottomDate.text = date

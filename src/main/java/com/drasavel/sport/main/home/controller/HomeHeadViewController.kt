@@ -23,11 +23,11 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
     private lateinit var mBinding: ViewHomeHeadBinding
 
     init {
-        this.mLifecycleOwner = lifecycleOwner
+        this.lifecycleOwner = lifecycleOwner
     }
 
     override fun initView(context: Context): View {
-        this.mContext = context
+        this.context = context
         this.mBinding = ViewHomeHeadBinding.inflate(LayoutInflater.from(context))
         initUserView()
         return mBinding.root
@@ -43,14 +43,14 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
 
         // Null payloads are ignored. A non-null profile reloads the avatar and then re-renders the
         // whole header.
-        CustomManager.getUserInfoLiveData().observe(mLifecycleOwner,  { userInfoByLoginNameRsp-> userInfoByLoginNameRsp?.let {
+        CustomManager.getUserInfoLiveData().observe(lifecycleOwner,  { userInfoByLoginNameRsp-> userInfoByLoginNameRsp?.let {
             loadHeadImage(it)
             initUserView()
         }})
 
         // Login changes only re-render the header, so the layouts swap without waiting for profile
         // data.
-        CustomManager.getLoginStateLiveData().observe(mLifecycleOwner,  { initUserView() })
+        CustomManager.getLoginStateLiveData().observe(lifecycleOwner,  { initUserView() })
     }
 
     override fun onVisibilityChanged(isVisibleToUser: Boolean) {
@@ -76,7 +76,7 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
                 // Users flagged isGlife get a toast instead of the deposit screen. If no user info
                 // is cached, the deposit screen opens as usual.
                 if (userInfo != null && userInfo.isGlife){
-                    TopToast(mContext).show("Please Deposit or Withdraw via Gcash Mini App of BingoPlus")
+                    TopToast(context).show("Please Deposit or Withdraw via Gcash Mini App of BingoPlus")
                 }else {
                     EntryUtil.openDeposit()
                 }
@@ -108,7 +108,7 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
 
         }
         // This sits outside the branches, so the typeface is applied in either login state.
-        TypefaceUtil.applyTypeface(mContext,mBinding.btnSecondaryEntry)
+        TypefaceUtil.applyTypeface(context,mBinding.btnSecondaryEntry)
     }
 
     /**
@@ -121,7 +121,7 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
         try {
             // A stored Facebook avatar URL, keyed by the Facebook id key plus customerId, takes
             // precedence over the account headshot.
-            val facebookHeadUrl = SPUtils.getString(Constant.getFacebookIdKey() + info.customerId, "", mContext)
+            val facebookHeadUrl = SPUtils.getString(Constant.getFacebookIdKey() + info.customerId, "", context)
             if (facebookHeadUrl.isNotNullOrEmpty()) {
                 facebookHeadUrl.loadImage(mBinding.ivUserHead)
             } else {

@@ -30,11 +30,11 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
     var items = mutableListOf<NewsDataModel>()
 
     init {
-        this.mLifecycleOwner = lifecycleOwner
+        this.lifecycleOwner = lifecycleOwner
     }
 
     override fun initView(context: Context?): View {
-        this.mContext = context
+        this.context = context
         this.mBinding = ViewHomeMilestoneBinding.inflate(LayoutInflater.from(context))
         milestoneAdapter = MilestoneAdapter()
         mBinding.rvMilestone.adapter = milestoneAdapter
@@ -48,7 +48,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
         // decorator gets -229.
         val decorator = ItemDecorator(-footWidth.toInt())
         mBinding.rvMilestone.addItemDecoration(decorator)
-        mBinding.rvMilestone.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
+        mBinding.rvMilestone.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         milestoneAdapter.withOnItemClick { item ->
             val subLink = "detailsPage?os=0&isShowAppTitle=true&id=${item.id}"
             val title = "Details"
@@ -66,7 +66,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
     override fun bindViewModel(viewModel: BaseViewModel?) {
         val homeViewModel = viewModel as BgoHomeViewModel
 
-        homeViewModel.getSiteInfo().observe(mLifecycleOwner, { listResource ->
+        homeViewModel.getSiteInfo().observe(lifecycleOwner, { listResource ->
             when (listResource.status) {
                 Status.SUCCESS -> {
                     // News is fetched only when NEWS_JSON is non-empty. Otherwise the state view
@@ -84,7 +84,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
         })
 
 
-        homeViewModel.getNewsRecords().observe(mLifecycleOwner, { listResource ->
+        homeViewModel.getNewsRecords().observe(lifecycleOwner, { listResource ->
             when (listResource.status) {
                 Status.SUCCESS -> {
                     // A null array leaves the list and the state view unchanged.

@@ -103,7 +103,7 @@ class HomeNewsViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
 
     override fun onPause() {}
 
-    override fun onVisibilityChange(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
         TODO("Not yet implemented")
     }
 }

@@ -86,7 +86,7 @@ class HomePromoViewController(lifecycleOwner: LifecycleOwner?) : BaseController(
 
     override fun onPause() {}
 
-    override fun onVisibilityChange(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
         TODO("Not yet implemented")
     }
 }

@@ -82,7 +82,7 @@ class HomeRunNotceViewController(lifecycleOwner: LifecycleOwner?) : BaseControll
         binding.tvRunNotice.stopNestedScroll()
     }
 
-    override fun onVisibilityChange(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
         TODO("Not yet implemented")
     }
 }

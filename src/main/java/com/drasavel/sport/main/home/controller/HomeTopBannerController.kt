@@ -134,6 +134,6 @@ class HomeTopBannerController(lifecycleOwner: LifecycleOwner?) : BaseController(
 
     override fun onPause() {}
 
-    override fun onVisibilityChange(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
     }
 }

@@ -179,7 +179,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
         binding.stateView.showRetry()
         binding.stateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
             override fun onRetryClick() {
-                this@BgoHomeFragmentV3.showLoading(true);
+                this@BgoHomeFragmentV3.setLoadingVisible(true);
                 viewModel.loadSiteInfo()
             }
         })
@@ -229,7 +229,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
                     // A successful load clears the area limit set by the AREALIMIT handler.
                     LibGlobals.AREA_LIMIT = false
                     showHomeAdvOrPago()
-                    this@BgoHomeFragmentV3.showLoading(false);
+                    this@BgoHomeFragmentV3.setLoadingVisible(false);
                     // With null data, the loading indicator is hidden and the notice or ad is
                     // shown, but the content, stored site info, broadcasts and refresh timer are
                     // skipped.
@@ -242,7 +242,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
                 }
 
                 Status.ERROR -> {
-                    this@BgoHomeFragmentV3.showLoading(false);
+                    this@BgoHomeFragmentV3.setLoadingVisible(false);
                     // The toast appears only while AREA_LIMIT is still set by an earlier "1020"
                     // AREALIMIT message.
                     if (LibGlobals.AREA_LIMIT) {
@@ -251,7 +251,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
                     binding.stateView.showRetry()
                     binding.stateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
                         override fun onRetryClick() {
-                            this@BgoHomeFragmentV3.showLoading(true);
+                            this@BgoHomeFragmentV3.setLoadingVisible(true);
                             viewModel.loadSiteInfo()
                         }
                     })
@@ -267,17 +267,17 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
                     // A null or empty message only shows the retry state and leaves AREA_LIMIT as
                     // it was.
                     if (data.isNullOrEmpty()) {
-                        this@BgoHomeFragmentV3.showLoading(false);
+                        this@BgoHomeFragmentV3.setLoadingVisible(false);
                         showRetryState()
                     } else if (data.contains("1020") && !data.contains("systeminfo")) {
-                        this@BgoHomeFragmentV3.showLoading(false);
+                        this@BgoHomeFragmentV3.setLoadingVisible(false);
                         LibGlobals.AREA_LIMIT = true
                         showRetryState()
                         showAreaNoticeDialog()
                     } else {
                         LibGlobals.AREA_LIMIT = false
                         if (!data.contains("systeminfo")) {
-                            this@BgoHomeFragmentV3.showLoading(false);
+                            this@BgoHomeFragmentV3.setLoadingVisible(false);
                             TopToast(context).show("${data} ")
                             showRetryState()
                         } else {
@@ -306,7 +306,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setOnVisibilityChangedListener(this)
+        addOnVisibilityChangedListener(this)
         // The order matters. initViews assigns the lateinit controllers that observeData binds,
         // and loadHomeData starts requests only after the observers are in place.
         initViews()
@@ -331,7 +331,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
     }
 
     fun initViews() {
-        StatusBarUtils.d(getHostActivity(), Color.WHITE)
+        StatusBarUtils.d(hostActivity(), Color.WHITE)
         initRefreshLayout()
         // The container is emptied first so it holds only the controller views below, added in
         // this order: head, run notice, banner, game categories, footer.

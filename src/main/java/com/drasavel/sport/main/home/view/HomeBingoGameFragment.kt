@@ -42,7 +42,7 @@ class HomeBingoGameFragment :
     var gameType = Constant.zeroStatus
     var tabVisible = false
 
-    private val binding by viewBinding(this, FragmentHomeBingoGameBinding::bind)
+    private val binding by viewBinding(FragmentHomeBingoGameBinding::bind)
 
     override fun onArgumentsReady() {
     }

@@ -17,7 +17,7 @@ class HomeOtherGameFragment : HomeGameBaseFragment(R.layout.fragment_home_other_
         }
     }
 
-    private val binding by viewBinding(this, FragmentHomeOtherGameBinding::bind)
+    private val binding by viewBinding(FragmentHomeOtherGameBinding::bind)
 
     override fun onArgumentsReady() {}
 

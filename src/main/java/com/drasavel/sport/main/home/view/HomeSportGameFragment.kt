@@ -79,7 +79,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
      */
     private fun onSportStatus(fragment: HomeSportGameFragment, data: ResponseData<*>) = when (data.status) {
         Status.LOADING -> {
-            LoadingManage.showLoading(loadingContext())
+            LoadingManage.showLoading(hostContext())
         }
 
         Status.SUCCESS -> {

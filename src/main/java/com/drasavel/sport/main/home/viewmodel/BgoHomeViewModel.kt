@@ -31,7 +31,7 @@ import com.drasavel.sport.main.game.model.GameCondition
 import com.drasavel.sport.repository.HomeRepository
 import com.drasavel.sport.repository.ResponseData
 import com.drasavel.sport.utils.Constant
-import com.drasavel.sport.utils.LogHelper
+import org.hl.libary.utils.LogUtil
 
 import org.hl.libary.utils.ext.applyOn
 import org.hl.libary.utils.ext.disposedBy
@@ -75,7 +75,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      */
     fun loadHomeGameKinds() {
 
-        repository.getHomeGameKinds().applyOn().subscribe(::onGameKindsLoaded, ::onGameKindsError).disposedBy(compositeDisposable())
+        repository.getHomeGameKinds().applyOn().subscribe(::onGameKindsLoaded, ::onGameKindsError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -83,16 +83,16 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      * failure null is posted to that key, so subscribers must accept a null payload.
      */
     fun loadGameRank(){
-        repository.getHomeGameData().applyOn().subscribe(::postGameRank, ::postGameRankError).disposedBy(compositeDisposable())
+        repository.getHomeGameData().applyOn().subscribe(::postGameRank, ::postGameRankError).disposedBy(compositeDisposable)
     }
 
     fun loadHomeNews() {
-        repository.getHomeNews().applyOn().subscribe(::onNewsLoaded, ::onNewsError).disposedBy(compositeDisposable())
+        repository.getHomeNews().applyOn().subscribe(::onNewsLoaded, ::onNewsError).disposedBy(compositeDisposable)
     }
 
     fun loadHomePromo() {
         promo.postValue(ResponseData.loading())
-        repository.getHomePromo().applyOn().subscribe(::onPromoLoaded, ::onPromoError).disposedBy(compositeDisposable())
+        repository.getHomePromo().applyOn().subscribe(::onPromoLoaded, ::onPromoError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -101,11 +101,11 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      */
     fun loadPromoBeans(env: String, json: String) {
         promoBeans.postValue(ResponseData.loading())
-        repository.getHomePromov2(env, json).applyOn().subscribe(::onPromoBeansLoaded, ::onPromoBeansError).disposedBy(compositeDisposable())
+        repository.getHomePromov2(env, json).applyOn().subscribe(::onPromoBeansLoaded, ::onPromoBeansError).disposedBy(compositeDisposable)
     }
 
     fun loadRunLight() {
-        repository.getRunLightsData2().applyOn().subscribe(::onRunLightLoaded, ::onRunLightError).disposedBy(compositeDisposable())
+        repository.getRunLightsData2().applyOn().subscribe(::onRunLightLoaded, ::onRunLightError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -116,33 +116,33 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
         // pages after the first go to a separate LiveData
         if (gameCondition.pageNo > 1) {
             pagedGameData.postValue(ResponseData.loading())
-            repository.queryGameList(gameCondition).applyOn().subscribe(::onPagedGameLoaded, ::onPagedGameError).disposedBy(compositeDisposable())
+            repository.queryGameList(gameCondition).applyOn().subscribe(::onPagedGameLoaded, ::onPagedGameError).disposedBy(compositeDisposable)
         } else {
             // A pageNo of 1 or less, including 0 or a negative value, counts as the first page and
             // replaces gameData.
             gameData.postValue(ResponseData.loading())
-            repository.queryGameList(gameCondition).applyOn().subscribe(::onGameLoaded, ::onGameError).disposedBy(compositeDisposable())
+            repository.queryGameList(gameCondition).applyOn().subscribe(::onGameLoaded, ::onGameError).disposedBy(compositeDisposable)
         }
     }
 
     fun checkLoginSwitch() {
         loginSwitch.postValue(ResponseData.loading())
-        repository.checkLoginSwitch().applyOn().subscribe(::onLoginSwitchLoaded, ::onLoginSwitchError).disposedBy(compositeDisposable())
+        repository.checkLoginSwitch().applyOn().subscribe(::onLoginSwitchLoaded, ::onLoginSwitchError).disposedBy(compositeDisposable)
     }
 
     fun loadNewsRecords(env: String, newsJson: String) {
         newsRecords.postValue(ResponseData.loading())
-        repository.newsRecord(env, newsJson).applyOn().subscribe(::onNewsRecordsLoaded, ::onNewsRecordsError).disposedBy(compositeDisposable())
+        repository.newsRecord(env, newsJson).applyOn().subscribe(::onNewsRecordsLoaded, ::onNewsRecordsError).disposedBy(compositeDisposable)
     }
 
     fun loadGameKinds() {
         gameKinds.postValue(ResponseData.loading())
-        repository.getGameKinds().applyOn().subscribe(::onGameKindsListLoaded, ::onGameKindsListError).disposedBy(compositeDisposable())
+        repository.getGameKinds().applyOn().subscribe(::onGameKindsListLoaded, ::onGameKindsListError).disposedBy(compositeDisposable)
     }
 
     fun loadGameItems(env: String, json: String) {
         gameItems.postValue(ResponseData.loading())
-        repository.queryGameList(env, json).applyOn().subscribe(::onGameItemsLoaded, ::onGameItemsError).disposedBy(compositeDisposable())
+        repository.queryGameList(env, json).applyOn().subscribe(::onGameItemsLoaded, ::onGameItemsError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -159,12 +159,12 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
     }
     fun loadSiteInfo() {
         siteInfo.postValue(ResponseData.loading())
-        repository.getSiteInfoV2().applyOn().subscribe(::onSiteInfoLoaded, ::onSiteInfoError).disposedBy(compositeDisposable())
+        repository.getSiteInfoV2().applyOn().subscribe(::onSiteInfoLoaded, ::onSiteInfoError).disposedBy(compositeDisposable)
     }
 
     fun loadHotSports(){
         hotSports.postValue(ResponseData.loading())
-        repository.queryHotSports().applyOn().subscribe(::onHotSportsLoaded, ::onHotSportsError).disposedBy(compositeDisposable())
+        repository.queryHotSports().applyOn().subscribe(::onHotSportsLoaded, ::onHotSportsError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -175,8 +175,8 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      */
     fun loadBingoInfo(showLoading:Boolean) {
         if(showLoading)bingoInfo.postValue(ResponseData.loading())
-        LogHelper.log("--------------> bingoInfo 开始取数据")
-        repository.getHomeBingoInfo2().applyOn().subscribe(::onBingoInfoLoaded, ::onBingoInfoError).disposedBy(compositeDisposable())
+        LogUtil.log("--------------> bingoInfo 开始取数据")
+        repository.getHomeBingoInfo2().applyOn().subscribe(::onBingoInfoLoaded, ::onBingoInfoError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -184,11 +184,11 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      */
     fun loadWinnerDetail(winnerName: String) {
         winnerDetail.postValue(ResponseData.loading())
-        repository.getWinnerInfoDetail2(winnerName).applyOn().subscribe(::onWinnerDetailLoaded, ::onWinnerDetailError).disposedBy(compositeDisposable())
+        repository.getWinnerInfoDetail2(winnerName).applyOn().subscribe(::onWinnerDetailLoaded, ::onWinnerDetailError).disposedBy(compositeDisposable)
     }
 
     fun loadAdvPopu() {
-        repository.getHomeAdvPopuData().applyOn().subscribe(::onAdvPopuLoaded, ::onAdvPopuError).disposedBy(compositeDisposable())
+        repository.getHomeAdvPopuData().applyOn().subscribe(::onAdvPopuLoaded, ::onAdvPopuError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -197,7 +197,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      */
     fun loadBanners(hashCode: String) {
         repository.queryHomeBanners(BaseEnv.getFastDomain(), "_" + hashCode + ".js")
-            .applyOn().subscribe(::onBannersLoaded, ::onBannersError).disposedBy(compositeDisposable())
+            .applyOn().subscribe(::onBannersLoaded, ::onBannersError).disposedBy(compositeDisposable)
     }
 
     private fun onBannersLoaded(datas: Array<GameBannerData>) {
@@ -270,7 +270,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
     }
 
     private fun onLoginSwitchLoaded(rsp: GetLoginSwitchRsp) {
-        LogHelper.log("Response " + rsp)
+        LogUtil.log("Response " + rsp)
         loginSwitch.postValue(ResponseData.success(rsp))
     }
 
@@ -335,17 +335,17 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      * This handler only logs and posts to the event bus. It never touches bingoInfo.
      */
     private fun onBingoInfoLoaded(rsp: BingoHomeInfoRsp) {
-        LogHelper.log("--------------> bingoInfo 拿到数据")
+        LogUtil.log("--------------> bingoInfo 拿到数据")
         LiveEventBus.get("BingoHomeInfoRsp").post(rsp)
     }
 
     private fun onBingoInfoError(e: Throwable) {
-        LogHelper.log("--------------> bingoInfo 拿数据出错了")
+        LogUtil.log("--------------> bingoInfo 拿数据出错了")
         bingoInfo.postValue(handleError(e))
     }
 
     private fun onWinnerDetailLoaded(rsp: WinnerDetailInfoRsp) {
-        LogHelper.log("Response " + rsp)
+        LogUtil.log("Response " + rsp)
         winnerDetail.postValue(ResponseData.success(rsp))
     }
 

@@ -28,8 +28,8 @@ class NewsPageViewModel(private val repository: NewsRepository) : BaseViewModel(
                 // leaves it unchanged for a retry.
                 page++
             }, {
-                newsLiveData.postValue(errorResponse(it))
-            }).disposedBy(compositeDisposable())
+                newsLiveData.postValue(handleError(it))
+            }).disposedBy(compositeDisposable)
     }
 
     fun loadDetails(id: Int) {
@@ -39,8 +39,8 @@ class NewsPageViewModel(private val repository: NewsRepository) : BaseViewModel(
             .subscribe({ details ->
                 detailsLiveData.postValue(ResponseData.success(details))
             }, {
-                detailsLiveData.postValue(errorResponse(it))
-            }).disposedBy(compositeDisposable())
+                detailsLiveData.postValue(handleError(it))
+            }).disposedBy(compositeDisposable)
     }
 
     /**

@@ -15,7 +15,7 @@ import com.drasavel.sport.main.MainActivity
 import com.drasavel.sport.main.PagorProtolActivity
 import com.drasavel.sport.main.others.model.GuidBean
 import com.drasavel.sport.utils.ImgLoadUtil
-import com.drasavel.sport.utils.SPTool
+import org.hl.libary.utils.SPUtils
 import java.util.ArrayList
 
 /**
@@ -98,7 +98,7 @@ class GuidAdapter(context: Context, datas: List<GuidBean>) :
         intent.putExtra("guid", "pagor")
         // The guide is recorded as done before leaving, and the intent extra tells MainActivity
         // where it was opened from.
-        SPTool.put("guide", "done")
+        SPUtils.putString("guide", "done", context!!)
         context!!.startActivity(intent)
         // The cast works only when the pages are hosted by PagorProtolActivity. For any other
         // context the exception is logged, and MainActivity still starts without this screen being

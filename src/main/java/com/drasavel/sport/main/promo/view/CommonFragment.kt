@@ -51,7 +51,6 @@ import com.drasavel.sport.main.game.model.GameEvent
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.utils.ImgLoadUtil
-import com.drasavel.sport.utils.LogHelper
 import com.drasavel.sport.utils.WebViewUtil
 import com.drasavel.sport.utils.openGame
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -403,10 +402,10 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                             val headerMap = UrlUtils.getParamsMap(s)
                             if (headerMap != null && !headerMap["errorCode"].isNullOrEmpty()) {
                                 val msg = headerMap["errorMsg"]!!.replace("%20", " ")
-                                TopToast(getAttachedContext())
+                                TopToast(hostContext())
                                     .show(msg + "  " + headerMap["errorCode"] + "(02)")
                             } else {
-                                TopToast(getAttachedContext()).show("net error,try later! \n GW_02")
+                                TopToast(hostContext()).show("net error,try later! \n GW_02")
                             }
                             ActivityStackManager.getInstance().topActivity.finish()
                         }
@@ -629,11 +628,11 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                             this@CommonFragment.openFileChooser()
                         } catch (e: ActivityNotFoundException) {
                             mFileChooserCallback = null
-                            TopToast(getAttachedContext()).showError("Cannot Open File Chooser")
+                            TopToast(hostContext()).showError("Cannot Open File Chooser")
                             return false
                         }
                     } else {
-                        TopToast(getAttachedContext()).showError("Cannot Open File Chooser")
+                        TopToast(hostContext()).showError("Cannot Open File Chooser")
                         return false
                     }
                     return true
@@ -671,7 +670,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
 
     fun observeEvents() {
         LiveEventBus.get(GameEvent::class.java.name, GameEvent::class.java).observe(this) { data ->
-            LogHelper.log("---------------->接受到数据" + data.url)
+            LogUtil.log("---------------->接受到数据" + data.url)
             if (data.url.contains("games?os=0&isShowAppTitle=true") && url!!.contains("games?os=0&isShowAppTitle=true")) {
                 binding.webview.loadUrl(data.url)
                 LogUtil.log("webUrl:" + data.url)
@@ -701,7 +700,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                 binding.webview.clearHistory()
                 binding.webview.clearFormData()
                 if (url!!.contains("ticket=")) {
-                    TopToast(getAttachedContext()).show("删除所有缓存数据")
+                    TopToast(hostContext()).show("删除所有缓存数据")
                     WebStorage.getInstance().deleteAllData()
                 }
             } catch (e: java.lang.Exception) {
@@ -736,7 +735,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                         binding.webview.loadUrl(loadUrl)
                     }
                 }, Consumer { t: Throwable? ->
-                    TopToast(getAttachedContext()).show("net error,try later! \n GW_03")
+                    TopToast(hostContext()).show("net error,try later! \n GW_03")
                     requireActivity().finish()
                 })
         } else {

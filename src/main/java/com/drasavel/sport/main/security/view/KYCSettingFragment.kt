@@ -185,7 +185,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
     private fun onResponseChanged(it: ResponseData<*>) {
         when (it.status) {
             Status.SUCCESS -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 if (it.data == true) {
 
                     // Refreshing user info first means the next visit sees firstNoType filled and
@@ -199,7 +199,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
             }
 
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 TopToast(activity).show(it.message)
             }
             else -> {
@@ -410,11 +410,11 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
             }
         }
 
-        setCommonTitle(binding.titleBar)
+        initTitleBar(binding.titleBar)
 
         binding.titleBar.rightView.onSafeClick {
             //先上传照片，再回来提交认证
-            showLoading(true)
+            setLoadingVisible(true)
             // The headshot check and the ID photo upload must both succeed before the profile
             // update is sent. Any error from either goes to onUploadFailed.
             applyOn(buildUploadObservable()).subscribe({
@@ -515,7 +515,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
                 binding.tvPicNote.hide()
 
                 binding.tvFieldNote.hide()
-                ImgLoadUtil.loadHeadImage(
+                ImgLoadUtil.loadRoundImage(
                     this@KYCSettingFragment.context,
                     binding.ivUserHead,
                     0, currentUser.avatar, 30, true
@@ -664,7 +664,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
     }
 
     private fun onUploadFailed(throwable: Throwable) {
-        showLoading(false)
+        setLoadingVisible(false)
         LogUtil.e("onError ${throwable.message}")
         TopToast(context).show(throwable.message)
     }
@@ -692,7 +692,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
             binding.ivHeadEdit.show()
             binding.bgHead.hide()
             binding.ivHeadAdd.hide()
-            ImgLoadUtil.loadHeadImage(
+            ImgLoadUtil.loadRoundImage(
                 this@KYCSettingFragment.context,
                 binding.ivUserHead,
                 0, avatarPath, 30, true

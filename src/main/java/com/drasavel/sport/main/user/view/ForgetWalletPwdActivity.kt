@@ -34,15 +34,15 @@ class ForgetWalletPwdActivity : BaseActivity() {
     fun observeViewModel() {
         viewModel.sendCodeResult().observe(this) { data ->
             when (data.status) {
-                Status.LOADING -> showProgress(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showProgress(false)
+                    setLoadingVisible(false)
                     data.data?.let {
                         TopToast(this@ForgetWalletPwdActivity).showSuccess(getString(R.string.send_code_successful))
                     }
                 }
                 Status.ERROR -> {
-                    showProgress(false)
+                    setLoadingVisible(false)
                     binding.etOtpCode.stopCount()
                     TopToast(this@ForgetWalletPwdActivity).showError(data.message.or("Unexpected error"))
                 }
@@ -51,7 +51,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
         }
         viewModel.verifyCodeResult().observe(this) { data ->
             when (data.status) {
-                Status.LOADING -> showProgress(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
                     // Progress stays shown here on purpose: modifyPassword's own LOADING, SUCCESS
                     // and ERROR states take over the indicator.
@@ -60,7 +60,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
                     }
                 }
                 Status.ERROR -> {
-                    showProgress(false)
+                    setLoadingVisible(false)
                     // A failed verification also ends the countdown so a new code can be
                     // requested.
                     binding.etOtpCode.stopCount()
@@ -71,9 +71,9 @@ class ForgetWalletPwdActivity : BaseActivity() {
         }
         viewModel.modifyPwdResult().observe(this) { data ->
             when (data.status) {
-                Status.LOADING -> showProgress(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showProgress(false)
+                    setLoadingVisible(false)
                     // A SUCCESS with null data hides the progress but keeps the screen open.
                     data.data?.let {
                         TopToast(this@ForgetWalletPwdActivity).showSuccess("Set Wallet Succesful")
@@ -81,7 +81,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
                     }
                 }
                 Status.ERROR -> {
-                    showProgress(false)
+                    setLoadingVisible(false)
                     TopToast(this@ForgetWalletPwdActivity).showError(data.message.or("Unexpected error"))
                 }
                 else -> {}

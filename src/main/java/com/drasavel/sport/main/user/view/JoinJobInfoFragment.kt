@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.FragmentJoinJobInfoBinding
-import com.drasavel.sport.extension.fragmentViewBinding
+import com.drasavel.sport.extension.viewBinding
 
 // TODO: Rename parameter arguments, choose names that match
 // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
@@ -25,7 +25,7 @@ private const val ARG_PARAM2 = "param2"
  */
 class JoinJobInfoFragment : Fragment() {
     // TODO: Rename and change types of parameters
-   private val binding by fragmentViewBinding(FragmentJoinJobInfoBinding::bind)
+   private val binding by viewBinding(FragmentJoinJobInfoBinding::bind)
     // Pager that hosts this page
     private var pager: ViewPager2? = null
     /**

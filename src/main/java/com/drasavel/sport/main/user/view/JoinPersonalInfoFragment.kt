@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseFragment
 import com.drasavel.sport.databinding.FragmentJoinPersonalInfoBinding
-import com.drasavel.sport.extension.fragmentViewBinding
+import com.drasavel.sport.extension.viewBinding
 
 // TODO: Rename parameter arguments, choose names that match
 // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
@@ -23,7 +23,7 @@ class JoinPersonalInfoFragment : BaseFragment(R.layout.fragment_join_personal_in
      * The layout is passed to the BaseFragment constructor, so there is no onCreateView here. The
      * binding is usable only once the view exists.
      */
-    private val binding by fragmentViewBinding(FragmentJoinPersonalInfoBinding::bind)
+    private val binding by viewBinding(FragmentJoinPersonalInfoBinding::bind)
 
     // Pager that hosts this page
     var pager: ViewPager2? = null

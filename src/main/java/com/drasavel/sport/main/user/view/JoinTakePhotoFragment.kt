@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.FragmentJoinTakePhotoBinding
-import com.drasavel.sport.extension.fragmentViewBinding
+import com.drasavel.sport.extension.viewBinding
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
@@ -20,7 +20,7 @@ private const val ARG_PARAM2 = "param2"
 class JoinTakePhotoFragment : Fragment() {
     private var param1: String? = null
     private var param2: String? = null
-    private val binding by fragmentViewBinding(FragmentJoinTakePhotoBinding::bind)
+    private val binding by viewBinding(FragmentJoinTakePhotoBinding::bind)
     private var pager: ViewPager2? = null
 
     companion object {

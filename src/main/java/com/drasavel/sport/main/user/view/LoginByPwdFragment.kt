@@ -12,7 +12,7 @@ import com.drasavel.sport.base.BaseVisibilityFragment
 import com.drasavel.sport.databinding.FragmentLoginByPwdBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
-import com.drasavel.sport.extension.fragmentViewBinding
+import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.ResponseData
 import com.drasavel.sport.repository.Status
@@ -25,11 +25,11 @@ class LoginByPwdFragment : BaseVisibilityFragment(R.layout.fragment_login_by_pwd
      */
     private val viewModel: CutomerViewModel by lazy {
         val factory: ViewModelProvider.Factory = BaseViewModelFactory {
-            Injection.provideCutomerViewModel()
+            Injection.provideCustomerViewModel()
         }
         ViewModelProvider(this, factory).get(CutomerViewModel::class.java)
     }
-    private val binding by fragmentViewBinding(FragmentLoginByPwdBinding::bind)
+    private val binding by viewBinding(FragmentLoginByPwdBinding::bind)
     private var pager: ViewPager2? = null
 
     companion object {
@@ -83,9 +83,9 @@ class LoginByPwdFragment : BaseVisibilityFragment(R.layout.fragment_login_by_pwd
         when (data.status) {
             // Every status branch except LOADING clears the loading state before doing anything
             // else.
-            Status.LOADING -> setLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             Status.SUCCESS -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 // A success with null or missing data ends loading without any navigation.
                 var rsp = data.data as LoginByPhoneRsp?
                 rsp?.let {
@@ -94,7 +94,7 @@ class LoginByPwdFragment : BaseVisibilityFragment(R.layout.fragment_login_by_pwd
             }
 
             Status.ERROR -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 // Falls back to a fixed text when the error carries no message.
                 TopToast(context).d(data.message or "Unexpected error")
             }

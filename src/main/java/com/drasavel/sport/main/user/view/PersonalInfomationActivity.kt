@@ -108,7 +108,7 @@ class PersonalInfomationActivity : BaseActivity() {
             binding.tvUpload1.visibility = View.GONE
             binding.tvDelete1.visibility = View.GONE
 
-            ImgLoadUtil.loadImageWithPlaceholder(
+            ImgLoadUtil.loadImage(
                 this,
                 binding.ivId1,
                 R.mipmap.bgo_deposit_bdo,
@@ -123,7 +123,7 @@ class PersonalInfomationActivity : BaseActivity() {
             binding.tvUpload2.visibility = View.GONE
             binding.rlUpdateId2.visibility = View.VISIBLE
             binding.tvDelete2.visibility = View.GONE
-            ImgLoadUtil.loadImageWithPlaceholder(
+            ImgLoadUtil.loadImage(
                 this,
                 binding.ivId2,
                 R.mipmap.bgo_deposit_bdo,
@@ -457,9 +457,9 @@ class PersonalInfomationActivity : BaseActivity() {
 
     private fun onUpdateUserInfoResult(resultData: ResponseData<Boolean>) {
         when (resultData.status) {
-            Status.LOADING -> showLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             Status.SUCCESS -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 val isUpdateUserProfile = resultData.data
                 // A success without data leaves the form as it is, with no toast and no refresh.
                 if (isUpdateUserProfile == null) return
@@ -470,7 +470,7 @@ class PersonalInfomationActivity : BaseActivity() {
                 CustomManager.refreshUserInfo()
             }
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 TopToast(this@PersonalInfomationActivity).showError(resultData.message or "Unexpected error")
             }
         }

@@ -58,9 +58,9 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
 
     private fun onSendCodeResult(data: ResponseData<*>){
         when (data.status) {
-            Status.LOADING -> showLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             Status.SUCCESS -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 val value = data.data as SendCodeByPhoneRsp?
                 value?.let {
                     messageId = it.messageId
@@ -68,7 +68,7 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
                 }
             }
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 binding.etOtpCode.stopCountDown()
                 TopToast(requireActivity()).showError(data.message or "Unexpected error")
             }
@@ -78,7 +78,7 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
 
     private fun onVerifyCodeResult(data: ResponseData<*>){
         when (data.status) {
-            Status.LOADING -> showLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             // Loading stays shown through the modifyPhone call that follows; the activity finishes
             // on success.
             Status.SUCCESS -> {
@@ -88,7 +88,7 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
                 }
             }
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 binding.etOtpCode.stopCountDown()
                 TopToast(requireActivity()).showError(data.message or "Unexpected error")
             }
@@ -98,7 +98,7 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
 
     private fun onModifyPhoneResult(data: ResponseData<*>){
         when (data.status) {
-            Status.LOADING -> showLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             Status.SUCCESS -> {
                 TopToast(requireActivity()).showSuccess("Modify phone success")
                 // Store the new phone number with part of it masked
@@ -111,7 +111,7 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
                 requireActivity().finish()
             }
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 binding.etOtpCode.stopCountDown()
                 TopToast(requireActivity()).showError(data.message or "Unexpected error")
             }

@@ -36,10 +36,10 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
     private fun handleSendCodeResult(data: ResponseData) {
         when (data.status) {
             //LOADING
-            Status.LOADING -> showLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             //SUCCESS
             Status.SUCCESS -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 // A null payload leaves any earlier messageId in place and shows no toast.
                 val rsp = (if (data.data == null) null else data.data) as SendCodeByLoginRsp?
 
@@ -50,7 +50,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
             }
             //ERROR;
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 // Resetting the countdown after a failed send lets the user tap resend again right
                 // away.
                 binding.etOtpCode.resetCountDown()
@@ -64,19 +64,19 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
     private fun handleVerifyResult(data: ResponseData) {
         when (data.status) {
             //LOADING
-            Status.LOADING -> showLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             //SUCCESS
             Status.SUCCESS -> {
                 val rsp = (if (data.data == null) null else data.data) as VerifySmsCodeRsp?
                 if (rsp != null) {
-                    showLoading(false)
+                    setLoadingVisible(false)
 
                     (activity as PhoneModifyActivity).showNewSetPage(1)
                 }
             }
             //ERROR;
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 // A failed check also resets the countdown, so a new code can be requested at
                 // once.
                 binding.etOtpCode.resetCountDown()

@@ -78,9 +78,9 @@ class RecordDepositDetailActivity : BaseActivity() {
 
     private fun handleDetailResult(data: ResponseData<RecordDetailRsp>) {
         when (data.status) {
-            Status.LOADING -> showLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             Status.SUCCESS -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 // A success without a payload hides the spinner but leaves the screen unfilled.
                 detail = data.data ?: return
                 // This must run after detail is set, because it dereferences detail for deposit
@@ -90,7 +90,7 @@ class RecordDepositDetailActivity : BaseActivity() {
             }
 
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 TopToast(this).showError(data.message or "Unexpected error")
             }
 
@@ -100,9 +100,9 @@ class RecordDepositDetailActivity : BaseActivity() {
 
     private fun handleCancelResult(data: ResponseData<Boolean>) {
         when (data.status) {
-            Status.LOADING -> showLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             Status.SUCCESS -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 // A success without a payload keeps the screen open and shows no message.
                 data.data ?: return
                 TopToast(this).showSuccess("cancel success")
@@ -114,7 +114,7 @@ class RecordDepositDetailActivity : BaseActivity() {
             }
 
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 TopToast(this).showError(data.message or "Unexpected error")
             }
 

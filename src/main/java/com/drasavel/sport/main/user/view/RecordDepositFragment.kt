@@ -67,7 +67,7 @@ class RecordDepositFragment :
         initViews()
 
         // 设置可见性监听器
-        setupVisibilityListener(this)
+        addOnVisibilityChangedListener(this)
 
         observeViewModel()
         // 初始加载数据
@@ -160,7 +160,7 @@ class RecordDepositFragment :
                         binding.stateView.s()
                         binding.stateView.setOnRetryClickListener(object :StateView.OnRetryClickListener{
                             override fun onRetryClick() {
-                                LoadingManage.showLoading(getHostActivity())
+                                LoadingManage.showLoading(hostActivity())
                                 viewModel.queryDepositRecords(statusFilter, startDate!!, endDate!!)
                             }
                         })
@@ -229,7 +229,7 @@ class RecordDepositFragment :
     var filterList: MutableList<RecordFiter> = mutableListOf()
     fun showFilterPopup() {
         val dialogView = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_record_fiter, null)
-        val popupWindow = PopuWindowUtils.showAtBottomDimmed(getHostActivity() as AppCompatActivity, dialogView, binding.smartRefresh)
+        val popupWindow = PopuWindowUtils.showAtBottomDimmed(hostActivity() as AppCompatActivity, dialogView, binding.smartRefresh)
 
         val closeButton: ImageView = dialogView.findViewById(R.id.iv_close)
         closeButton.setOnClickListener {

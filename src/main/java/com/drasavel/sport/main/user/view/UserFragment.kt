@@ -23,7 +23,7 @@ import com.drasavel.sport.base.OnFragmentVisibilityChangedListener
 import com.drasavel.sport.databinding.FragmentUserBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
-import com.drasavel.sport.extension.fragmentViewBinding
+import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.extension.hide
 import com.drasavel.sport.main.user.controller.UserSecurityDepositController
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
@@ -44,7 +44,7 @@ class UserFragment :
     View.OnClickListener,
     OnFragmentVisibilityChangedListener {
 
-    private val binding by fragmentViewBinding(FragmentUserBinding::bind)
+    private val binding by viewBinding(FragmentUserBinding::bind)
 
     var securityDepositController: UserSecurityDepositController? = null
 
@@ -91,8 +91,8 @@ class UserFragment :
 
         binding.clBalance.background = SelectorFactory.BuilderGradient()
             .color(getColor(R.color.white))
-            .radius(Dip2PixleUtil.dp2px(hostActivity, 20f))
-            .stroke(getColor(R.color.gray_dfdfdf), Dip2PixleUtil.dp2px(hostActivity, 1f))
+            .radius(Dip2PixleUtil.dp2px(hostActivity(), 20f))
+            .stroke(getColor(R.color.gray_dfdfdf), Dip2PixleUtil.dp2px(hostActivity(), 1f))
             .build()
 
         // 点击
@@ -140,7 +140,7 @@ class UserFragment :
                 if (CustomManager.customUserInfo!!.isGlife) {
                     TopToast(requireContext()).showWarning("Please Deposit or Withdraw via Gcash Mini App of Acme Games")
                 } else {
-                    EntryUtil.openWithdrawal(hostActivity as AppCompatActivity, binding.ivDeposit)
+                    EntryUtil.openWithdrawal(hostActivity() as AppCompatActivity, binding.ivDeposit)
                 }
             }
 
@@ -175,7 +175,7 @@ class UserFragment :
                     }
                 }
 
-                EntryUtil.openFundAccounts(hostActivity as AppCompatActivity, binding.ivDeposit)
+                EntryUtil.openFundAccounts(hostActivity() as AppCompatActivity, binding.ivDeposit)
             }
 
             R.id.item_transaction -> EntryUtil.openRecord()
@@ -225,7 +225,7 @@ class UserFragment :
         viewModel.balanceInfoData.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     val rsp: BalanceInfoRsp = it.data as BalanceInfoRsp? ?: return@observe
 
                     // balanceFlag 为 0 时，登录状态下最多重试两次

@@ -36,7 +36,7 @@ import com.drasavel.sport.repository.ResponseData
 import com.drasavel.sport.utils.AppflyerEventManager
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.utils.FacebookAppEventManager
-import com.drasavel.sport.utils.LogHelper
+import org.hl.libary.utils.LogUtil
 
 import org.hl.libary.manager.ActivityManager
 import org.hl.libary.utils.SPUtils
@@ -202,7 +202,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.register(pwd, mobileNo, loginName, smsCode, googleToken, faceBookToken,captchaId,ticket)
             .applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 registerLiveData.postValue(ResponseData.success(it))
                 // Google sign-up marks the response with localType 2 and keeps googleToken as
                 // localUnionId. These fields are written on the same object that was just posted
@@ -239,7 +239,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.queryBzjStatus()
             .applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 bzjStatusLiveData.postValue(ResponseData.success(it))
             }) {
                 bzjStatusLiveData.postValue(handleError(it))
@@ -255,7 +255,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.register(userInfo)
             .applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 completeRegisterLiveData.postValue(ResponseData.success(it))
 
                 if (it.customerId.isNotNullOrEmpty()){
@@ -274,7 +274,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.rewardBzj()
             .applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 rewardBzjLiveData.postValue(ResponseData.success(it))
             }) {
                 rewardBzjLiveData.postValue(handleError(it))
@@ -286,7 +286,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         sendLoginCodeLiveData.postValue(ResponseData.loading())
         repository.sendCodeByLogin(type).applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 sendLoginCodeLiveData.postValue(ResponseData.success(it))
             }) {
                 sendLoginCodeLiveData.postValue(handleError(it))
@@ -297,7 +297,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         registerSmsLiveData.postValue(ResponseData.loading())
         repository.registSendSms(mobileNo,loginName,ticket).applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 registerSmsLiveData.postValue(ResponseData.success(it))
             }) {
                 registerSmsLiveData.postValue(handleError(it))
@@ -330,7 +330,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         }
         repository.login(loginName, pwd, mobileNo, smsCode, captcha,channel,captchaId,ticket).applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     loginLiveData.postValue(ResponseData.success(it))
                     // isLoginEvent true logs a login event. false logs a registration event tagged
                     // with phoneNumberParam instead. Both only fire when customerId is non-empty.
@@ -372,7 +372,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         loginCodeLiveData.postValue(ResponseData.loading())
         repository.sendCodeForLogin(captchaId, mobileNo,ticket).applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     loginCodeLiveData.postValue(ResponseData.success(it))
                 }) {
                     loginCodeLiveData.postValue(handleError(it))
@@ -394,7 +394,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         loginLiveData.postValue(ResponseData.loading())
         repository.loginByPhone1(mobileNo, smsCode, loginType, loginName, password, ticket).applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     loginLiveData.postValue(ResponseData.success(it))
                 }) {
                     loginLiveData.postValue(handleError(it))
@@ -405,7 +405,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         phoneCodeLiveData.postValue(ResponseData.loading())
         repository.sendCodeForLoginByPhone(mobileNo,ticket).applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     phoneCodeLiveData.postValue(ResponseData.success(it))
                 }) {
                     phoneCodeLiveData.postValue(handleError(it))
@@ -421,7 +421,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         loginLiveData.postValue(ResponseData.loading())
         repository.loginByPhone(messageId, smsCode).applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 loginLiveData.postValue(ResponseData.success(it))
             }) {
                 loginLiveData.postValue(handleError(it))
@@ -437,7 +437,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         registerSmsLiveData.postValue(ResponseData.loading())
         repository.sendCodeForRegister(mobileNo).applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     registerSmsLiveData.postValue(ResponseData.success(it))
                 }) {
                     registerSmsLiveData.postValue(handleError(it))
@@ -449,7 +449,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         sendPhoneCodeLiveData.postValue(ResponseData.loading())
         repository.loginByPhoneSendCode(mobileNo, type).applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 sendPhoneCodeLiveData.postValue(ResponseData.success(it))
             }) {
                 sendPhoneCodeLiveData.postValue(handleError(it))
@@ -475,7 +475,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         activeBzjLiveData.postValue(ResponseData.loading())
         repository.activeBzj().applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 activeBzjLiveData.postValue(ResponseData.success(it))
             }) {
                 activeBzjLiveData.postValue(handleError(it))
@@ -490,7 +490,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         loginVerifyLiveData.postValue(ResponseData.loading())
         repository.loginByPhoneVerify(loginName, captcha,type).applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 loginVerifyLiveData.postValue(ResponseData.success(it))
             }) {
                 loginVerifyLiveData.postValue(handleError(it))
@@ -525,7 +525,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         updateEmailLiveData.postValue(ResponseData.loading())
         repository.updateEmailBind(email, smsCode, messageId, validateId).applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     updateEmailLiveData.postValue(ResponseData.success(it))
                 }) {
                     updateEmailLiveData.postValue(handleError(it))
@@ -553,7 +553,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         userInfoLiveData.postValue(ResponseData.loading())
         repository.getUserInfoByLoginName().applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     userInfoLiveData.postValue(ResponseData.success(it))
                 }) {
                     userInfoLiveData.postValue(handleError(it))
@@ -568,7 +568,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         updateAuthLiveData.postValue(ResponseData.loading())
         repository.updateUserAuth(pwd, withdrawPwd, phone, email).applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     updateAuthLiveData.postValue(ResponseData.success(it))
                 }) {
                     updateAuthLiveData.postValue(handleError(it))
@@ -589,7 +589,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.checkBind(type, unionId, externalToken,captchaId,ticket)
             .applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     // type 0 becomes localType 1, the value register() uses for Facebook. Any
                     // other type becomes 2, the Google value. unionId is kept so the bind result
                     // can be matched to the external account.
@@ -647,7 +647,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.modifyUserInfo(modifyUserInfo)
                 .applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     // On success the posted value is the avatar that was sent (headName), not data
                     // from the response.
                     avatarLiveData.postValue(ResponseData.success(modifyUserInfo.avatar))
@@ -661,7 +661,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.checkLoginName(loginName)
                 .applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     checkLoginNameLiveData.postValue(ResponseData.success(it))
                 }) {
                     checkLoginNameLiveData.postValue(handleError(it))
@@ -692,7 +692,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.improveUserProfile(modifyUserInfo)
                 .applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     improveProfileLiveData.postValue(ResponseData.success(it))
                 }) {
                     improveProfileLiveData.postValue(handleError(it))
@@ -703,7 +703,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         loginSwitchLiveData.postValue(ResponseData.loading())
         repository.checkLoginSwitch().applyOn()
                 .subscribe({
-                    LogHelper.log("Response $it")
+                    LogUtil.log("Response $it")
                     loginSwitchLiveData.postValue(ResponseData.success(it))
                 }) {
                     loginSwitchLiveData.postValue(handleError(it))
@@ -716,7 +716,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
     fun getBalanceInfo() {
         repository.getBalanceInfo().applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 balanceLiveData.postValue(ResponseData.success(it))
             }) {
                 balanceLiveData.postValue(handleError(it))
@@ -751,7 +751,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.improveUserProfileV2(modifyUserInfo)
             .applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 improveProfileLiveData.postValue(ResponseData.success(it))
             }) {
                 improveProfileLiveData.postValue(handleError(it))
@@ -766,7 +766,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.checkPhoneOrEmail(mobileNo)
             .applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 checkPhoneLiveData.postValue(ResponseData.success(it))
             }) {
                 checkPhoneLiveData.postValue(handleError(it))
@@ -778,7 +778,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.verifyRegisterCode(mobileNo, smsCode)
             .applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 verifyRegisterLiveData.postValue(ResponseData.success(it))
             }) {
                 verifyRegisterLiveData.postValue(handleError(it))
@@ -828,7 +828,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         verifySmsLiveData.postValue(ResponseData.loading())
         repository.verifySmsCode(messageId, captcha,type).applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 verifySmsLiveData.postValue(ResponseData.success(it))
             }) {
                 verifySmsLiveData.postValue(handleError(it))
@@ -844,7 +844,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         repository.updatePhoneBind(smsCode, messageId, validateId)
             .applyOn()
             .subscribe({
-                LogHelper.log("Response $it")
+                LogUtil.log("Response $it")
                 updatePhoneLiveData.postValue(ResponseData.success(it))
             }) {
                 updatePhoneLiveData.postValue(handleError(it))

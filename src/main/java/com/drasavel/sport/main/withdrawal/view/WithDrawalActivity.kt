@@ -34,9 +34,9 @@ class WithDrawalActivity : BaseActivity() {
 
     private fun handleSwitchState(responseState: ResponseData){
         when(responseState.status){
-            Status.LOADING-> showLoading(true)
+            Status.LOADING-> setLoadingVisible(true)
             Status.SUCCESS->{
-                showLoading(false)
+                setLoadingVisible(false)
                 // A null payload leaves the main view and the type list untouched; only a non-null
                 // array shows the content and builds the types.
                 val rspData = responseState.data as Array<WithDrawalSwitchRsp>?
@@ -62,11 +62,11 @@ class WithDrawalActivity : BaseActivity() {
                 binding.withdrawalStateView.s()
                 binding.withdrawalStateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
                     override fun a() {
-                        showLoading(true)
+                        setLoadingVisible(true)
                         viewModel.loadWithdrawalSwitch()
                     }
                 })
-                showLoading(false)
+                setLoadingVisible(false)
                 TopToast(this).show(responseState.message)
             }
             else -> {}

@@ -150,10 +150,10 @@ class WithDrawalBankFragment :
         // 请求账号 列表
         viewModel.getBankCardListLiveData().observe(viewLifecycleOwner) {
             when (it.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
 
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     (it.data as BankCardListRsp?)?.let {
                         // Clearing before refilling keeps repeated loads from duplicating accounts
                         // in the list that the picker adapter also reads.
@@ -182,7 +182,7 @@ class WithDrawalBankFragment :
                 }
 
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(requireActivity()).show(it.message)
                 }
 
@@ -191,9 +191,9 @@ class WithDrawalBankFragment :
         }
         viewModel.getWithdrawLiveData().observe(viewLifecycleOwner) {
             when (it.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     (it.data as Boolean?)?.let { data ->
                         IntentLauncher.with(requireContext())
                             .launch(WithDrawalSubmitActivity::class.java)
@@ -201,7 +201,7 @@ class WithDrawalBankFragment :
                     }
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(requireContext()).show(it.message)
                 }
 

@@ -86,7 +86,7 @@ class WithDrawalGcashFragment :
         viewModel.accountListData.observe(viewLifecycleOwner) { it ->
             when (it.status) {
                 Status.LOADING -> {
-                    showLoading(true)
+                    setLoadingVisible(true)
                 }
                 Status.SUCCESS -> {
                     val data = it.data ?: return@observe
@@ -115,7 +115,7 @@ class WithDrawalGcashFragment :
                     selectedAccountId = accountoBean.accountId;
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(requireActivity()).show(it.message)
                 }
             }
@@ -123,10 +123,10 @@ class WithDrawalGcashFragment :
         viewModel.withdrawData.observe(viewLifecycleOwner) { it ->
             when (it.status) {
                 Status.LOADING -> {
-                    showLoading(true)
+                    setLoadingVisible(true)
                 }
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     // Without data, the user stays on this screen with loading hidden.
                     it.data ?: return@observe
                     // The submit screen is opened before this activity finishes. The balance is
@@ -136,7 +136,7 @@ class WithDrawalGcashFragment :
                     CustomManager.refreshBalance()
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(requireActivity()).show(it.message)
                 }
             }

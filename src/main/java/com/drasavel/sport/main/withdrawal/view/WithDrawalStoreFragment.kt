@@ -6,10 +6,10 @@ import com.hl.utils.UIUtils
 import com.tortador.sdklib.CustomManager
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.FragmentWithDrawalStoreBinding
-import com.drasavel.sport.extension.viewBindingDelegate
+import com.drasavel.sport.extension.viewBinding
 
 class WithDrawalStoreFragment : WithDrawalBaseFragment(R.layout.fragment_with_drawal_store) {
-    private val binding by viewBindingDelegate(FragmentWithDrawalStoreBinding::bind)
+    private val binding by viewBinding(FragmentWithDrawalStoreBinding::bind)
     private fun onLocationClicked(it: View){
         // The map always opens at these fixed coordinates, whatever the branch address shows.
         requireActivity().let { UIUtils.openMap(it, "37.7749", "-122.4194") }

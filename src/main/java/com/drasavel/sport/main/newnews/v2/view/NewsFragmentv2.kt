@@ -97,7 +97,7 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
 
             when(it.status){
 
-                Status.LOADING -> LoadingManage.showLoading(loadingContext())
+                Status.LOADING -> LoadingManage.showLoading(hostContext())
 
                 Status.SUCCESS -> {
 
@@ -112,7 +112,7 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
                     // Null data stops here, before the loading state is cleared.
                     val list = newsList as Array<NewsDataModel>? ?: return@observe
 
-                    setLoading(false)
+                    setLoadingVisible(false)
 
                     // Only "Winner story" and "Bingoplus News" are kept. allNews is their union in
                     // response order, so the "All" tab shows nothing else.
@@ -158,12 +158,12 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
                  */
                 Status.ERROR -> {
 
-                    setLoading(false)
+                    setLoadingVisible(false)
 
                     binding.stateView.showRetry()
                     binding.stateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
                         override fun onRetryClick() {
-                            setLoading(true)
+                            setLoadingVisible(true)
                             // Retry goes back to site info. Its success handler then reloads the
                             // news records.
                             viewModel.loadSiteInfo()
@@ -178,10 +178,10 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
 
             when(it.status){
 
-                Status.LOADING -> LoadingManage.showLoading(loadingContext())
+                Status.LOADING -> LoadingManage.showLoading(hostContext())
 
                 Status.SUCCESS -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
 
                     val siteInfoData = it.data
                     val siteInfoRsp = siteInfoData ?: return@observe
@@ -202,7 +202,7 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
 
                     binding.stateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
                         override fun onRetryClick() {
-                            setLoading(true)
+                            setLoadingVisible(true)
                             // Site info success calls loadNewsRecords again, so one retry restores
                             // both site info and the news list.
                             viewModel.loadSiteInfo()

@@ -17,7 +17,7 @@ import com.drasavel.sport.config.BaseEnv
 import com.drasavel.sport.databinding.FragmentPromosv2Binding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
-import com.drasavel.sport.extension.fragmentViewBinding
+import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.main.home.viewmodel.BgoHomeViewModel
 import com.drasavel.sport.main.promo.adapter.PromoListAdapter
 import com.drasavel.sport.repository.ResponseData
@@ -30,7 +30,7 @@ import com.drasavel.sport.utils.EntryUtil
  * view model's site-info request.
  */
 class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
-    private val binding: FragmentPromosv2Binding by fragmentViewBinding(FragmentPromosv2Binding::bind)
+    private val binding: FragmentPromosv2Binding by viewBinding(FragmentPromosv2Binding::bind)
     private val viewModel: BgoHomeViewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory {
             Injection.provideBgoHomeViewModel()
@@ -84,13 +84,13 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
     private fun handlePromoBeansData(promos: ResponseData<Array<PromoBean>>) {
         when (promos.status) {
             Status.LOADING -> {
-                LoadingManage.show(loadingContext())
+                LoadingManage.show(hostContext())
             }
             Status.SUCCESS -> {
                 binding.stateView.showContent()
                 // A success with no data stops here, before the list or adapter is replaced.
                 val data = promos.data ?: return
-                setLoading(false)
+                setLoadingVisible(false)
 
                 // Each success builds a new adapter. The click handler reads the same data array
                 // the adapter was given, so list positions match.
@@ -102,13 +102,13 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
                 mAdapter.notifyDataSetChanged()
             }
             Status.ERROR -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 binding.stateView.showRetry()
                 binding.stateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
                     override fun onRetryClick() {
                         // Retry reloads site info rather than promos. Its success handler then
                         // requests promos with a fresh PROMO_JSON.
-                        setLoading(true)
+                        setLoadingVisible(true)
                         viewModel.loadSiteInfo()
                     }
 
@@ -121,10 +121,10 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
     private fun handleSiteInfoData(siteInfo: ResponseData<SiteInfoV2Rsp>) {
         when (siteInfo.status) {
             Status.LOADING -> {
-                LoadingManage.show(loadingContext())
+                LoadingManage.show(hostContext())
             }
             Status.SUCCESS -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 // This assumes a SUCCESS always carries data; a null here throws.
                 mJson = siteInfo.data!!.PROMO_JSON
                 viewModel.loadPromoBeans(BaseEnv.getFastDomain(), mJson)
@@ -135,7 +135,7 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
                 binding.stateView.showRetry()
                 binding.stateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
                     override fun onRetryClick() {
-                        setLoading(true)
+                        setLoadingVisible(true)
                         viewModel.loadSiteInfo()
                     }
 

@@ -55,7 +55,7 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
 
     private val viewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory {
-            Injection.provideCutomerViewModel()
+            Injection.provideCustomerViewModel()
         }).get(CutomerViewModel::class.java)
     }
 
@@ -79,9 +79,9 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
 
     private fun handleSaveResult(data: ResponseData) {
         when (data.status) {
-            Status.LOADING -> showLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             Status.SUCCESS -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 // A success that carries no data only hides the loading state. Nothing is stored
                 // and the screen stays open.
                 val url = data.data as String?
@@ -94,7 +94,7 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
             }
 
             Status.ERROR -> {
-                showLoading(false)
+                setLoadingVisible(false)
                 TopToast(activity).showError(data.message)
             }
 

@@ -77,7 +77,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
 
     private val viewModel: CutomerViewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory {
-            Injection.provideCustomerRepository()
+            Injection.provideCustomerViewModel()
         }).get(CutomerViewModel::class.java)
     }
 
@@ -85,9 +85,9 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     fun observeViewModel() {
         viewModel.sendCodeResult().observe(viewLifecycleOwner) {
             when (it.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     // 验证码发送成功，启动倒计时
                     if (true == it.data) {
                         binding.etPhone.sendCodeButton().startCountDown(getString(R.string.str_send))
@@ -97,7 +97,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     }
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(context).showError(it.message)
                 }
                 else -> {
@@ -107,9 +107,9 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
 
         viewModel.completeRegisterResult().observe(viewLifecycleOwner) {
             when (it.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     // A successful result with null data returns without doing anything further;
                     // the loading view is already hidden.
                     val loginByPhoneRsp = it.data as LoginByPhoneRsp? ?: return@observe
@@ -125,7 +125,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     hostActivity()?.finish()
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(context).showError(it.message)
                 }
                 else -> {
@@ -136,9 +136,9 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
 
         viewModel.captchaResult().observe(viewLifecycleOwner) {
             when (it.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     val res = it.data!!
                     // On repCode "6204" the message is shown and any visible captcha dialog is
                     // closed; token and key are left as they were, and nothing is shown if the
@@ -194,7 +194,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     captchaFragment!!.show(parentFragmentManager, "")
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(requireActivity()).showError(it.message)
                     // A failed captcha request immediately asks for a new one, so the request
                     // repeats for as long as the error keeps coming back.
@@ -206,9 +206,9 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         }
         viewModel.captchaCheckResult().observe(viewLifecycleOwner) {
             when (it.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     val res = it.data!!
                     // A rejected slider position keeps the dialog open, loads a new image and
                     // resets the slider for another try.
@@ -230,7 +230,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     )
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     captchaFragment!!.dismiss()
                     Log.d("BaseVisibilityFragment", "发送验证码------>登录页的输入框 ERROR")
                     TopToast(context).showError(it.message)
@@ -308,7 +308,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
             binding.ivHeadEdit.show()
             binding.bgHead.gone()
             binding.ivHeadAdd.gone()
-            ImgLoadUtil.loadHeadImage(context, binding.ivUserHead, 0, headPhotoPath, 30, true)
+            ImgLoadUtil.loadRoundImage(context, binding.ivUserHead, 0, headPhotoPath, 30, true)
         }
         refreshUploadEnabled()
     }
@@ -626,23 +626,23 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         }
         binding.btnAccountNext.setOnSubmitListener {
             binding.btnAccountNext.reset()
-            showLoading(true)
+            setLoadingVisible(true)
             checkAccountAndPhone(
                 binding.etAccount.getText().trim().toString(),
                 "9" + binding.etPhone.getText().trim().toString()
             ).applyOn().subscribe({
-                showLoading(false)
+                setLoadingVisible(false)
                 // next
                 binding.viewStep.setProgress(3)
                 showStep(2)
             }, {
-                showLoading(false)
+                setLoadingVisible(false)
                 TopToast(hostActivity()).showError(it.message)
-            }).disposedBy(viewModel.compositeDisposable())
+            }).disposedBy(viewModel.compositeDisposable)
         }
         binding.btnSubmit.setOnSubmitListener {
             binding.btnSubmit.reset()
-            showLoading(true)
+            setLoadingVisible(true)
             hostActivity()?.run {
                 if (KeyboardUtils.isSoftInputVisible(this)) {
                     KeyboardUtils.hideSoftInput(requireActivity())
@@ -674,7 +674,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                 param.setFirstIdType(selectedFilter?.type or 1)
                 viewModel.completeRegister(param)
             }, {
-                showLoading(false)
+                setLoadingVisible(false)
                 LogUtil.e("onError ${it.message}")
                 TopToast(context).showError(it.message)
             }).disposedBy(disposables())

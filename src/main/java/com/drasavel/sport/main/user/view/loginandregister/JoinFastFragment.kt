@@ -23,7 +23,7 @@ import com.drasavel.sport.common.SecurityFlowEnum
 import com.drasavel.sport.databinding.FragmentJoinFast2Binding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
-import com.drasavel.sport.extension.fragmentViewBinding
+import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.extension.hide
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.Status
@@ -38,14 +38,14 @@ import androidx.lifecycle.ViewModelProvider
  */
 class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
 
-    private val binding: FragmentJoinFast2Binding by fragmentViewBinding(FragmentJoinFast2Binding::bind)
+    private val binding: FragmentJoinFast2Binding by viewBinding(FragmentJoinFast2Binding::bind)
 
 
     /**
      * Scoped to this fragment. The factory supplies the instance from Injection.
      */
     private val viewModel: CutomerViewModel by lazy {
-        ViewModelProvider(this, BaseViewModelFactory { Injection.getService<CutomerViewModel>() }).get(
+        ViewModelProvider(this, BaseViewModelFactory { Injection.provideCustomerViewModel() }).get(
             CutomerViewModel::class.java)
     }
 
@@ -268,12 +268,12 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                         // The loading overlay is shown only once accountInput is set. It is filled
                         // just before sendCode on click and reset to "" on every mode switch.
                         if(accountInput.isNotEmpty()) {
-                            showLoading(true)
+                            setLoadingVisible(true)
                         }
                     }
                     Status.SUCCESS -> {
                         if(accountInput.isNotEmpty()){
-                            showLoading(false)
+                            setLoadingVisible(false)
                         }
                         val resultY = sendCodeResourceY.data
                         if (resultY != null) {
@@ -299,7 +299,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                         }
                     }
                     Status.ERROR -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         // Resets both countdowns and re-enables sending so the user can retry. The
                         // label follows the last known existence result.
                         binding.etAccountPhone.stopCount()
@@ -322,10 +322,10 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
             .observe(viewLifecycleOwner) { resourceY ->
                 when (resourceY.status) {
                     Status.LOADING -> {
-                        showLoading(true)
+                        setLoadingVisible(true)
                     }
                     Status.SUCCESS -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         //恢复按钮的值
                         binding.btnSubmit.stopLoading()
                         binding.btnSubmit.setText(R.string.str_register)
@@ -346,7 +346,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                         }
                     }
                     Status.ERROR -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         binding.etAccountPhone.stopCount()
                         if(binding.etOtpCode.isCounting()){
                             binding.etOtpCode.stopCount()
@@ -418,10 +418,10 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
         viewModel.userLoginLiveData.observe(viewLifecycleOwner) { data ->
             when (data.status) {
                 Status.LOADING -> {
-                    showLoading(true)
+                    setLoadingVisible(true)
                 }
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     Log.d(logTag, "账号密码登录成功 ")
                     // A success with no data hides loading and stops here without saving login
                     // info or finishing.
@@ -484,7 +484,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                     TopToast(activity).showSuccess(R.string.str_login_successfully)
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     binding.btnSubmit.stopLoading()
                     Log.d(logTag, "登录失败----> viewModel.userLoginLiveData")
                     if (binding.etOtpCode.isCounting()) {
@@ -507,7 +507,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                     } else {
                         binding.btnSubmit.setText(R.string.str_login)
                     }
-                    when (data.error.errCode) {
+                    when (data.errorInfo.errCode) {
                         "GW_910036" -> TopToast(context).showError(data.message)
                         "GW_910024" -> TopToast(context).showError(data.message)
                         "GW_890402" -> TopToast(context).showError(data.message)

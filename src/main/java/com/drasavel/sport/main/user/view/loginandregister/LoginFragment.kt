@@ -29,6 +29,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseFragment
 import com.drasavel.sport.databinding.FragmentLoginByPhoneBinding
+import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
 import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragment
@@ -68,7 +69,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
     private val binding by viewBinding(FragmentLoginByPhoneBinding::bind)
 
     private val viewModel: CutomerViewModel by lazy {
-        ViewModelProvider(this, BaseViewModelFactory { CutomerViewModel() }).get(CutomerViewModel::class.java)
+        ViewModelProvider(this, BaseViewModelFactory { Injection.provideCustomerViewModel() }).get(CutomerViewModel::class.java)
     }
 
     override fun onDestroy() {
@@ -99,12 +100,12 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
             //发送登录验证码结果
             sendLoginCodeResult.observe(viewLifecycleOwner) { status ->
-                when (status.state) {
+                when (status.status) {
 
-                    Status.LOADING -> showLoading(true)
+                    Status.LOADING -> setLoadingVisible(true)
 
                     Status.SUCCESS -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         // Comparing with true makes a null data value count as a failure.
                         if (true == status.data) {
                             //启动倒计时
@@ -120,7 +121,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     }
 
                     Status.ERROR -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         Log.d(logTag, "发送验证码------>登录页的输入框 ERROR")
                         TopToast(context).showError(status.message)
                     }
@@ -131,10 +132,10 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
             //发送OTP验证码结果
             sendOtpResult.observe(viewLifecycleOwner) { status ->
-                when (status.state) {
-                    Status.LOADING -> showLoading(true)
+                when (status.status) {
+                    Status.LOADING -> setLoadingVisible(true)
                     Status.SUCCESS -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         // The OTP send button text is reset on every success, whether or not data
                         // is true.
                         binding.etCaptcha.getSendButton().resetText(getString(R.string.str_send))
@@ -152,7 +153,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     }
 
                     Status.ERROR -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         Log.d(logTag, "验证码校验------>登录页的输入框 ERROR${binding.etAccount.getText()}")
                         TopToast(context).showError(status.message)
                     }
@@ -163,7 +164,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
             //判断登录还是注册接口
             checkAccountResult.observe(viewLifecycleOwner) { status ->
-                when (status.state) {
+                when (status.status) {
                     Status.SUCCESS -> {
                         // A null result leaves both loginMode and the button label unchanged.
                         val loginModeStatus = status.data ?: return@observe
@@ -182,13 +183,13 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
             //登录
             loginResult.observe(viewLifecycleOwner) { status ->
-                when (status.state) {
+                when (status.status) {
                     Status.LOADING -> {
-                        showLoading(true)
+                        setLoadingVisible(true)
                     }
 
                     Status.SUCCESS -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         val loginRsp = status.data ?: return@observe
                         //登录成功缓存用户的信息
                         CustomManager.saveLoginInfo(loginRsp)
@@ -253,7 +254,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     }
 
                     Status.ERROR -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         binding.btnSubmit.stopLoading()
                         // This restores the label that the loading button replaced. It is Login
                         // for a known account or for account mode, and Register otherwise.
@@ -272,7 +273,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                             binding.etCode.stopCountDown()
                         }
                         binding.etCode.getSendButton().isEnabled = true
-                        val msgBody = status.error
+                        val msgBody = status.errorInfo
                         when (msgBody.errCode) {
                             "GW_910024" -> {
                                 showReloginDialog(status.message)
@@ -379,11 +380,11 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
             //滑块验证码得到结果
             captchaCheckResult.observe(viewLifecycleOwner) { status ->
-                when (status.state) {
-                    Status.LOADING -> showLoading(true)
+                when (status.status) {
+                    Status.LOADING -> setLoadingVisible(true)
 
                     Status.SUCCESS -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         val captchaCheckRsps = status.data!!
                         // On a failed check, a new captcha is fetched and the open sheet is reset,
                         // so the user can slide again without reopening it.
@@ -429,7 +430,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     }
 
                     Status.ERROR -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         captchaSheet!!.dismiss()
                         Log.d(logTag, "发送验证码------>登录页的输入框 ERROR")
                         TopToast(context).showError(status.message)
@@ -445,10 +446,10 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
             //滑块验证码获取
             captchaResult.observe(viewLifecycleOwner) { status ->
-                when (status.state) {
-                    Status.LOADING -> showLoading(true)
+                when (status.status) {
+                    Status.LOADING -> setLoadingVisible(true)
                     Status.SUCCESS -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         val captchaItRsp = status.data!!
                         // On repCode "6204", repMsg is shown when present and any visible sheet is
                         // closed. captchaToken and secretKey keep their earlier values in this
@@ -506,7 +507,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     }
 
                     Status.ERROR -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         TopToast(requireActivity()).showError(status.message)
                         viewModel.resetCaptcha()
 

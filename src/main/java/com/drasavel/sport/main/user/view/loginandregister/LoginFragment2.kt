@@ -140,10 +140,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
         viewModel.sendOtpResult.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> {
-                    setLoading(true)
+                    setLoadingVisible(true)
                 }
                 Status.SUCCESS -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     binding.btnLogin.stopLoading()
                     when (it.data == true) {
                         true -> {
@@ -160,7 +160,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                     }
                 }
                 Status.ERROR -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     binding.btnLogin.stopLoading()
                     TopToast(context).showError(it.message)
                 }
@@ -172,10 +172,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
         {
             when (it.status) {
                 Status.LOADING -> {
-                    setLoading(true)
+                    setLoadingVisible(true)
                 }
                 Status.SUCCESS -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     val rsp = it.data as CaptchaGetItRsp
                     // Repcode "6204" ends the captcha flow. Its message is shown, an open dialog
                     // is closed, and token and secretKey keep their old values.
@@ -229,7 +229,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
 
                 }
                 Status.ERROR -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     Log.d(
                         "BaseVisibilityFragment",
                         "发送验证码------>登录页的输入框 ERROR"
@@ -243,10 +243,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
         {
             when (it.status) {
                 Status.LOADING -> {
-                    setLoading(true)
+                    setLoadingVisible(true)
                 }
                 Status.SUCCESS -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
 
                     val rsp = it.data as CaptchaCheckItRsp
 
@@ -289,7 +289,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
 
                 }
                 Status.ERROR -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
 
                     captchaV2Fragment!!.dismiss()
                     Log.d(
@@ -312,10 +312,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
         {
             when (it.status) {
                 Status.LOADING -> {
-                    setLoading(true)
+                    setLoadingVisible(true)
                 }
                 Status.SUCCESS -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     // Unlike the OTP send, this countdown starts on any SUCCESS, even when data is
                     // not true.
                     binding.etCaptcha.getEndText().startCountDown(getString(R.string.str_send))
@@ -331,7 +331,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 }
 
                 Status.ERROR -> {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     TopToast(context).showError(it.message)
                 }
                 else -> {}
@@ -354,7 +354,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
 
                 Status.ERROR -> {
                     binding.btnLogin.stopLoading()
-                    val code = it.error.errCode
+                    val code = it.errorInfo.errCode
                     // "GW_910024" opens a dialog that must be confirmed instead of a toast.
                     if (code == "GW_910024") {
                         showReloginDialog(it.message)

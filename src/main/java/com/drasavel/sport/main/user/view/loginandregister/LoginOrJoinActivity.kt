@@ -182,15 +182,15 @@ class LoginOrJoinActivity : BaseActivity() {
 
     private fun handleLoginResponse(response: ResponseData) {
         when (response.status) {
-            Status.LOADING -> setLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 TopToast(this).showError(response.message)
             }
 
             Status.SUCCESS -> {
                 val loginRsp = response.data as LoginByPhoneRsp? ?: return
-                setLoading(false)
+                setLoadingVisible(false)
                 if (photoUrl.isNotNullOrEmpty()) {
                     viewModel.saveUnionAccount(photoUrl, loginRsp.loginName, loginRsp.customerId)
                 }
@@ -216,15 +216,15 @@ class LoginOrJoinActivity : BaseActivity() {
 
     private fun handleBindCheckResponse(response: ResponseData) {
         when (response.status) {
-            Status.LOADING -> setLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 TopToast(this).showError(response.message)
             }
 
             Status.SUCCESS -> {
                 val bindRsp = response.data as LoginByPhoneRsp? ?: return
-                setLoading(false)
+                setLoadingVisible(false)
                 if (bindRsp.bindFlag) {
                     if (photoUrl.isNotNullOrEmpty()) {
                         viewModel.saveUnionAccount(photoUrl, bindRsp.loginName, bindRsp.customerId)
@@ -257,15 +257,15 @@ class LoginOrJoinActivity : BaseActivity() {
 
     private fun handleCaptchaResponse(response: ResponseData) {
         when (response.status) {
-            Status.LOADING -> setLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 TopToast(this).showError(response.message)
                 viewModel.resetCaptcha()
             }
 
             Status.SUCCESS -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 val captchaRsp = response.data as CaptchaGetItRsp
                 if (captchaRsp.repCode == "6204") {
                     val msg = captchaRsp.repMsg
@@ -312,15 +312,15 @@ class LoginOrJoinActivity : BaseActivity() {
 
     private fun handleCaptchaCheckResponse(response: ResponseData) {
         when (response.status) {
-            Status.LOADING -> setLoading(true)
+            Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 TopToast(this).showError(response.message)
                 viewModel.requestCaptcha()
             }
 
             Status.SUCCESS -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 val checkRsp = response.data as CaptchaCheckItRsp
                 if (!checkRsp.success) {
                     TopToast(this).showError("Validation Error. Please try again")
@@ -341,7 +341,7 @@ class LoginOrJoinActivity : BaseActivity() {
     fun loadConfig() {
         val siteInfo = Constant.loadSiteInfoV2()
         if (siteInfo == null) {
-            setLoading(true)
+            setLoadingVisible(true)
             CustomManager.fetchSiteInfo { rep ->
                 if (rep != null) {
                     Constant.saveSiteInfoV2(rep)
@@ -570,7 +570,7 @@ class LoginOrJoinActivity : BaseActivity() {
 
     // SWITCH_REGISTER 首项不是 "1" 时只显示登录页，否则显示登录和注册两页
     fun initViewPager() {
-        setLoading(false)
+        setLoadingVisible(false)
         val siteInfo = CustomManager.siteInfo.value as SiteInfoV2Rsp?
         var switchType = true
         val switchList: List<SWITCHREGISTER>? = siteInfo?.SWITCH_REGISTER

@@ -22,7 +22,7 @@ import com.drasavel.sport.databinding.FragmentMoreBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
 import com.drasavel.sport.extension.FragmentViewBindingDelegate
-import com.drasavel.sport.extension.fragmentViewBinding
+import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.EntryUtil
@@ -40,7 +40,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  */
 class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener {
     private val bindingDelegate: FragmentViewBindingDelegate<FragmentMoreBinding> =
-        fragmentViewBinding(FragmentMoreBinding::bind)
+        viewBinding(FragmentMoreBinding::bind)
     private val binding: FragmentMoreBinding by bindingDelegate
 
     /**
@@ -101,10 +101,10 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
             // Observed with viewLifecycleOwner so updates stop once the view is destroyed.
             logoutResult.observe(viewLifecycleOwner) { response ->
                 when (response.status) {
-                    Status.LOADING -> showLoading(true)
+                    Status.LOADING -> setLoadingVisible(true)
 
                     Status.SUCCESS -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         EntryUtil.logout()
                         LiveEventBus.get<LogOutEvent>("LOGOUT").post(LogOutEvent())
                     }
@@ -112,9 +112,9 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
                     // The local session is cleared on failure too, so the user ends up signed out
                     // either way. Only success posts the LOGOUT event.
                     Status.ERROR -> {
-                        showLoading(false)
+                        setLoadingVisible(false)
                         EntryUtil.logout()
-                        TopToast(getHostActivity()).show(response.message)
+                        TopToast(hostActivity()).show(response.message)
                     }
 
                     else -> {}

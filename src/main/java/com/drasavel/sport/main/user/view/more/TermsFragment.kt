@@ -9,7 +9,7 @@ import com.drasavel.sport.base.BaseFragment
 import com.drasavel.sport.base.FragmentWrapperActivity
 import com.drasavel.sport.databinding.FragmentTermsBinding
 import com.drasavel.sport.extension.FragmentViewBindingDelegate
-import com.drasavel.sport.extension.fragmentViewBinding
+import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.extension.hide
 import org.hl.libary.utils.ext.show
 import org.jetbrains.anko.internals.AnkoInternals
@@ -23,7 +23,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms) {
      */
     private var pageType = 1
     private val bindingDelegate: FragmentViewBindingDelegate<FragmentTermsBinding> =
-        fragmentViewBinding(FragmentTermsBinding::bind)
+        viewBinding(FragmentTermsBinding::bind)
     private val binding: FragmentTermsBinding by bindingDelegate
 
     companion object {

@@ -61,7 +61,7 @@ class VerifyCodeFragment :
     }
 
     private fun initView() {
-        setupTitleBar(binding.titleBar)
+        initTitleBar(binding.titleBar)
         binding.titleBar.A(type.titleRes)
         binding.btnSubmit.setOnSubmitListener {
             when (type) {
@@ -189,9 +189,9 @@ class VerifyCodeFragment :
     private fun observeViewModel() {
         viewModel.forgetPwdOtpLiveData.observe(viewLifecycleOwner) { data ->
             when (data.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     binding.btnSubmit.stopLoading()
                     updateHintText()
                     val rsp = data.data as ForgetPwdOtpRsp?
@@ -199,7 +199,7 @@ class VerifyCodeFragment :
                     binding.cdSendCode.startWithText(getString(R.string.str_resent))
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     updateHintText()
                     // On failure, the countdown is stopped and the button re-enabled so the user
                     // can request again.
@@ -236,10 +236,10 @@ class VerifyCodeFragment :
         }
         viewModel.sendCodeLiveData.observe(viewLifecycleOwner) { data ->
             when (data.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
                     TopToast(requireContext()).showSuccess(R.string.str_send_code_success)
-                    showLoading(false)
+                    setLoadingVisible(false)
                     binding.btnSubmit.stopLoading()
                     updateHintText()
                     // The countdown starts only when the send result is true. Otherwise it is
@@ -253,7 +253,7 @@ class VerifyCodeFragment :
                     }
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     updateHintText()
                     TopToast(context).showError(data.message)
                     binding.btnSubmit.stopLoading()
@@ -264,9 +264,9 @@ class VerifyCodeFragment :
         }
         viewModel.sendCodeByLoginLiveData.observe(viewLifecycleOwner) { data ->
             when (data.status) {
-                Status.LOADING -> showLoading(true)
+                Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     TopToast(requireContext()).showSuccess(R.string.str_send_code_success)
                     binding.btnSubmit.stopLoading()
                     binding.cdSendCode.startWithText(
@@ -280,7 +280,7 @@ class VerifyCodeFragment :
                     messageId = rsp.messageId
                 }
                 Status.ERROR -> {
-                    showLoading(false)
+                    setLoadingVisible(false)
                     updateHintText()
                     TopToast(context).showError(data.message)
                     binding.btnSubmit.stopLoading()

@@ -20,7 +20,7 @@ import com.drasavel.sport.common.SecurityFlowEnum
 import com.drasavel.sport.databinding.FragmentVerifyPhoneBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
-import com.drasavel.sport.extension.fragmentViewBinding
+import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.extension.hide
 import com.drasavel.sport.main.deposit.viewmodel.SecurityViewModel
 import com.drasavel.sport.repository.ResponseData
@@ -37,7 +37,7 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
      * Filled from the "type" argument in readArguments; REGISTER_BY_PHONE stays only when no
      * "type" is passed.
      */
-    private val binding by fragmentViewBinding(FragmentVerifyPhoneBinding::bind)
+    private val binding by viewBinding(FragmentVerifyPhoneBinding::bind)
     private val viewModelLazy = lazy {
         ViewModelProvider(this, BaseViewModelFactory { Injection.provideSecurityViewModel() })
             .get(SecurityViewModel::class.java)
@@ -193,7 +193,7 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
         }
         // The title comes from the flow, so it must be set after securityFlow is read.
         binding.titleBar.A(securityFlow.titleRes)
-        setUpToolBar(binding.titleBar)
+        initTitleBar(binding.titleBar)
 
         // The submit button is re-checked after every edit.
         binding.etInput.etEdit.addTextChangedListener(
