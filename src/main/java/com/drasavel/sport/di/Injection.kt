@@ -1,11 +1,16 @@
 package com.drasavel.sport.di
 
+import com.drasavel.sport.main.deposit.viewmodel.BankViewModel
+import com.drasavel.sport.main.deposit.viewmodel.DepositViewModel
 import com.drasavel.sport.main.game.viewmodel.GamesViewModel
 import com.drasavel.sport.main.home.viewmodel.BgoHomeViewModel
 import com.drasavel.sport.main.newnews.viewmodel.NewsPageViewModel
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
+import com.drasavel.sport.main.withdrawal.viewmodel.WithDrawalViewModel
 import com.drasavel.sport.repository.CustomerRepository
+import com.drasavel.sport.repository.DepositRepository
 import com.drasavel.sport.repository.GamesRepository
+import com.drasavel.sport.repository.GcashRepository
 import com.drasavel.sport.repository.HomeRepository
 import com.drasavel.sport.repository.NewsRepository
 
@@ -21,4 +26,10 @@ object Injection {
     fun provideNewsPageViewModel() = NewsPageViewModel(NewsRepository())
 
     fun provideCustomerViewModel() = CutomerViewModel(CustomerRepository())
+
+    fun provideDepositViewModel() = DepositViewModel(DepositRepository())
+
+    fun provideWithDrawalViewModel() = WithDrawalViewModel(DepositRepository())
+
+    fun provideBankViewModel() = BankViewModel(GcashRepository(), DepositRepository())
 }

@@ -11,20 +11,23 @@ import com.tortador.sdklib.net.bgresponse.DepositPayWayRsp
 import com.tortador.sdklib.net.bgresponse.DepositQrcodeOrderRsp
 import com.tortador.sdklib.net.businese.BankCardBussiness
 import com.tortador.sdklib.net.businese.DepositBussiness
+import com.tortador.sdklib.net.businese.WithdrawBussiness
 import com.tortador.sdklib.net.response.CreateGcashQrcodeModel
 import com.tortador.sdklib.net.response.DepositRecordRsp
 import com.tortador.sdklib.net.response.DepositTypeSwitch
 import com.tortador.sdklib.net.response.FilterRsp
 import com.tortador.sdklib.net.response.RecordDetailRsp
 import com.tortador.sdklib.net.response.RecordGameRsp
+import com.tortador.sdklib.net.response.WithDrawalSwitchRsp
 
 import io.reactivex.rxjava3.core.Single
 
 import java.util.ArrayList
 
 /**
- * Thin pass-through to the SDK's DepositBussiness and BankCardBussiness. Each method returns the
- * SDK's Single unchanged, so threading, retries and error handling are left to the subscriber.
+ * Thin pass-through to the SDK's DepositBussiness, BankCardBussiness and WithdrawBussiness. Each
+ * method returns the SDK's Single unchanged, so threading, retries and error handling are left to
+ * the subscriber.
  */
 class DepositRepository {
     fun getDepositRecord(
@@ -131,6 +134,14 @@ class DepositRepository {
 
     fun createQrcodeOrder2(createGcashQrcodeModel: CreateGcashQrcodeModel):Single<DepositQrcodeOrderRsp>{
        return DepositBussiness.createQrcodeOrder(createGcashQrcodeModel)
+    }
+
+    fun getWithdrawSwitch(): Single<Array<WithDrawalSwitchRsp>> {
+        return WithdrawBussiness.queryWithdrawSwitch()
+    }
+
+    fun createWithdrawal(accountId: String, amount: String, withdrawPassword: String): Single<Boolean> {
+        return WithdrawBussiness.createWithdrawal(accountId, amount, withdrawPassword)
     }
 
 }

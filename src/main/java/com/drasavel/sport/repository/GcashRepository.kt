@@ -2,10 +2,12 @@ package com.drasavel.sport.repository
 
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.BankCardListRsp
+import com.tortador.sdklib.net.businese.BankCardBussiness
 import com.tortador.sdklib.net.businese.GcashCardBussiness
 import com.tortador.sdklib.net.businese.SecurityBussiness
 import com.tortador.sdklib.net.businese.SmsCodeBussiness
 import com.tortador.sdklib.net.businese.UserAuthBusiness
+import com.tortador.sdklib.net.response.BankListRsp
 import com.tortador.sdklib.net.response.CreateBankCard
 
 import io.reactivex.rxjava3.core.Single
@@ -28,6 +30,10 @@ class GcashRepository {
      */
     fun deleteGcashCard(bankAccountId: String): Single<Int> {
         return GcashCardBussiness.delGcashCard(bankAccountId)
+    }
+
+    fun getBankList(): Single<BankListRsp> {
+        return BankCardBussiness.queryBankList()
     }
 
     fun createGcash(bankcard: CreateBankCard): Single<Boolean> {
