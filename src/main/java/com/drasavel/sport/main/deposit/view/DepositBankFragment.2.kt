@@ -272,10 +272,10 @@ class DepositBankFragment :
         if (enabled) {
             binding.btnSubmit.isEnabled = true
             // Enabled uses the theme color; disabled uses a fixed lighter color.
-            binding.btnSubmit.delegate.q(resources.getColor(R.color.theme_color))
+            binding.btnSubmit.delegate.setBackgroundColor(resources.getColor(R.color.theme_color))
         } else {
             binding.btnSubmit.isEnabled = false
-            binding.btnSubmit.delegate.q(ColorUtils.getColor("#85CE9A"))
+            binding.btnSubmit.delegate.setBackgroundColor(ColorUtils.getColor("#85CE9A"))
         }
     }
 

@@ -141,10 +141,10 @@ class DepositEpayFragment : DepositBaseFragment(R.layout.fragment_deposit_epayme
     fun setSubmitEnabled(isEnabled: Boolean) {
         if (isEnabled) {
             binding.rvSubmit.isEnabled = true
-            binding.rvSubmit.delegate.q(resources.getColor(R.color.theme_color))
+            binding.rvSubmit.delegate.setBackgroundColor(resources.getColor(R.color.theme_color))
         } else {
             binding.rvSubmit.isEnabled = false
-            binding.rvSubmit.delegate.q(ColorUtils.getColor("#85CE9A"))
+            binding.rvSubmit.delegate.setBackgroundColor(ColorUtils.getColor("#85CE9A"))
         }
     }
 

@@ -371,12 +371,12 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
     fun updateSubmitButton(isValid: Boolean) {
         if (isValid) {
             binding.rvSubmit.setEnabled(true)
-            binding.rvSubmit.getDelegate().q(resources.getColor(R.color.theme_color))
+            binding.rvSubmit.getDelegate().setBackgroundColor(resources.getColor(R.color.theme_color))
         } else {
             binding.rvSubmit.setEnabled(false)
             // A fixed lighter colour marks the disabled state, while the enabled state uses the
             // theme colour.
-            binding.rvSubmit.getDelegate().q(ColorUtils.getColor("#85CE9A"))
+            binding.rvSubmit.getDelegate().setBackgroundColor(ColorUtils.getColor("#85CE9A"))
         }
     }
 

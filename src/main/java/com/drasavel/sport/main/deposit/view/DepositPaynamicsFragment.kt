@@ -146,12 +146,12 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
     fun setSubmitEnabled(enabled: Boolean) {
         if (enabled) {
             binding.btnSubmit.isEnabled = true
-            binding.btnSubmit.delegate.q(
+            binding.btnSubmit.delegate.setBackgroundColor(
                 resources.getColor(R.color.theme_color)
             )
         } else {
             binding.btnSubmit.isEnabled = false
-            binding.btnSubmit.delegate.q(
+            binding.btnSubmit.delegate.setBackgroundColor(
                 ColorUtils.getColor("#85CE9A")
             )
         }

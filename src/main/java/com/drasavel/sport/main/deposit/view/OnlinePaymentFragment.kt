@@ -347,11 +347,11 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     fun setSubmitEnabled(enabled: Boolean) {
         if (enabled) {
             binding.btnSubmit.isEnabled = true
-            binding.btnSubmit.delegate.q(resources.getColor(R.color.theme_color))
+            binding.btnSubmit.delegate.setBackgroundColor(resources.getColor(R.color.theme_color))
         } else {
             binding.btnSubmit.isEnabled = false
             // The disabled state uses a lighter fill so it reads as inactive.
-            binding.btnSubmit.delegate.q(ColorUtils.getColor("#85CE9A"))
+            binding.btnSubmit.delegate.setBackgroundColor(ColorUtils.getColor("#85CE9A"))
         }
     }
 

@@ -299,10 +299,10 @@ class BankCardAddActivity : BaseActivity() {
 
                 if (b) {
                     rvOk.isEnabled = true
-                    rvOk.delegate.q(resources.getColor(R.color.theme_color))
+                    rvOk.delegate.setBackgroundColor(resources.getColor(R.color.theme_color))
                 } else {
                     rvOk.isEnabled = false
-                    rvOk.delegate.q(ColorUtils.getColor("#85CE9A"))
+                    rvOk.delegate.setBackgroundColor(ColorUtils.getColor("#85CE9A"))
                 }
             }
         })

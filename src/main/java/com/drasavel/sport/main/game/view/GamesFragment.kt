@@ -136,8 +136,8 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
     }
 
     private fun resetFilterButton() {
-        binding.rlFilter.delegate.z(getColor(R.color.gray_cccccc))
-        binding.rlFilter.delegate.q(getColor(R.color.white))
+        binding.rlFilter.delegate.setStrokeColor(getColor(R.color.gray_cccccc))
+        binding.rlFilter.delegate.setBackgroundColor(getColor(R.color.white))
         binding.ivFilter.setBackgroundResource(R.mipmap.icon_record_filter)
         updateSearchTags()
     }
@@ -221,10 +221,10 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
     private fun addTag(label: String, isPlatform: Boolean = true) {
         val context = requireContext()
         val tagView = TagView(context).apply {
-            delegate.q(getColor(R.color.white))
-            delegate.z(getColor(R.color.gray_cccccc))
-            delegate.C(1)
-            delegate.y(100)
+            delegate.setBackgroundColor(getColor(R.color.white))
+            delegate.setStrokeColor(getColor(R.color.gray_cccccc))
+            delegate.setStrokeWidth(1)
+            delegate.setRadius(100f)
             gravity = Gravity.CENTER_VERTICAL
             tvLeft.text = label
             this.isPlatform = isPlatform
@@ -464,7 +464,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
     }
 
     private fun onSearchFocusChanged(view: View, hasFocus: Boolean) {
-        binding.rlSearch.delegate.z(
+        binding.rlSearch.delegate.setStrokeColor(
             getColor(
                 if (hasFocus) R.color.yellow_ff6533 else R.color.gray_cccccc
             )
@@ -504,8 +504,8 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
     }
 
     fun showFilterPopup() {
-        binding.rlFilter.delegate.z(getColor(R.color.yellow_ff6533))
-        binding.rlFilter.delegate.q(getColor(R.color.yellow_ff6533))
+        binding.rlFilter.delegate.setStrokeColor(getColor(R.color.yellow_ff6533))
+        binding.rlFilter.delegate.setBackgroundColor(getColor(R.color.yellow_ff6533))
         binding.ivFilter.setBackgroundResource(R.mipmap.icon_record_filter_white)
         val popupView = LayoutInflater.from(requireActivity()).inflate(R.layout.pop_game_filter, null)
         // Dismissing the popup restores the button colours and applies the filter selection.

@@ -331,7 +331,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
     }
 
     fun initViews() {
-        StatusBarUtils.d(getHostActivity(), Color.WHITE)
+        StatusBarUtils.setStatusBarColorLight(getHostActivity(), Color.WHITE)
         initRefreshLayout()
         // The container is emptied first so it holds only the controller views below, added in
         // this order: head, run notice, banner, game categories, footer.

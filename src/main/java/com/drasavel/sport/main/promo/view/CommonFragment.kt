@@ -277,7 +277,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
     private fun initWebView() {
         if (!subtitle.isNullOrEmpty()) {
             binding.titleBar.visibility = View.VISIBLE
-            binding.titleBar.B(subtitle)
+            binding.titleBar.setTitle(subtitle)
 
             binding.titleBar.getLeftView().setOnClickListener(View.OnClickListener {
                 if (binding.webview.url!!.contains("bankorder?")) {

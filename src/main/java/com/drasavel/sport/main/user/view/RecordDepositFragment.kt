@@ -135,14 +135,14 @@ class RecordDepositFragment :
                             depositAdapter!!.notifyDataSetChanged()
                         }
                         if (response.getData() != null && response.getData().isNotEmpty()) {
-                            binding.stateView.p()
+                            binding.stateView.showContent()
                             depositRecords.addAll(response.getData())
                             depositAdapter!!.notifyDataSetChanged()
                         } else {
                             // An empty first page means there are no records at all. An empty
                             // later page only means there are no more pages to load.
                             if(response.getPageNo() <= 1){
-                                binding.stateView.q()
+                                binding.stateView.showEmpty()
                             } else {
                                 binding.smartRefresh.w0(false)
                             }
@@ -157,7 +157,7 @@ class RecordDepositFragment :
                     if(viewModel.currentPage > 1){
                         TopToast(context).show(responseData.message)
                     } else{
-                        binding.stateView.s()
+                        binding.stateView.showRetry()
                         binding.stateView.setOnRetryClickListener(object :StateView.OnRetryClickListener{
                             override fun onRetryClick() {
                                 LoadingManage.showLoading(getHostActivity())

@@ -379,7 +379,7 @@ class UserFragment :
                     }
                 }
             }, 10000)
-            binding.titleBar.B(getString(R.string.str_last_active_at, formatLastLoginDate(user.lastLoginDate)))
+            binding.titleBar.setTitle(getString(R.string.str_last_active_at, formatLastLoginDate(user.lastLoginDate)))
             binding.titleBar.show()
         }
     }

@@ -42,7 +42,7 @@ class WithDrawalActivity : BaseActivity() {
                 val rspData = responseState.data as Array<WithDrawalSwitchRsp>?
                 rspData?.let { list->
                     binding.withdrawalMainView.visibility = View.VISIBLE
-                    binding.withdrawalStateView.p()
+                    binding.withdrawalStateView.showContent()
                     list.forEach {
                         // Codes are matched exactly. A code missing from the response keeps its
                         // default of 0, and only a value of 1 enables the method.
@@ -59,9 +59,9 @@ class WithDrawalActivity : BaseActivity() {
                 }
             }
             Status.ERROR->{
-                binding.withdrawalStateView.s()
+                binding.withdrawalStateView.showRetry()
                 binding.withdrawalStateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
-                    override fun a() {
+                    override fun onRetryClick() {
                         showLoading(true)
                         viewModel.loadWithdrawalSwitch()
                     }
@@ -260,7 +260,7 @@ class WithDrawalActivity : BaseActivity() {
         } else {
             payKind = customManager.getPayKind()
         }
-        binding.withdrawalStateView.r()//加载数据
+        binding.withdrawalStateView.showLoading()//加载数据
         viewModel.loadWithdrawalSwitch()
         //设置数据
         loadBalance()

@@ -322,10 +322,10 @@ class WithDrawalBankFragment :
     fun setSubmitEnabled(enable: Boolean, rvSubmit: RadiusTextView) {
         if (enable) {
             rvSubmit.isEnabled = true
-            rvSubmit.delegate.q(resources.getColor(R.color.theme_color))
+            rvSubmit.delegate.setBackgroundColor(resources.getColor(R.color.theme_color))
         } else {
             rvSubmit.isEnabled = false
-            rvSubmit.delegate.q(ColorUtils.getColor("#85CE9A"))
+            rvSubmit.delegate.setBackgroundColor(ColorUtils.getColor("#85CE9A"))
         }
     }
 

@@ -396,10 +396,10 @@ class WithDrawalGcashFragment :
     fun setSubmitEnabled(yes: Boolean, rvSubmit: RadiusTextView) {
         if (yes) {
             rvSubmit.isEnabled = true;
-            rvSubmit.delegate.q(resources.getColor(R.color.theme_color));
+            rvSubmit.delegate.setBackgroundColor(resources.getColor(R.color.theme_color));
         } else {
             rvSubmit.isEnabled = false;
-            rvSubmit.delegate.q(ColorUtils.getColor("#85CE9A"));
+            rvSubmit.delegate.setBackgroundColor(ColorUtils.getColor("#85CE9A"));
         }
     }
 

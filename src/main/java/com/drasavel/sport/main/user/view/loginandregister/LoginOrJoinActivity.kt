@@ -408,13 +408,13 @@ class LoginOrJoinActivity : BaseActivity() {
     }
 
     private fun onLoginNavSelected(i: Int) {
-        binding.magicIndicator.c(i)
+        binding.magicIndicator.onPageSelected(i)
         binding.viewPager.currentItem = i
         finishIfInvalidTab(i)
     }
 
     private fun onJoinNavSelected(i: Int) {
-        binding.magicIndicator.c(i)
+        binding.magicIndicator.onPageSelected(i)
         binding.viewPager.currentItem = i
         finishIfInvalidTab(i)
     }

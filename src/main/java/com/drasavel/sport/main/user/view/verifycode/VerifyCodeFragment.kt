@@ -62,7 +62,7 @@ class VerifyCodeFragment :
 
     private fun initView() {
         setupTitleBar(binding.titleBar)
-        binding.titleBar.A(type.titleRes)
+        binding.titleBar.setTitle(type.titleRes)
         binding.btnSubmit.setOnSubmitListener {
             when (type) {
                 SecurityFlowEnum.PWD_MODIFY -> viewModel.verifyCode(code, 0)//修改登录密码

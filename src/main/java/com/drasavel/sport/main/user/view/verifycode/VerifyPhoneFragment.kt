@@ -192,7 +192,7 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
             }
         }
         // The title comes from the flow, so it must be set after securityFlow is read.
-        binding.titleBar.A(securityFlow.titleRes)
+        binding.titleBar.setTitle(securityFlow.titleRes)
         setUpToolBar(binding.titleBar)
 
         // The submit button is re-checked after every edit.
