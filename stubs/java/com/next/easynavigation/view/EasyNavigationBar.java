@@ -1,5 +1,6 @@
 // Stand-in for EasyNavigation's EasyNavigationBar: the fragments' frame above a row of tabs (icon over title).
-// build() adds every fragment to the frame once and selects the first tab; a tab shows its fragment and hides the others.
+// build() adds every fragment to the frame once and selects the first tab; a tab shows its fragment and hides
+// the others.
 package com.next.easynavigation.view;
 
 import android.content.Context;
