@@ -215,8 +215,8 @@ class App : Application() {
 
 	fun initEasyHttp(){
 		EasyConfig.with(OkHttpClient.Builder().build())
-			.C(ServerAddress())
-			.s(RequestHeader())
+			.setServer(ServerAddress())
+			.setHandler(RequestHeader())
 			.setInterceptor(object : IRequestInterceptor {
 				override fun interceptArguments(request: HttpRequest<*>?, params: HttpParams?, headers: HttpHeaders) {
 					// Runs for every request, so each one carries its own send time in
@@ -225,10 +225,10 @@ class App : Application() {
 				}
 
 			})
-			.A(1)
-			.B(2000)
-			.b("token", "6666666")
-			.n()
+			.setRetryCount(1)
+			.setRetryTime(2000)
+			.addParam("token", "6666666")
+			.into()
 	}
 
 
@@ -262,14 +262,14 @@ class App : Application() {
 
 	fun initCrashHandler() {
 		CaocConfig.Builder.create()
-			.b(1)
-			.d(true)
-			.j(1500)
-			.l(false)
-			.m(true)
-			.i(false)
-			.n(true)
-			.f(R.mipmap.icon_load_fail)
+			.backgroundMode(CaocConfig.BACKGROUND_MODE_SHOW_CUSTOM)
+			.enabled(true)
+			.minTimeBetweenCrashesMs(1500)
+			.showErrorDetails(false)
+			.showRestartButton(true)
+			.logErrorOnRestart(false)
+			.trackActivities(true)
+			.errorDrawable(R.mipmap.icon_load_fail)
 			.eventListener(object : CustomActivityOnCrash.EventListener {
 				override fun onLaunchErrorActivity() {
 				}
@@ -281,7 +281,7 @@ class App : Application() {
 				}
 
 			})
-			.a()
+			.apply()
 	}
 
 	fun syncCustomerId(){
