@@ -130,7 +130,7 @@ class DepositActivity : BaseActivity() {
             HlLog.i(it.params)
             HlLog.i(it.rsponse)
         }
-        viewModel.depositCheckResult.observe(this) { data ->
+        viewModel.depositCheckLiveData.observe(this) { data ->
             when(data.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -242,7 +242,7 @@ class DepositActivity : BaseActivity() {
         if (storeSwitch == 1) typeModels.add(CtModel(3, "In Store", R.mipmap.icon_withdraw_store_sel, R.mipmap.icon_withdraw_store_def, false))
 
         typeAdapter = DepositTypeAdapter(typeModels)
-        typeAdapter!!.h { adapter, view, position ->
+        typeAdapter!!.setOnItemClickListener { adapter, view, position ->
             if (position == 0) binding.rvDepositType.scrollToPosition(0)
             else if (position == typeModels.size - 1) binding.rvDepositType.scrollToPosition(typeModels.size - 1)
 

@@ -66,7 +66,7 @@ class DepositBankFragment :
 
         CustomManager.amountChanges().observe(viewLifecycleOwner) { value ->
             binding.etMoney.getEtEdit().setText(value)
-            refreshAmount()
+            refreshMoney()
         }
         CustomManager.gridSelections().observe(viewLifecycleOwner) { obj ->
             if (obj == null) return@observe
@@ -74,7 +74,7 @@ class DepositBankFragment :
             // An id of -1 switches to custom amount entry; any other id selects that cell in the
             // amount grid.
             if (id.toInt() == -1) {
-                showCustomAmount()
+                onCustomMoneySelected()
             } else {
                 selectMoneyItem(binding.grMoney, obj.id.toInt())
             }
@@ -88,7 +88,7 @@ class DepositBankFragment :
         }
 
         // 存款银行列表
-        viewModel.bankListResult().observe(viewLifecycleOwner) {
+        viewModel.getDepositBankListData().observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> {
 
@@ -121,7 +121,7 @@ class DepositBankFragment :
         }
 
         // 玩家用来接收充值(银行账户)
-        viewModel.bankCardResult().observe(viewLifecycleOwner) {
+        viewModel.getBankCardListData().observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
                     it.data ?: return@observe
@@ -216,7 +216,7 @@ class DepositBankFragment :
     }
 
     fun refreshBankCards() {
-        viewModel.loadBankCards(0)
+        viewModel.loadBankCardList(0)
     }
 
     fun initView() {
@@ -230,11 +230,11 @@ class DepositBankFragment :
             val etAmountText = binding.etMoney.getText()
             // The confirm dialog opens only when both the account and the amount pass; otherwise
             // each failing field shows its own error.
-            if (validBankAccount().isEmpty() && checkAmount(etAmountText, 1).isEmpty()) {
+            if (validBankAccount().isEmpty() && checkMoney(etAmountText, 1).isEmpty()) {
                 showConfirmDialog()
             } else {
                 if (validBankAccount().isNotEmpty()) binding.etBankAccount.showError(getString(R.string.str_formal_error))
-                if (checkAmount(etAmountText, 1).isNotEmpty()) binding.etMoney.showError(getString(R.string.str_formal_error))
+                if (checkMoney(etAmountText, 1).isNotEmpty()) binding.etMoney.showError(getString(R.string.str_formal_error))
             }
         }
         binding.etCompanyBankSel.getEtEdit().doAfterTextChanged {
@@ -244,13 +244,13 @@ class DepositBankFragment :
             refreshSubmitState()
         }
         binding.etMoney.getEtEdit().doAfterTextChanged {
-            refreshAmount()
+            refreshMoney()
             // Submit is enabled only when the account, the amount and the company bank all have no
             // error.
             setSubmitEnabled(
-                validBankAccount().isEmpty() && getAmountError().isEmpty() && getCompanyBankError().isEmpty()
+                validBankAccount().isEmpty() && getMoneyError().isEmpty() && getCompanyBankError().isEmpty()
             )
-            checkAmount(binding.etMoney.getText(), 0)
+            checkMoney(binding.etMoney.getText(), 0)
         }
         binding.etBankAccount.getIvClear().setOnClickListener {
             // Clearing empties the text and makes the account field editable again.
@@ -307,7 +307,7 @@ class DepositBankFragment :
 
         rcyc.adapter = listAdapter
 
-        listAdapter.h { _, _, position ->
+        listAdapter.setOnItemClickListener { _, _, position ->
             popupWindow.dismiss()
             // The position indexes companyBanksList, the same list handed to the adapter.
             selectedCompanyBank = companyBanksList!![position]
@@ -390,9 +390,9 @@ class DepositBankFragment :
      * 提交按钮状态
      */
     private fun refreshSubmitState() {
-        checkAmount(binding.etMoney.getText(), 1)
+        checkMoney(binding.etMoney.getText(), 1)
         setSubmitEnabled(
-            checkAmount(
+            checkMoney(
                 binding.etMoney.getText(),
                 1
             ).isEmpty() && validBankAccount().isEmpty() && getCompanyBankError().isEmpty()
@@ -421,7 +421,7 @@ class DepositBankFragment :
      * 选择银行卡
      */
     fun showBankCardDialog() {
-        KeyboardUtils.o(binding.etMoney)
+        KeyboardUtils.hideSoftInput(binding.etMoney)
         val builder = LayoutInflater.from(requireContext())
             .inflate(R.layout.dialog_withdraw_selbank, null)
         var popupWindow: PopupWindow? = null
@@ -448,7 +448,7 @@ class DepositBankFragment :
         val listAdapter = SelectBankOrGcashListAdapter(list = bankCardList, type = 1)
         rcyc.adapter = listAdapter
 
-        listAdapter.h { adapter, view, position ->
+        listAdapter.setOnItemClickListener { adapter, view, position ->
             popupWindow.dismiss()
             selectedCompanyBankIndex = position
             binding.etBankAccount.getEtEdit().setText(bankCardList[position].accountNo)
@@ -466,7 +466,7 @@ class DepositBankFragment :
         super.onViewCreated(view, savedInstanceState)
         initView()
         observeViewModel()
-        setupMoneyInput(
+        initPayChannelView(
             null,
             binding.grMoney,
             binding.etMoney

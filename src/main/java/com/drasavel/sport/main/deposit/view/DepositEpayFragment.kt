@@ -35,7 +35,7 @@ import java.math.BigDecimal
  * sheet with any fee, then opens the pay URL from the created order.
  */
 class DepositEpayFragment : DepositBaseFragment(R.layout.fragment_deposit_epayment){
-    private val channelCode = "deskepayg"
+    override val payType = "deskepayg"
     private val binding by viewBinding(FragmentDepositEpaymentBinding::bind)
 
     private val viewModel: DepositViewModel by lazy {
@@ -51,11 +51,11 @@ class DepositEpayFragment : DepositBaseFragment(R.layout.fragment_deposit_epayme
     }
 
     private fun initView() {
-        val payChannel: PayChannelData? = getPayChannel(channelCode)
+        val payChannel: PayChannelData? = getPayChannelData(payType)
         // Without a channel, listeners and observers are never set up, and the form and submit
         // button are hidden.
         if (payChannel != null){
-            initPayChannel(payChannel, binding.grMoney , binding.etMoney)
+            initPayChannelView(payChannel, binding.grMoney , binding.etMoney)
             setupInputListeners()
             observeData()
         }else{
@@ -93,7 +93,7 @@ class DepositEpayFragment : DepositBaseFragment(R.layout.fragment_deposit_epayme
             binding.etMoney.etEdit.setSelection(content.length)
             refreshMoney()
         }
-        viewModel.onlineOrderResult.observe(viewLifecycleOwner) {
+        viewModel.createOnlineOrderData.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
@@ -149,7 +149,7 @@ class DepositEpayFragment : DepositBaseFragment(R.layout.fragment_deposit_epayme
     }
 
     private val depositPayChannel: PayChannelData?
-        get() = getPayChannel(channelCode)
+        get() = getPayChannelData(payType)
 
     fun showConfirmDialog() {
         val dialogView: View = LayoutInflater.from(requireContext())

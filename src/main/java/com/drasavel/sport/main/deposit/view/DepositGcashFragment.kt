@@ -48,7 +48,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
     }
     private var selectedIndex: Int = 0
     var popupWindow: PopupWindow? = null
-    private val payType = "gcashPay"
+    override val payType = "gcashPay"
     private var cardList : MutableList<CardBean>? = mutableListOf()
     private var bankList : MutableList<DepositBankListRsp>? = mutableListOf()
     private var gcashAccounts: MutableList<GcashAndBankAccount> = mutableListOf()
@@ -61,7 +61,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
         // observers or views are set up.
         val payChannelData = getPayChannelData(payType)
         payChannelData?.let {
-            initMoneyViews(it,binding.grMoney,binding.etMoney)
+            initPayChannelView(it,binding.grMoney,binding.etMoney)
 
             initView()
             observeViewModel()
@@ -82,9 +82,9 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
             data ?:return@observe
             // An id of -1 marks the custom-amount entry rather than a grid cell.
             if (data.id.toInt()==-1){
-                selectCustomAmount()
+                onCustomMoneySelected()
             }else{
-                selectAmountGrid(binding.grMoney,data.id.toInt())
+                selectMoneyItem(binding.grMoney,data.id.toInt())
             }
             // Thousands separators are stripped so the field holds a plain number, for example
             // "1,000" becomes "1000".
@@ -92,12 +92,12 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
             binding.etMoney.etEdit.setText(str)
             // The cursor is moved to the end after the programmatic setText.
             binding.etMoney.etEdit.setSelection(str.length)
-            onMoneyChanged()
+            refreshMoney()
         }
 
         CustomManager.getMoneyInputData().observe(viewLifecycleOwner){
             binding.etMoney.etEdit.setText(it)
-            onMoneyChanged()
+            refreshMoney()
         }
 
         viewModel.getDepositBankListData().observe(viewLifecycleOwner){ data ->
@@ -167,7 +167,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
             }
         }
 
-        viewModel.getCreateOrderData().observe(viewLifecycleOwner){ data ->
+        viewModel.createOnlineOrderData.observe(viewLifecycleOwner){ data ->
             when(data.status){
                 Status.LOADING ->{
                  setLoadingVisible(true)
@@ -210,8 +210,8 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                onMoneyChanged()
-                val isValid = validGcashFocus().isEmpty() && validMoney().isEmpty()
+                refreshMoney()
+                val isValid = validGcashFocus().isEmpty() && getMoneyError().isEmpty()
                 updateSubmitButton(isValid)
                 checkMoney(binding.etMoney.text,0)
             }
@@ -344,7 +344,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
         rcyc.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         val adapter = SelectBankOrGcashListAdapter(gcashAccounts, selectedIndex)
         rcyc.adapter = adapter
-        adapter.h { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             popupWindow.dismiss()
             // selectedIndex is handed to the adapter the next time the selector opens, so the
             // chosen row stays marked.

@@ -20,7 +20,7 @@ import com.hl.utils.UIUtils
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.DepositCreateOnlineOrderRsp
 import com.drasavel.sport.R
-import com.drasavel.sport.databinding.FragmentDepositEpaymentBinding
+import com.drasavel.sport.databinding.FragmentDepositPaynamicsBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
 import com.drasavel.sport.extension.viewBinding
@@ -36,11 +36,11 @@ import org.hl.libary.utils.ext.or
  */
 class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_paynamics) {
 
-    private val payChannel = "paynamics";
+    override val payType = "paynamics"
 
     var popupWindow: PopupWindow? = null
 
-    private val binding by viewBinding(FragmentDepositEpaymentBinding::bind)
+    private val binding by viewBinding(FragmentDepositPaynamicsBinding::bind)
 
     private val viewModel: DepositViewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory { Injection.provideDepositViewModel() })
@@ -53,7 +53,7 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
                 viewLifecycleOwner
             ) { msg ->
                 binding.etMoney.etEdit.setText(msg)
-                setConf()
+                refreshMoney()
             }
 
         CustomManager.depositGridSelected
@@ -63,9 +63,9 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
                 if (item == null) return@observe
                 // An id of -1 marks the custom-amount entry rather than a preset grid cell.
                 if (item.id.toInt() == -1) {
-                    enterCustomTextInput()
+                    onCustomMoneySelected()
                 } else {
-                    setSelecteConf(binding.grMoney, item.id.toInt())
+                    selectMoneyItem(binding.grMoney, item.id.toInt())
                 }
                 // 更新输入框的值
                 binding.etMoney.etEdit.setText(item.content.toString().replace(",",""))
@@ -73,7 +73,7 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
                 // index never exceeds the text length.
                 binding.etMoney.etEdit.setSelection(item.content.toString().replace(",","").length)
                 // 触发输入框
-                setConf()
+                refreshMoney()
             }
 
         // 有订单状态
@@ -120,15 +120,15 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                setConf()
+                refreshMoney()
                 updateSubmitState()
-                updateDepositDetail(binding.etMoney.text, 0)
+                checkMoney(binding.etMoney.text, 0)
 
             }
         })
 
         binding.btnSubmit.setOnClickListener {
-            updateDepositDetail(binding.etMoney.text, 1)
+            checkMoney(binding.etMoney.text, 1)
             showConfirmDialog()
             setSubmitEnabled(true)
         }
@@ -136,10 +136,10 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
     }
 
     private fun updateSubmitState() {
-        // Submit is enabled only when checkEditContent returns no message, meaning the amount
+        // Submit is enabled only when getMoneyError returns no message, meaning the amount
         // passed validation.
         setSubmitEnabled(
-            checkEditContent().isEmpty()
+            getMoneyError().isEmpty()
         )
     }
 
@@ -186,7 +186,7 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
 
         var totalAmount = binding.etMoney.text
         // 如果存在服务费的通道
-        val payChannelData = findPayChannel(payChannel)
+        val payChannelData = getPayChannelData(payType)
         if (payChannelData == null) {
             TopToast(requireActivity()).show("pay error!")
             return
@@ -219,7 +219,7 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
         rv_submit.setOnClickListener {
             // The channel is looked up again on tap, so the order uses the channel data current at
             // submit time.
-            val payChannelData = findPayChannel(payChannel)
+            val payChannelData = getPayChannelData(payType)
             if (payChannelData == null) {
                 TopToast(requireActivity()).show("pay error!")
             } else {
@@ -238,7 +238,7 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
 
         // Without a paynamics channel the form is hidden and no listeners or observers are
         // registered, so nothing can submit an order.
-        val payChannelData = findPayChannel(payChannel)
+        val payChannelData = getPayChannelData(payType)
         if (payChannelData == null) {
             TopToast(context).show("pay channel error!")
             binding.llContent.visibility = View.GONE

@@ -123,7 +123,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
         CustomManager.getMoneyLiveData().observe(viewLifecycleOwner, ::setMoneyText)
         CustomManager.getGridLiveData().observe(viewLifecycleOwner, ::onGridObjSelected)
 
-        viewModel.orderResult.observe(viewLifecycleOwner, ::onOrderResponse)
+        viewModel.createOnlineOrderData.observe(viewLifecycleOwner, ::onOrderResponse)
     }
 
     fun loadPayTypes(type: Int) {
@@ -140,8 +140,8 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
                         payChannelMap[it.payTypeName] = it.channels[0]
                         ctModels.add(
                             CtModel(
-                                it.payType, it.payTypeName, getIconInfo(it.payTypeName).normalIcon,
-                                getIconInfo(it.payTypeName).selectedIcon,
+                                it.payType, it.payTypeName, getIconInfo(it.payTypeName).selectedIcon,
+                                getIconInfo(it.payTypeName).normalIcon,
                                 index == 0
                             )
                         )
@@ -182,7 +182,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
                     override fun afterTextChanged(s: Editable?) {
                         refreshMoney()
                         updateConfirmButton()
-                        getAmountError(binding.etMoney.text, 0)
+                        checkMoney(binding.etMoney.text, 0)
                     }
 
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -255,7 +255,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
             R.mipmap.icon_deposit_unionbank_debit_a
         )
         iconInfoMap["paynamics"] =
-            IConInfo(R.mipmap.icon_deposit_paynamics_a, R.mipmap.icon_deposit_paynamics)
+            IConInfo(R.mipmap.icon_deposit_paynamics, R.mipmap.icon_deposit_paynamics_a)
         iconInfoMap["visa"] =
             IConInfo(R.mipmap.icon_deposit_visa, R.mipmap.icon_deposit_visa_a)
     }
@@ -284,7 +284,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
                     binding.btnSubmit.visibility = View.GONE
                     binding.llBranch.visibility = View.VISIBLE
                     showBranchInfo()
-                } else if (ctModels[position].payTypeName == visaChannelKey) {
+                } else if (ctModels[position].name == visaChannelKey) {
                     // 显示银行信息
                     binding.llBank.visibility = View.VISIBLE
                     binding.llMoney.visibility = View.GONE
@@ -292,7 +292,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
                     // then reused on later selections.
                     if (bankFragment == null) {
                         bankFragment = DepositBankFragment()
-                        requireFragmentManager().r().D(R.id.ll_bank_fragment, bankFragment!!).r()
+                        requireFragmentManager().beginTransaction().replace(R.id.ll_bank_fragment, bankFragment!!).commit()
                     }
                 } else {
                     binding.llPayInfo.visibility = View.VISIBLE
@@ -300,10 +300,10 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
                     binding.llBranch.visibility = View.GONE
 
                     ctModels[position]?.let { model ->
-                        payChannelMap.getValue(model.payTypeName)?.let {
-                            selectedPayType = model.payTypeName
+                        payChannelMap.getValue(model.name)?.let {
+                            selectedPayType = model.name
                             selectedPayChannel = it
-                            bindPayChannel(it, binding.grMoney, binding.etMoney)
+                            initPayChannelView(it, binding.grMoney, binding.etMoney)
                         } ?: run {
                             TopToast(context).d("pay channel error!")
                             binding.llPayInfo.visibility = View.GONE
@@ -331,9 +331,9 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     private fun onGridObjSelected(obj: CommonGridObj) {
         // An id of -1 clears the grid selection instead of marking a cell.
         if (-1 == obj.id.toInt()) {
-            resetMoneyGrid()
+            onCustomMoneySelected()
         } else {
-            setGridSelected(binding.grMoney, obj.id.toInt())
+            selectMoneyItem(binding.grMoney, obj.id.toInt())
         }
 
         // Grid labels may contain thousands separators, so "1,000" becomes "1000" before it fills
@@ -356,12 +356,12 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     }
 
     private fun updateConfirmButton() {
-        // Submit is enabled only when getAmountError returns an empty string.
-        setSubmitEnabled(getAmountError(binding.etMoney.text, 0).isEmpty())
+        // Submit is enabled only when checkMoney returns an empty string.
+        setSubmitEnabled(checkMoney(binding.etMoney.text, 0).isEmpty())
     }
 
     private fun onSubmitClick(v: View) {
-        getAmountError(binding.etMoney.text, 1)
+        checkMoney(binding.etMoney.text, 1)
         showConfirmDialog()
         setSubmitEnabled(true)
     }
@@ -423,7 +423,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
         popupWindow!!.dismiss()
     }
 
-    private fun onOrderResponse(response: ResponseData) {
+    private fun onOrderResponse(response: ResponseData<*>) {
         when (response.status) {
             Status.SUCCESS -> {
                 setLoadingVisible(false)
@@ -458,7 +458,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
         // The entered amount is sent without the platform fee. The fee-inclusive total is only
         // shown in the confirm dialog.
         viewModel.createOnlineOrder(
-            amount, selectedPayChannel!!.payType, selectedPayChannel!!.payid
+            amount, selectedPayChannel!!.payType, selectedPayChannel!!.payId
         )
     }
 

@@ -328,7 +328,7 @@ class BankCardAddActivity : BaseActivity() {
                     firstName = firstName
                 ),
             )
-            KeyboardUtils.n(this)
+            KeyboardUtils.hideSoftInput(this)
         }
     }
 
@@ -345,7 +345,7 @@ class BankCardAddActivity : BaseActivity() {
         rcyc.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val adapter = BankAddSelAdapter(bankList)
         rcyc.adapter = adapter
-        adapter.h { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             bankSelPopup!!.dismiss()
             // selectedBankName is the only source of bankName in the create request. Writing into
             // etBank fires its watcher, which re-evaluates the submit button.

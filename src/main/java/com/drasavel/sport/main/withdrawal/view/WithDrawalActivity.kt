@@ -32,7 +32,7 @@ class WithDrawalActivity : BaseActivity() {
     }
     private var typeAdapter:DepositTypeAdapter?=null
 
-    private fun handleSwitchState(responseState: ResponseData){
+    private fun handleSwitchState(responseState: ResponseData<*>){
         when(responseState.status){
             Status.LOADING-> setLoadingVisible(true)
             Status.SUCCESS->{
@@ -168,7 +168,7 @@ class WithDrawalActivity : BaseActivity() {
             )
         }
         typeAdapter = DepositTypeAdapter(ctModels)
-        typeAdapter!!.h { adapter, view, position ->
+        typeAdapter!!.setOnItemClickListener { adapter, view, position ->
             onTypeItemClick(adapter, view, position)
         }
         binding.withdrawalMethodRv.adapter = typeAdapter

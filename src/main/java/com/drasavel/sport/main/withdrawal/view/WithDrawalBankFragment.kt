@@ -81,9 +81,9 @@ class WithDrawalBankFragment :
         super.onViewCreated(view, savedInstanceState)
         initViews2()
         observeViewModel()
-        bindMoneyInput(binding.etMoney)
+        bindEditText(binding.etMoney)
         // Requests the account list only after the observers are registered in the previous steps.
-        viewModel.loadBankCardList(0)
+        viewModel.getAccountList(0)
     }
 
     fun initViews2() {
@@ -128,7 +128,7 @@ class WithDrawalBankFragment :
                     setSubmitEnabled(false, binding.rvSubmit)
                 }
 
-                validateMoney(0, money, binding.etMoney, 1)
+                validMoneyFocus(0, money, binding.etMoney, 1)
             }
         })
 
@@ -148,7 +148,7 @@ class WithDrawalBankFragment :
 
     fun observeViewModel() {
         // 请求账号 列表
-        viewModel.getBankCardListLiveData().observe(viewLifecycleOwner) {
+        viewModel.accountListData.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> setLoadingVisible(true)
 
@@ -160,10 +160,9 @@ class WithDrawalBankFragment :
                         if (bankCardList.isNotEmpty()) {
                             bankCardList.clear()
                         }
-                        if (it.accounts != null && it.accounts.size > 0) {
+                        if (it.accounts != null) {
                             bankCardList.addAll(it.accounts)
                             if (bankCardList.isEmpty()) {
-                                viewModel.loadBankCardList(0)
                                 binding.layoutEmpty.visibility = View.VISIBLE
                                 binding.rvBankList.visibility = View.GONE
                             } else {
@@ -189,7 +188,7 @@ class WithDrawalBankFragment :
                 else -> {}
             }
         }
-        viewModel.getWithdrawLiveData().observe(viewLifecycleOwner) {
+        viewModel.withdrawData.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -211,7 +210,7 @@ class WithDrawalBankFragment :
 
         // Any shared refresh signal reloads this screen's data.
         CustomManager.getRefreshSignal().observe(viewLifecycleOwner) {
-            viewModel.refreshData(0, false)
+            viewModel.getAccountList(0, false)
         }
 
         // Each new balance re-applies the limits and the hints.
@@ -245,7 +244,7 @@ class WithDrawalBankFragment :
 
             } else {
                 binding.tvBelowMin.visibility = View.GONE
-                binding.tvNoBalance.visibility = View.VISIBLE
+                binding.tvNoBalance.visibility = View.GONE
             }
         }
     }
@@ -307,7 +306,7 @@ class WithDrawalBankFragment :
 
         // The position indexes bankCardList, the same list handed to the adapter, so both must
         // stay in step.
-        addapter.h { adapter, view, position ->
+        addapter.setOnItemClickListener { adapter, view, position ->
             popupWindow.dismiss()
             val selectedBankCard = bankCardList[position]
             binding.tvAccountNo.text = selectedBankCard.accountNo
@@ -334,11 +333,11 @@ class WithDrawalBankFragment :
      * validateMoney.
      */
     fun checkInputMoney(inputMoney: String = binding.etMoney.text): String {
-        return validateMoney(0, inputMoney, binding.etMoney, 0)
+        return validMoneyFocus(0, inputMoney, binding.etMoney, 0)
     }
 
     fun formatInputMoney(inputMoney: String = binding.etMoney.text): String {
-        return validateMoney(1, inputMoney, binding.etMoney, 0)
+        return validMoneyFocus(1, inputMoney, binding.etMoney, 0)
     }
 
 

@@ -89,6 +89,7 @@ class WithDrawalGcashFragment :
                     setLoadingVisible(true)
                 }
                 Status.SUCCESS -> {
+                    setLoadingVisible(false)
                     val data = it.data ?: return@observe
                     val bankList = data.accounts
                     // Cleared before refilling so that a reload replaces the list rather than
@@ -165,11 +166,11 @@ class WithDrawalGcashFragment :
         // Fills in the whole balance and moves the cursor to the end. It does nothing until
         // balance info has arrived.
         binding.etMoney.actionView.onSafeClick {
-            if (balanceInfo == null) {
+            if (getBalanceInfo() == null) {
                 return@onSafeClick;
             }
 
-            binding.etMoney.etEdit.setText(balanceInfo!!.balance);
+            binding.etMoney.etEdit.setText(getBalanceInfo()!!.balance);
             val text = binding.etMoney.text
             if (text != null && text.isNotEmpty()) {
                 binding.etMoney.etEdit.setSelection(text.length)
@@ -186,9 +187,9 @@ class WithDrawalGcashFragment :
                     setSubmitEnabled(false, binding.rvSubmit);
                 } else {
                     val b = BigDecimal(money)
-                    if (b.compareTo(minAmount) >= 0) {
-                        if (balance.compareTo(BigDecimal(money)) >= 0) {
-                            if (BigDecimal(money).compareTo(maxAmount) <= 0) {
+                    if (b.compareTo(getMinAmount()) >= 0) {
+                        if (getBalance2().compareTo(BigDecimal(money)) >= 0) {
+                            if (BigDecimal(money).compareTo(getMaxAmount()) <= 0) {
                                 // Submit is allowed only once an account is selected
                                 if (!selectedAccountId.isNullOrEmpty()) {
                                     setSubmitEnabled(true, binding.rvSubmit);
@@ -206,7 +207,7 @@ class WithDrawalGcashFragment :
                     }
                 }
                 // Runs on every edit, whatever the result of the checks above.
-                validateMoney(0, money, binding.etMoney, 1)
+                validMoneyFocus(0, money, binding.etMoney, 1)
             }
 
             override fun beforeTextChanged(
@@ -240,7 +241,7 @@ class WithDrawalGcashFragment :
         if (CustomManager.balanceInfoLiveData != null) {
             if (CustomManager.balanceInfoLiveData.value != null) {
                 val balance = CustomManager.balanceInfoLiveData.value!!.balance;
-                this.balance = BigDecimal(balance);
+                setBalance(BigDecimal(balance));
             }
         };
     }
@@ -298,7 +299,7 @@ class WithDrawalGcashFragment :
         val adapt = SelectBankOrGcashListAdapter(accountList, 0);
         rcyc.adapter = adapt;
 
-        adapt.h { adapter, view, position ->
+        adapt.setOnItemClickListener { adapter, view, position ->
             popWindow.dismiss();
             val accountoBean = accountList.get(position);
             binding.tvAccount.text = StringUtils.dealGcashAccount(accountoBean.accountNo)
@@ -308,11 +309,11 @@ class WithDrawalGcashFragment :
     }
 
     fun formatInputMoney(inputMoney: String = binding.etMoney.text): String {
-        return validateMoney(0, inputMoney, binding.etMoney, 0)
+        return validMoneyFocus(0, inputMoney, binding.etMoney, 0)
     }
 
     fun formatInputMoneyAlt(inputMoney: String = binding.etMoney.text): String {
-        return validateMoney(1, inputMoney, binding.etMoney, 0)
+        return validMoneyFocus(1, inputMoney, binding.etMoney, 0)
     }
 
     /**
@@ -419,21 +420,21 @@ class WithDrawalGcashFragment :
      */
     fun updateBalance() {
         if (CustomManager.balanceInfo != null) {
-            balanceInfo = CustomManager.balanceInfo;
-            balance = BigDecimal(balanceInfo!!.balance);
-            minAmount = BigDecimal(balanceInfo!!.minWithdrawAmount);
-            maxAmount = BigDecimal(balanceInfo!!.maxWithdrawAmount);
+            setBalanceInfo(CustomManager.balanceInfo);
+            setBalance(BigDecimal(getBalanceInfo()!!.balance));
+            setMinAmount(BigDecimal(getBalanceInfo()!!.minWithdrawAmount));
+            setMaxAmount(BigDecimal(getBalanceInfo()!!.maxWithdrawAmount));
         }
 
-        LogUtil.log("gcash" + balanceInfo!!.balance)
+        LogUtil.log("gcash" + getBalanceInfo()!!.balance)
 
 
         // With min 100: a balance of 0 shows the hint, 50 shows the minimum warning, and 200 shows
         // the hint.
-        if (balance.compareTo(BigDecimal("0")) <= 0) {
+        if (getBalance2().compareTo(BigDecimal("0")) <= 0) {
             binding.tvMinWarning.visibility = View.GONE;
             binding.tvHint.visibility = View.VISIBLE;
-        } else if (balance.compareTo(minAmount) < 0) {
+        } else if (getBalance2().compareTo(getMinAmount()) < 0) {
             binding.tvMinWarning.visibility = View.VISIBLE;
             binding.tvHint.visibility = View.GONE;
         } else {
@@ -445,7 +446,7 @@ class WithDrawalGcashFragment :
     companion object {
 
         @JvmStatic
-        fun newInstance(): WithDrawalBankFragment = WithDrawalBankFragment()
+        fun newInstance(): WithDrawalGcashFragment = WithDrawalGcashFragment()
     }
 
 
