@@ -82,7 +82,7 @@ class App : Application() {
 		// Installed first so crashes in the initialisers below reach the crash handler.
 		initCrashHandler()
 		UIApp().init()
-		CustomManager.initialize()
+		CustomManager.restoreSession()
 		initEasyHttp()
 		// A font failure is caught so startup continues with the system font.
 		try {
@@ -163,7 +163,7 @@ class App : Application() {
 	private fun fetchToken() {
 		// Requests a token only when none is stored. The subscription joins disposables so
 		// onTerminate disposes it.
-		if (CustomManager.getToken().isEmpty()) {
+		if (CustomManager.token.isEmpty()) {
 			val disposable = TokenBusiness.getToken()
 				.applyOn()
 				.subscribe({ model: TokenModel -> this.saveToken(model) }, { throwable: Throwable? ->
@@ -181,8 +181,8 @@ class App : Application() {
 
 	private fun saveToken(model: TokenModel) {
 		// The same parsed token goes to both UserManage and CustomManager.
-		UserManage.setDefaultToken(model.parse32ByteToken())
-		CustomManager.setToken(model.parse32ByteToken())
+		UserManage.defaultToken = model.parse32ByteToken()
+		CustomManager.initialToken = model.parse32ByteToken()
 	}
 
 
@@ -205,12 +205,11 @@ class App : Application() {
 	}
 
 	private fun loadSiteInfo() {
-		CustomManager.setSiteInfoListener { rsp ->
+		CustomManager.loadSiteInfo { rsp ->
 			if (rsp != null){
 				Constant.saveSiteInfo(rsp)
 			}
 		}
-		CustomManager.requestSiteInfo()
 	}
 
 	fun initEasyHttp(){
@@ -286,16 +285,14 @@ class App : Application() {
 
 	fun syncCustomerId(){
 		// The customer id reaches BizConstant only when user info exists and the id is non-empty.
-		if (CustomManager.customUserInfo != null) {
-			Log.d("Init", "======================customeId1 " + CustomManager.customUserInfo!!.customerId)
-			if (CustomManager.customUserInfo!!.customerId.isNotNullOrEmpty()) {
-				BizConstant
-					.setToken(CustomManager.customUserInfo!!.customerId)
+		if (CustomManager.userInfo != null) {
+			Log.d("Init", "======================customeId1 " + CustomManager.userInfo!!.customerId)
+			if (CustomManager.userInfo!!.customerId.isNotNullOrEmpty()) {
+				BizConstant.token = CustomManager.userInfo!!.customerId
 
 				Log.d(
 					"Init",
-					"======================customeId2 " + BizConstant
-						.getToken()
+					"======================customeId2 " + BizConstant.token
 				)
 			}
 		}

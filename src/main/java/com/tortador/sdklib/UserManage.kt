@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.tortador.sdklib.net.bgresponse.BalanceInfoRsp
 import com.tortador.sdklib.net.businese.CustomBussiness
 import com.tortador.sdklib.net.businese.TokenBusiness
-import com.tortador.sdklib.net.response.LoginModel
+import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
 import com.tortador.sdklib.net.response.TokenModel
 import com.tortador.sdklib.net.response.UserInfo
 import com.ivi.cache.CacheManager
@@ -21,7 +21,7 @@ import org.hl.libary.utils.ext.or
 object UserManage {
     val tag=UserManage::class.java.simpleName;
 
-    private var currentLogin: LoginModel?=null
+    private var currentLogin: LoginByPhoneRsp?=null
 
     var balanceInfo:BalanceInfoRsp? = null
 
@@ -48,10 +48,10 @@ object UserManage {
         set(value) {
             field = value
             LogUtils.n("默认token设置")
-            CacheManager.getCache(CacheManager.getContext().cacheDir).putString(initialTokenKey, value)
+            CacheManager.get(CacheManager.getApplication().cacheDir).put(initialTokenKey, value)
         }
 
-    val loginModel: LoginModel?
+    val loginModel: LoginByPhoneRsp?
         get() = currentLogin
 
     val loggedInLiveData: LiveData<Boolean>
@@ -84,11 +84,11 @@ object UserManage {
         // Set before restoring the cached login, because applyLogin invokes loginListener.
         this.loginListener=listener;
 
-        (CacheManager.getCache(CacheManager.getContext().cacheDir).getObject(userKey) as? LoginModel)?.let {
+        (CacheManager.get(CacheManager.getApplication().cacheDir).getAsObject(userKey) as? LoginByPhoneRsp)?.let {
             applyLogin(it);
-            LogUtil.d(currentLogin.toString())
+            LogUtil.debug(currentLogin.toString())
         }
-        CacheManager.getCache(CacheManager.getContext().cacheDir).getString(initialTokenKey)?.let {
+        CacheManager.get(CacheManager.getApplication().cacheDir).getAsString(initialTokenKey)?.let {
             defaultToken = it;
         }
     }
@@ -96,16 +96,16 @@ object UserManage {
     fun loadBalance(force: Boolean) {
         if (!isLoggedIn()) return
         // Returns without a request when no login is present.
-        val disposable = CustomBussiness.queryBalance(9).N1(Schedulers.e()).h1(AndroidSchedulers.mainThread()).subscribe(
+        val disposable = CustomBussiness.queryBalance(9).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {onBalanceReceived(it)},
             {onBalanceError(it)},
         )
         // Tracked so clearDisposables() can dispose it.
-        disposables.b(disposable)
+        disposables.add(disposable)
 
     }
 
-    fun onLogin(loginModel: LoginModel?) {
+    fun onLogin(loginModel: LoginByPhoneRsp?) {
         applyLogin(loginModel)
         // Persisted after applying, so the cached model matches currentLogin.
         persistLoginModel()
@@ -120,7 +120,7 @@ object UserManage {
     }
 
     fun updateMobileNo(phoneNum: String) {
-        LogUtil.d("存入新的手机号 $phoneNum")
+        LogUtil.debug("存入新的手机号 $phoneNum")
         currentLogin?.let {
             it.mobileNo = phoneNum
             persistLoginModel()
@@ -130,14 +130,14 @@ object UserManage {
 
     fun logout() {
         // Removing the cached model keeps a later initialize() from restoring this login.
-        CacheManager.getCache(CacheManager.getContext().cacheDir).remove(userKey)
+        CacheManager.get(CacheManager.getApplication().cacheDir).remove(userKey)
         applyLogin(null)
 
-        val disposable = TokenBusiness.requestToken().v1(3).N1(Schedulers.e()).h1(AndroidSchedulers.mainThread()).subscribe(
+        val disposable = TokenBusiness.getToken().retry(3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {onTokenReceived(it)},
             {onTokenError(it)}
         )
-        disposables.b(disposable)
+        disposables.add(disposable)
 
     }
 
@@ -148,9 +148,9 @@ object UserManage {
         disposables = CompositeDisposable()
     }
 
-    private fun applyLogin(loginModel: LoginModel?) {
+    private fun applyLogin(loginModel: LoginByPhoneRsp?) {
         // Written as true on every call, including logout's null.
-        CacheManager.getCache(CacheManager.getContext().cacheDir).putObject(loginBeforeKey, true)
+        CacheManager.get(CacheManager.getApplication().cacheDir).put(loginBeforeKey, true)
         currentLogin = loginModel
         loginListener?.invoke(loginModel?.productId);
         // Must run on a thread with a Looper, or the !! throws. That looper must be main, because
@@ -162,7 +162,7 @@ object UserManage {
 
     private fun persistLoginModel() {
         LogUtils.n(currentLogin.toString())
-        CacheManager.getCache(CacheManager.getContext().cacheDir).putObject(userKey, currentLogin)
+        CacheManager.get(CacheManager.getApplication().cacheDir).put(userKey, currentLogin)
     }
 
     private fun refreshLoggedIn() {

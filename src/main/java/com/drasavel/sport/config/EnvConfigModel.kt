@@ -17,7 +17,7 @@ class EnvConfigModel(val envType: Int) {
         when (envType) {
             1 -> {
                 baseUrls= arrayOf("http://m.test-site.example/") //测
-                fullUrls= arrayOf("${baseUrls[0]}/$pathSuffix") //测
+                fullUrls= arrayOf("${baseUrls[0]}$pathSuffix") //测
                 mainUrl= baseUrls[0] //测
                 wsUrl= "ws://10.63.97.195:8081/creat"//T
 

@@ -8,16 +8,16 @@ import com.drasavel.sport.utils.ChatUtil
 
 class IChatConfig  : ChatConfig() {
     override fun OCSSUrl(): List<String> {
-        // The list always holds one entry, the value of ChatUtil.getDomainCacheKey().
-        return mutableListOf<String>(ChatUtil.getDomainCacheKey())
+        // The list always holds one entry, the chat domain.
+        return mutableListOf<String>(ChatUtil.getCsDomain())
     }
     override fun getEmail(): String {
         // Falls back to an empty string when getUserInfoByLoginNameRsp() returns null, because the
         // return type cannot be null.
-        return CustomManager.getUserInfoByLoginNameRsp()?.email ?:""
+        return CustomManager.userInfo?.email ?:""
     }
     override fun getPhoneNumber(): String {
-        return CustomManager.getPhoneNumber()
+        return CustomManager.mobileNo
     }
 
     override fun getAppId(): String {
@@ -44,7 +44,7 @@ class IChatConfig  : ChatConfig() {
     }
 
     override fun getLoginName(): String {
-        return CustomManager.getLoginName()
+        return CustomManager.loginName
     }
 
     override fun getTitle(): String {
@@ -52,7 +52,7 @@ class IChatConfig  : ChatConfig() {
     }
 
     override fun getToken(): String {
-        return CustomManager.getToken()
+        return CustomManager.token
     }
 
     override fun getWebUrl(): String {

@@ -49,7 +49,7 @@ public class INetConfig extends NetConfig {
             String secreturl = list.get(0).gateways.get(0);
             URL url = new URL(secreturl);
             String script = url.getProtocol() + "://" + url.getHost();
-            BizConstant.instance.setSecret(script);
+            BizConstant.INSTANCE.setSecret(script);
         } catch (Exception ignore) {
         }
         return list;
@@ -77,7 +77,7 @@ public class INetConfig extends NetConfig {
 
     @Override
     public String getCustomId() {
-        return CustomManager.INSTANCE.getCustomId();
+        return CustomManager.INSTANCE.getCustomerId();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class INetConfig extends NetConfig {
 
     @Override
     public String getLoginName() {
-        return UserManage.instance.getLoginName();
+        return UserManage.INSTANCE.getLoginName();
     }
 
 

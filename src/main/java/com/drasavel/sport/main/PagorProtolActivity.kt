@@ -13,7 +13,7 @@ import com.drasavel.sport.databinding.ActivityPagorProtolBinding
 import com.drasavel.sport.main.others.adapter.GuidAdapter
 import com.drasavel.sport.main.others.model.GuidBean
 import com.drasavel.sport.utils.SPTool
-import ivi.net.base.netlibrary.tools.CommonUtils
+import org.hl.libary.utils.CommonUtils
 import kotlin.LazyThreadSafetyMode
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 

@@ -78,7 +78,7 @@ class DepositRepository {
 
 
     fun getPayWay(): Single<DepositPayWayRsp> {
-        return DepositBussiness.queryPayWay()
+        return DepositBussiness.queryPayWays()
     }
 
     fun getPayNewWay(): Single<DepositNewWayRsp> {

@@ -35,7 +35,7 @@ class GcashRepository {
     }
 
     fun createPayMaya2(bankcard: CreateBankCard): Single<Boolean> {
-        return GcashCardBussiness.createPayMaya(bankcard)
+        return GcashCardBussiness.createGash(bankcard)
     }
     fun verifyCode2(smsCode: String, use: Int): Single<Boolean> {
         // The login name is read from CustomManager at call time, so it reflects whoever is logged

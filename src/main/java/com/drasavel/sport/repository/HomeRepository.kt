@@ -115,7 +115,7 @@ class HomeRepository {
     }
 
     fun getBzjStatus2(): Single<BzjStatusRsponse> {
-        return CustomBussiness.getBzjStatus()
+        return CustomBussiness.queryMarginStatus()
     }
 
 

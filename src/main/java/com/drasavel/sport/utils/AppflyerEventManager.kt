@@ -16,9 +16,8 @@ class AppflyerEventManager {
     private val registEventName = "BINGOPLUS_EVENT_REGIST"
 
     private fun reportEvent(eventName: String, eventValues: HashMap<String, Any>) {
-        // Nothing is logged or sent while App.getInstance() is null. Inside, the log line asserts
-        // LibGlobals.context is non-null and throws if it is not.
-        App.getInstance()?.let { context ->
+        // The log line asserts LibGlobals.context is non-null and throws if it is not.
+        App.instance?.let { context ->
             LogUtil.d(tag, "startReport-> params:${eventValues.toString()}  channel: ${ChannelUtils().getChannel(
                 LibGlobals.context!!)}")
             // The official channel skips event reporting

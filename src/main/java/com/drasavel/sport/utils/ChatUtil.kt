@@ -1,8 +1,8 @@
 package com.drasavel.sport.utils
 
-import com.`in`.cache.CacheManager
+import com.ivi.cache.CacheManager
 import com.`in`.livechat.ui.common.Chat
-import com.`in`.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.net.bgresponse.SiteInfoRsp
 import com.tortador.sdklib.net.bgresponse.SiteInfoV2Rsp
 import com.tortador.sdklib.utils.ActivityStackManager
@@ -21,7 +21,7 @@ class ChatUtil {
          */
         fun getCsDomain(): String {
             var result =
-                CacheManager.get(CacheManager.getContext().cacheDir).getString(domainCacheKey)
+                CacheManager.get(CacheManager.getApplication().cacheDir).getAsString(domainCacheKey)
             if (result == null || result.isEmpty()) {
                 result = getDefaultDomain()
             }
@@ -35,14 +35,14 @@ class ChatUtil {
                     var domain = siteInfoRsp.onlineCsUrl
                         .substring(0, siteInfoRsp.onlineCsUrl!!
                             .lastIndexOf(urlobj.path))
-                    LogUtil.e("save cs url $domain")
-                    CacheManager.get(CacheManager.getContext().cacheDir).putString(domainCacheKey, domain)
+                    LogUtil.error("save cs url $domain")
+                    CacheManager.get(CacheManager.getApplication().cacheDir).put(domainCacheKey, domain)
                     // The cached domain and the chat SDK's dynamic domain are set together, so
                     // both use the same value.
                     Chat.setDynamicOCSS(domain)
                 }
             } catch (e: Exception) {
-                LogUtil.i(e.message)
+                LogUtil.log(e.message)
             }
         }
 
@@ -56,17 +56,17 @@ class ChatUtil {
                     var domain = siteInfoRsp.onlineCsUrl
                         .substring(0, siteInfoRsp.onlineCsUrl!!
                             .lastIndexOf(urlobj.path))
-                    LogUtil.e("save cs url $domain")
-                    CacheManager.get(CacheManager.getContext().cacheDir).putString(domainCacheKey, domain)
+                    LogUtil.error("save cs url $domain")
+                    CacheManager.get(CacheManager.getApplication().cacheDir).put(domainCacheKey, domain)
                     Chat.setDynamicOCSS(domain)
                 }
             } catch (e: Exception) {
-                LogUtil.i(e.message)
+                LogUtil.log(e.message)
             }
         }
         fun startChat() {
             // Chat opens on whatever activity is currently on top of the stack.
-            Chat.startChat(ActivityStackManager.getInstance().currentActivity())
+            Chat.startChat(ActivityStackManager.getInstance().topActivity)
         }
     }
 }

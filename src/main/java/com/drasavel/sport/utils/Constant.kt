@@ -1,7 +1,7 @@
 package com.drasavel.sport.utils
 
-import com.`in`.cache.CacheManager
-import com.`in`.utils.LogUtil
+import com.ivi.cache.CacheManager
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.BizConstant
 import com.tortador.sdklib.net.bgresponse.SiteInfoRsp
 import com.tortador.sdklib.net.bgresponse.SiteInfoV2Rsp
@@ -17,8 +17,8 @@ object Constant {
     fun getVidValue(vid: String) = if (vidValues.containsKey(vid)) vidValues.getValue(vid) else "0"
 
     fun saveEnv(env: Int) {
-        CacheManager.get(CacheManager.getContext().cacheDir).putInt(envKey, env)
-        LogUtil.e("load cached saveEnv $env")
+        CacheManager.get(CacheManager.getApplication().cacheDir).put(envKey, env)
+        LogUtil.error("load cached saveEnv $env")
     }
 
     /**
@@ -27,11 +27,11 @@ object Constant {
      */
     fun saveSiteInfo(siteInfoRsp: SiteInfoRsp) {
         try {
-            LogUtil.e("save siteInfoRsp $siteInfoRsp")
-            CacheManager.get(CacheManager.getContext().cacheDir).putObject(siteInfoKey, siteInfoRsp)
+            LogUtil.error("save siteInfoRsp $siteInfoRsp")
+            CacheManager.get(CacheManager.getApplication().cacheDir).put(siteInfoKey, siteInfoRsp)
             ChatUtil.saveCsUrl(siteInfoRsp)
         } catch (e: Exception) {
-            LogUtil.i(e.message)
+            LogUtil.log(e.message)
         }
     }
 
@@ -41,14 +41,14 @@ object Constant {
      */
     fun saveSiteInfoV2(siteInfoRsp: SiteInfoV2Rsp) {
         try {
-            LogUtil.e("save siteInfoRsp $siteInfoRsp")
+            LogUtil.error("save siteInfoRsp $siteInfoRsp")
             val siteinfoStr = GsonUtil.toJson(siteInfoRsp)
-            CacheManager.get(CacheManager.getContext().cacheDir).putString(siteInfoV2Key, siteinfoStr)
+            CacheManager.get(CacheManager.getApplication().cacheDir).put(siteInfoV2Key, siteinfoStr)
             ChatUtil.saveCsUrlV2(siteInfoRsp)
-            BizConstant.setLoggedIn(true)
+            BizConstant.loggedIn = true
         } catch (e: Exception) {
-            LogUtil.i(e.message)
-            BizConstant.setLoggedIn(false)
+            LogUtil.log(e.message)
+            BizConstant.loggedIn = false
         }
     }
 
@@ -119,8 +119,8 @@ object Constant {
      * Returns 1 when no environment has been saved.
      */
     fun loadCachedEnv(): Int {
-        val env = CacheManager.get(CacheManager.getContext().cacheDir).getInt(envKey, 1)
-        LogUtil.e("load cached getEnv $env")
+        val env = CacheManager.get(CacheManager.getApplication().cacheDir).getInt(envKey, 1)
+        LogUtil.error("load cached getEnv $env")
         return env
     }
 
@@ -153,9 +153,9 @@ object Constant {
     }
 
     fun loadSiteInfo(): SiteInfoRsp? {
-        val rsp = CacheManager.get(CacheManager.getContext().cacheDir).getObject(siteInfoKey) as? SiteInfoRsp
+        val rsp = CacheManager.get(CacheManager.getApplication().cacheDir).getAsObject(siteInfoKey) as? SiteInfoRsp
 
-        LogUtil.e("load cached siteInfoRsp $rsp")
+        LogUtil.error("load cached siteInfoRsp $rsp")
         return rsp
     }
 
@@ -164,9 +164,9 @@ object Constant {
      * throws, since nothing here catches it.
      */
     fun loadSiteInfoV2(): SiteInfoV2Rsp? {
-        val r = CacheManager.get(CacheManager.getContext().cacheDir).getString(siteInfoV2Key)
-        val rsp = GsonUtil.getGson().fromJson(r, SiteInfoV2Rsp::class.java)
-        LogUtil.e("load cached siteInfoRsp $rsp")
+        val r = CacheManager.get(CacheManager.getApplication().cacheDir).getAsString(siteInfoV2Key)
+        val rsp = GsonUtil.gson.fromJson(r, SiteInfoV2Rsp::class.java)
+        LogUtil.error("load cached siteInfoRsp $rsp")
         return rsp
     }
 

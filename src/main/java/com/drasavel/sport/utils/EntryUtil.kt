@@ -76,7 +76,7 @@ object EntryUtil {
         forwardModel.url = url
         // The whole ForwardModel is sent to the web view as one JSON string parameter.
         IntentLauncher.with(getTopActivity())
-            .launchWithOneStrParam(GsonUtil.toString(forwardModel), CommonWebviewActivity::class.java)
+            .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
     }
 
     fun showComingSoon() {
@@ -134,8 +134,8 @@ object EntryUtil {
         var url = "deposit?os=0&isShowAppTitle=true"
         // When proxyInfo is present, hasAgentParent and the parent's login name are added to the
         // deposit page url.
-        if(CustomManager.proxyInfo != null){
-            url = "deposit?os=0&isShowAppTitle=true&hasAgentParent=true&parentLoginName="+CustomManager.proxyInfo!!.parentLoginName
+        if(CustomManager.getProxyInfo() != null){
+            url = "deposit?os=0&isShowAppTitle=true&hasAgentParent=true&parentLoginName="+CustomManager.getProxyInfo()!!.parentLoginName
         }
         openUrl(getTopActivity(),true,url,"Deposit")
     }
@@ -144,10 +144,10 @@ object EntryUtil {
         // The phone check comes first and short-circuits, so userInfo is read only when a phone is
         // bound; past that, userInfo must be non-null. Withdrawal opens only with a bound phone, a
         // withdrawal password and passed withdrawal KYC; otherwise the rules page opens.
-        if (!CustomManager.phone.isEmpty() && CustomManager.userInfo!!.withdrewPwd && EntryUtil.isWithdrawKycPassed()) {
+        if (!CustomManager.mobileNo.isEmpty() && CustomManager.userInfo!!.withdrewPwd && EntryUtil.isWithdrawKycPassed()) {
             var url = "withdraw?os=0&isShowAppTitle=true"
-            if(CustomManager.proxyInfo != null){
-                url = "withdraw?os=0&isShowAppTitle=true&hasAgentParent=true&parentLoginName="+CustomManager.proxyInfo!!.parentLoginName
+            if(CustomManager.getProxyInfo() != null){
+                url = "withdraw?os=0&isShowAppTitle=true&hasAgentParent=true&parentLoginName="+CustomManager.getProxyInfo()!!.parentLoginName
             }
             openUrl(getTopActivity(), true, url, "Withdrawal")
         } else {
@@ -162,7 +162,7 @@ object EntryUtil {
     fun openGame(item: GameDataItem) {
         // When game KYC is required, the game never opens: status "0" shows an under-review toast
         // and every other status opens KYC settings. userInfo must be non-null here.
-        if(CustomManager.isGameKycRequired()){
+        if(CustomManager.needsKycGame()){
             // 判断kyc是否提交
             if(CustomManager.userInfo!!.firstIdStatus == "-1"){
                 openKycSetting()
@@ -180,7 +180,7 @@ object EntryUtil {
         if(CustomManager.userInfo == null){
             showLoginDefault()
         }else {
-            if (CustomManager.isGameKycRequired()) {
+            if (CustomManager.needsKycGame()) {
                 openKycSetting()
             } else {
                 // videoId goes in as outGamePlayGround and platformCode as gameType.
@@ -203,7 +203,7 @@ object EntryUtil {
      * reset, so the relaunched MainActivity on tab "0" starts after logout.
      */
     fun logout(){
-        CustomManager.clearLoginInfo()
+        CustomManager.logout()
         // 第三方登录的注销
         ThirdPartAuth.signOut()
         LoginManager.getInstance().logOut()
@@ -226,7 +226,7 @@ object EntryUtil {
     fun openFundAccounts(activity: AppCompatActivity, view: View) {
         // Without a bound phone, a dialog leads to the set-phone page; with one, the fund center
         // opens.
-        if (CustomManager.phone.isEmpty()) {
+        if (CustomManager.mobileNo.isEmpty()) {
             UIUtils.showNoticeDialog(activity, "Verify your Phone NO.", "Hi there!, you need to set up first your phone number.", "Let's Do it", view, object : CommonEmptyCallBack {
                 override fun onConfirm() {
                     openSetPhone("Set Phone Number")
@@ -261,7 +261,7 @@ object EntryUtil {
      * KYC跳转判断
      */
     fun canJump(activity: Activity, view: View, showPhoneAlert: Boolean = true, showKycAlert: Boolean = true): Boolean {
-        if (CustomManager.phone.isEmpty()) {
+        if (CustomManager.mobileNo.isEmpty()) {
             UIUtils.showNoticeDialog(activity, "Verify your Phone NO.", "Hi there!, you need to set up first your phone number.", "Let's Do it", view, object : CommonEmptyCallBack {
                 override fun onConfirm() {
                     // A null userInfo or an empty mobileNo leads to PHONE_SET; a stored mobileNo
@@ -276,7 +276,7 @@ object EntryUtil {
             })
             return false
         }
-        return if (CustomManager.isKycRequired()) {
+        return if (CustomManager.needsKyc("KYC_WITHDRAW")) {
             CustomManager.userInfo!!.firstIdStatus == "1"
         } else {
             true
@@ -289,7 +289,7 @@ object EntryUtil {
     fun isWithdrawKycPassed(): Boolean {
         // With the KYC_WITHDRAW switch off this is always true; with it on, only firstIdStatus "1"
         // passes, and userInfo must be non-null.
-        return if (CustomManager.isSwitchOn("KYC_WITHDRAW")) {
+        return if (CustomManager.needsKyc("KYC_WITHDRAW")) {
             CustomManager.userInfo!!.firstIdStatus == "1"
         } else {
             true
@@ -298,7 +298,7 @@ object EntryUtil {
 
     fun openBankCardAdd(activity: AppCompatActivity, view: View) {
         // 判断是否绑定手机
-        if (CustomManager.phone.isEmpty()) {
+        if (CustomManager.mobileNo.isEmpty()) {
             UIUtils.showNoticeDialog(getTopActivity(), "Verify your Phone NO.", "Hi there!, you need to set up first your phone number.", "Let's Do it", view, object : CommonEmptyCallBack {
                 override fun onConfirm() {
                     openSetPhone("Set Phone")
@@ -310,7 +310,7 @@ object EntryUtil {
     }
 
     fun openGcashCardAdd(activity: AppCompatActivity, view: View) {
-        if (CustomManager.phone.isEmpty()) {
+        if (CustomManager.mobileNo.isEmpty()) {
             UIUtils.showNoticeDialog(getTopActivity(), "Verify your Phone NO.", "Hi there!, you need to set up first your phone number.", "Let's Do it", view, object : CommonEmptyCallBack {
                 override fun onConfirm() {
                     openSetPhone("Set Phone Number")
@@ -322,7 +322,7 @@ object EntryUtil {
     }
 
     fun openPayMayaCardAdd(activity: AppCompatActivity, view: View) {
-        if (CustomManager.phone.isEmpty()) {
+        if (CustomManager.mobileNo.isEmpty()) {
             UIUtils.showNoticeDialog(getTopActivity(), "Verify your Phone NO.", "Hi there!, you need to set up first your phone number.", "Let's Do it", view, object : CommonEmptyCallBack {
                 override fun onConfirm() {
                     openSetPhone("Set Phone")
@@ -451,7 +451,7 @@ object EntryUtil {
                         // Launches from whatever activity is on top when the ticket arrives, which
                         // may not be the activity passed in; toasts still use the passed activity.
                         IntentLauncher.with(getTopActivity())
-                            .launchWithOneStrParam(GsonUtil.toString(forwardModel), CommonWebviewActivity::class.java)
+                            .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
                     } else {
                         val responseData = ResponseData.from(getTicketRsp)
                         if (responseData != null) {
@@ -465,7 +465,7 @@ object EntryUtil {
             } else {
                 forwardModel.url = duj2
                 IntentLauncher.with(getTopActivity())
-                    .launchWithOneStrParam(GsonUtil.toString(forwardModel), CommonWebviewActivity::class.java)
+                    .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
             }
             // This runs right after the request is sent, so the logged url never holds the ticket.
             LogUtil.d("url", duj2, true)
@@ -499,7 +499,7 @@ object EntryUtil {
                         duj3 = UrlUtils.addParam(duj3, "loginName", CustomManager.loginName)
                         forwardModel.url = duj3
                         IntentLauncher.with(getTopActivity())
-                            .launchWithOneStrParam(GsonUtil.toString(forwardModel), CommonWebviewActivity::class.java)
+                            .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
                     } else {
                         val responseData = ResponseData.from(getTicketRsp)
                         if (responseData != null) {
@@ -513,7 +513,7 @@ object EntryUtil {
             } else {
                 forwardModel.url = duj2
                 IntentLauncher.with(getTopActivity())
-                    .launchWithOneStrParam(GsonUtil.toString(forwardModel), CommonWebviewActivity::class.java)
+                    .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
             }
             LogUtil.d("url", duj2, true)
         }
@@ -547,7 +547,7 @@ object EntryUtil {
                         duj3 = UrlUtils.addParam(duj3, "loginName", CustomManager.loginName)
                         forwardModel.url = duj3
                         IntentLauncher.with(getTopActivity())
-                            .launchWithOneStrParam(GsonUtil.toString(forwardModel), CommonWebviewActivity::class.java)
+                            .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
                     } else {
                         val responseData = ResponseData.from(getTicketRsp)
                         if (responseData != null) {
@@ -561,7 +561,7 @@ object EntryUtil {
             } else {
                 forwardModel.url = duj2
                 IntentLauncher.with(getTopActivity())
-                    .launchWithOneStrParam(GsonUtil.toString(forwardModel), CommonWebviewActivity::class.java)
+                    .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
             }
             LogUtil.d("url", duj2, true)
         }

@@ -16,7 +16,7 @@ class FacebookAppEventManager {
     fun logRegistration(account: String, type: String) {
         val params = Bundle()
         // A new logger is built on every call, from the application instance.
-        val logger = AppEventsLogger.newLogger(App.getInstance())
+        val logger = AppEventsLogger.newLogger(App.instance)
 
         params.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, type)
         params.putString("fb_account", account)
@@ -30,7 +30,7 @@ class FacebookAppEventManager {
      */
     fun logCustomEvent(param: String, value: String) {
     val params = Bundle()
-        val logger = AppEventsLogger.newLogger(App.getInstance())
+        val logger = AppEventsLogger.newLogger(App.instance)
 
         params.putString(param, value)
 
@@ -42,7 +42,7 @@ class FacebookAppEventManager {
     // Reports a completed registration with account, currency and a rating field
     fun logRegistrationWithCurrency(account: String, type: String, currency: String) {
         val params = Bundle()
-        val logger = AppEventsLogger.newLogger(App.getInstance())
+        val logger = AppEventsLogger.newLogger(App.instance)
 
         params.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, type)
         params.putString("account", account)

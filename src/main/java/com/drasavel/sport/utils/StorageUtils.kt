@@ -16,7 +16,7 @@ object StorageUtils {
     private fun readPrimaryPathReflective(): String {
         // Returns an empty string, not null, when the reflective lookup fails; the exception is
         // only printed.
-        val storageManager = App.getAppContext().getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        val storageManager = App.context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
         val primaryStorageVolume = storageManager.primaryStorageVolume
         var primaryPath = ""
         try {
@@ -36,7 +36,7 @@ object StorageUtils {
 
     @TargetApi(Build.VERSION_CODES.R)
     private fun getPrimaryDirectoryPath(): String? {
-        val storageManager = App.getAppContext().getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        val storageManager = App.context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
         val primaryStorageVolume = storageManager.primaryStorageVolume
 
         // directory is null when the volume isn't mounted, so this method can return null.

@@ -5,17 +5,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.tasks.Task
-import com.`in`.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.utils.ActivityStackManager
 
 object ThirdPartAuth {
 
     private fun logSignOutResult(task: Task<Void>) {
-        LogUtil.e("ThirdPartAuth-signOut result ${task.v()}")
+        LogUtil.error("ThirdPartAuth-signOut result ${task.v()}")
     }
 
     private val currentActivity: Activity
-        get() = ActivityStackManager.getInstance().currentActivity()
+        get() = ActivityStackManager.getInstance().topActivity
 
     /**
      * Builds a new client on every call, bound to whichever activity is on top of the stack at
@@ -24,7 +24,7 @@ object ThirdPartAuth {
     fun buildGoogleSignInClient(): GoogleSignInClient? {
         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.J1).c()
             .d().f().build()
-        return GoogleSignIn.getClient(ActivityStackManager.getInstance().currentActivity(), gso)
+        return GoogleSignIn.getClient(ActivityStackManager.getInstance().topActivity, gso)
     }
 
     fun signOut() {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.hl.ui.randomtextviewlibrary.RandomTextView
 import com.hl.utils.TypefaceUtil
-import com.`in`.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.Table
 import com.tortador.sdklib.net.response.GameDataItem
@@ -220,7 +220,7 @@ class BgoVideoDataMaskView @JvmOverloads constructor(
         if (tableInfo.gmtype.equals("TBGO")) {
             mBinding.tvPlayDes1.text = "Enjoy with "
             mBinding.tvPlayDes2.text = " players, Win big prizes!"
-            LogUtil.f("BgoVideo", "updateJackPotData --->${tableInfo.vid} + ${tableInfo.totalpool}")
+            LogUtil.debug("BgoVideo", "updateJackPotData --->${tableInfo.vid} + ${tableInfo.totalpool}")
             mBinding.ivPlay.setImageDrawable(mContext.getDrawable(R.mipmap.icon_home_play_btn5))
             if (tableInfo.totalpool.isNotNullOrEmpty()) {
                 updateNumbers(tableInfo.totalpool)
@@ -228,7 +228,7 @@ class BgoVideoDataMaskView @JvmOverloads constructor(
         } else {
             mBinding.tvPlayDes1.text = "Enjoy fast bingo with "
             mBinding.tvPlayDes2.text = " players"
-            LogUtil.f("BgoVideo", "updateJackPotData --->${tableInfo.vid} + ${tableInfo.jackpool}")
+            LogUtil.debug("BgoVideo", "updateJackPotData --->${tableInfo.vid} + ${tableInfo.jackpool}")
             mBinding.ivPlay.setImageDrawable(mContext.getDrawable(R.mipmap.icon_home_play_btn1))
             if (tableInfo.jackpool.isNotNullOrEmpty()) {
                 updateNumbers(tableInfo.jackpool)
@@ -250,8 +250,8 @@ class BgoVideoDataMaskView @JvmOverloads constructor(
     fun openGame(platformCode: String, vId: String, roomType: String) {
         // No user info means nobody is logged in, so the login prompt is shown instead of
         // launching the game.
-        if (CustomManager.getUserInfo() != null) {
-            launchGame(GameDataItem(platformCode = platformCode, roomType = roomType, vId = vId))
+        if (CustomManager.userInfo != null) {
+            launchGame(GameDataItem(platformCode = platformCode, roomType = roomType, videoId = vId))
         } else {
             EntryUtil.showLoginDefault()
         }

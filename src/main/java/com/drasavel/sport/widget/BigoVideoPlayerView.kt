@@ -2,7 +2,7 @@ package com.drasavel.sport.widget
 
 import android.content.Context
 import android.widget.RelativeLayout
-import com.`in`.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.net.bgresponse.Table
 import com.drasavel.sport.R
 import com.drasavel.sport.main.home.manager.HomeVideoPlayerManager

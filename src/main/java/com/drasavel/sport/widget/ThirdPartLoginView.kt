@@ -149,14 +149,14 @@ class ThirdPartLoginView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // observeForever is not tied to a lifecycle, so the view stays registered until the
         // removal in onDetachedFromWindow runs.
-        CustomManager.bannerLiveData().observeForever(bannerObserver)
-        CustomManager.sdkBannerLiveData().observeForever(sdkBannerObserver)
+        CustomManager.bannerLive.observeForever(bannerObserver)
+        CustomManager.banner2Live.observeForever(sdkBannerObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        CustomManager.bannerLiveData().removeObserver(bannerObserver)
-        CustomManager.sdkBannerLiveData().removeObserver(sdkBannerObserver)
+        CustomManager.bannerLive.removeObserver(bannerObserver)
+        CustomManager.banner2Live.removeObserver(sdkBannerObserver)
     }
 
 }

@@ -117,12 +117,12 @@ class ThirdPartLoginView2 @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Paired with removal on detach. Re-attaching registers again and receives the current
         // value straight away.
-        CustomManager.bannerLiveData().observeForever(bannerObserver)
+        CustomManager.bannerLive.observeForever(bannerObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        CustomManager.bannerLiveData().removeObserver(bannerObserver)
+        CustomManager.bannerLive.removeObserver(bannerObserver)
     }
 
 }

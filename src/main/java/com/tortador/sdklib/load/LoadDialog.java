@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.tortador.sdklib.R;
 
-import ivi.net.base.netlibrary.tools.activity_manager.ActivityManager;
+import com.tortador.sdklib.utils.ActivityStackManager;
 
 /**
  * One shared dialog for all requests. openCount tracks the callers still waiting, and the dialog
@@ -30,7 +30,7 @@ public class LoadDialog extends DialogFragment {
 
     public static void showLoadingDialog() {
         if (currentDialog == null) {
-            Activity activity = ActivityManager.getCurrentActivity();
+            Activity activity = ActivityStackManager.getInstance().getTopActivity();
             if (activity.isFinishing()) {
                 //当前界面正在关闭
                 return;

@@ -41,7 +41,6 @@ class LoginByPhoneRsp : Serializable {
     val productId: String = ""
     val toType: String = ""
     var starLevel: Int = 0
-    private set
     var verifyLoginIp: Boolean = false
     private set
     /**

@@ -16,11 +16,7 @@ import io.reactivex.rxjava3.core.Single
 
 import org.hl.libary.utils.ext.isNotNullOrEmpty
 
-class GameBussiness private constructor() : BaseBusiness() {
-    companion object {
-        @JvmField
-        val instance: GameBussiness = GameBussiness()
-    }
+object GameBussiness : BaseBusiness() {
     fun fetchGameData(
         env: String,
         json: String,
@@ -65,7 +61,7 @@ class GameBussiness private constructor() : BaseBusiness() {
         }
         map.put("gameType", gameDataItem.gameType)
         map.put("gameName", gameDataItem.gameName)
-        map.put("loginName", CustomManager.getLoginName())
+        map.put("loginName", CustomManager.loginName)
         // platformCode gets the "C66" prefix, so "079" becomes "C66079". The unprefixed value is
         // also sent below.
         map.put("gameCode", "C66" + gameDataItem.platformCode)
@@ -78,7 +74,7 @@ class GameBussiness private constructor() : BaseBusiness() {
         map.put("callbackPath", "bingo://back")
 
         // Fall back to a default domain when none is configured
-        val domain = BizConstant.instance.getSecret()
+        val domain = BizConstant.secret
         if (domain.isNotNullOrEmpty()){
             map.put("domainName", domain)
         }else{

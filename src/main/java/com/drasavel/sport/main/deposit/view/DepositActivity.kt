@@ -303,7 +303,7 @@ class DepositActivity : BaseActivity() {
 
         // When no cached value exists, only the fetch starts, and payKind here stays null.
         if(CustomManager.payKind == null) {
-            CustomManager.fetchPayKind()
+            CustomManager.loadPayKinds()
         } else payKind = CustomManager.payKind
 
         // Content stays hidden behind the loading state until the switch result arrives.

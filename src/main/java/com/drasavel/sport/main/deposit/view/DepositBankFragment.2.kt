@@ -59,11 +59,11 @@ class DepositBankFragment :
 
     fun observeViewModel() {
 
-        CustomManager.amountChanges().observe(viewLifecycleOwner) { value ->
+        CustomManager.stringLive.observe(viewLifecycleOwner) { value ->
             binding.etMoney.getEtEdit().setText(value)
             refreshAmount()
         }
-        CustomManager.gridSelections().observe(viewLifecycleOwner) { obj ->
+        CustomManager.gridLive.observe(viewLifecycleOwner) { obj ->
             if (obj == null) return@observe
             val id = obj.id
             // An id of -1 switches to custom amount entry; any other id selects that cell in the
@@ -192,7 +192,7 @@ class DepositBankFragment :
         }
 
         // Any refresh signal reloads the player's saved bank cards.
-        CustomManager.refreshSignals().observe(viewLifecycleOwner) {
+        CustomManager.bankCardChangedLiveData.observe(viewLifecycleOwner) {
             refreshBankCards()
         }
     }

@@ -74,11 +74,11 @@ class DepositEpayFragment : DepositBaseFragment(R.layout.fragment_deposit_epayme
 
     fun observeData() {
         // setText also fires the text watcher, so the submit state follows this value too.
-        CustomManager.inputMoney().observe(viewLifecycleOwner) {
+        CustomManager.stringLive.observe(viewLifecycleOwner) {
             binding.etMoney.etEdit.setText(it)
             refreshMoney()
         }
-        CustomManager.selectedMoneyItem().observe(viewLifecycleOwner) {
+        CustomManager.gridLive.observe(viewLifecycleOwner) {
             it ?: return@observe
             // An id of -1 marks the custom amount item rather than a preset in grMoney.
             if (it.id.toInt() == -1) {

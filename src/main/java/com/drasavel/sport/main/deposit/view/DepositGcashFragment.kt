@@ -78,7 +78,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
     }
 
     fun observeViewModel() {
-        CustomManager.getMoneyGridData().observe(viewLifecycleOwner) { data ->
+        CustomManager.gridLive.observe(viewLifecycleOwner) { data ->
             data ?:return@observe
             // An id of -1 marks the custom-amount entry rather than a grid cell.
             if (data.id.toInt()==-1){
@@ -95,7 +95,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
             onMoneyChanged()
         }
 
-        CustomManager.getMoneyInputData().observe(viewLifecycleOwner){
+        CustomManager.stringLive.observe(viewLifecycleOwner){
             binding.etMoney.etEdit.setText(it)
             onMoneyChanged()
         }
@@ -190,7 +190,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
 
         // Any refresh signal, such as after a new Gcash account is linked, reloads the saved
         // accounts.
-        CustomManager.getBankCardRefreshData().observe(viewLifecycleOwner) {
+        CustomManager.bankCardChangedLiveData.observe(viewLifecycleOwner) {
             loadBankCards()
         }
 

@@ -48,7 +48,7 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
     }
 
     fun observeViewModel() {
-        CustomManager.depositInputAmount
+        CustomManager.stringLive
             .observe(
                 viewLifecycleOwner
             ) { msg ->
@@ -56,7 +56,7 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
                 setConf()
             }
 
-        CustomManager.depositGridSelected
+        CustomManager.gridLive
             .observe(
                 viewLifecycleOwner
             ) { item ->

@@ -29,7 +29,7 @@ class DepositStoreFragment: BaseFragment(R.layout.fragment_deposit_store) {
     private val binding by viewBinding(FragmentDepositStoreBinding::bind)
 
     fun loadUserInfo() {
-        userInfo = CustomManager.customUserInfo
+        userInfo = CustomManager.userInfo
         // Without cached user info, the branch fields keep their layout defaults.
         if (userInfo != null) {
             binding.tvBranchName.setText(userInfo!!.branchName)
@@ -59,8 +59,8 @@ class DepositStoreFragment: BaseFragment(R.layout.fragment_deposit_store) {
     private fun onBranchPhoneClick() {
         // customUserInfo must be set when the phone is tapped. The call is skipped for a null or
         // empty number.
-        if (!CustomManager.customUserInfo!!.branchPhone.isNullOrEmpty()) {
-            UIUtils.callPhone(requireActivity(), CustomManager.customUserInfo!!.branchPhone)
+        if (!CustomManager.userInfo!!.branchPhone.isNullOrEmpty()) {
+            UIUtils.callPhone(requireActivity(), CustomManager.userInfo!!.branchPhone)
         }
     }
 

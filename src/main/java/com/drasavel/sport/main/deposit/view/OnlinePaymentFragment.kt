@@ -120,8 +120,8 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     }
 
     fun observeViewModels() {
-        CustomManager.getMoneyLiveData().observe(viewLifecycleOwner, ::setMoneyText)
-        CustomManager.getGridLiveData().observe(viewLifecycleOwner, ::onGridObjSelected)
+        CustomManager.stringLive.observe(viewLifecycleOwner, ::setMoneyText)
+        CustomManager.gridLive.observe(viewLifecycleOwner, ::onGridObjSelected)
 
         viewModel.orderResult.observe(viewLifecycleOwner, ::onOrderResponse)
     }
@@ -465,7 +465,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     // 显示网点信息
     fun showBranchInfo() {
         // If no user info is available, the branch fields keep their previous text.
-        CustomManager.customUserInfo?.let { userInfo ->
+        CustomManager.userInfo?.let { userInfo ->
             binding.tvBranchName.text = userInfo.branchName
             binding.tvBranchAddress.text = userInfo.branchAddress
             binding.tvBranchPhone.text = userInfo.branchPhone
@@ -483,8 +483,8 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     // 呼叫网点电话
     private fun onBranchPhoneClick(v: View) {
         // An empty branch phone leaves the click doing nothing.
-        if (CustomManager.customUserInfo!!.branchPhone.isNullOrEmpty()) return
-        UIUtils.callPhone(requireActivity(), CustomManager.customUserInfo!!.branchPhone)
+        if (CustomManager.userInfo!!.branchPhone.isNullOrEmpty()) return
+        UIUtils.callPhone(requireActivity(), CustomManager.userInfo!!.branchPhone)
     }
 
 }

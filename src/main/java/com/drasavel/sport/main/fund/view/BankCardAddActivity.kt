@@ -72,7 +72,7 @@ class BankCardAddActivity : BaseActivity() {
         observeViewModel()
 
         // This assumes user info is already cached; a null here throws.
-        val rsp = CustomManager.getUserInfo()!!
+        val rsp = CustomManager.userInfo!!
         if (!rsp.withdrewPwd) {
             // The notice dialog is anchored to the title bar, so it is posted with a 700 ms delay
             // instead of being shown while the activity window is still being set up in onCreate.
@@ -82,12 +82,12 @@ class BankCardAddActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val rsp = CustomManager.getUserInfo()!!
+        val rsp = CustomManager.userInfo!!
         if (!rsp.withdrewPwd) {
             LoadingManage.show(this)
             CustomManager.refreshUserInfo {
                 LoadingManage.dismiss()
-                val rsp2 = CustomManager.getUserInfo()
+                val rsp2 = CustomManager.userInfo
                 // This re-reads user info after the refresh instead of reusing the value from
                 // before it. The password may have been set on another screen, and the dialog
                 // should only reappear if it is still missing.
@@ -103,7 +103,7 @@ class BankCardAddActivity : BaseActivity() {
         binding.titleBar.leftView.setOnClickListener { finish() }
 
         binding.btnNext.setOnClickListener {
-            val rsp = CustomManager.getUserInfo()!!
+            val rsp = CustomManager.userInfo!!
             if (rsp.withdrewPwd) {
                 // An empty string from the validator means the card number is valid.
                 if (validateCardNumber().isEmpty()) {
@@ -116,7 +116,7 @@ class BankCardAddActivity : BaseActivity() {
             }
         }
 
-        userInfo = CustomManager.getUserInfo()
+        userInfo = CustomManager.userInfo
         refreshUserView()
 
         binding.llSelBank.setOnClickListener { showBankSelDialog() }
@@ -173,7 +173,7 @@ class BankCardAddActivity : BaseActivity() {
     private fun validateName(n: String = binding.etAmountName.text, i: Int): String {
         // A cardholder name is required only when no real name is on file. When one exists, this
         // field is hidden and the real name is sent instead.
-        if (CustomManager.hasRealName().not() && StringUtils.isEmpty(binding.etAmountName.text)) {
+        if (CustomManager.fullName.isNotEmpty().not() && StringUtils.isEmpty(binding.etAmountName.text)) {
             if (i == 0) binding.etAmountName.showError("Cardholder Name is required")
             return "invalid value"
         }
@@ -207,11 +207,11 @@ class BankCardAddActivity : BaseActivity() {
     }
 
     fun refreshUserView() {
-        if (CustomManager.hasRealName()) {
+        if (CustomManager.fullName.isNotEmpty()) {
             binding.etAmountName.visibility = View.GONE
             binding.etName.visibility = View.VISIBLE
             userInfo!!.getFirstName()
-            binding.etName.setTvValue(CustomManager.getRealName())
+            binding.etName.setTvValue(CustomManager.fullName)
             binding.etName.setReadOnly()
             // The phone is displayed as the stored mobile number with a leading "0" prepended, and
             // the field is read-only in both branches.
@@ -257,7 +257,7 @@ class BankCardAddActivity : BaseActivity() {
                         TopToast(this).showSuccess("Create Successfully")
                         // Other screens are notified of the new card before this one closes.
                         // postValue does not require the main thread.
-                        CustomManager.bankCardChangedLiveData().postValue(true)
+                        CustomManager.bankCardChangedLiveData.postValue(true)
                         finish()
                     }
                 }
@@ -308,8 +308,8 @@ class BankCardAddActivity : BaseActivity() {
         })
 
         // The first name is captured once, when the dialog opens, not when OK is tapped.
-        val firstName: String? = if (CustomManager.hasRealName())
-            CustomManager.getRealName() else binding.etAmountName.text
+        val firstName: String? = if (CustomManager.fullName.isNotEmpty())
+            CustomManager.fullName else binding.etAmountName.text
 
         rvOk.setOnClickListener {
             val bank = selectedBankName

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.flexbox.FlexboxLayout
 import com.hl.ui.dialog.TopToast
 import com.hl.ui.popu.PopuWindowUtils
-import com.`in`.cache.CacheManager
+import com.ivi.cache.CacheManager
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.response.FilterRsp
 import com.tortador.sdklib.net.response.GameBannerData
@@ -128,8 +128,8 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         searchHistoryAdapter?.s1(resultHistory)
         // History is stored per user name as one string joined by "||||||", so a search text
         // containing that separator comes back as several entries.
-        val key = "cache_search_history_${CustomManager.userName}"
-        CacheManager.get(CacheManager.getAppContext().cacheDir).put(
+        val key = "cache_search_history_${CustomManager.loginName}"
+        CacheManager.get(CacheManager.getApplication().cacheDir).put(
             key,
             resultHistory.joinToString("||||||")
         )
@@ -247,8 +247,8 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
     }
 
     private fun loadSearchHistory(): MutableList<String> {
-        val key = "cache_search_history_${CustomManager.userName}"
-        val cacheStr = CacheManager.get(CacheManager.getAppContext().cacheDir).getAsString(key)
+        val key = "cache_search_history_${CustomManager.loginName}"
+        val cacheStr = CacheManager.get(CacheManager.getApplication().cacheDir).getAsString(key)
 
         var historyList: MutableList<String> = ArrayList()
         if (cacheStr.isNotNullOrEmpty()) {
@@ -264,7 +264,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
     //region 处理数据监听
     private fun observeViewModels() {
         // 观察轮播图数据
-        CustomManager.bannerLiveData.observe(viewLifecycleOwner) { banners ->
+        CustomManager.bannerLive.observe(viewLifecycleOwner) { banners ->
             onBannersLoaded(banners)
         }
 
@@ -279,7 +279,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         }
 
         // 观察游戏筛选数据
-        CustomManager.gameFilterLiveData.observe(viewLifecycleOwner) { filters ->
+        CustomManager.filterLive.observe(viewLifecycleOwner) { filters ->
             onFiltersLoaded(filters)
         }
     }
@@ -450,8 +450,8 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         val gameType = gameCondition.gameType
 
         if (gameType == null) {
-            CustomManager.loadBanners()
-            CustomManager.loadGameFilters()
+            CustomManager.loadBannerData()
+            CustomManager.loadPlatforms()
         }
         Active(gameType)
 

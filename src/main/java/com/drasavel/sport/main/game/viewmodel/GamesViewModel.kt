@@ -29,7 +29,7 @@ class GamesViewModel(private val repository: GamesRepository) : BaseViewModel() 
     /**
      * No-op. bannerLiveData is never posted from this class.
      */
-    @Deprecated("已抽取到CustomManager.refreshBanner()")
+    @Deprecated("已抽取到CustomManager.loadBannerData()")
     fun refreshBanner() {
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.`in`.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.net.bgresponse.Table
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.ItemVideoHomeVideoBinding

@@ -28,7 +28,7 @@ class HomeAdvPopuDialogController(lifecycleOwner: LifecycleOwner?) : BaseControl
         when (data.status) {
             Status.SUCCESS -> {
                 val rsp = data.data as SiteInfoV2Rsp?
-                rsp?.run { controller.popuboxAdvData = s_POPUP_BOX }
+                rsp?.run { controller.popuboxAdvData = S_POPUP_BOX }
             }
             else -> { }
         }

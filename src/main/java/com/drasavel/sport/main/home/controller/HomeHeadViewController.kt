@@ -43,14 +43,14 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
 
         // Null payloads are ignored. A non-null profile reloads the avatar and then re-renders the
         // whole header.
-        CustomManager.getUserInfoLiveData().observe(mLifecycleOwner,  { userInfoByLoginNameRsp-> userInfoByLoginNameRsp?.let {
+        CustomManager.userInfoLive.observe(mLifecycleOwner,  { userInfoByLoginNameRsp-> userInfoByLoginNameRsp?.let {
             loadHeadImage(it)
             initUserView()
         }})
 
         // Login changes only re-render the header, so the layouts swap without waiting for profile
         // data.
-        CustomManager.getLoginStateLiveData().observe(mLifecycleOwner,  { initUserView() })
+        CustomManager.loggedInLive.observe(mLifecycleOwner,  { initUserView() })
     }
 
     override fun onVisibilityChanged(isVisibleToUser: Boolean) {
@@ -62,7 +62,7 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
      * layouts instead of relying on earlier state.
      */
     fun initUserView() {
-        val isLogin = CustomManager.isLogin()
+        val isLogin = CustomManager.loggedIn
         if (isLogin) {
             mBinding.layoutLoggedOut.visibility = View.GONE
             mBinding.layoutLoggedIn.visibility = View.VISIBLE
@@ -72,7 +72,7 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
             }
 
             mBinding.ivDeposit.onSafeClick {
-                val userInfo = CustomManager.getUserInfo()
+                val userInfo = CustomManager.userInfo
                 // Users flagged isGlife get a toast instead of the deposit screen. If no user info
                 // is cached, the deposit screen opens as usual.
                 if (userInfo != null && userInfo.isGlife){
@@ -82,9 +82,9 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
                 }
             }
 
-            mBinding.tvUserId.text = "ID:${CustomManager.getUserId()}"
+            mBinding.tvUserId.text = "ID:${CustomManager.customerId}"
 
-            val headImgUrl  = CustomManager.getUserInfo()
+            val headImgUrl  = CustomManager.userInfo
             headImgUrl?.let {
                 (headImgUrl.headShot?: "").loadImage(mBinding.ivUserHead)
                 // The nickname is preferred, and loginName is used when it is null or empty.
@@ -126,7 +126,7 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
                 facebookHeadUrl.loadImage(mBinding.ivUserHead)
             } else {
                 if (mBinding.ivUserHead != null) {
-                    val userInfo = CustomManager.getUserInfo()
+                    val userInfo = CustomManager.userInfo
                     userInfo?.let {
                         if (userInfo.headShot.isNotNullOrEmpty() ) {
                             ( info.headShot?: "").loadImage(mBinding.ivUserHead)

@@ -82,7 +82,7 @@ class HomeTopBannerController(lifecycleOwner: LifecycleOwner?) : BaseController(
                 val title = if (bannerBean.title.isNotNullOrEmpty()) bannerBean.title else "Details"
                 EntryUtil.openGameLink(
                     activity,
-                    CustomManager.getBaseUrl(),
+                    CustomManager.loggedIn,
                     bannerBean.redirectLink,
                     title
                 )

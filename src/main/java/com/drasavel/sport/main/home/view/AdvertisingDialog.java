@@ -110,7 +110,7 @@ public class AdvertisingDialog extends Dialog {
                 }
                 // When logged in with loginOnly, only "1" popups pass; otherwise every popup
                 // passes. When logged out, every popup except "1" passes.
-                if (CustomManager.INSTANCE.isLogin()) {
+                if (CustomManager.INSTANCE.getLoggedIn()) {
                     if (loginOnly) {
                         if (popubBox.is_login().equals("1")) {
                             popupList.add(popubBox);

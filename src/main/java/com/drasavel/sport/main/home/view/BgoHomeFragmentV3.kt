@@ -238,7 +238,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
                     Constant.saveSiteInfoV2(siteInfoV2)
                     LiveEventBus.get(Constant.getSiteInfoV2Key()).post(siteInfoV2)
                     startRefreshTimer()
-                    CustomManager.getSiteInfoLiveData().setValue(siteInfoV2)
+                    CustomManager.siteInfoV2Live.setValue(siteInfoV2)
                 }
 
                 Status.ERROR -> {

@@ -307,7 +307,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
                     mBinding.tvViewAll.setVisibility(View.GONE)
                 }
 
-                if (CustomManager.isCustomized()) {
+                if (CustomManager.fanAcctSwitchFlag()) {
                     mBinding.hotGamesLayout.setVisibility(View.GONE)
                     hottestGamesAdapter = LikedGamesAdapter(
                         context!!,

@@ -291,7 +291,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
     private fun onPlatformClick(gameDataItem: GameDataItem, view: View) {
         // This changes the passed item itself, so the new platform code stays on it for later
         // clicks.
-        gameDataItem.setPlatformCode("131")
+        gameDataItem.platformCode = "131"
         gameDataItem.enterGame()
     }
 
@@ -313,7 +313,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
 
     private fun onVideoClick(fragment: HomeSportGameFragment, url: String, view: View) {
         // A logged-out user gets the login prompt instead of the web page.
-        if (CustomManager.isLogin()) {
+        if (CustomManager.loggedIn) {
             EntryUtil.openWebPage(fragment.requireActivity(), true, url, "FIFA World Cup 2022")
         } else
             EntryUtil.showLoginDefault()

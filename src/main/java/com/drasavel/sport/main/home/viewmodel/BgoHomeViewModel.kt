@@ -328,7 +328,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      */
     private fun onSiteInfoError(e: Throwable) {
         siteInfo.postValue(handleError(e))
-        BizConstant.SITE_INFO_SUCCESS = false
+        BizConstant.loggedIn = false
     }
 
     /**

@@ -338,14 +338,14 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                 try {
                     LogUtil.log("webUrl:$s")
                     if (s.contains("bingo://deposit") || s.contains("method=dp")) {
-                        if (CustomManager.getUserInfo() != null && CustomManager.getUserInfo()?.isGlife!!) {
+                        if (CustomManager.userInfo != null && CustomManager.userInfo?.isGlife!!) {
                             TopToast(requireContext()).showTips("Please Deposit or Withdraw via Gcash Mini App of Acme App")
                         } else {
                             EntryUtil.openDeposit()
                         }
                         return true
                     } else if (s.contains("bingo://withDrawal") || s.contains("method=wd")) {
-                        if (CustomManager.getUserInfo() != null && CustomManager.getUserInfo()?.isGlife!!) {
+                        if (CustomManager.userInfo != null && CustomManager.userInfo?.isGlife!!) {
                             TopToast(requireContext()).showTips("Please Deposit or Withdraw via Gcash Mini App of Acme App")
                         } else {
                             if (ActivityUtils.getTopActivity() != null) {
@@ -427,13 +427,13 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                         }
                         return true
                     } else if (s.contains("bingo://games?")) {
-                        if (!CustomManager.isLogin()) {
+                        if (!CustomManager.loggedIn) {
                             EntryUtil.showLoginDefault()
-                        } else if (CustomManager.needKyc()) {
+                        } else if (CustomManager.needsKycGame()) {
                             //玩游戏需要KYC
-                            if (CustomManager.getUserInfo()!!.firstIdStatus == "-1") {
+                            if (CustomManager.userInfo!!.firstIdStatus == "-1") {
                                 EntryUtil.openKycSetting()
-                            } else if (CustomManager.getUserInfo()!!.firstIdStatus == "0") {
+                            } else if (CustomManager.userInfo!!.firstIdStatus == "0") {
                                 TopToast(context).showTips("your account is under review.Thank for your patience")
                             } else {
                                 EntryUtil.openKycSetting()
@@ -475,7 +475,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                                 LogUtils.n(pushTargetUrl)
                                 val aactivity : Activity
                                 aactivity= this@CommonFragment.requireActivity()
-                                EntryUtil.openUrl(aactivity, CustomManager.isLogin(), pushTargetUrl, "Details")
+                                EntryUtil.openUrl(aactivity, CustomManager.loggedIn, pushTargetUrl, "Details")
                             }
                         } else {
                             EntryUtil.openHomeTab1()
@@ -677,17 +677,17 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                 LogUtil.log("webUrl:" + data.url)
             }
         }
-        CustomManager.getFirstTabRefresh().observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
+        CustomManager.switchLive.observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
             if (url.isNotNullOrEmpty() && (url!!.contains("deposit?os=0&isShowAppTitle=true") || url!!.contains("withdraw?os=0&isShowAppTitle=true"))) {
                 loadUrlWithTicket(url!!, "0")
             }
         })
-        CustomManager.getSecondTabRefresh().observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
+        CustomManager.toggleLive.observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
             if (url.isNotNullOrEmpty() && url!!.contains("withdraw?os=0&isShowAppTitle=true")) {
                 loadUrlWithTicket(url!!, "1")
             }
         })
-        CustomManager.getThirdTabRefresh().observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
+        CustomManager.marginLive.observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
             if (url.isNotNullOrEmpty() && url!!.contains("withdraw?os=0&isShowAppTitle=true")) {
                 loadUrlWithTicket(url!!, "2")
             }

@@ -23,7 +23,7 @@ import com.hl.bean.CardBean
 import com.hl.ui.dialog.TopToast
 import com.hl.ui.popu.PopuWindowUtils
 import com.hl.utils.GlideEngine
-import com.`in`.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.UpdateUserInfoModel
 import com.tortador.sdklib.net.bgresponse.UploadImgFileRsp
@@ -143,7 +143,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
                 // Result code 1 carries the headshot path from the headshot screen.
                 1 -> { // head shot
                     val photoDir = it.getStringExtra("photo")
-                    LogUtil.e("KYCSettingFragment-onActivityResult-photoDir-$photoDir")
+                    LogUtil.error("KYCSettingFragment-onActivityResult-photoDir-$photoDir")
                     if (photoDir.isNotNullOrEmpty()) {
                         updateAvatar(photoDir ?: "")
 
@@ -153,7 +153,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
                 // RESULT_OK carries the ID photo path from the ID photo screen.
                 Activity.RESULT_OK -> { // id photo
                     val photoDir = it.getStringExtra("photo")
-                    LogUtil.e("KYCSettingFragment-onActivityResult-photoDir-$photoDir")
+                    LogUtil.error("KYCSettingFragment-onActivityResult-photoDir-$photoDir")
                     if (photoDir.isNotNullOrEmpty()) {
                         updateIdPicture(photoDir ?: "")
 
@@ -283,7 +283,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
                         // path may be empty. The first entry is assumed non-null.
                         val media = result[0]!!
                         val compressPath = media.compressPath
-                        LogUtil.e("KYCSettingFragment pic from album $compressPath")
+                        LogUtil.error("KYCSettingFragment pic from album $compressPath")
                         updateAvatar(compressPath)
 
                     }
@@ -376,8 +376,8 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
         CustomManager.let {
             // If siteInfo is not loaded yet, isRegistrationComplete stays false but the layout is
             // not rebuilt.
-            if (it.siteInfo.value != null) {
-                isRegistrationComplete = it.siteInfo.value!!.completeRegis
+            if (it.siteInfoV2Live.value != null) {
+                isRegistrationComplete = it.siteInfoV2Live.value!!.completeRegis
 
 
                 // When registration is incomplete, the content is re-added in this fixed order.
@@ -645,7 +645,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
     }
 
     private fun onUploadSucceeded(uploadRsp: Pair<String, String>) {
-        LogUtil.e("onNext ${uploadRsp.first}   ${uploadRsp.second}")
+        LogUtil.error("onNext ${uploadRsp.first}   ${uploadRsp.second}")
         // faceId keeps the second element of the pair, the ID image key, while the request below
         // sends the first element as its faceId.
         this.faceId = uploadRsp.second
@@ -665,7 +665,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
 
     private fun onUploadFailed(throwable: Throwable) {
         showLoading(false)
-        LogUtil.e("onError ${throwable.message}")
+        LogUtil.error("onError ${throwable.message}")
         TopToast(context).show(throwable.message)
     }
 

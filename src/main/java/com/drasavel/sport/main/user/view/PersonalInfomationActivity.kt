@@ -436,7 +436,7 @@ class PersonalInfomationActivity : BaseActivity() {
         viewModel.updateUserInfoResult.observe(this) { onUpdateUserInfoResult(it) }
         // Every user info emission rebuilds the form through onUserInfoLoaded, including the
         // refresh started after a successful submit.
-        CustomManager.userInfoLiveData.observe(this) { onUserInfoLoaded(it) }
+        CustomManager.userInfoLive.observe(this) { onUserInfoLoaded(it) }
     }
 
     private fun onImageUploaded(resultModel: UploadImgFileRsp?) {

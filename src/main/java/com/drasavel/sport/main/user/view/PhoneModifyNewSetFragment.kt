@@ -102,7 +102,7 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
             Status.SUCCESS -> {
                 TopToast(requireActivity()).showSuccess("Modify phone success")
                 // Store the new phone number with part of it masked
-                CustomManager.setPhone(
+                CustomManager.updateMobileNo(
                     binding.etNewPhone.text.replace(
                         binding.etNewPhone.text.substring(3, 5),
                         "***"

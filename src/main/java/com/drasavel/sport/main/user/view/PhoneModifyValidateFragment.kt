@@ -110,7 +110,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
 
     fun initView() {
 
-        binding.phoneInput.editText.setText(CustomManager.getPhone())
+        binding.phoneInput.editText.setText(CustomManager.mobileNo)
 
         binding.btnConfirm.setOnClickListener(this::onConfirmClick)
         binding.etOtpCode.countView.setOnClickListener(this::onResendClick)

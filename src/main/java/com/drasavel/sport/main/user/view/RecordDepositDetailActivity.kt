@@ -110,7 +110,7 @@ class RecordDepositDetailActivity : BaseActivity() {
                 // A default filter (zeros, empty strings, false) is posted to the shared
                 // recordFilter. Its observers elsewhere still receive it after this screen
                 // finishes.
-                CustomManager.recordFilter.postValue(DateFilterModel(0, 0, "", "", false))
+                CustomManager.dateFilterLive.postValue(DateFilterModel(0, 0, "", "", false))
             }
 
             Status.ERROR -> {

@@ -171,7 +171,7 @@ class RecordDepositFragment :
             }
         }
         // 更新选中的区间时间
-        CustomManager.dateFilterLiveData.observe(viewLifecycleOwner){
+        CustomManager.dateFilterLive.observe(viewLifecycleOwner){
             if(it != null){
                 // When the change flag is false, the dates already held are kept, but the list is
                 // still cleared and queried again.
@@ -222,7 +222,7 @@ class RecordDepositFragment :
         // The date filter is held in shared LiveData that replays its last value to new observers.
         // Clearing it to null stops the next fragment from reloading with this filter, because
         // null is ignored at the observer.
-        CustomManager.dateFilterLiveData.postValue(null)
+        CustomManager.dateFilterLive.postValue(null)
     }
 
     var filterAdapter: RecordFilterAdapter? = null

@@ -328,7 +328,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
 
 
 
-        CustomManager.dateFilterLiveData().observe(viewLifecycleOwner) { dateFilter ->
+        CustomManager.dateFilterLive.observe(viewLifecycleOwner) { dateFilter ->
             dateFilter?.let {
                 // When the change flag is false the current dates are kept, but the list is still
                 // refetched from the first page.

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.hl.ui.dialog.TopToast
 import com.hl.utils.TypefaceUtil
 import com.hl.utils.UIUtils
-import com.`in`.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.BalanceInfoRsp
 import com.tortador.sdklib.utils.getColor
@@ -73,7 +73,7 @@ class UserFragment :
     override fun onFragmentVisible(visible: Boolean) {
         // The balance refreshes only when the fragment becomes visible and a user is logged in.
         // Hiding the fragment does nothing.
-        if (visible && CustomManager.isLogin()) {
+        if (visible && CustomManager.loggedIn) {
             refreshBalance()
             securityDepositController?.onVisibilityChanged(visible)
         }
@@ -120,7 +120,7 @@ class UserFragment :
             val cm = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // The copied value is the login name, and customUserInfo must be non-null when the
             // icon is tapped.
-            cm.setText(CustomManager.customUserInfo!!.loginName)
+            cm.setText(CustomManager.userInfo!!.loginName)
         }
 
         // 编辑资料
@@ -137,7 +137,7 @@ class UserFragment :
             } else {
                 // The Glife check dereferences customUserInfo without a null check, so this branch
                 // needs user info to be loaded.
-                if (CustomManager.customUserInfo!!.isGlife) {
+                if (CustomManager.userInfo!!.isGlife) {
                     TopToast(requireContext()).showWarning("Please Deposit or Withdraw via Gcash Mini App of Acme Games")
                 } else {
                     EntryUtil.openWithdrawal(hostActivity as AppCompatActivity, binding.ivDeposit)
@@ -157,7 +157,7 @@ class UserFragment :
 
                 // The result is not handled in this callback. It arrives through balanceLiveData,
                 // which hides the spinner and releases isLoading.
-                CustomManager.fetchBalance {}
+                CustomManager.checkBalance {}
             }
         }
     }
@@ -168,7 +168,7 @@ class UserFragment :
             R.id.item_fund_account ->  {
                 // If no user info is loaded yet, the Glife check is skipped and the fund accounts
                 // page opens anyway.
-                CustomManager.customUserInfo?.let {
+                CustomManager.userInfo?.let {
                     if (it.isGlife) {
                         TopToast(requireContext()).showWarning("Please Deposit or Withdraw via Gcash Mini App of Acme Games")
                         return
@@ -186,7 +186,7 @@ class UserFragment :
             R.id.iv_user_head -> EntryUtil.openAvatar()
 
             R.id.rl_deposit -> {
-                CustomManager.customUserInfo?.let {
+                CustomManager.userInfo?.let {
                     if (it.isGlife) {
                         TopToast(requireContext()).showWarning("Please Deposit or Withdraw via Gcash Mini App of Acme Games")
                         return
@@ -201,18 +201,18 @@ class UserFragment :
     // ================= 数据订阅 =================
     private fun observeData() {
 
-        CustomManager.userInfoLiveData.observe(viewLifecycleOwner) {
+        CustomManager.userInfoLive.observe(viewLifecycleOwner) {
             updateUserInfo()
 
             // This caches the current avatar URL so updateUserInfo skips reloading the same image.
-            if (CustomManager.customUserInfo != null && CustomManager.customUserInfo!!.headShot.isNotNullOrEmpty()) {
-                headShot = CustomManager.customUserInfo!!.headShot!!
+            if (CustomManager.userInfo != null && CustomManager.userInfo!!.headShot.isNotNullOrEmpty()) {
+                headShot = CustomManager.userInfo!!.headShot!!
             }
         }
 
 
         // 余额 LiveData
-        CustomManager.balanceLiveData.observe(viewLifecycleOwner) {
+        CustomManager.balanceLive.observe(viewLifecycleOwner) {
             // A null balance is formatted as an empty string.
             binding.tvBalanceValue.text = StringUtils.dealMoneyThousand2(it?.balance ?: "")
             binding.tvLoading.visibility = View.GONE
@@ -230,7 +230,7 @@ class UserFragment :
 
                     // balanceFlag 为 0 时，登录状态下最多重试两次
                     if (rsp.balanceFlag == 0) {
-                        if (retryCount < 2 && CustomManager.isLogin()) {
+                        if (retryCount < 2 && CustomManager.loggedIn) {
                             // The observer runs on the main thread, so myLooper() is non-null here
                             // and the retry is posted back to that thread.
                             Handler(Looper.myLooper()!!)
@@ -243,7 +243,7 @@ class UserFragment :
 
                             return@observe
                         } else {
-                            if (CustomManager.isLogin())
+                            if (CustomManager.loggedIn)
                                 TopToast(context).showError("Account limit has timed out,Please click the button to refresh")
 
                             // The reset clears the retry budget and the loading lock, and
@@ -272,7 +272,7 @@ class UserFragment :
 
                     binding.tvBalanceValue.text = StringUtils.dealMoneyThousand2(rsp.balance)
 
-                    CustomManager.updateBalanceInfo(rsp)
+                    CustomManager.updateBalance(rsp)
                 }
                 else -> {}
             }
@@ -284,11 +284,11 @@ class UserFragment :
             refreshBalance()
         }
 
-        CustomManager.userInfoLiveData.observe(viewLifecycleOwner) {
+        CustomManager.userInfoLive.observe(viewLifecycleOwner) {
             try {
                 // This observer loads the avatar on every user info emission whose headShot is
                 // non-empty, independent of the cache check in updateUserInfo.
-                if (binding.ivUserHead != null && CustomManager.customUserInfo != null && CustomManager.customUserInfo!!.headShot.isNotNullOrEmpty()) {
+                if (binding.ivUserHead != null && CustomManager.userInfo != null && CustomManager.userInfo!!.headShot.isNotNullOrEmpty()) {
                     val url = it!!.headShot ?: ""
                     loadImage(url, binding.ivUserHead)
                 }
@@ -301,14 +301,14 @@ class UserFragment :
         // through userInfoLiveData.
         LiveEventBus.get("H5URL", String::class.java).observe(viewLifecycleOwner) {
             if (it.isNotNullOrEmpty()) {
-                CustomManager.fetchUserInfo {}
+                CustomManager.loadUserInfo {}
             }
         }
     }
 
     // ================= 工具 =================
     fun updateUserInfo() {
-        CustomManager.customUserInfo?.let { user ->
+        CustomManager.userInfo?.let { user ->
             setupSecurityDeposit()
 
             if (user.nickName.isNotNullOrEmpty()) {
@@ -334,15 +334,15 @@ class UserFragment :
             if (headShot != user.headShot) {
                 loadImage(user.headShot ?: "", binding.ivUserHead)
 
-                if (CustomManager.customUserInfo!!.headShot.isNotNullOrEmpty()) {
-                    headShot = CustomManager.customUserInfo!!.headShot!!
+                if (CustomManager.userInfo!!.headShot.isNotNullOrEmpty()) {
+                    headShot = CustomManager.userInfo!!.headShot!!
                 }
             }
         }
     }
 
     private fun setupSecurityDeposit() {
-        CustomManager.customUserInfo?.let {
+        CustomManager.userInfo?.let {
             if (it.isMarginSwitch) {
                 binding.rlBzj.visibility = View.VISIBLE
                 // The controller is created and its view added to rlBzj only once. Turning the
@@ -359,14 +359,14 @@ class UserFragment :
     }
 
     private fun showLastLoginTip() {
-        val user = CustomManager.customUserInfo
+        val user = CustomManager.userInfo
         // A missing key reads as true, so the tip shows only when the flag for this loginName was
         // stored as false. Writing true afterwards makes it a one-time tip.
-        if (user != null && !CacheManager.get(CacheManager.getContext().cacheDir)
+        if (user != null && !CacheManager.get(CacheManager.getApplication().cacheDir)
                 .getBoolean("cache_show_user_last_login_" + user.loginName, true)
             && user.lastLoginDate.isNotNullOrEmpty()
         ) {
-            CacheManager.get(CacheManager.getContext().cacheDir)
+            CacheManager.get(CacheManager.getApplication().cacheDir)
                 .put("cache_show_user_last_login_" + user.loginName, true)
             // The bar hides itself after 10000 ms. The detach and removing checks plus the catch
             // cover a fragment or view that has gone by then.
@@ -444,11 +444,11 @@ class UserFragment :
         // Both slots are cleared before each pull, so the indicator stops only after both the user
         // info and the balance callbacks of this pull have run, in either order.
         loadStates.fill(false)
-        CustomManager.fetchUserInfo { msg ->
+        CustomManager.loadUserInfo { msg ->
             loadStates[0] = true
             onNameLoaded(msg)
         }
-        CustomManager.fetchBalance { msg ->
+        CustomManager.checkBalance { msg ->
             loadStates[1] = true
             onNameLoaded(msg)
         }

@@ -227,7 +227,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                 // customerId is stored through BizConstant.setToken. An empty or null customerId
                 // leaves whatever token was set before unchanged.
                 if (it.customerId.isNotNullOrEmpty()){
-                    BizConstant.setToken(it.customerId)
+                    BizConstant.token = it.customerId
                 }
             }) {
                 registerLiveData.postValue(handleError(it))
@@ -259,7 +259,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                 completeRegisterLiveData.postValue(ResponseData.success(it))
 
                 if (it.customerId.isNotNullOrEmpty()){
-                    BizConstant.setToken(it.customerId)
+                    BizConstant.token = it.customerId
                 }
             }) {
                 completeRegisterLiveData.postValue(handleError(it))
@@ -354,7 +354,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                     // Runs after either branch, so the token is stored whether the call counted as
                     // a login or a registration.
                     if (it.customerId.isNotNullOrEmpty()){
-                        BizConstant.setToken(it.customerId)
+                        BizConstant.token = it.customerId
                     }
                 }) {
                     loginLiveData.postValue(handleError(it))

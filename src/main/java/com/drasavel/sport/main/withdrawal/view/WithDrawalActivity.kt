@@ -46,11 +46,11 @@ class WithDrawalActivity : BaseActivity() {
                     list.forEach {
                         // Codes are matched exactly. A code missing from the response keeps its
                         // default of 0, and only a value of 1 enables the method.
-                        if (it.getDictCode() == "gcash"){//gcash
-                            gcashEnabled = it.getDictValueEn()
+                        if (it.dictCode == "gcash"){//gcash
+                            gcashEnabled = it.dictValueEn
                         }
-                        if (it.getDictCode() == "bank account"){
-                            bankEnabled = it.getDictValueEn()
+                        if (it.dictCode == "bank account"){
+                            bankEnabled = it.dictValueEn
                         }
                     }
                     // This has to run after both flags are read, because the pager and the type
@@ -276,7 +276,7 @@ class WithDrawalActivity : BaseActivity() {
             handleSwitchState(it)
         }
         //监听余额改变
-        CustomManager.getBalanceLiveData().observe(this) { t ->
+        CustomManager.balanceLive.observe(this) { t ->
             onBalanceChanged(t)
         }
     }

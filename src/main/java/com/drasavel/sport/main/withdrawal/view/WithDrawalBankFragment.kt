@@ -141,8 +141,8 @@ class WithDrawalBankFragment :
 
         // Seeds the balance from shared data that may already be loaded, so validation has a value
         // before the observer delivers one.
-        if (CustomManager.getBalanceInfoLiveData() != null && CustomManager.getBalanceInfoLiveData().value != null) {
-            this.setBalance(BigDecimal(CustomManager.getBalanceInfoLiveData().value!!.balance))
+        if (CustomManager.balanceLive != null && CustomManager.balanceLive.value != null) {
+            this.setBalance(BigDecimal(CustomManager.balanceLive.value!!.balance))
         }
     }
 
@@ -210,12 +210,12 @@ class WithDrawalBankFragment :
         }
 
         // Any shared refresh signal reloads this screen's data.
-        CustomManager.getRefreshSignal().observe(viewLifecycleOwner) {
+        CustomManager.bankCardChangedLiveData.observe(viewLifecycleOwner) {
             viewModel.refreshData(0, false)
         }
 
         // Each new balance re-applies the limits and the hints.
-        CustomManager.getBalanceInfoLiveData().observe(viewLifecycleOwner) {
+        CustomManager.balanceLive.observe(viewLifecycleOwner) {
             if (it != null) {
                 refreshBalance()
             }
@@ -228,8 +228,8 @@ class WithDrawalBankFragment :
      * shows the below-minimum hint.
      */
     fun refreshBalance() {
-        if (CustomManager.getCachedBalanceInfo() != null) {
-            setBalanceInfo(CustomManager.getCachedBalanceInfo())
+        if (CustomManager.balanceInfo != null) {
+            setBalanceInfo(CustomManager.balanceInfo)
             setBalance(BigDecimal(getBalanceInfo()!!.balance))
             setMinAmount(BigDecimal(getBalanceInfo()!!.minWithdrawAmount))
             setMaxAmount(BigDecimal(getBalanceInfo()!!.maxWithdrawAmount))
@@ -404,7 +404,7 @@ class WithDrawalBankFragment :
             // Leads to changing the withdrawal password if the user already has one, otherwise to
             // setting it.
             EntryUtil.openVerifyPhone(
-                "type" to if (CustomManager.getUserInfo()?.isWithdrewPwd == true) SecurityFlowEnum.PWD_WALLET_MODIFY else SecurityFlowEnum.PWD_WALLET_SET
+                "type" to if (CustomManager.userInfo?.withdrewPwd == true) SecurityFlowEnum.PWD_WALLET_MODIFY else SecurityFlowEnum.PWD_WALLET_SET
             )
         }
 

@@ -133,7 +133,7 @@ class WithDrawalGcashFragment :
                     // then refreshed, because the withdrawal has changed it.
                     IntentLauncher.with(requireActivity()).launch(WithDrawalSubmitActivity::class.java)
                     requireActivity().finish()
-                    CustomManager.refreshBalance()
+                    CustomManager.checkBalance()
                 }
                 Status.ERROR -> {
                     showLoading(false)
@@ -144,11 +144,11 @@ class WithDrawalGcashFragment :
 
         // Reloads the Gcash list whenever the shared account list changes, so newly linked
         // accounts appear here.
-        CustomManager.accountListChanged.observe(viewLifecycleOwner, Observer {
+        CustomManager.bankCardChangedLiveData.observe(viewLifecycleOwner, Observer {
             viewModel.getAccountList(AC_TYPE_GCASH, false)
         })
         // A new balance also refreshes minAmount and maxAmount, which the amount checks read.
-        CustomManager.balanceInfoLiveData.observe(viewLifecycleOwner, Observer {
+        CustomManager.balanceLive.observe(viewLifecycleOwner, Observer {
             it?.run {
                 updateBalance()
             }
@@ -237,9 +237,9 @@ class WithDrawalGcashFragment :
 
         // Seeds balance from the cached value so that the amount checks have a real balance before
         // the first update arrives.
-        if (CustomManager.balanceInfoLiveData != null) {
-            if (CustomManager.balanceInfoLiveData.value != null) {
-                val balance = CustomManager.balanceInfoLiveData.value!!.balance;
+        if (CustomManager.balanceLive != null) {
+            if (CustomManager.balanceLive.value != null) {
+                val balance = CustomManager.balanceLive.value!!.balance;
                 this.balance = BigDecimal(balance);
             }
         };
@@ -385,7 +385,7 @@ class WithDrawalGcashFragment :
             val rsp = CustomManager.userInfo;
             // Opens the modify flow if a withdrawal password already exists, and the set flow
             // otherwise.
-            EntryUtil.openVerifyPhone("type" to if (rsp?.isWithdrewPwd == true) SecurityFlowEnum.PWD_WALLET_MODIFY else SecurityFlowEnum.PWD_WALLET_SET)
+            EntryUtil.openVerifyPhone("type" to if (rsp?.withdrewPwd == true) SecurityFlowEnum.PWD_WALLET_MODIFY else SecurityFlowEnum.PWD_WALLET_SET)
         }
     }
 

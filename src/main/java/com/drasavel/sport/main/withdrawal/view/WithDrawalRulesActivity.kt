@@ -20,8 +20,8 @@ import org.hl.libary.utils.ext.onSafeClick
 class WithDrawalRulesActivity : BaseActivity() {
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityWithdrawalRulesBinding.inflate(layoutInflater) }
     val isKycApproved: Boolean
-        get() = if (CustomManager.isFunctionEnabled("KYC_WITHDRAW")) {
-            CustomManager.customUserInfo!!.firstIdStatus.equals("1")
+        get() = if (CustomManager.needsKyc("KYC_WITHDRAW")) {
+            CustomManager.userInfo!!.firstIdStatus.equals("1")
         } else {
             true
         }
@@ -29,7 +29,7 @@ class WithDrawalRulesActivity : BaseActivity() {
     fun updateKycStatus() {
         // Once verified, the row is no longer clickable. In every other state it stays clickable
         // and opens KYC verification.
-        if (CustomManager.isKycVerified()) {
+        if (CustomManager.isFirstIdVerified()) {
             binding.tvKycStatus.text = "Done"
             binding.tvKycStatus.setTextColor(resources.getColor(R.color.green_03ca02))
             binding.ivKycArrow.setImageDrawable(getDrawable(R.mipmap.icon_wallet_status_success))
@@ -37,7 +37,7 @@ class WithDrawalRulesActivity : BaseActivity() {
             binding.tvLineKyc.setBackgroundColor(resources.getColor(R.color.blue_3D80FC))
             binding.ivKyc.setImageDrawable(getDrawable(R.drawable.ic_kyc_select))
         } else {
-            val it = CustomManager.customUserInfo!!
+            val it = CustomManager.userInfo!!
             if (it.firstIdStatus.isNotNullOrEmpty()) {
                 // Only "0", "2" and "3" are mapped. Any other non-empty value leaves the text and
                 // colour from the layout or from the previous refresh.
@@ -67,7 +67,7 @@ class WithDrawalRulesActivity : BaseActivity() {
     }
 
     fun updatePhoneStatus() {
-        val phone: String = CustomManager.getPhoneNumber()
+        val phone: String = CustomManager.mobileNo
         if (phone.isEmpty()) {
             binding.ivPhone.setImageDrawable(getDrawable(R.mipmap.icon_phone_default))
             binding.tvPhoneStatus.text = "Not Set"
@@ -88,7 +88,7 @@ class WithDrawalRulesActivity : BaseActivity() {
 
     fun refreshStatus() {
         // Everything required for withdrawal is already set up
-        if (CustomManager.getPhoneNumber().isNotEmpty() && CustomManager.customUserInfo!!.withdrewPwd && isKycApproved) {
+        if (CustomManager.mobileNo.isNotEmpty() && CustomManager.userInfo!!.withdrewPwd && isKycApproved) {
             // finish() does not return, so the rows below are still updated during this pass.
             finish()
         }
@@ -96,7 +96,7 @@ class WithDrawalRulesActivity : BaseActivity() {
         updateWalletStatus()
         // The KYC step is shown only while the KYC_WITHDRAW function is enabled; otherwise its row
         // and divider are hidden.
-        if (CustomManager.isFunctionEnabled("KYC_WITHDRAW")) {
+        if (CustomManager.needsKyc("KYC_WITHDRAW")) {
             binding.kycStepView.visibility = View.VISIBLE
             binding.kycDividerView.visibility = View.VISIBLE
             updateKycStatus()
@@ -107,7 +107,7 @@ class WithDrawalRulesActivity : BaseActivity() {
     }
 
     fun updateWalletStatus() {
-        if (CustomManager.customUserInfo!!.withdrewPwd) {
+        if (CustomManager.userInfo!!.withdrewPwd) {
             binding.ivWallet.setImageDrawable(getDrawable(R.drawable.ic_wallet_status_success))
             binding.tvWalletStatus.text = "Done"
             binding.tvWalletStatus.setTextColor(resources.getColor(R.color.green_03ca02))
@@ -124,7 +124,7 @@ class WithDrawalRulesActivity : BaseActivity() {
             // A wallet password requires a phone number first. Without one, a notice dialog leads
             // to phone setup instead.
             binding.llWallet.onSafeClick {
-                if (CustomManager.getPhoneNumber().isEmpty()) {
+                if (CustomManager.mobileNo.isEmpty()) {
                     UIUtils.showNoticeDialog(
                         this@WithDrawalRulesActivity,
                         "Verify your Phone NO.",

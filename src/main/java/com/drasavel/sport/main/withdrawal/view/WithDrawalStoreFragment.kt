@@ -17,14 +17,14 @@ class WithDrawalStoreFragment : WithDrawalBaseFragment(R.layout.fragment_with_dr
     private fun onPhoneClicked(it: View){
         // The dialer opens only when a branch phone is set; customUserInfo must be non-null when
         // this is clicked.
-        if(!CustomManager.customUserInfo!!.branchPhone.isNullOrEmpty()){
-            requireActivity().let { UIUtils.callPhone(it, CustomManager.customUserInfo!!.branchPhone) }
+        if(!CustomManager.userInfo!!.branchPhone.isNullOrEmpty()){
+            requireActivity().let { UIUtils.callPhone(it, CustomManager.userInfo!!.branchPhone) }
         }
     }
     fun bindStoreInfo(){
         // With no user info, the fields keep their layout defaults and no click listeners are
         // attached.
-        CustomManager.customUserInfo?.let {
+        CustomManager.userInfo?.let {
             binding.tvBranchName.text = it.branchName
             binding.tvBranchAddress.text = it.branchAddress
             binding.tvBranchPhone.text = it.branchPhone

@@ -96,7 +96,7 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
                 // the adapter was given, so list positions match.
                 mAdapter = PromoListAdapter(data.toMutableList())
                 mAdapter.setOnItemClickListener {  adapter1, view, position ->
-                    EntryUtil.openUrlOs1(requireActivity(), CustomManager.entryConfig(), data[position].targetUrl, "Details")
+                    EntryUtil.openUrlOs1(requireActivity(), CustomManager.loggedIn, data[position].targetUrl, "Details")
                 }
                 binding.recyclerView.adapter = mAdapter
                 mAdapter.notifyDataSetChanged()

@@ -63,7 +63,7 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
         super.onViewCreated(view, savedInstanceState)
         // The selection must be set before initView, because markCurrentHead inside initView
         // matches items against selectedCode.
-        val headShot = CustomManager.getUserInfo()?.headShot ?: ""
+        val headShot = CustomManager.userInfo?.headShot ?: ""
         updateSelectedCode(headShot)
         // The list has to exist before initView, because the adapter is built from it.
         initHeadData()
@@ -88,7 +88,7 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
                 url?.let {
                     TopToast(activity).showSuccess("Modify Success")
                     // The locally chosen code is stored, not the returned value.
-                    CustomManager.setHeadShot(selectedCode)
+                    CustomManager.updateAvatar(selectedCode)
                     activity?.finish()
                 }
             }
@@ -105,7 +105,7 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
     fun initView() {
         binding.titleBar.setRightText(getString(R.string.str_save))
         binding.titleBar.rightView.onSafeClick {
-            val headShot = CustomManager.getUserInfo()?.headShot ?: ""
+            val headShot = CustomManager.userInfo?.headShot ?: ""
             if (selectedCode == headShot) {
                 return@onSafeClick
             }
@@ -115,7 +115,7 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
         }
 
         // This shows the stored head shot, not the selection still waiting to be saved.
-        val headShot = CustomManager.getUserInfo()?.headShot ?: ""
+        val headShot = CustomManager.userInfo?.headShot ?: ""
         loadImage(headShot, binding.ivCurrent)
 
         // Four-column grid that does not scroll on its own
@@ -174,7 +174,7 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
      */
     fun updateSelectedCode(code: String) {
         selectedCode = code
-        val src = CustomManager.getUserInfo()?.headShot ?: ""
+        val src = CustomManager.userInfo?.headShot ?: ""
         if (code != src) {
             binding.titleBar.rightView.setTextColor(getColor(R.color.yellow_ff6533))
         } else {

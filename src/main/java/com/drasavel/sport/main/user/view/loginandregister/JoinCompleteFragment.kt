@@ -21,7 +21,7 @@ import com.hl.manager.LoadingManage
 import com.hl.ui.dialog.TopToast
 import com.hl.ui.popu.PopuWindowUtils
 import com.hl.utils.GlideEngine
-import com.`in`.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.exception.C66BizException
 import com.tortador.sdklib.exception.ExceptionConstants
@@ -113,13 +113,13 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     // A successful result with null data returns without doing anything further;
                     // the loading view is already hidden.
                     val loginByPhoneRsp = it.data as LoginByPhoneRsp? ?: return@observe
-                    if (!loginByPhoneRsp.getRegister()) {
+                    if (!loginByPhoneRsp.register) {
                         TopToast(hostActivity()).showError("Unexpected Error")
                         return@observe
                     }
                     // Login info is saved and user info refreshed before the success screen starts
                     // and the host activity finishes.
-                    CustomManager.saveLoginInfo(loginByPhoneRsp)
+                    CustomManager.onLoginSuccess(loginByPhoneRsp)
                     CustomManager.refreshUserInfo()
                     ThirdPartRegisterSuccessFragment.start(hostActivity(), loginByPhoneRsp)
                     hostActivity()?.finish()
@@ -507,7 +507,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     if (result.size > 0) {
                         val localMedia = result[0]
                         val filePath = localMedia.compressPath
-                        LogUtil.e("KYCSettingFragment pic from album $filePath")
+                        LogUtil.error("KYCSettingFragment pic from album $filePath")
                         setHeadPhotoPath(filePath)
                     }
                 }
@@ -649,7 +649,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                 }
             }
             uploadHeadAndId().applyOn().subscribe({
-                LogUtil.e("onNext ${it.first}   ${it.second}")
+                LogUtil.error("onNext ${it.first}   ${it.second}")
                 imageKey = it.second
                 val param = CompleteRegisterParam()
                 param.setFirstName(binding.etFirstName.getText().trim().toString())
@@ -675,7 +675,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                 viewModel.completeRegister(param)
             }, {
                 showLoading(false)
-                LogUtil.e("onError ${it.message}")
+                LogUtil.error("onError ${it.message}")
                 TopToast(context).showError(it.message)
             }).disposedBy(disposables())
         }
@@ -805,14 +805,14 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         when (resultCode) {
             Activity.RESULT_OK -> {
                 val photo = data.getStringExtra("photo")
-                LogUtil.e("KYCSettingFragment-onActivityResult-photoDir-$photo")
+                LogUtil.error("KYCSettingFragment-onActivityResult-photoDir-$photo")
                 if (photo.isNotNullOrEmpty()) {
                     setIdPhotoPath(photo ?: "")
                 }
             }
             1 -> {
                 val photo = data.getStringExtra("photo")
-                LogUtil.e("KYCSettingFragment-onActivityResult-photoDir-$photo")
+                LogUtil.error("KYCSettingFragment-onActivityResult-photoDir-$photo")
                 if (photo.isNotNullOrEmpty()) {
                     setHeadPhotoPath(photo ?: "")
                 }

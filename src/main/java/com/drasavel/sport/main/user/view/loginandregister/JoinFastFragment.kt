@@ -369,8 +369,8 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                     val dataRsp = data.data
                     if (dataRsp != null) {
                         Log.d(logTag, "手机或者邮箱验证码校验之后刷新个人信息")
-                        CustomManager.saveLoginInfo(dataRsp)
-                        CustomManager.onLoginSuccess()
+                        CustomManager.onLoginSuccess(dataRsp)
+                        CustomManager.onLoginSuccess(null)
                         // The success page is started before this activity finishes. If data is
                         // null, nothing further happens after the button stops loading.
                         ThirdPartRegisterSuccessFragment.start(activity, dataRsp)
@@ -429,9 +429,9 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                     // Login info is saved and onLoginSuccess runs before the mode check, so an
                     // account without a phone number is already logged in while the prompt is
                     // shown.
-                    CustomManager.saveLoginInfo(resultY)
+                    CustomManager.onLoginSuccess(resultY)
                     //登录成功的后续
-                    CustomManager.onLoginSuccess()
+                    CustomManager.onLoginSuccess(null)
 
                     if (viewModel.registerTypeLiveData.value == RegisterType.BY_ACCOUNT) {
                         Log.d(logTag, "账号密码登录的方式 ${resultY.login} 手机号 ${resultY.mobileNo}")

@@ -191,7 +191,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         showLoading(false)
                         val loginRsp = status.data ?: return@observe
                         //登录成功缓存用户的信息
-                        CustomManager.saveLoginInfo(loginRsp)
+                        CustomManager.onLoginSuccess(loginRsp)
                         CustomManager.refreshUserInfo()
 
                         //登录成功之后清空喜爱游戏缓存
@@ -206,7 +206,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         Log.d(logTag, "登录模块的类型  ${viewModel.loginType.value}")
                         if (viewModel.loginType.value == LoginType.BY_PHONE) {
                             //实名校验
-                            if ((CustomManager.isKycEnabled() && CustomManager.getUserInfo()!!.firstIdStatus == "-1") || CustomManager.getUserInfo()!!.firstIdStatus == "2" || CustomManager.getUserInfo()!!.firstIdStatus == "3") {
+                            if ((CustomManager.needsKycLogin() && CustomManager.userInfo!!.firstIdStatus == "-1") || CustomManager.userInfo!!.firstIdStatus == "2" || CustomManager.userInfo!!.firstIdStatus == "3") {
                                 EntryUtil.toKycSetting(getString(R.string.str_kyc_setting))
                             } else {
                                 TopToast(activity).showSuccess(R.string.str_login_successfully)
@@ -308,8 +308,8 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 .observe(this@LoginFragment) {
                     Log.d(logTag, "设置手机号界面发消息来，要你当前界面关闭了撒 ")
                     CustomManager.refreshUserInfo()
-                    Log.d(logTag, "当前用户的手机号是否有手机号呢 ${CustomManager.getMobileNo()}")
-                    if (CustomManager.getMobileNo()
+                    Log.d(logTag, "当前用户的手机号是否有手机号呢 ${CustomManager.mobileNo}")
+                    if (CustomManager.mobileNo
                             .isNotEmpty()
                     ) activity?.finish()
                 }
@@ -518,7 +518,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
 
             // Site info can arrive after the view is built, so visibility is computed again here.
-            CustomManager.getSiteInfo().observe(viewLifecycleOwner) {
+            CustomManager.siteInfoV2Live.observe(viewLifecycleOwner) {
                 binding.etCaptcha.visibleOrGone(viewModel.loginType.value == LoginType.BY_ACCOUNT && isOtpEnabled())
             }
 
@@ -528,7 +528,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
     fun initViews() {
         binding.flClose.onSafeClick {
-            CustomManager.cancelLogin()
+            CustomManager.logout()
             requireActivity().finish()
         }
 
@@ -803,9 +803,8 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         // so that onDestroy can dismiss it.
         val topActivity = ActivityStackManager.getInstance().topActivity
         currentDialog = ConfirmDialog(topActivity)
-            .setContent(msg)
-            .setConfirmText(R.string.relogin)
-            .setSingleButton(true)
+            .content(msg)
+            .confirmRes(R.string.relogin)
         currentDialog?.show()
     }
 

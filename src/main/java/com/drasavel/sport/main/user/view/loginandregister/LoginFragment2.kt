@@ -344,8 +344,8 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                     binding.btnLogin.stopLoading()
                     // A success with no data keeps the screen open and saves nothing.
                     val data = it.data as LoginByPhoneRsp? ?: return@observe
-                    CustomManager.saveLogin(data)
-                    CustomManager.phoneLive()
+                    CustomManager.onLoginSuccess(data)
+                    CustomManager.updateMobileNo(CustomManager.mobileNo)
                     TopToast(hostActivity()).showSuccess(R.string.str_login_successfully)
                     // Login clears the value stored under "5-LikedGames".
                     SPUtils.putString("5-LikedGames", "", context)
@@ -424,7 +424,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
 
         // The site info can arrive after the view is built, so visibility is recomputed whenever
         // it changes.
-        CustomManager.siteInfo.observe(viewLifecycleOwner) {
+        CustomManager.siteInfoV2Live.observe(viewLifecycleOwner) {
             // 站点信息更新后刷新验证码输入框显隐
             binding.etCaptcha.visibleOrGone(
                 viewModel.loginType.value == LoginType.BY_ACCOUNT && isOtpEnabled(),
@@ -588,9 +588,9 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
     }
 
     private fun isOtpEnabled(): Boolean {
-        val siteInfo = Constant.loadSiteInfo()
-        // A missing site info or a null switch both count as off.
-        return (siteInfo != null) && (true == siteInfo.isOtpSwitch())
+        val siteInfo = Constant.loadSiteInfoV2()
+        // A missing site info counts as off.
+        return (siteInfo != null) && siteInfo.isOtpSwitch
     }
 
 }

@@ -38,7 +38,7 @@ import com.hl.manager.LoadingManage
 import com.hl.ui.dialog.TopToast
 import com.hl.ui.popu.PopuWindowUtils
 import com.hl.utils.ViewPagerUtil
-import com.`in`.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.BizConstant
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.CaptchaCheckItRsp
@@ -210,8 +210,8 @@ class LoginOrJoinActivity : BaseActivity() {
 
 
     private fun saveLoginModel(loginRsp: LoginByPhoneRsp) {
-        CustomManager.saveLoginInfo(loginRsp)
-        CustomManager.phoneLive()
+        CustomManager.onLoginSuccess(loginRsp)
+        CustomManager.updateMobileNo(CustomManager.mobileNo)
     }
 
     private fun handleBindCheckResponse(response: ResponseData) {
@@ -243,13 +243,13 @@ class LoginOrJoinActivity : BaseActivity() {
     }
 
     private fun onLoginSuccess(bindRsp: LoginByPhoneRsp) {
-        CustomManager.saveLoginInfo(bindRsp)
-        CustomManager.phoneLive()
+        CustomManager.onLoginSuccess(bindRsp)
+        CustomManager.updateMobileNo(CustomManager.mobileNo)
         TopToast(this).showSuccess(R.string.str_login_successfully)
         AppflyerEventManager.getInstance().logLogin(bindRsp.customerId, bindRsp.loginName)
         bindRsp.localType
         if (bindRsp.customerId.isNotNullOrEmpty()) {
-            BizConstant.setToken(bindRsp.customerId)
+            BizConstant.token = bindRsp.customerId
 
         }
         finish()
@@ -342,7 +342,7 @@ class LoginOrJoinActivity : BaseActivity() {
         val siteInfo = Constant.loadSiteInfoV2()
         if (siteInfo == null) {
             setLoading(true)
-            CustomManager.fetchSiteInfo { rep ->
+            CustomManager.loadSiteInfoV2 { rep ->
                 if (rep != null) {
                     Constant.saveSiteInfoV2(rep)
                 }
@@ -482,7 +482,7 @@ class LoginOrJoinActivity : BaseActivity() {
         initViewPager()
 
         binding.flClose.onSafeClick {
-            CustomManager.release()
+            CustomManager.resetDisposables()
             finish()
         }
         loadConfig()
@@ -496,18 +496,18 @@ class LoginOrJoinActivity : BaseActivity() {
         binding.fbLoginButton.setAuthType("rerequest")
         binding.fbLoginButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onError(exception: FacebookException) {
-                LogUtil.e("facebook-onError ${exception.message}")
+                LogUtil.error("facebook-onError ${exception.message}")
                 TopToast(this@LoginOrJoinActivity).showError(exception.message)
             }
 
             override fun onCancel() {
-                LogUtil.e("facebook-onCancel")
+                LogUtil.error("facebook-onCancel")
             }
 
             override fun onSuccess(result: LoginResult) {
                 val profile = result.accessToken
                 facebookUserId = profile.userId
-                LogUtil.e("facebook-onSuccess $result userId=$facebookUserId")
+                LogUtil.error("facebook-onSuccess $result userId=$facebookUserId")
                 if (facebookUserId.isNotNullOrEmpty()) {
                     loginType = 0
                     userId = facebookUserId
@@ -571,7 +571,7 @@ class LoginOrJoinActivity : BaseActivity() {
     // SWITCH_REGISTER 首项不是 "1" 时只显示登录页，否则显示登录和注册两页
     fun initViewPager() {
         setLoading(false)
-        val siteInfo = CustomManager.siteInfo.value as SiteInfoV2Rsp?
+        val siteInfo = CustomManager.siteInfoV2Live.value as SiteInfoV2Rsp?
         var switchType = true
         val switchList: List<SWITCHREGISTER>? = siteInfo?.SWITCH_REGISTER
         if (siteInfo != null && switchList != null && switchList.isNotEmpty()) {

@@ -167,7 +167,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
             if (zohoManager != null) {
                 zohoManager.openChat(requireContext())
             }
-            CustomManager.countLiveData().postValue(0)
+            CustomManager.intLive.postValue(0)
             customerViewModel.logout()
             // 清除喜欢的游戏记录
             SPUtils.putString("5-LikedGames", "", context)

@@ -169,11 +169,11 @@ class VerifyCodeFragment :
             )
             SecurityFlowEnum.PHONE_MODIFY -> getString(
                 R.string.str_pls_enter_verification_code_send_to_your_phone,
-                (if (oldPhoneValid) phone else CustomManager.getUserPhone()).maskPhone
+                (if (oldPhoneValid) phone else CustomManager.mobileNo).maskPhone
             )
             else -> getString(
                 R.string.str_pls_enter_verification_code_send_to_your_phone,
-                (if (CustomManager.getUserPhone().isNotNullOrEmpty()) CustomManager.getUserPhone() else phone).maskPhone
+                (if (CustomManager.mobileNo.isNotNullOrEmpty()) CustomManager.mobileNo else phone).maskPhone
             )
         }
     }

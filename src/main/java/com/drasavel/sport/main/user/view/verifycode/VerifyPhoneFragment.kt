@@ -153,7 +153,7 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
                     binding.viewPhoneProgress.show()
                     binding.viewPhoneProgress.setProgress(2)
                     binding.tvRegister2.setText(R.string.str_pls_enter_your_new_phone_number)
-                } else if (CustomManager.getUserPhone().isNotNullOrEmpty()) {
+                } else if (CustomManager.mobileNo.isNotNullOrEmpty()) {
                     EntryUtil.openVerifyCode("type" to securityFlow)
                     hostActivity()?.finish()
                 } else {
@@ -166,7 +166,7 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
             }
             // Without a stored phone, this screen stays open.
             SecurityFlowEnum.PWD_WALLET_SET -> {
-                if (CustomManager.getUserPhone().isNotNullOrEmpty()) {
+                if (CustomManager.mobileNo.isNotNullOrEmpty()) {
                     EntryUtil.openVerifyCode("type" to securityFlow)
                     hostActivity()?.finish()
                 }

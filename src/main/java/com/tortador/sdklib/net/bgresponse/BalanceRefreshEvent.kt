@@ -1,0 +1,5 @@
+package com.tortador.sdklib.net.bgresponse
+
+class BalanceRefreshEvent(
+    val state: Int
+)

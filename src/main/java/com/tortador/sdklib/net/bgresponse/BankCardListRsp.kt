@@ -1,0 +1,6 @@
+package com.tortador.sdklib.net.bgresponse
+
+data class BankCardListRsp(
+    val accounts: List<GcashAndBankAccount>? = null,
+    val reqType: Int = 0
+)

@@ -1,0 +1,7 @@
+package com.tortador.sdklib.net.bgresponse
+
+data class CaptchaCheckItRsp(
+    val repCode: String = "",
+    val repMsg: String = "",
+    val success: Boolean = false
+)

@@ -1,0 +1,5 @@
+package com.tortador.sdklib.net.bgresponse
+
+data class DepositCreateOnlineOrderRsp(
+    val payUrl: String = ""
+)

@@ -1,0 +1,5 @@
+package com.tortador.sdklib.net.bgresponse
+
+data class DepositPayWayRsp(
+    val payKindRspList: List<PayKindRsp> = emptyList()
+)

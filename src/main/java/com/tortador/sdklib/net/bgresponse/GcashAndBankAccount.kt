@@ -1,0 +1,6 @@
+package com.tortador.sdklib.net.bgresponse
+
+data class GcashAndBankAccount(
+    val accountNo: String = "",
+    val accountId: String = ""
+)

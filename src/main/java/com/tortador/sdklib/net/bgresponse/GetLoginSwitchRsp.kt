@@ -1,0 +1,3 @@
+package com.tortador.sdklib.net.bgresponse
+
+class GetLoginSwitchRsp

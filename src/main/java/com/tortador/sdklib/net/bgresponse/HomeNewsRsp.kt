@@ -1,0 +1,5 @@
+package com.tortador.sdklib.net.bgresponse
+
+data class HomeNewsRsp(
+    val data: List<HomeNewsData>? = null
+)

@@ -1,0 +1,5 @@
+package com.tortador.sdklib.net.bgresponse
+
+data class PayKindRsp(
+    val kindCode: String = ""
+)

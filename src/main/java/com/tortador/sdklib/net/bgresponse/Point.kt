@@ -1,0 +1,6 @@
+package com.tortador.sdklib.net.bgresponse
+
+data class Point(
+    val x: Double,
+    val y: Double
+)

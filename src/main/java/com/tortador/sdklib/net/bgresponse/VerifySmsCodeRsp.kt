@@ -1,0 +1,6 @@
+package com.tortador.sdklib.net.bgresponse
+
+data class VerifySmsCodeRsp(
+    val messageId: String = "",
+    val validateId: String = ""
+)

@@ -1,0 +1,7 @@
+package com.tortador.sdklib.net.response
+
+class ModifyUserInfoModel {
+    var avatar: String = ""
+    var loginName: String = ""
+    var customId: String = ""
+}

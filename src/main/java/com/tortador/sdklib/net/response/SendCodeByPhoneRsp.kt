@@ -1,0 +1,5 @@
+package com.tortador.sdklib.net.response
+
+data class SendCodeByPhoneRsp(
+    val messageId: String = ""
+)

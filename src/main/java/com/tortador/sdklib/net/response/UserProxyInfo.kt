@@ -1,0 +1,8 @@
+package com.tortador.sdklib.net.response
+
+import java.io.Serializable
+
+data class UserProxyInfo(
+    val hasAgentParent: Boolean,
+    val parentLoginName: String
+) : Serializable
