@@ -130,7 +130,7 @@ object CustomManager {
             // key that restoreSession reads. The default token therefore survives restarts and
             // logout.
             field = value
-            LogUtils.n("默认token设置")
+            LogUtils.i("默认token设置")
             CacheManager.get(CacheManager.getApplication().cacheDir).put("cache_key_initial_token", value)
         }
 
@@ -158,7 +158,7 @@ object CustomManager {
         return null
     }
 
-    fun getBalanceData(): LiveData<BalanceInfoRsp> {
+    fun getBalanceData(): LiveData<BalanceInfoRsp?> {
         return balanceLive
     }
 
@@ -474,7 +474,7 @@ object CustomManager {
     }
 
     private fun saveUserInfo() {
-        LogUtils.n(userInfo.toString())
+        LogUtils.i(userInfo.toString())
         CacheManager.get(CacheManager.getApplication().cacheDir).put("cache_key_user", userInfo)
     }
 

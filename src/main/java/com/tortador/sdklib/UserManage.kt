@@ -47,7 +47,7 @@ object UserManage {
     var defaultToken = ""
         set(value) {
             field = value
-            LogUtils.n("默认token设置")
+            LogUtils.i("默认token设置")
             CacheManager.get(CacheManager.getApplication().cacheDir).put(initialTokenKey, value)
         }
 
@@ -161,7 +161,7 @@ object UserManage {
     }
 
     private fun persistLoginModel() {
-        LogUtils.n(currentLogin.toString())
+        LogUtils.i(currentLogin.toString())
         CacheManager.get(CacheManager.getApplication().cacheDir).put(userKey, currentLogin)
     }
 

@@ -37,18 +37,18 @@ val @receiver:ColorRes Int.dimColor: Int
         return if (alpha > 0)
             // Rounds 80% of the alpha to the nearest step. For example, alpha 255 gives 204.5,
             // which becomes 204.
-            ColorUtils.g(getColor(), (alpha * 0.8 + 0.5).toInt())
+            ColorUtils.setAlphaComponent(getColor(), (alpha * 0.8 + 0.5).toInt())
         else
-            ColorUtils.f(getColor(), 0.8f)
+            ColorUtils.setAlphaComponent(getColor(), 0.8f)
     }
 
 val Int.dimColorValue: Int
     get() {
         val alpha = Color.alpha(this)
         return if (alpha > 0)
-            ColorUtils.g(this, (alpha * 0.8 + 0.5).toInt())
+            ColorUtils.setAlphaComponent(this, (alpha * 0.8 + 0.5).toInt())
         else
-            ColorUtils.f(this, 0.8f)
+            ColorUtils.setAlphaComponent(this, 0.8f)
     }
 
 /** 设置Selector */
