@@ -28,38 +28,38 @@ class ZohoManager {
     }
 
     fun isInitialized(): Boolean {
-        return ZohoLiveChat.j()
+        return ZohoLiveChat.isSDKEnabled()
     }
 
     fun login(loginName: String, email: String?) {
-        ZohoSalesIQ.Visitor.f(loginName)
-        ZohoSalesIQ.Visitor.d(email)
-        if (isNotNullOrEmpty(loginName)) {
-            ZohoLiveChat.k(loginName)
+        ZohoSalesIQ.Visitor.setName(loginName)
+        ZohoSalesIQ.Visitor.setEmail(email)
+        if (loginName.isNotNullOrEmpty()) {
+            ZohoLiveChat.registerVisitor(loginName)
         }
-        ZohoLiveChat.Chat.G(ChatComponent.visitorName, isNotNullOrEmpty(loginName))
+        ZohoLiveChat.Chat.setVisibility(ChatComponent.visitorName, loginName.isNotNullOrEmpty())
     }
 
     fun resetChat() {
-        ZohoLiveChat.Chat.J()
+        ZohoLiveChat.Chat.show()
     }
 
     fun configureLauncher(windowManager: WindowManager) {
-        if (ZohoLiveChat.j()) {
+        if (ZohoLiveChat.isSDKEnabled()) {
             val am = LauncherProperties(2)
 
             val display = windowManager.defaultDisplay
             val point = Point()
             display.getSize(point)
-            am.k(Gravity.END)//Launcher靠右
-            am.l(point.y / 2)//Launcher的y坐标：屏幕高度的一半
-            ZohoSalesIQ.B(false)
-            ZohoSalesIQ.y(am)
+            am.setDirection(Gravity.END)//Launcher靠右
+            am.setY(point.y / 2)//Launcher的y坐标：屏幕高度的一半
+            ZohoSalesIQ.showLauncher(false)
+            ZohoSalesIQ.setLauncherProperties(am)
         }
     }
 
     fun openChat(context: Context) {
-        ZohoLiveChat.n(context)
+        ZohoLiveChat.unregisterVisitor(context)
     }
 
     companion object {

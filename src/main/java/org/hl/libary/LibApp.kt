@@ -17,16 +17,16 @@ class LibApp : BaseApp {
      * 初始化crash系统
      */
     private fun initCrashUtils() {
-        CaocConfig.Builder.c()
-            .b(1)
-            .d(true)
-            .l(false)
-            .m(false)
-            .i(false)
-            .n(true)
-            .j(2000)
-            .f(R.mipmap.lib_icon_error)
-            .g(object :
+        CaocConfig.Builder.create()
+            .backgroundMode(CaocConfig.BACKGROUND_MODE_SHOW_CUSTOM)
+            .enabled(true)
+            .showErrorDetails(false)
+            .showRestartButton(false)
+            .logErrorOnRestart(false)
+            .trackActivities(true)
+            .minTimeBetweenCrashesMs(2000)
+            .errorDrawable(R.mipmap.lib_icon_error)
+            .eventListener(object :
                 CustomActivityOnCrash.EventListener {
                 override fun onLaunchErrorActivity() {
                 }
@@ -36,7 +36,7 @@ class LibApp : BaseApp {
 
                 override fun onCloseAppFromErrorActivity() {
                 }
-            }).a()
+            }).apply()
         Log.d(LibGlobals.LIB_LOG_TAG, "初始化crash系统success")
     }
 

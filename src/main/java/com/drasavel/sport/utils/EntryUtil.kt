@@ -436,11 +436,11 @@ object EntryUtil {
             // With isCustomHost, the page opens only after a ticket arrives, with ticket and
             // loginName added to the url; without it, the page opens at once with no ticket.
             if (isCustomHost) {
-                LoadingManage.show(activity)
+                LoadingManage.showLoading(activity)
                 // The ticket is fetched on the io scheduler and handled on the main thread,
                 // because the callback shows toasts and starts an activity.
                 CustomBussiness.getTicket().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ getTicketRsp: GetTicketRsp? ->
-                    LoadingManage.hide()
+                    LoadingManage.dismissLoading()
                     // A null response or an empty ticket opens no page; an error toast appears
                     // only when ResponseData.from yields a value.
                     if (getTicketRsp != null && getTicketRsp.ticket.isNotNullOrEmpty()) {
@@ -459,7 +459,7 @@ object EntryUtil {
                         }
                     }
                 }, { throwable: Throwable? ->
-                    LoadingManage.hide()
+                    LoadingManage.dismissLoading()
                     TopToast(activity!!).showError("page load error,please try later!")
                 })
             } else {
@@ -490,9 +490,9 @@ object EntryUtil {
             Log.d("JoinFastFragment", "进去url地址是 ---------> $duj")
             val duj2 = duj
             if (isCustomHost) {
-                LoadingManage.show(activity)
+                LoadingManage.showLoading(activity)
                 CustomBussiness.getTicket().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ getTicketRsp: GetTicketRsp? ->
-                    LoadingManage.hide()
+                    LoadingManage.dismissLoading()
                     if (getTicketRsp != null && getTicketRsp.ticket.isNotNullOrEmpty()) {
                         var duj3 = duj2
                         duj3 = UrlUtils.addParam(duj3, "ticket", getTicketRsp.ticket)
@@ -507,7 +507,7 @@ object EntryUtil {
                         }
                     }
                 }, { throwable: Throwable? ->
-                    LoadingManage.hide()
+                    LoadingManage.dismissLoading()
                     TopToast(activity!!).showError(throwable?.message+", please retry!")
                 })
             } else {
@@ -538,9 +538,9 @@ object EntryUtil {
             duj = UrlUtils.addParam(duj, "isShowAppTitle", "true")
             val duj2 = duj
             if (isCustomHost) {
-                LoadingManage.show(activity)
+                LoadingManage.showLoading(activity)
                 CustomBussiness.getTicket().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ getTicketRsp: GetTicketRsp? ->
-                    LoadingManage.hide()
+                    LoadingManage.dismissLoading()
                     if (getTicketRsp != null && getTicketRsp.ticket.isNotNullOrEmpty()) {
                         var duj3 = duj2
                         duj3 = UrlUtils.addParam(duj3, "ticket", getTicketRsp.ticket)
@@ -555,7 +555,7 @@ object EntryUtil {
                         }
                     }
                 }, { throwable: Throwable? ->
-                    LoadingManage.hide()
+                    LoadingManage.dismissLoading()
                     TopToast(activity!!).showError("get ticket error! " + throwable?.message)
                 })
             } else {

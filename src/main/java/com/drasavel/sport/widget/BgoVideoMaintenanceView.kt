@@ -57,7 +57,7 @@ class BgoVideoMaintenanceView @JvmOverloads constructor(
         mBinding.tvGameRoom.text = tablinfo.gameRoom
         // Always 0 during maintenance, whatever player count the table carries.
         mBinding.tvOnlinePlayer.text = "0"
-        TypefaceUtil.setDigitTypeface(mContext, mBinding.tvOnlinePlayer)
+        TypefaceUtil.setNumberTypeface(mContext, mBinding.tvOnlinePlayer)
         // The period row is hidden when the period is null or empty.
         if (tablinfo.maintenancePeriod.isNotNullOrEmpty()) {
             mBinding.llMaintenancePeriod.visibility = VISIBLE

@@ -72,9 +72,9 @@ class BlockPuzzleDialog : BottomSheetDialogFragment() {
             // The !! turns a null decode into an exception, so any decode or setup failure reaches
             // the catch. showError then runs 1000 ms later, re-enabling the slider and showing a
             // toast.
-            val baseImage = ImageUtil.getBitmapFromBase64(baseImageBase64)!!
-            val inverseBaseImage= ImageUtil.getBitmapFromBase64(slideImageBase64)!!
-            dragView.setUp(baseImage, inverseBaseImage)
+            val baseImage = ImageUtil.base64ToBitmap(baseImageBase64)!!
+            val inverseBaseImage= ImageUtil.base64ToBitmap(slideImageBase64)!!
+            dragView.setImages(baseImage, inverseBaseImage)
             dragView.setSBUnMove(true)
             setDragListener()
         } catch (e: Exception) {
@@ -128,8 +128,8 @@ class BlockPuzzleDialog : BottomSheetDialogFragment() {
 
         // The placeholder drawable serves as both images, so the drag view has bitmaps before real
         // captcha data arrives.
-        val baseImage = ImageUtil.getBitmapFromDrawable(requireContext(), R.drawable.bg_default)
-        dragView.setUp(baseImage!!, baseImage)
+        val baseImage = ImageUtil.drawableToBitmap(requireContext(), R.drawable.bg_default)
+        dragView.setImages(baseImage!!, baseImage)
         dragView.setSBUnMove(false)
         initCaptcha()
         return v

@@ -48,7 +48,6 @@ public class PopuWindowUtils {
         popupWindow.setAnimationStyle(R.style.MyPopupWindow_anim_style);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.setInputMethodMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // 添加pop窗口关闭事件
         if (context != null) {
@@ -73,7 +72,7 @@ public class PopuWindowUtils {
 
     private static PopupWindow showCentered(View contentView, View v, int gravity) {
         // Passing null skips dimming.
-        PopupWindow popupWindow = showWindow(null, contentView, v, Gravity.CENTER);
+        PopupWindow popupWindow = showWindow(null, contentView, v, gravity);
         return popupWindow;
     }
 
@@ -87,7 +86,6 @@ public class PopuWindowUtils {
         popupWindow.setAnimationStyle(R.style.MyPopupWindow_anim_style);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.setInputMethodMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // On older Android versions, outside touches dismiss a PopupWindow only if it has a
         // background, and this empty drawable supplies one.

@@ -17,7 +17,7 @@ class ChangePhoneProgressView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private var binding: LayoutChangePhoneProgressBinding =
-        LayoutChangePhoneProgressBinding.a(
+        LayoutChangePhoneProgressBinding.bind(
             View.inflate(
                 context,
                 R.layout.layout_change_phone_progress,

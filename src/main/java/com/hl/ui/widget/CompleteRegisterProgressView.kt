@@ -21,7 +21,7 @@ class CompleteRegisterProgressView @JvmOverloads constructor(
     var clickCallBack: ((currentValue: Int, clickValue: Int) -> Unit)? = null
 
     private var binding: LayoutRegisterCompleteProgressBinding =
-        LayoutRegisterCompleteProgressBinding.a(
+        LayoutRegisterCompleteProgressBinding.bind(
             View.inflate(
                 context,
                 R.layout.layout_register_complete_progress,

@@ -23,13 +23,20 @@ class CountdownView @JvmOverloads constructor(
 
     private var remainingSeconds: Int = 0
 
-    var stopListener: (() -> Unit)? = null
+    private var stopListener: (() -> Unit)? = null
 
     fun showText(text: String?) {
         setText(text)
     }
 
     fun isRunning(): Boolean = running
+
+    /**
+     * Runs after every finished countdown.
+     */
+    fun setStopListener(listener: () -> Unit) {
+        stopListener = listener
+    }
 
     /**
      * The first tick runs on a later pass of the message queue, after running is set. It shows
@@ -54,6 +61,16 @@ class CountdownView @JvmOverloads constructor(
         running = false
         setText("Resend")
         stopListener?.invoke()
+    }
+
+    /**
+     * Stops without the stop listener and shows txt.
+     */
+    fun resetCountDown(txt: String?) {
+        removeCallbacks(this)
+        running = false
+        this.isEnabled = true
+        setText(txt)
     }
 
     /**

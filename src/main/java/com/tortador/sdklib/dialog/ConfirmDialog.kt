@@ -11,7 +11,7 @@ import android.view.View
 import androidx.annotation.StringRes
 import com.tortador.sdklib.R
 import com.tortador.sdklib.databinding.DialogConfirmBinding
-import com.tortador.sdklib.utils.BaseDialog
+import org.hl.libary.base.BaseDialog
 import com.tortador.sdklib.utils.getString2
 import org.hl.libary.utils.SelectorFactory
 import org.hl.libary.utils.ext.getActivity

@@ -21,7 +21,7 @@ class ImageGetter(
 
     override fun getDrawable(url: String): Drawable {
         val holder = BitmapDrawablePlaceHolder(res, null)
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             runCatching {
                 Glide.with(ActivityManager.getInstance().getTopActivity()).load(url).apply {
                     val drawable =

@@ -16,6 +16,8 @@ import androidx.annotation.Nullable;
 
 import com.hl.ui.numberrunningtextview.utils.UIUtils;
 
+import org.hl.libary.log.util.Dip2PixleUtil;
+
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
@@ -146,7 +148,7 @@ public class NumberRunningTextView extends View {
 		textPaint = new Paint();
 		textPaint.setTypeface(tf);
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(UIUtils.p(context, textSize));
+		textPaint.setTextSize(UIUtils.sp2px(context, textSize));
 		textPaint.setColor(textColor);
 		borderPaint = new Paint();
 		borderPaint.setAntiAlias(true);
@@ -154,12 +156,12 @@ public class NumberRunningTextView extends View {
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setStrokeWidth(strokeWidth);
 
-		viewHeight = UIUtils.a(viewHeight);
-		strokeWidth = UIUtils.a(strokeWidth);
-		charSpacing = UIUtils.a(charSpacing);
-		digitWidth = UIUtils.a(digitWidth);
-		digitHeight = UIUtils.a(digitHeight);
-		cornerRadius = UIUtils.a(cornerRadius);
+		viewHeight = Dip2PixleUtil.dp2px(context, viewHeight);
+		strokeWidth = Dip2PixleUtil.dp2px(context, strokeWidth);
+		charSpacing = Dip2PixleUtil.dp2px(context, charSpacing);
+		digitWidth = Dip2PixleUtil.dp2px(context, digitWidth);
+		digitHeight = Dip2PixleUtil.dp2px(context, digitHeight);
+		cornerRadius = Dip2PixleUtil.dp2px(context, cornerRadius);
 
 		// Measured once with the final typeface and size; drawChar uses it for both ',' and '.'.
 		commaWidth = textPaint.measureText(",");
@@ -272,9 +274,9 @@ public class NumberRunningTextView extends View {
 		// 待绘制的字符
 		chars = ("00," + text).toCharArray();
 		//逗号的个数
-		String[] strings = text.split(",");
+		String[] strings = String.valueOf(chars).split(",");
 		if (strings.length > 0) {
-			// Counts commas in text only, e.g. "1,234" gives 1.
+			// Counts the commas drawn, the "00," prefix included, e.g. "1,234" gives 2.
 			commaCount = strings.length - 1;
 		}
 		//计算宽度

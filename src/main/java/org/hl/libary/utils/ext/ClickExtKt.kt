@@ -35,12 +35,12 @@ fun View.onClickManyTimes(times:Int,onClickListener:(View)->Unit){
 /**
  * lastClickStamp is file-level, so every view using onSafeClick shares one 600 ms window.
  */
-fun View.onSafeClick(onClickListener:(View)->Unit){
+fun View.onSafeClick(action:(View)->Unit){
 
     setOnClickListener {
         val stamp = System.currentTimeMillis()
         if(stamp - lastClickStamp >= MIN_CLICK_GAP){
-            onClickListener.invoke(it)
+            action.invoke(it)
         }
         // Updated even for dropped clicks, so taps kept under 600 ms apart stay ignored.
         lastClickStamp = stamp

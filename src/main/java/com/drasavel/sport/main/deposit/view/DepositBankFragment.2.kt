@@ -102,7 +102,7 @@ class DepositBankFragment :
                         // field.
                         selectedCompanyBank = companyBanksList!![0]
                         binding.etCompanyBankSel.getEtEdit().setText(selectedCompanyBank!!.bankaccountno)
-                        binding.etCompanyBankSel.setSelectMode()
+                        binding.etCompanyBankSel.setEditable(false, true)
                     }
                 }
 
@@ -217,7 +217,7 @@ class DepositBankFragment :
     fun initView() {
         viewModel.resetState()
 
-        binding.etCompanyBankSel.clickView().onSafeClick {
+        binding.etCompanyBankSel.actionView.onSafeClick {
             showCompanyBankDialog()
         }
 
@@ -253,7 +253,7 @@ class DepositBankFragment :
             binding.etBankAccount.setOnlyCanClear(false)
         }
 
-        binding.etBankAccount.clickView().onSafeClick {
+        binding.etBankAccount.actionView.onSafeClick {
             showBankCardDialog()
         }
 
@@ -263,7 +263,7 @@ class DepositBankFragment :
         }
         setIconSize(binding.etBankAccount.getIvStatus(), 30f)
 
-        binding.etCompanyBankSel.setSelectMode()
+        binding.etCompanyBankSel.setEditable(false, true)
 
         refreshBankCards()
     }
@@ -306,7 +306,7 @@ class DepositBankFragment :
             popupWindow.dismiss()
             // The position indexes companyBanksList, the same list handed to the adapter.
             selectedCompanyBank = companyBanksList!![position]
-            binding.etCompanyBankSel.setSelectMode()
+            binding.etCompanyBankSel.setEditable(false, true)
             binding.etCompanyBankSel.getEtEdit().setText(selectedCompanyBank!!.bankaccountno)
             // The company bank is pick-only, so its clear icon stays hidden.
             binding.etCompanyBankSel.getIvClear().visibility = View.GONE

@@ -233,7 +233,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
 
         binding.etGcash.setValidator { validGcashFocus(it) }
 
-        onSafeClick(binding.etGcash.selectView()) {
+        binding.etGcash.actionView.onSafeClick {
             // The keyboard is hidden first so it does not cover the bottom popup.
             SoftKeyboardUtils.hideSoftKeyboard(context)
             showAccountSelector()

@@ -305,7 +305,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
                             selectedPayChannel = it
                             bindPayChannel(it, binding.grMoney, binding.etMoney)
                         } ?: run {
-                            TopToast(context).d("pay channel error!")
+                            TopToast(context).show("pay channel error!")
                             binding.llPayInfo.visibility = View.GONE
                             binding.btnSubmit.visibility = View.GONE
                             return
@@ -411,7 +411,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
                 orderFeeValue = BigDecimal(orderFeeValue).add(BigDecimal(refundFee)).toString()
             }
         } ?: run {
-            TopToast(requireActivity()).d("pay error!")
+            TopToast(requireActivity()).show("pay error!")
             return
         }
 
@@ -441,7 +441,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
             }
             Status.ERROR -> {
                 setLoading(false)
-                TopToast(requireActivity()).d(response.errorMsg.or("Unexpected error"))
+                TopToast(requireActivity()).show(response.errorMsg.or("Unexpected error"))
             }
             else -> {
             }
@@ -450,7 +450,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
 
     private fun onConfirmPayClick(view: View) {
         if (selectedPayChannel == null) {
-            TopToast(requireActivity()).d("pay error!")
+            TopToast(requireActivity()).show("pay error!")
             return
         }
 

@@ -84,9 +84,9 @@ class BankCardAddActivity : BaseActivity() {
         super.onResume()
         val rsp = CustomManager.getUserInfo()!!
         if (!rsp.withdrewPwd) {
-            LoadingManage.show(this)
+            LoadingManage.showLoading(this)
             CustomManager.refreshUserInfo {
-                LoadingManage.dismiss()
+                LoadingManage.dismissLoading()
                 val rsp2 = CustomManager.getUserInfo()
                 // This re-reads user info after the refresh instead of reusing the value from
                 // before it. The password may have been set on another screen, and the dialog
@@ -99,7 +99,7 @@ class BankCardAddActivity : BaseActivity() {
     }
 
     fun initView() {
-        TypefaceUtil.setButtonTypeface(this, binding.btnNext)
+        TypefaceUtil.setTitleTypeface(this, binding.btnNext)
         binding.titleBar.leftView.setOnClickListener { finish() }
 
         binding.btnNext.setOnClickListener {

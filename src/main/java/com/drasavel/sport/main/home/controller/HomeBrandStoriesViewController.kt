@@ -87,7 +87,7 @@ class HomeBrandStoriesViewController(lifecycleOwner: LifecycleOwner) : BaseContr
             EntryUtil.instance.openHomeTab2()
         }
 
-        TypefaceUtil.applyTypeface(this.context, binding.title)
+        TypefaceUtil.setContentTypeface(this.context, binding.title)
         return binding.root
     }
 

@@ -108,7 +108,7 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
 
         }
         // This sits outside the branches, so the typeface is applied in either login state.
-        TypefaceUtil.applyTypeface(mContext,mBinding.btnSecondaryEntry)
+        TypefaceUtil.setContentTypeface(mContext,mBinding.btnSecondaryEntry)
     }
 
     /**

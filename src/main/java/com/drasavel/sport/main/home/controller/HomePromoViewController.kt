@@ -39,7 +39,7 @@ class HomePromoViewController(lifecycleOwner: LifecycleOwner?) : BaseController(
             Status.SUCCESS -> {
                 // Dismissed before the payload check so the loader also closes when the result
                 // carries no payload.
-                LoadingManage.dismiss()
+                LoadingManage.dismissLoading()
                 val rsp = data.data as PromoRsp? ?: return
                 // 7dp in pixels, used for both the normal and the selected indicator width.
                 val indicatorSize = Dip2PixleUtil.dp2px(context, 7f)
@@ -63,7 +63,7 @@ class HomePromoViewController(lifecycleOwner: LifecycleOwner?) : BaseController(
                 }
             }
             Status.ERROR -> {
-                LoadingManage.dismiss()
+                LoadingManage.dismissLoading()
                 TopToast(context).show(data.message.or("Unexpected error"))
             }
             else -> {}

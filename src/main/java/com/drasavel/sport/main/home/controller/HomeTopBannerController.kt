@@ -122,7 +122,7 @@ class HomeTopBannerController(lifecycleOwner: LifecycleOwner?) : BaseController(
         val indicatorHeight = Dip2PixleUtil.dp2px(context, 4f)
         // The banner lifecycle follows the activity resolved from context, not the lifecycleOwner
         // passed to the constructor.
-        binding.banner.addBannerLifecycleObserver(getFragmentActivity(context))
+        binding.banner.addBannerLifecycleObserver(context.getFragmentActivity())
             .setAdapter(bannerAdapter)
             .setIndicator(RectangleIndicator(context))
             .setIndicatorNormalColorRes(R.color.gray_dfdfdf)

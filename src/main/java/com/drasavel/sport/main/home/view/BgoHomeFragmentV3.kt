@@ -106,7 +106,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
      * again.
      */
     fun loadHomeData(type: Int? = 0) {
-        LoadingManage.show(requireActivity())
+        LoadingManage.showLoading(requireActivity())
         viewModel.initGateway()
         viewModel.loadRunLight()
     }
@@ -124,8 +124,8 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
         val tvAgree = dialogView.findViewById<RadiusTextView>(R.id.rv_agree)
         val ivClose = dialogView.findViewById<ImageView>(R.id.iv_close)
         val tvNotice = dialogView.findViewById<TextView>(R.id.tv_notice)
-        TypefaceUtil.setCustomTypeface(requireActivity(), tvAgree)
-        TypefaceUtil.setCustomTypeface(requireActivity(), tvNotice)
+        TypefaceUtil.setContentTypeface(requireActivity(), tvAgree)
+        TypefaceUtil.setContentTypeface(requireActivity(), tvNotice)
         val popupWindow =
             PopuWindowUtils.showAtBottomDimmed(requireActivity(), dialogView, binding.contentContainer)
         tvAgree.setOnClickListener {
@@ -145,8 +145,8 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
                 .inflate(R.layout.dialog_pago_notice, null)
             val tvAgree = dialogView.findViewById<RadiusTextView>(R.id.rv_agree)
             val tvExit = dialogView.findViewById<RadiusTextView>(R.id.rv_exit)
-            TypefaceUtil.setCustomTypeface(requireActivity(), tvAgree)
-            TypefaceUtil.setCustomTypeface(requireActivity(), tvExit)
+            TypefaceUtil.setContentTypeface(requireActivity(), tvAgree)
+            TypefaceUtil.setContentTypeface(requireActivity(), tvExit)
             val popupWindow =
                 PopuWindowUtils.showAtBottomDimmed(requireActivity(), dialogView, binding.contentContainer)
             // Both buttons do the same thing: close the notice, hide loading and open the ad

@@ -89,7 +89,7 @@ class HomeBgoLatestWinnerFragment :
         mBinding.rvWinnerList.adapter = homeWinnerAdapter
 
 
-        TypefaceUtil.setTypeface(context, mBinding.tvTitle)
+        TypefaceUtil.setContentTypeface(context, mBinding.tvTitle)
 
     }
 

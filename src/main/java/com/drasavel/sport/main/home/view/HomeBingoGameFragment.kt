@@ -71,7 +71,7 @@ class HomeBingoGameFragment :
         updateTabStyle()
         // A tab click moves the indicator and the pager. The pager callback then reports the same
         // position back to the indicator.
-        commonNavigator.adapter = HomeBgoNavAdapter(LibGlobals.getContext(), tabTitles, gameType) { position ->
+        commonNavigator.adapter = HomeBgoNavAdapter(LibGlobals.context, tabTitles, gameType) { position ->
             binding.magicIndicator.onPageScrolled(position, 0f, 0)
             binding.viewPager.setCurrentItem(position)
         }

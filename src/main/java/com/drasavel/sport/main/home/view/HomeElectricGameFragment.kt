@@ -101,11 +101,11 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
             onAllGamesButtonClick(v)
         }
 
-        TypefaceUtil.setTypeface(
+        TypefaceUtil.setContentTypeface(
             context,
             mBinding.tvTotalPlayers
         )
-        TypefaceUtil.setTypeface(
+        TypefaceUtil.setContentTypeface(
             context,
             mBinding.tvAllGames
         )
@@ -229,12 +229,12 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
     private fun handleGamesResponse(data: ResponseData<*>) {
         when (data.status) {
             Status.LOADING -> {
-                LoadingManage.show(activity)
+                LoadingManage.showLoading(activity)
                 mBinding.gamesStateView.showLoading()
             }
 
             Status.SUCCESS -> {
-                LoadingManage.dismiss()
+                LoadingManage.dismissLoading()
                 val response: GameDataRsp = data.data as GameDataRsp? ?: return
                 val games: List<GameDataItem> = response.data
                 // The height update is posted on every successful response, including an empty
@@ -336,7 +336,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
             }
 
             Status.ERROR -> {
-                LoadingManage.dismiss()
+                LoadingManage.dismissLoading()
                 TopToast(context).show(data.message)
                 mBinding.gvLikedGames.setVisibility(View.GONE)
                 mBinding.emptyLayout.setVisibility(View.VISIBLE)
@@ -393,7 +393,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
         allGamesAdapter = LikedGamesAdapter(context, gameItems, viewModel)
         gvGames.adapter = allGamesAdapter
         allGamesAdapter.notifyDataSetChanged()
-        TypefaceUtil.setLoadingTypeface(
+        TypefaceUtil.setNumberTypeface(
             context,
             view.findViewById<TextView>(R.id.tv_loading)
         )

@@ -202,10 +202,10 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
             val name = view.findViewById<TextView>(R.id.tv_title_name)
             // This runs after bindTitle has set the label font on the same TextView, so it must
             // stay after that call.
-            TypefaceUtil.applyNameFont(context, name)
+            TypefaceUtil.setTitleTypeface(context, name)
 
             val more = view.findViewById<TextView>(R.id.tv_more)
-            TypefaceUtil.applyLabelFont(context, more)
+            TypefaceUtil.setContentTypeface(context, more)
 
             view.findViewById<View>(R.id.ll_more).setOnClickListener { view ->
                 data.getGameDataItem().enterGame()
@@ -253,7 +253,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
                 textView.text = title
             // Stroking with fill thickens the glyphs by about 1.5 px, on top of the font.
             applyStroke(textView, 1.5f)
-            TypefaceUtil.applyLabelFont(context, textView)
+            TypefaceUtil.setContentTypeface(context, textView)
         }
 
         private fun applyStroke(view: TextView, width: Float) {
@@ -271,7 +271,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         )
         textView.layoutParams = layoutParams
         textView.setTextColor(Color.parseColor("#1AAB42"))
-        TypefaceUtil.applyButtonFont(mContext, textView)
+        TypefaceUtil.setTitleTypeface(mContext, textView)
         // getDimension already returns pixels, so the size is set in PX to avoid scaling it a
         // second time.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.m_16))
@@ -284,7 +284,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         textView.setOnClickListener{
             onPlatformClick(gameDataItem, it)
         }
-        TypefaceUtil.applyButtonFont(mContext, textView)
+        TypefaceUtil.setTitleTypeface(mContext, textView)
         container.addView(textView)
     }
 

@@ -68,7 +68,7 @@ class GuidAdapter(context: Context, datas: List<GuidBean>) :
             ivCenterDesc,
             bean.centerTitleResId
         )
-        TypefaceUtil.setTypeface(context, tvDes)
+        TypefaceUtil.setContentTypeface(context, tvDes)
         tvDes.setText(bean.des)
         val px = context!!.resources.getDimension(R.dimen.m_298).toInt()
         val px2 = context!!.resources.getDimension(R.dimen.m_298).toInt()

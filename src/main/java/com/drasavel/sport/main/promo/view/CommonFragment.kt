@@ -62,7 +62,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Timer
 import java.util.TimerTask
-import org.hl.libary.utils.CommonUtils
+import org.hl.libary.utils.ext.onClickManyTimes
 import org.hl.libary.utils.SPUtils
 import org.hl.libary.utils.StringUtils
 import org.hl.libary.utils.ToastUtils
@@ -296,7 +296,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
         }
 
         // 连续点击标题7次显示当前链接
-        CommonUtils.multiClickCallback(binding.titleBar.getTitleView(), 7) { _ ->
+        binding.titleBar.getTitleView().onClickManyTimes(7) { _ ->
             binding.tvUrl.setText(url)
             binding.tvUrl.visibility = View.VISIBLE
         }
@@ -339,14 +339,14 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                     LogUtil.log("webUrl:$s")
                     if (s.contains("bingo://deposit") || s.contains("method=dp")) {
                         if (CustomManager.getUserInfo() != null && CustomManager.getUserInfo()?.isGlife!!) {
-                            TopToast(requireContext()).showTips("Please Deposit or Withdraw via Gcash Mini App of Acme App")
+                            TopToast(requireContext()).showWarning("Please Deposit or Withdraw via Gcash Mini App of Acme App")
                         } else {
                             EntryUtil.openDeposit()
                         }
                         return true
                     } else if (s.contains("bingo://withDrawal") || s.contains("method=wd")) {
                         if (CustomManager.getUserInfo() != null && CustomManager.getUserInfo()?.isGlife!!) {
-                            TopToast(requireContext()).showTips("Please Deposit or Withdraw via Gcash Mini App of Acme App")
+                            TopToast(requireContext()).showWarning("Please Deposit or Withdraw via Gcash Mini App of Acme App")
                         } else {
                             if (ActivityUtils.getTopActivity() != null) {
                                 EntryUtil.openWithdrawal(ActivityUtils.getTopActivity(), view)
@@ -434,7 +434,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                             if (CustomManager.getUserInfo()!!.firstIdStatus == "-1") {
                                 EntryUtil.openKycSetting()
                             } else if (CustomManager.getUserInfo()!!.firstIdStatus == "0") {
-                                TopToast(context).showTips("your account is under review.Thank for your patience")
+                                TopToast(context).showWarning("your account is under review.Thank for your patience")
                             } else {
                                 EntryUtil.openKycSetting()
                             }

@@ -491,7 +491,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
                 // text. An unknown value shows an empty type.
                 val filter = filterList.find { it -> it.type.toString() == currentUser.firstIdType }
                 binding.etIdType.setTvValue(filter?.content ?: "")
-                binding.etIdType.disable()
+                binding.etIdType.setReadOnly()
 
                 if (currentUser.birthday.isNotNullOrEmpty()) {
                     // The server stores the birthday as yyyy-MM-dd, and it is shown as MM/dd/yyyy.
@@ -499,7 +499,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
                     binding.etBirthday.setTvValue( DateTimeUtil.formatDateTime(date, "MM/dd/yyyy"))
                 }
 
-                binding.etBirthday.disable()
+                binding.etBirthday.setReadOnly()
 
 
                 binding.groupAdd.hide()
@@ -573,7 +573,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
      * trimmed first.
      */
     private fun validFirstName(s: String): String {
-        return if (!RegexUtils.isFirstName(s.trim().toString())) {
+        return if (!RegexUtils.isName2(s.trim().toString())) {
             getString(R.string.str_name_rule)
         } else {
             ""

@@ -43,7 +43,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
                 }
                 Status.ERROR -> {
                     showProgress(false)
-                    binding.etOtpCode.stopCount()
+                    binding.etOtpCode.stopCountDown()
                     TopToast(this@ForgetWalletPwdActivity).showError(data.message.or("Unexpected error"))
                 }
                 else -> {}
@@ -63,7 +63,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
                     showProgress(false)
                     // A failed verification also ends the countdown so a new code can be
                     // requested.
-                    binding.etOtpCode.stopCount()
+                    binding.etOtpCode.stopCountDown()
                     TopToast(this@ForgetWalletPwdActivity).showError(data.message.or("Unexpected error"))
                 }
                 else -> {}
@@ -97,14 +97,14 @@ class ForgetWalletPwdActivity : BaseActivity() {
         binding.btnConfirm.setOnClickListener {
             viewModel.modifyPassword("", binding.etNewPwd.text, binding.etOtpCode.text, 6)
         }
-        binding.etOtpCode.countView.setOnClickListener {
+        binding.etOtpCode.sendCodeButton().setOnClickListener {
             if (canSendCode()) {
                 // While the countdown runs, extra taps neither restart the timer nor request
                 // another code.
-                if (binding.etOtpCode.isCounting()) return@setOnClickListener
+                if (binding.etOtpCode.isCountingDown()) return@setOnClickListener
                 // The countdown starts before the request, and the send-code ERROR branch stops it
                 // so the user can retry at once.
-                binding.etOtpCode.startCount()
+                binding.etOtpCode.startCountDown()
                 viewModel.sendVerifyCode(4)
             }
         }

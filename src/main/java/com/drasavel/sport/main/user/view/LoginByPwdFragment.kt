@@ -96,7 +96,7 @@ class LoginByPwdFragment : BaseVisibilityFragment(R.layout.fragment_login_by_pwd
             Status.ERROR -> {
                 setLoading(false)
                 // Falls back to a fixed text when the error carries no message.
-                TopToast(context).d(data.message or "Unexpected error")
+                TopToast(context).show(data.message or "Unexpected error")
             }
         }
     }

@@ -363,7 +363,7 @@ class PersonalInfomationActivity : BaseActivity() {
                                 ), Dip2PixleUtil.dp2px(this@PersonalInfomationActivity, 100f)
                             )
                         )
-                        LoadingManage.show(this@PersonalInfomationActivity)
+                        LoadingManage.showLoading(this@PersonalInfomationActivity)
                         // The result arrives through uploadResult, observed in observeViewModels.
                         // The position (1 or 2) comes back on the response and picks which scan
                         // key to fill.
@@ -442,7 +442,7 @@ class PersonalInfomationActivity : BaseActivity() {
     private fun onImageUploaded(resultModel: UploadImgFileRsp?) {
         // The loading shown before the upload is dismissed on every result, including a null or
         // failed one.
-        LoadingManage.dismiss()
+        LoadingManage.dismissLoading()
         // Only head.cost == 0 counts as success. On any other result the scan key is left as it
         // was, and no message is shown.
         if (resultModel != null && resultModel.head.cost == 0) {
@@ -466,7 +466,7 @@ class PersonalInfomationActivity : BaseActivity() {
                 TopToast(this@PersonalInfomationActivity).showSuccess("Modify success")
                 // This loading stays up until userInfoLiveData emits; onUserInfoLoaded dismisses
                 // it.
-                LoadingManage.show(this@PersonalInfomationActivity)
+                LoadingManage.showLoading(this@PersonalInfomationActivity)
                 CustomManager.refreshUserInfo()
             }
             Status.ERROR -> {
@@ -477,7 +477,7 @@ class PersonalInfomationActivity : BaseActivity() {
     }
 
     private fun onUserInfoLoaded(userInfo: GetUserInfoByLoginNameRsp?) {
-        LoadingManage.dismiss()
+        LoadingManage.dismissLoading()
         // Re-running initView rewrites the titles from the refreshed user info and re-attaches
         // click listeners; items already filled lose nothing, because they are not rewired.
         initView()

@@ -47,7 +47,7 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
 
     fun initView(){
         binding.btnConfirm.setOnClickListener { onResendCodeClick(it) }
-        binding.etOtpCode.countView.setOnClickListener { onCountClick(it) }
+        binding.etOtpCode.sendCodeButton().setOnClickListener { onCountClick(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

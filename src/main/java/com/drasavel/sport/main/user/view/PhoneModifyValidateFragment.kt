@@ -53,7 +53,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
                 showLoading(false)
                 // Resetting the countdown after a failed send lets the user tap resend again right
                 // away.
-                binding.etOtpCode.resetCountDown()
+                binding.etOtpCode.stopCountDown()
 
                 TopToast(requireActivity()).showError(data.message or "Unexpected error")
             }
@@ -79,7 +79,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
                 showLoading(false)
                 // A failed check also resets the countdown, so a new code can be requested at
                 // once.
-                binding.etOtpCode.resetCountDown()
+                binding.etOtpCode.stopCountDown()
                 TopToast(requireActivity()).showError(data.message or "Unexpected error")
             }
             else -> {}
@@ -95,7 +95,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
     private fun onResendClick(v: View) {
         // Taps are ignored while a countdown is running, so only one send is in flight per
         // countdown.
-        if (canResend() && !binding.etOtpCode.isCounting()) {
+        if (canResend() && !binding.etOtpCode.isCountingDown()) {
             binding.etOtpCode.startCountDown()
             viewModel.sendSmsCode(5)
         }
@@ -113,7 +113,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
         binding.phoneInput.editText.setText(CustomManager.getPhone())
 
         binding.btnConfirm.setOnClickListener(this::onConfirmClick)
-        binding.etOtpCode.countView.setOnClickListener(this::onResendClick)
+        binding.etOtpCode.sendCodeButton().setOnClickListener(this::onResendClick)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -220,9 +220,9 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
     fun bindObservers() {
         viewModel.gameRecordLiveData().observe(viewLifecycleOwner) { result: ResponseData<out Any> ->
             when (result.status) {
-                Status.LOADING -> LoadingManage.show(requireActivity())
+                Status.LOADING -> LoadingManage.showLoading(requireActivity())
                 Status.SUCCESS -> {
-                    LoadingManage.dismiss()
+                    LoadingManage.dismissLoading()
                     result.data?.let {
                         val  rsp =it as RecordGameRsp?
                         rsp?.let {
@@ -244,7 +244,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
                 }
                 Status.ERROR -> {
                     binding.smartRefresh.h()
-                    LoadingManage.dismiss()
+                    LoadingManage.dismissLoading()
                     // On failure the adapter shows the retry layout; its reload button restarts
                     // from the first page.
                     recordAdapter?.let { it.setStatusView(it.data, R.layout.base_retry) }
@@ -262,9 +262,9 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
 
         viewModel.gamePlatformLiveData().observe(viewLifecycleOwner) { result: ResponseData<out Any> ->
             when (result.status) {
-                Status.LOADING -> LoadingManage.show(requireActivity())
+                Status.LOADING -> LoadingManage.showLoading(requireActivity())
                 Status.SUCCESS -> {
-                    LoadingManage.dismiss()
+                    LoadingManage.dismissLoading()
                     result.data?.let {
                         // Null data or a failed cast to null skips the update; the loading
                         // indicator is already dismissed.
@@ -317,7 +317,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
                     }
                 }
                 Status.ERROR -> {
-                    LoadingManage.dismiss()
+                    LoadingManage.dismissLoading()
                     TopToast(context).show(result.message.or("Unexpected error"))
                 }
                 else -> {

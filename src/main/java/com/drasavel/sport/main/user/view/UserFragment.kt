@@ -214,7 +214,7 @@ class UserFragment :
         // 余额 LiveData
         CustomManager.balanceLiveData.observe(viewLifecycleOwner) {
             // A null balance is formatted as an empty string.
-            binding.tvBalanceValue.text = StringUtils.dealMoneyThousand2(it?.balance ?: "")
+            binding.tvBalanceValue.text = StringUtils.dealMoneyThousand(it?.balance ?: "")
             binding.tvLoading.visibility = View.GONE
             binding.tvBalanceValue.visibility = View.VISIBLE
             isLoading = false
@@ -270,7 +270,7 @@ class UserFragment :
                     binding.tvBalanceValue.visibility = View.VISIBLE
                     binding.tvLoading.visibility = View.GONE
 
-                    binding.tvBalanceValue.text = StringUtils.dealMoneyThousand2(rsp.balance)
+                    binding.tvBalanceValue.text = StringUtils.dealMoneyThousand(rsp.balance)
 
                     CustomManager.updateBalanceInfo(rsp)
                 }

@@ -96,7 +96,7 @@ class WithDrawalBankFragment :
         }
 
         // Fills in the whole balance and moves the cursor to the end of the inserted text.
-        binding.etMoney.tvAllSure.onSafeClick {
+        binding.etMoney.actionView.onSafeClick {
             if (getBalanceInfo() != null) {
                 binding.etMoney.etEdit.setText(getBalanceInfo()!!.balance)
                 binding.etMoney.text?.let {

@@ -75,7 +75,7 @@ class WithDrawalGcashFragment :
 
         initView()
         observeViewModel()
-        binding.etMoney.bindEditText()
+        bindEditText(binding.etMoney)
 
         // The request is sent after the observers are registered, so its LOADING, SUCCESS and
         // ERROR states all reach them.

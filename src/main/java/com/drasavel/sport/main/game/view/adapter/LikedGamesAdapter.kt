@@ -53,7 +53,7 @@ class LikedGamesAdapter(
             likeList.addAll(list)
         }
 
-        TypefaceUtil.setTypeface(context, tvHot)
+        TypefaceUtil.setContentTypeface(context, tvHot)
 
         // The heart is hidden on every row.
         ivLike.visibility = View.GONE

@@ -56,8 +56,8 @@ class SlotWinnerListAdapter : BaseQuickAdapter<Data, BaseViewHolder>(R.layout.it
         }else{
             item.nickName
         }
-        TypefaceUtil.setTypeface(context,holder.getView<TextView>(R.id.tv_name))
-        TypefaceUtil.setTypeface(context,holder.getView<TextView>(R.id.tv_date))
+        TypefaceUtil.setContentTypeface(context,holder.getView<TextView>(R.id.tv_name))
+        TypefaceUtil.setContentTypeface(context,holder.getView<TextView>(R.id.tv_date))
         loadHeadImage(item.headShot, holder.getView<ImageView>(R.id.iv_user_head))
         tvName.text = Utils.dealUserName(userName)
         tvComment.text = finalCommentStr

@@ -60,7 +60,7 @@ public class HomeGameNavAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerTitleView getTitleView(Context context, int index) {
         HomeCagorGameTitle title = new HomeCagorGameTitle(context);
-        TypefaceUtil.applyTypeface(this.context, title);
+        TypefaceUtil.setContentTypeface(this.context, title);
         title.setText(titles.get(index));
         title.setNormalColor(ResourceUtilKt.getColor(R.color.gray_999999));
         // Any title containing "sport" in any case gets a hot icon on its right and two leading

@@ -42,7 +42,7 @@ class NewNewsFragment : BaseFragment(R.layout.fragment_new_news) {
         when (response.status) {
             Status.LOADING -> LoadingManage.showLoading(hostActivity())
             Status.SUCCESS -> {
-                LoadingManage.hideLoading()
+                LoadingManage.dismissLoading()
                 val data = response.data as Array<NewsDataModel>?
                 binding.refreshLayout.R()
                 if (data!!.isNotEmpty()) {
@@ -59,7 +59,7 @@ class NewNewsFragment : BaseFragment(R.layout.fragment_new_news) {
             Status.ERROR -> {
                 // The error path also hides the loader and calls R(), just as the success path
                 // does.
-                LoadingManage.hideLoading()
+                LoadingManage.dismissLoading()
                 TopToast(context).show(response.message)
                 binding.refreshLayout.R()
             }

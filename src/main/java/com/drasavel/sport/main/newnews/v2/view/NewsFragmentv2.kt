@@ -197,7 +197,7 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
                  */
                 Status.ERROR -> {
 
-                    TopToast(requireContext()).showMessage(it.message)
+                    TopToast(requireContext()).show(it.message)
                     binding.stateView.showRetry()
 
                     binding.stateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
@@ -273,7 +273,7 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
             val vg = binding.tabLayout.getChildAt(0) as LinearLayout
             val vgTab = vg.getChildAt(i) as LinearLayout
             val tabTextView = vgTab.getChildAt(1) as TextView
-            TypefaceUtil.applyTypeface(context,tabTextView)
+            TypefaceUtil.setContentTypeface(context,tabTextView)
         }
 
         val tabs = binding.tabLayout.getChildAt(0)

@@ -84,7 +84,7 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
     private fun handlePromoBeansData(promos: ResponseData<Array<PromoBean>>) {
         when (promos.status) {
             Status.LOADING -> {
-                LoadingManage.show(loadingContext())
+                LoadingManage.showLoading(loadingContext())
             }
             Status.SUCCESS -> {
                 binding.stateView.showContent()
@@ -121,7 +121,7 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
     private fun handleSiteInfoData(siteInfo: ResponseData<SiteInfoV2Rsp>) {
         when (siteInfo.status) {
             Status.LOADING -> {
-                LoadingManage.show(loadingContext())
+                LoadingManage.showLoading(loadingContext())
             }
             Status.SUCCESS -> {
                 setLoading(false)

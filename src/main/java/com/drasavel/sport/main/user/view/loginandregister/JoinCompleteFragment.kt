@@ -90,7 +90,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     showLoading(false)
                     // 验证码发送成功，启动倒计时
                     if (true == it.data) {
-                        binding.etPhone.sendCodeButton().startCountDown(getString(R.string.str_send))
+                        binding.etPhone.sendCodeButton().startWithText(getString(R.string.str_send))
                         TopToast(context).showSuccess(R.string.send_code_successful)
                     } else {
                         TopToast(context).showError("Unexpected Error")
@@ -178,7 +178,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                         TopToast(requireContext()).showError(message)
                     }.withSuccessListener { pointStr, token, key ->
                         this@JoinCompleteFragment.pointStr = pointStr
-                        LoadingManage.show(requireActivity())
+                        LoadingManage.showLoading(requireActivity())
                         // The loading indicator is shown before the check because the slider
                         // dialog is still on screen while it runs.
                         viewModel.checkCaptcha(pointStr, token, key)
@@ -338,7 +338,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     private fun showUploadPopup() {
         val view: View =
             LayoutInflater.from(hostActivity()).inflate(R.layout.dialog_withdraw_upload_pic, null)
-        val popu = PopuWindowUtils.showPopup(
+        val popu = PopuWindowUtils.showAtBottomDimmed(
             hostActivity(), view, binding.llRoot
         )
         view.findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener {
@@ -454,7 +454,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         val view = LayoutInflater.from(requireActivity()).inflate(
             R.layout.dialog_record_fiter, null
         )
-        val popup = PopuWindowUtils.showPopup(
+        val popup = PopuWindowUtils.showAtBottomDimmed(
             hostActivity() as AppCompatActivity, view, binding.llRoot
         )
         val ivClose: ImageView = view.findViewById(R.id.iv_close)
@@ -489,7 +489,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         val path = FileStorageUtil.getPictureDirPath()
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())  //全部.PictureMimeType.ofAll() 图片.ofImage() 视频.ofVideo() 音频.ofAudio()。
-            .imageEngine(GlideEngine.createGlideEngine())
+            .imageEngine(GlideEngine.getInstance())
             .selectionMode(1) // 多选 or 单选 MULTIPLE or SINGLE
             .isSingleDirectReturn(true)/*单选模式下是否直接返回，PictureConfig.SINGLE模式下有效*/
             .isCamera(false)// 是否显示拍照按钮 ture or false
@@ -528,7 +528,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     private fun refreshAccountEnabled() {
         // The send-code button needs both a valid account and a valid phone, and stays disabled
         // while its countdown runs.
-        binding.etPhone.sendCodeButton().isEnabled = validAccount().isEmpty() && validPhone().isEmpty() && !binding.etPhone.sendCodeButton().isCounting()
+        binding.etPhone.sendCodeButton().isEnabled = validAccount().isEmpty() && validPhone().isEmpty() && !binding.etPhone.sendCodeButton().isRunning()
     }
 
     private fun refreshUploadEnabled() {
@@ -538,7 +538,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     }
 
     private fun validFirstName(name: String = binding.etFirstName.getText()): String {
-        return errorIfInvalid(RegexUtils.isFirstName(name), getString(R.string.str_name_rule))
+        return errorIfInvalid(RegexUtils.isName2(name), getString(R.string.str_name_rule))
     }
 
     private fun validLastName(name: String = binding.etLastName.getText()): String {
@@ -744,7 +744,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         binding.etPhone.sendCodeButton().onSafeClick {
             // The click also checks that no send is in progress, which stops a second captcha
             // request while one is pending.
-            if (validPhone().isEmpty() && !binding.etPhone.isSendingCode()) {
+            if (validPhone().isEmpty() && !binding.etPhone.isCountingDown()) {
                 hostActivity()?.run {
                     if (KeyboardUtils.isSoftInputVisible(this)) {
                         KeyboardUtils.hideSoftInput(requireActivity())
@@ -756,7 +756,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         binding.etPhone.sendCodeButton().setStopListener {
             // When the countdown stops, only the phone and counting state are checked; the account
             // is rechecked on the next text change.
-            binding.etPhone.sendCodeButton().isEnabled = !binding.etPhone.sendCodeButton().isCounting() && validPhone().isEmpty()
+            binding.etPhone.sendCodeButton().isEnabled = !binding.etPhone.sendCodeButton().isRunning() && validPhone().isEmpty()
         }
 
         with(binding) {

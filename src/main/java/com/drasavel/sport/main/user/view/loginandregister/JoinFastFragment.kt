@@ -119,7 +119,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
             //注册+登录
             val valueStr = binding.etAccountPhone.getText().trim()
             var canNext = true
-            val header = binding.etAccountPhone.titleView()
+            val header = binding.etAccountPhone.titleView
             if (valueStr.isNotEmpty()) {
                 // Input containing "@" is judged only as an email. Digits-only input is judged as
                 // a phone number. Any other input falls back to the email check.
@@ -175,7 +175,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                 header.text = getString(R.string.join_fast_edt_phone_email_hint)
             }
             // The send-code view follows the first-field result on every validation.
-            binding.etOtpCode.sendCodeView().isEnabled = canNext
+            binding.etOtpCode.sendCodeButton().isEnabled = canNext
             errMsg = errorMessage(canNext, errMsg)
         } else {
             //账号登录
@@ -302,9 +302,9 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                         showLoading(false)
                         // Resets both countdowns and re-enables sending so the user can retry. The
                         // label follows the last known existence result.
-                        binding.etAccountPhone.stopCount()
-                        binding.etOtpCode.stopCount()
-                        binding.etOtpCode.sendCodeView().isEnabled = true
+                        binding.etAccountPhone.stopCountDown()
+                        binding.etOtpCode.stopCountDown()
+                        binding.etOtpCode.sendCodeButton().isEnabled = true
                         binding.btnSubmit.stopLoading()
                         if(accountRegistered){
                             binding.btnSubmit.setText(R.string.str_login)
@@ -347,11 +347,11 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                     }
                     Status.ERROR -> {
                         showLoading(false)
-                        binding.etAccountPhone.stopCount()
-                        if(binding.etOtpCode.isCounting()){
-                            binding.etOtpCode.stopCount()
+                        binding.etAccountPhone.stopCountDown()
+                        if(binding.etOtpCode.isCountingDown()){
+                            binding.etOtpCode.stopCountDown()
                         }
-                        binding.etOtpCode.sendCodeView().isEnabled = true
+                        binding.etOtpCode.sendCodeButton().isEnabled = true
                         binding.btnSubmit.stopLoading()
                         Log.d(logTag, "注册验证码校验失败 go go go")
                         binding.btnSubmit.setText(getString(R.string.str_register))
@@ -487,14 +487,14 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                     showLoading(false)
                     binding.btnSubmit.stopLoading()
                     Log.d(logTag, "登录失败----> viewModel.userLoginLiveData")
-                    if (binding.etOtpCode.isCounting()) {
-                        binding.etOtpCode.stopCount()
+                    if (binding.etOtpCode.isCountingDown()) {
+                        binding.etOtpCode.stopCountDown()
                     }
-                    binding.etOtpCode.sendCodeView().isEnabled = true
+                    binding.etOtpCode.sendCodeButton().isEnabled = true
 
                     Log.d(
                         logTag,
-                        "登录失败----> 按钮是否显示 ${binding.etOtpCode.sendCodeView().isEnabled}"
+                        "登录失败----> 按钮是否显示 ${binding.etOtpCode.sendCodeButton().isEnabled}"
                     )
 
                     if (viewModel.registerTypeLiveData.value == RegisterType.BY_PHONE) {
@@ -591,8 +591,8 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
             //切换输入模式之后需要重置验证码
             binding.vcCode.hide()
             accountInput = ""
-            binding.etAccountPhone.clear()
-            binding.etOtpCode.clear()
+            binding.etAccountPhone.clearInput()
+            binding.etOtpCode.clearInput()
         }
 
         // Loading is hidden once all observers are registered.
@@ -639,12 +639,12 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
         }
 
         //发送验证码
-        binding.etOtpCode.sendCodeView().onSafeClick {
+        binding.etOtpCode.sendCodeButton().onSafeClick {
             if(validFirstField().isNotEmpty()){
                 return@onSafeClick
             }
             // A running countdown blocks a second request even if the view was enabled elsewhere.
-            if (!binding.etOtpCode.isCounting()) {
+            if (!binding.etOtpCode.isCountingDown()) {
                 accountInput = binding.etAccountPhone.getText().trim()
                 //不管注册的是手机号还是邮箱都是一个口子
                 val phoneNum = accountInput.substring(1)
@@ -658,12 +658,12 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                 }
                 // The countdown starts as soon as the request is made, whatever the result. The
                 // sendCode ERROR observer stops it and re-enables the send view.
-                binding.etOtpCode.startCount()
+                binding.etOtpCode.startCountDown()
             }
         }
         //倒计时结束
-        binding.etOtpCode.sendCodeView().setStopListener {
-            binding.etOtpCode.sendCodeView().text = getString(R.string.str_resent)
+        binding.etOtpCode.sendCodeButton().setStopListener {
+            binding.etOtpCode.sendCodeButton().text = getString(R.string.str_resent)
         }
 
         //输入框监听
@@ -677,8 +677,8 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                 if (viewModel.registerTypeLiveData.value == RegisterType.BY_PHONE) {
                     // The send-code view is enabled only for a valid phone or email and only while
                     // no countdown is running, so a resend cannot start mid-countdown.
-                    binding.etOtpCode.sendCodeView().isEnabled =
-                        (RegexUtils.isPHPhone2(accountRaw) || RegexUtils.isEmail(accountRaw)) && !binding.etOtpCode.sendCodeView().isCounting()
+                    binding.etOtpCode.sendCodeButton().isEnabled =
+                        (RegexUtils.isPHPhone2(accountRaw) || RegexUtils.isEmail(accountRaw)) && !binding.etOtpCode.sendCodeButton().isRunning()
                 }
                 updateSubmitEnabled()
             }

@@ -24,7 +24,7 @@ import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.dialog.ConfirmDialog
 import com.tortador.sdklib.enum_.LoginType
 import com.tortador.sdklib.utils.ActivityStackManager
-import com.tortador.sdklib.utils.BaseDialog
+import org.hl.libary.base.BaseDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseFragment
@@ -137,7 +137,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         showLoading(false)
                         // The OTP send button text is reset on every success, whether or not data
                         // is true.
-                        binding.etCaptcha.getSendButton().resetText(getString(R.string.str_send))
+                        binding.etCaptcha.sendCodeButton().resetCountDown(getString(R.string.str_send))
                         if (true == status.data) {
                             Log.d(logTag, "验证码校验------>登录页的输入框 ${binding.etAccount.getText()}")
                             if (RegexUtils.isEmail(binding.etAccount.text)) {
@@ -223,13 +223,13 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                                     binding.btnSubmit.stopLoading()
                                     binding.btnSubmit.setText(R.string.str_login)
                                     //没有手机号强制进入绑定手机号绑定界面
-                                    val popupWindow = UIUtils.showTipPopup(
+                                    val popupWindow = UIUtils.showNoticeDialog(
                                         activity as Activity,
                                         getString(R.string.str_phone_popu_title1),
                                         getString(R.string.str_phone_popu_desc1),
                                         "Let's Do it",
                                         binding.btnSubmit,
-                                        object : CommonEmptyCallBack() {
+                                        object : CommonEmptyCallBack {
                                             override fun onCallBack() {
                                                 EntryUtil.toSetPhoneNumber(getString(R.string.str_set_phone_number))
                                             }
@@ -271,7 +271,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         if (binding.etCode.isCountingDown()) {
                             binding.etCode.stopCountDown()
                         }
-                        binding.etCode.getSendButton().isEnabled = true
+                        binding.etCode.sendCodeButton().isEnabled = true
                         val msgBody = status.error
                         when (msgBody.errCode) {
                             "GW_910024" -> {
@@ -494,7 +494,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                             TopToast(requireContext()).showError(it)
                         }.setOnVerifyListener { pointJson1, token1, secretKey31 ->
                             pointStr = pointJson1
-                            LoadingManage.show(requireActivity())
+                            LoadingManage.showLoading(requireActivity())
                             viewModel.checkCaptcha(pointJson1, token1, secretKey31)
                         }.setOnRefreshListener {
                             viewModel.getCaptcha()
@@ -577,20 +577,20 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         // Sending a code never calls the API directly. It opens the slider captcha, and
         // sendLoginCode runs only after checkCaptcha succeeds. Taps during a running countdown are
         // ignored.
-        binding.etCode.getSendButton().onSafeClick {
+        binding.etCode.sendCodeButton().onSafeClick {
             if (validateAccountInput().isEmpty()) {
                 if (binding.etCode.isCountingDown()) return@onSafeClick
                 viewModel.getCaptcha()
             }
         }
 
-        binding.etCode.getSendButton().setStopListener {
-            binding.etCode.getSendButton().text = getString(R.string.str_resent)
+        binding.etCode.sendCodeButton().setStopListener {
+            binding.etCode.sendCodeButton().text = getString(R.string.str_resent)
         }
 
         // The account-mode OTP is sent directly, with no slider captcha. The field is cleared so
         // that a stale OTP is not submitted with the new one.
-        binding.etCaptcha.getSendButton().onSafeClick {
+        binding.etCaptcha.sendCodeButton().onSafeClick {
             if (validateAccountInput().isEmpty()) {
                 if (binding.etCaptcha.isCountingDown()) return@onSafeClick
                 val phoneParam =
@@ -615,10 +615,10 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 if (viewModel.loginType.value == LoginType.BY_PHONE) {
                     // The code button is enabled only for a phone or email input and only while no
                     // countdown is running.
-                    binding.etCode.getSendButton().isEnabled =
+                    binding.etCode.sendCodeButton().isEnabled =
                         (RegexUtils.isPHPhone2(inputStr) || RegexUtils.isEmail(
                             inputStr
-                        )) && !binding.etCode.getSendButton().isCounting()
+                        )) && !binding.etCode.sendCodeButton().isRunning()
                 }
                 updateSubmitEnabled()
                 updateCaptchaSendEnabled()
@@ -630,7 +630,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             if (viewModel.loginType.value == LoginType.BY_ACCOUNT) {
                 if (inputStr.isEmpty()) {
                     binding.etAccount
-                        .setErrorTip(getString(R.string.str_login_or_register_phone_rule4))
+                        .showError(getString(R.string.str_login_or_register_phone_rule4))
                 }
             }
         }
@@ -655,7 +655,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         viewModel.checkAccount(inputStr.substring(1))
                     } else {
                         binding.etAccount
-                            .setErrorTip(validateAccountInput())
+                            .showError(validateAccountInput())
                     }
 
                 } else {
@@ -702,15 +702,15 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         }
 
         binding.etCaptcha.visibleOrGone(isOtpEnabled())
-        binding.etCaptcha.getSendButton().setStopListener {
+        binding.etCaptcha.sendCodeButton().setStopListener {
             updateCaptchaSendEnabled()
         }
 
         // After the countdown, the button is re-enabled only if the account input is still valid.
-        binding.etAccount.getSendButton().setStopListener {
-            binding.etAccount.getSendButton()
-                .isEnabled = !binding.etAccount.getSendButton()
-                .isCounting() && validateAccountInput().isEmpty()
+        binding.etAccount.sendCodeButton().setStopListener {
+            binding.etAccount.sendCodeButton()
+                .isEnabled = !binding.etAccount.sendCodeButton()
+                .isRunning() && validateAccountInput().isEmpty()
         }
 
         binding.tvSwitchMode.onSafeClick {
@@ -778,13 +778,13 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
     fun showCannotReceiveCodePopup() {
         var popupWindow: PopupWindow? = null
         if (popupWindow != null && popupWindow!!.isShowing) return
-        popupWindow = UIUtils.showContactPopup(
+        popupWindow = UIUtils.showHtmlNoticeDialog(
             activity as Activity,
             getString(R.string.str_cannot_receive_code),
             getString(R.string.str_cannot_receive_code_text),
             getString(R.string.str_cannot_receive_code_btn),
             binding.btnSubmit,
-            object : CommonEmptyCallBack() {
+            object : CommonEmptyCallBack {
                 override fun onCallBack() {
                 }
             }
@@ -858,7 +858,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 binding.etAccount.getTipView().text =
                     getString(R.string.join_fast_edt_phone_email_hint)
             }
-            binding.etCode.getSendButton()
+            binding.etCode.sendCodeButton()
                 .isEnabled = isInputLegitimate
             return messageIfInvalid(isInputLegitimate, msg)
         }
@@ -886,9 +886,9 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             val result = RegexUtils.isPwdWhenLogin(input)
             messageIfInvalid(result, getString(R.string.str_pwd_rule)).apply {
                 if (this.isNotEmpty()) {
-                    binding.etCaptcha.setErrorTip(this)
+                    binding.etCaptcha.showError(this)
                 } else {
-                    binding.etCaptcha.setErrorTip("")
+                    binding.etCaptcha.showError("")
                 }
             }
         }
@@ -934,7 +934,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     Log.d(logTag, "校验账号登录+密码${inputStr}")
                     val errorMsg = validateAccountInput()
                     if (errorMsg.isNotEmpty()) {
-                        binding.etAccount.setErrorTip(errorMsg)
+                        binding.etAccount.showError(errorMsg)
                     }
                     errorMsg.isEmpty() && (validateCodeOrPassword().isEmpty())
                 }
@@ -949,9 +949,9 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
      */
     private fun updateCaptchaSendEnabled() {
         if (binding.etCaptcha.visibility == View.VISIBLE) {
-            binding.etCaptcha.getSendButton().isEnabled =
+            binding.etCaptcha.sendCodeButton().isEnabled =
                 !binding.etCaptcha
-                    .getSendButton().isCounting() && validateAccountInput().isEmpty()
+                    .sendCodeButton().isRunning() && validateAccountInput().isEmpty()
         }
     }
 

@@ -17,7 +17,7 @@ import com.tortador.sdklib.net.bgresponse.CaptchaCheckItRsp
 import com.tortador.sdklib.net.bgresponse.CaptchaGetItRsp
 import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
 import com.tortador.sdklib.utils.ActivityStackManager
-import com.tortador.sdklib.utils.BaseDialog
+import org.hl.libary.base.BaseDialog
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseFragment
 import com.drasavel.sport.common.SecurityFlowEnum
@@ -85,10 +85,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
             val txt =
                 RegexUtils.isPwdWhenLogin(value).ruleMessage(getString(R.string.str_pwd_rule))
             if (txt.isNotEmpty()) {
-                binding.etCaptcha.setError(txt)
+                binding.etCaptcha.showError(txt)
             } else {
 
-                binding.etCaptcha.setError("")
+                binding.etCaptcha.showError("")
             }
             txt
 
@@ -150,7 +150,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                             binding.textSecond.focusInput()
                             // The send countdown starts only when the OTP was actually sent (data
                             // == true).
-                            binding.textFirst.getEndText().startCountDown(getString(R.string.str_send))
+                            binding.textFirst.sendCodeButton().startWithText(getString(R.string.str_send))
                             TopToast(context).showSuccess(R.string.send_otp_successful)
                         }
 
@@ -318,7 +318,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                     setLoading(false)
                     // Unlike the OTP send, this countdown starts on any SUCCESS, even when data is
                     // not true.
-                    binding.etCaptcha.getEndText().startCountDown(getString(R.string.str_send))
+                    binding.etCaptcha.sendCodeButton().startWithText(getString(R.string.str_send))
                     when (it.data == true) {
                         true -> {
                             TopToast(context).showSuccess(R.string.send_code_successful)
@@ -462,7 +462,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 binding.btnLogin.setText("Login")
             }
         }
-        binding.textFirst.getEndText().onSafeClick {
+        binding.textFirst.sendCodeButton().onSafeClick {
             // Requires a valid phone or account and no running countdown, so a repeated tap cannot
             // request a second captcha.
             if (validFirstField().isEmpty()  && !binding.textFirst.isCountingDown()) {
@@ -474,7 +474,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
         }
 
         // 验证码按钮，需要校验账号/手机号合规
-        binding.etCaptcha.getEndText().onSafeClick {
+        binding.etCaptcha.sendCodeButton().onSafeClick {
 
             // sendCode gets the formatted phone without the "9" prefix that login and sendOtp add.
             if (validFirstField().isEmpty()  && !binding.etCaptcha.isCountingDown()) {
@@ -499,8 +499,8 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
 
             // The send button stays off while the input is invalid or the countdown is running.
             override fun afterTextChanged(s: Editable?) {
-                binding.textFirst.getEndText().isEnabled =
-                    validFirstField().isEmpty()  && !binding.textFirst.getEndText().isCounting()
+                binding.textFirst.sendCodeButton().isEnabled =
+                    validFirstField().isEmpty()  && !binding.textFirst.sendCodeButton().isRunning()
                 validateInputs()
                 // The code field's send button depends on the first field too, so it is refreshed
                 // here.
@@ -554,14 +554,14 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
         // This is the first visibility. The loginType and siteInfo observers, registered after
         // initViews, recompute it for the current mode.
         binding.etCaptcha.visibleOrGone(isOtpEnabled())
-        binding.etCaptcha.getEndText().setStopListener {
+        binding.etCaptcha.sendCodeButton().setStopListener {
             refreshCaptchaButton()
         }
         // Once the countdown ends, the send button is enabled again only if the current input
         // still passes validation.
-        binding.textFirst.getEndText().setStopListener {
-            binding.textFirst.getEndText().isEnabled = !binding.textFirst.getEndText().isCounting() && validFirstField().isEmpty()
-            binding.textFirst.getEndText().resetCountDown(getString(R.string.str_send))
+        binding.textFirst.sendCodeButton().setStopListener {
+            binding.textFirst.sendCodeButton().isEnabled = !binding.textFirst.sendCodeButton().isRunning() && validFirstField().isEmpty()
+            binding.textFirst.sendCodeButton().resetCountDown(getString(R.string.str_send))
         }
         binding.tvSwitchMode.onSafeClick {
             // 切换登录方式
@@ -582,8 +582,8 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
     private fun refreshCaptchaButton() {
         // A hidden code field keeps its button state as it was.
         if (binding.etCaptcha.visibility == View.VISIBLE) {
-            binding.etCaptcha.getEndText().isEnabled =
-                !binding.etCaptcha.getEndText().isCounting() && validFirstField().isEmpty()
+            binding.etCaptcha.sendCodeButton().isEnabled =
+                !binding.etCaptcha.sendCodeButton().isRunning() && validFirstField().isEmpty()
         }
     }
 

@@ -27,7 +27,7 @@ import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.EntryUtil
 import com.lib.zoho.ZohoManager
-import org.hl.libary.utils.CommonUtils
+import org.hl.libary.utils.ext.onClickManyTimes
 import org.hl.libary.utils.IntentLauncher
 import org.hl.libary.utils.SPUtils
 import org.hl.libary.utils.ext.onSafeClick
@@ -90,7 +90,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
             // The dev tools row stays hidden; the only way in is five taps on the title.
             itemDevTools.visibleOrGone(false)
             // 连续点击标题5次进入开发者工具
-            CommonUtils.multiClickCallback(binding.titleBar.titleView, 5) {
+            binding.titleBar.titleView.onClickManyTimes(5) {
                 IntentLauncher.with(requireActivity()).launch(DevToolsActivity::class.java)
             }
         }

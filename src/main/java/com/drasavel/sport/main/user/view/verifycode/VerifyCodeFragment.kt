@@ -94,7 +94,7 @@ class VerifyCodeFragment :
         binding.cdSendCode.onSafeClick {
             // Taps while the countdown runs are ignored, so no second code is requested until it
             // ends.
-            if (!binding.cdSendCode.isRunning) {
+            if (!binding.cdSendCode.isRunning()) {
                 requestCode()
                 // Clearing the pin fires afterTextChanged, which disables submit until six new
                 // digits are entered.

@@ -1,0 +1,5 @@
+package org.hl.libary.log.printer
+
+interface HlLogPrinter {
+    fun print(level: Int, tag: String, printString: String)
+}

@@ -1,0 +1,50 @@
+package org.hl.libary.manager
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import org.hl.libary.utils.ContextUtil
+import java.lang.ref.WeakReference
+
+/**
+ * Keeps the Application and the last resumed Activity; tracking starts with the first getInstance().
+ */
+class ActivityManager private constructor() : Application.ActivityLifecycleCallbacks {
+    val application: Application = ContextUtil.getContext() as Application
+    private var topActivity: WeakReference<Activity>? = null
+
+    init {
+        application.registerActivityLifecycleCallbacks(this)
+    }
+
+    fun getTopActivity(): Activity? = topActivity?.get()
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        topActivity = WeakReference(activity)
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        topActivity = WeakReference(activity)
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+        if (topActivity?.get() === activity) {
+            topActivity = null
+        }
+    }
+
+    override fun onActivityStarted(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    companion object {
+        private val instance by lazy { ActivityManager() }
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
