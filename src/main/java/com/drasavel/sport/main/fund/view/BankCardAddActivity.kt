@@ -84,9 +84,9 @@ class BankCardAddActivity : BaseActivity() {
         super.onResume()
         val rsp = CustomManager.userInfo!!
         if (!rsp.withdrewPwd) {
-            LoadingManage.show(this)
+            LoadingManage.showLoading(this)
             CustomManager.refreshUserInfo {
-                LoadingManage.dismiss()
+                LoadingManage.dismissLoading()
                 val rsp2 = CustomManager.userInfo
                 // This re-reads user info after the refresh instead of reusing the value from
                 // before it. The password may have been set on another screen, and the dialog
@@ -99,7 +99,7 @@ class BankCardAddActivity : BaseActivity() {
     }
 
     fun initView() {
-        TypefaceUtil.setButtonTypeface(this, binding.btnNext)
+        TypefaceUtil.setTitleTypeface(this, binding.btnNext)
         binding.titleBar.leftView.setOnClickListener { finish() }
 
         binding.btnNext.setOnClickListener {
@@ -299,10 +299,10 @@ class BankCardAddActivity : BaseActivity() {
 
                 if (b) {
                     rvOk.isEnabled = true
-                    rvOk.delegate.q(resources.getColor(R.color.theme_color))
+                    rvOk.delegate.setBackgroundColor(resources.getColor(R.color.theme_color))
                 } else {
                     rvOk.isEnabled = false
-                    rvOk.delegate.q(ColorUtils.getColor("#85CE9A"))
+                    rvOk.delegate.setBackgroundColor(ColorUtils.getColor("#85CE9A"))
                 }
             }
         })

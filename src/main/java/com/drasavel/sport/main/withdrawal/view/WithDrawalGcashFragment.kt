@@ -75,7 +75,7 @@ class WithDrawalGcashFragment :
 
         initView()
         observeViewModel()
-        binding.etMoney.bindEditText()
+        bindEditText(binding.etMoney)
 
         // The request is sent after the observers are registered, so its LOADING, SUCCESS and
         // ERROR states all reach them.
@@ -396,10 +396,10 @@ class WithDrawalGcashFragment :
     fun setSubmitEnabled(yes: Boolean, rvSubmit: RadiusTextView) {
         if (yes) {
             rvSubmit.isEnabled = true;
-            rvSubmit.delegate.q(resources.getColor(R.color.theme_color));
+            rvSubmit.delegate.setBackgroundColor(resources.getColor(R.color.theme_color));
         } else {
             rvSubmit.isEnabled = false;
-            rvSubmit.delegate.q(ColorUtils.getColor("#85CE9A"));
+            rvSubmit.delegate.setBackgroundColor(ColorUtils.getColor("#85CE9A"));
         }
     }
 

@@ -62,7 +62,7 @@ class VerifyCodeFragment :
 
     private fun initView() {
         setupTitleBar(binding.titleBar)
-        binding.titleBar.A(type.titleRes)
+        binding.titleBar.setTitle(type.titleRes)
         binding.btnSubmit.setOnSubmitListener {
             when (type) {
                 SecurityFlowEnum.PWD_MODIFY -> viewModel.verifyCode(code, 0)//修改登录密码
@@ -94,7 +94,7 @@ class VerifyCodeFragment :
         binding.cdSendCode.onSafeClick {
             // Taps while the countdown runs are ignored, so no second code is requested until it
             // ends.
-            if (!binding.cdSendCode.isRunning) {
+            if (!binding.cdSendCode.isRunning()) {
                 requestCode()
                 // Clearing the pin fires afterTextChanged, which disables submit until six new
                 // digits are entered.
