@@ -17,7 +17,8 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
         application.registerActivityLifecycleCallbacks(this)
     }
 
-    fun getTopActivity(): Activity? = topActivity?.get()
+    /** Throws when no activity is alive */
+    fun getTopActivity(): Activity = topActivity?.get() ?: throw IllegalStateException("no activity")
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         topActivity = WeakReference(activity)
@@ -42,7 +43,7 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     companion object {
-        private val instance by lazy { ActivityManager() }
+        private val instance = ActivityManager()
 
         @JvmStatic
         fun getInstance() = instance

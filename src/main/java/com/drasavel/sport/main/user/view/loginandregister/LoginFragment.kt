@@ -236,7 +236,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                                         }
                                     )
                                     // This listener replaces the close-icon behaviour set by
-                                    // showTipPopup. Tapping close only shows the popup title as an
+                                    // showNoticeDialog. Tapping close only shows the popup title as an
                                     // error.
                                     popupWindow!!.contentView?.let { contentView ->
                                         contentView.findViewById<ImageView>(R.id.iv_close)
