@@ -84,7 +84,7 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
     private fun handlePromoBeansData(promos: ResponseData<Array<PromoBean>>) {
         when (promos.status) {
             Status.LOADING -> {
-                LoadingManage.show(hostContext())
+                LoadingManage.showLoading(hostContext())
             }
             Status.SUCCESS -> {
                 binding.stateView.showContent()
@@ -96,7 +96,7 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
                 // the adapter was given, so list positions match.
                 mAdapter = PromoListAdapter(data.toMutableList())
                 mAdapter.setOnItemClickListener {  adapter1, view, position ->
-                    EntryUtil.openUrlOs1(requireActivity(), CustomManager.entryConfig(), data[position].targetUrl, "Details")
+                    EntryUtil.openUrlOs1(requireActivity(), CustomManager.loggedIn, data[position].targetUrl, "Details")
                 }
                 binding.recyclerView.adapter = mAdapter
                 mAdapter.notifyDataSetChanged()
@@ -121,7 +121,7 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
     private fun handleSiteInfoData(siteInfo: ResponseData<SiteInfoV2Rsp>) {
         when (siteInfo.status) {
             Status.LOADING -> {
-                LoadingManage.show(hostContext())
+                LoadingManage.showLoading(hostContext())
             }
             Status.SUCCESS -> {
                 setLoadingVisible(false)

@@ -24,7 +24,7 @@ import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.dialog.ConfirmDialog
 import com.tortador.sdklib.enum_.LoginType
 import com.tortador.sdklib.utils.ActivityStackManager
-import com.tortador.sdklib.utils.BaseDialog
+import org.hl.libary.base.BaseDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseFragment
@@ -138,7 +138,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         setLoadingVisible(false)
                         // The OTP send button text is reset on every success, whether or not data
                         // is true.
-                        binding.etCaptcha.getSendButton().resetText(getString(R.string.str_send))
+                        binding.etCaptcha.sendCodeButton().resetCountDown(getString(R.string.str_send))
                         if (true == status.data) {
                             Log.d(logTag, "验证码校验------>登录页的输入框 ${binding.etAccount.getText()}")
                             if (RegexUtils.isEmail(binding.etAccount.text)) {
@@ -192,7 +192,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         setLoadingVisible(false)
                         val loginRsp = status.data ?: return@observe
                         //登录成功缓存用户的信息
-                        CustomManager.saveLoginInfo(loginRsp)
+                        CustomManager.onLoginSuccess(loginRsp)
                         CustomManager.refreshUserInfo()
 
                         //登录成功之后清空喜爱游戏缓存
@@ -207,7 +207,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         Log.d(logTag, "登录模块的类型  ${viewModel.loginType.value}")
                         if (viewModel.loginType.value == LoginType.BY_PHONE) {
                             //实名校验
-                            if ((CustomManager.isKycEnabled() && CustomManager.getUserInfo()!!.firstIdStatus == "-1") || CustomManager.getUserInfo()!!.firstIdStatus == "2" || CustomManager.getUserInfo()!!.firstIdStatus == "3") {
+                            if ((CustomManager.needsKycLogin() && CustomManager.userInfo!!.firstIdStatus == "-1") || CustomManager.userInfo!!.firstIdStatus == "2" || CustomManager.userInfo!!.firstIdStatus == "3") {
                                 EntryUtil.toKycSetting(getString(R.string.str_kyc_setting))
                             } else {
                                 TopToast(activity).showSuccess(R.string.str_login_successfully)
@@ -224,20 +224,20 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                                     binding.btnSubmit.stopLoading()
                                     binding.btnSubmit.setText(R.string.str_login)
                                     //没有手机号强制进入绑定手机号绑定界面
-                                    val popupWindow = UIUtils.showTipPopup(
+                                    val popupWindow = UIUtils.showNoticeDialog(
                                         activity as Activity,
                                         getString(R.string.str_phone_popu_title1),
                                         getString(R.string.str_phone_popu_desc1),
                                         "Let's Do it",
                                         binding.btnSubmit,
-                                        object : CommonEmptyCallBack() {
+                                        object : CommonEmptyCallBack {
                                             override fun onCallBack() {
                                                 EntryUtil.toSetPhoneNumber(getString(R.string.str_set_phone_number))
                                             }
                                         }
                                     )
                                     // This listener replaces the close-icon behaviour set by
-                                    // showTipPopup. Tapping close only shows the popup title as an
+                                    // showNoticeDialog. Tapping close only shows the popup title as an
                                     // error.
                                     popupWindow!!.contentView?.let { contentView ->
                                         contentView.findViewById<ImageView>(R.id.iv_close)
@@ -272,7 +272,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         if (binding.etCode.isCountingDown()) {
                             binding.etCode.stopCountDown()
                         }
-                        binding.etCode.getSendButton().isEnabled = true
+                        binding.etCode.sendCodeButton().isEnabled = true
                         val msgBody = status.errorInfo
                         when (msgBody.errCode) {
                             "GW_910024" -> {
@@ -309,8 +309,8 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 .observe(this@LoginFragment) {
                     Log.d(logTag, "设置手机号界面发消息来，要你当前界面关闭了撒 ")
                     CustomManager.refreshUserInfo()
-                    Log.d(logTag, "当前用户的手机号是否有手机号呢 ${CustomManager.getMobileNo()}")
-                    if (CustomManager.getMobileNo()
+                    Log.d(logTag, "当前用户的手机号是否有手机号呢 ${CustomManager.mobileNo}")
+                    if (CustomManager.mobileNo
                             .isNotEmpty()
                     ) activity?.finish()
                 }
@@ -495,7 +495,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                             TopToast(requireContext()).showError(it)
                         }.setOnVerifyListener { pointJson1, token1, secretKey31 ->
                             pointStr = pointJson1
-                            LoadingManage.show(requireActivity())
+                            LoadingManage.showLoading(requireActivity())
                             viewModel.checkCaptcha(pointJson1, token1, secretKey31)
                         }.setOnRefreshListener {
                             viewModel.getCaptcha()
@@ -519,7 +519,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
 
             // Site info can arrive after the view is built, so visibility is computed again here.
-            CustomManager.getSiteInfo().observe(viewLifecycleOwner) {
+            CustomManager.siteInfoV2Live.observe(viewLifecycleOwner) {
                 binding.etCaptcha.visibleOrGone(viewModel.loginType.value == LoginType.BY_ACCOUNT && isOtpEnabled())
             }
 
@@ -529,7 +529,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
     fun initViews() {
         binding.flClose.onSafeClick {
-            CustomManager.cancelLogin()
+            CustomManager.logout()
             requireActivity().finish()
         }
 
@@ -578,20 +578,20 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         // Sending a code never calls the API directly. It opens the slider captcha, and
         // sendLoginCode runs only after checkCaptcha succeeds. Taps during a running countdown are
         // ignored.
-        binding.etCode.getSendButton().onSafeClick {
+        binding.etCode.sendCodeButton().onSafeClick {
             if (validateAccountInput().isEmpty()) {
                 if (binding.etCode.isCountingDown()) return@onSafeClick
                 viewModel.getCaptcha()
             }
         }
 
-        binding.etCode.getSendButton().setStopListener {
-            binding.etCode.getSendButton().text = getString(R.string.str_resent)
+        binding.etCode.sendCodeButton().setStopListener {
+            binding.etCode.sendCodeButton().text = getString(R.string.str_resent)
         }
 
         // The account-mode OTP is sent directly, with no slider captcha. The field is cleared so
         // that a stale OTP is not submitted with the new one.
-        binding.etCaptcha.getSendButton().onSafeClick {
+        binding.etCaptcha.sendCodeButton().onSafeClick {
             if (validateAccountInput().isEmpty()) {
                 if (binding.etCaptcha.isCountingDown()) return@onSafeClick
                 val phoneParam =
@@ -616,10 +616,10 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 if (viewModel.loginType.value == LoginType.BY_PHONE) {
                     // The code button is enabled only for a phone or email input and only while no
                     // countdown is running.
-                    binding.etCode.getSendButton().isEnabled =
+                    binding.etCode.sendCodeButton().isEnabled =
                         (RegexUtils.isPHPhone2(inputStr) || RegexUtils.isEmail(
                             inputStr
-                        )) && !binding.etCode.getSendButton().isCounting()
+                        )) && !binding.etCode.sendCodeButton().isRunning()
                 }
                 updateSubmitEnabled()
                 updateCaptchaSendEnabled()
@@ -631,7 +631,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             if (viewModel.loginType.value == LoginType.BY_ACCOUNT) {
                 if (inputStr.isEmpty()) {
                     binding.etAccount
-                        .setErrorTip(getString(R.string.str_login_or_register_phone_rule4))
+                        .showError(getString(R.string.str_login_or_register_phone_rule4))
                 }
             }
         }
@@ -656,7 +656,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         viewModel.checkAccount(inputStr.substring(1))
                     } else {
                         binding.etAccount
-                            .setErrorTip(validateAccountInput())
+                            .showError(validateAccountInput())
                     }
 
                 } else {
@@ -703,15 +703,15 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         }
 
         binding.etCaptcha.visibleOrGone(isOtpEnabled())
-        binding.etCaptcha.getSendButton().setStopListener {
+        binding.etCaptcha.sendCodeButton().setStopListener {
             updateCaptchaSendEnabled()
         }
 
         // After the countdown, the button is re-enabled only if the account input is still valid.
-        binding.etAccount.getSendButton().setStopListener {
-            binding.etAccount.getSendButton()
-                .isEnabled = !binding.etAccount.getSendButton()
-                .isCounting() && validateAccountInput().isEmpty()
+        binding.etAccount.sendCodeButton().setStopListener {
+            binding.etAccount.sendCodeButton()
+                .isEnabled = !binding.etAccount.sendCodeButton()
+                .isRunning() && validateAccountInput().isEmpty()
         }
 
         binding.tvSwitchMode.onSafeClick {
@@ -779,13 +779,13 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
     fun showCannotReceiveCodePopup() {
         var popupWindow: PopupWindow? = null
         if (popupWindow != null && popupWindow!!.isShowing) return
-        popupWindow = UIUtils.showContactPopup(
+        popupWindow = UIUtils.showHtmlNoticeDialog(
             activity as Activity,
             getString(R.string.str_cannot_receive_code),
             getString(R.string.str_cannot_receive_code_text),
             getString(R.string.str_cannot_receive_code_btn),
             binding.btnSubmit,
-            object : CommonEmptyCallBack() {
+            object : CommonEmptyCallBack {
                 override fun onCallBack() {
                 }
             }
@@ -804,9 +804,8 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         // so that onDestroy can dismiss it.
         val topActivity = ActivityStackManager.getInstance().topActivity
         currentDialog = ConfirmDialog(topActivity)
-            .setContent(msg)
-            .setConfirmText(R.string.relogin)
-            .setSingleButton(true)
+            .content(msg)
+            .confirmRes(R.string.relogin)
         currentDialog?.show()
     }
 
@@ -859,7 +858,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 binding.etAccount.getTipView().text =
                     getString(R.string.join_fast_edt_phone_email_hint)
             }
-            binding.etCode.getSendButton()
+            binding.etCode.sendCodeButton()
                 .isEnabled = isInputLegitimate
             return messageIfInvalid(isInputLegitimate, msg)
         }
@@ -887,9 +886,9 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             val result = RegexUtils.isPwdWhenLogin(input)
             messageIfInvalid(result, getString(R.string.str_pwd_rule)).apply {
                 if (this.isNotEmpty()) {
-                    binding.etCaptcha.setErrorTip(this)
+                    binding.etCaptcha.showError(this)
                 } else {
-                    binding.etCaptcha.setErrorTip("")
+                    binding.etCaptcha.showError("")
                 }
             }
         }
@@ -935,7 +934,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     Log.d(logTag, "校验账号登录+密码${inputStr}")
                     val errorMsg = validateAccountInput()
                     if (errorMsg.isNotEmpty()) {
-                        binding.etAccount.setErrorTip(errorMsg)
+                        binding.etAccount.showError(errorMsg)
                     }
                     errorMsg.isEmpty() && (validateCodeOrPassword().isEmpty())
                 }
@@ -950,9 +949,9 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
      */
     private fun updateCaptchaSendEnabled() {
         if (binding.etCaptcha.visibility == View.VISIBLE) {
-            binding.etCaptcha.getSendButton().isEnabled =
+            binding.etCaptcha.sendCodeButton().isEnabled =
                 !binding.etCaptcha
-                    .getSendButton().isCounting() && validateAccountInput().isEmpty()
+                    .sendCodeButton().isRunning() && validateAccountInput().isEmpty()
         }
     }
 
