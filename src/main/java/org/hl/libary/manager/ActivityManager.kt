@@ -42,9 +42,9 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     companion object {
-        private val instance by lazy { ActivityManager() }
+        private val manager by lazy { ActivityManager() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = manager
     }
 }
