@@ -94,7 +94,7 @@ open class ConfirmDialog(cx:Context):BaseDialog(cx) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss()
                 // Back also finishes the hosting Activity when one can be found from the context.
-                getActivity(context)?.finish()
+                context.getActivity()?.finish()
             }
             true
         }
