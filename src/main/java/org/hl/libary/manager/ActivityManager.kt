@@ -43,9 +43,9 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     companion object {
-        private val instance = ActivityManager()
+        private val manager = ActivityManager()
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = manager
     }
 }
