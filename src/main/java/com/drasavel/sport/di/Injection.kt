@@ -1,5 +1,6 @@
 package com.drasavel.sport.di
 
+import com.drasavel.sport.main.deposit.viewmodel.SecurityViewModel
 import com.drasavel.sport.main.game.viewmodel.GamesViewModel
 import com.drasavel.sport.main.home.viewmodel.BgoHomeViewModel
 import com.drasavel.sport.main.newnews.viewmodel.NewsPageViewModel
@@ -21,4 +22,6 @@ object Injection {
     fun provideNewsPageViewModel() = NewsPageViewModel(NewsRepository())
 
     fun provideCustomerViewModel() = CutomerViewModel(CustomerRepository())
+
+    fun provideSecurityViewModel() = SecurityViewModel(CustomerRepository())
 }

@@ -5,10 +5,12 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 
 import com.blankj.utilcode.util.LogUtils
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tortador.sdklib.BizConstant
 import com.tortador.sdklib.enum_.LoginType
 import com.tortador.sdklib.enum_.RegisterType
 import com.tortador.sdklib.net.bgresponse.BalanceInfoRsp
+import com.tortador.sdklib.net.bgresponse.BalanceRefreshEvent
 import com.tortador.sdklib.net.bgresponse.BzjStatusRsponse
 import com.tortador.sdklib.net.bgresponse.CaptchaCheckItRsp
 import com.tortador.sdklib.net.bgresponse.CaptchaDataResp
@@ -183,6 +185,20 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
     private val flagLiveData = MutableLiveData<Boolean>()
     val flag get() = flagLiveData
 
+    /**
+     * The "balance" events CustomManager posts around each balance check.
+     */
+    val refreshBalanceEvent get() = LiveEventBus.get<BalanceRefreshEvent>("balance")
+
+    /**
+     * Keeps a third-party account's picture for the home header, under the Facebook id key plus
+     * the customerId.
+     */
+    fun saveUnionAccount(photoUrl: String, loginName: String, customerId: String) {
+        LogUtil.log("saveUnionAccount $loginName")
+        SPUtils.putString(Constant.getFacebookIdKey() + customerId, photoUrl, ActivityManager.getInstance().application)
+    }
+
 
     /**
      * headUrl is accepted but never read. The repository call gets only the first eight arguments.
@@ -210,7 +226,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                 if (googleToken.isNotNullOrEmpty()) {
                     it.localType = 2
                     it.localUnionId = googleToken
-                    AppflyerEventManager.getInstance().logRegist(it.customerId, it.loginName)
+                    AppflyerEventManager.getOrCreateInstance().logRegist(it.customerId, it.loginName)
                     FacebookAppEventManager.getOrCreateInstance()
                         .logRegistrationWithCurrency(it.customerId, FacebookAppEventManager.googleType, it.currency)
                 }
@@ -220,7 +236,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                 if (faceBookToken.isNotNullOrEmpty()) {
                     it.localType = 1
                     it.localUnionId = faceBookToken
-                    AppflyerEventManager.getInstance().logRegist(it.customerId, it.loginName)
+                    AppflyerEventManager.getOrCreateInstance().logRegist(it.customerId, it.loginName)
                     FacebookAppEventManager.getOrCreateInstance()
                         .logRegistrationWithCurrency(it.customerId, FacebookAppEventManager.facebookType, it.currency)
                 }
@@ -337,13 +353,13 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                     if(isLoginEvent!!){
                         it?.let {
                             if (it.customerId.isNotNullOrEmpty()){
-                                AppflyerEventManager.getInstance().logLogin(it.customerId,it.loginName)
+                                AppflyerEventManager.getOrCreateInstance().logLogin(it.customerId,it.loginName)
                             }
                         }
                     }else{
                         it?.let {
                             if (it!= null && it.customerId.isNotNullOrEmpty()){
-                                AppflyerEventManager.getInstance().logRegist(it.customerId,it.loginName)
+                                AppflyerEventManager.getOrCreateInstance().logRegist(it.customerId,it.loginName)
                                 FacebookAppEventManager.getOrCreateInstance().logRegistrationWithCurrency(it.customerId, FacebookAppEventManager.phoneNumberParam,it.currency)
                             Log.d("androidruntime",it.customerId)
                             }
@@ -596,7 +612,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                     it.localType = if (type == 0) 1 else 2
                     it.localUnionId = unionId
                     bindLiveData.postValue(ResponseData.success(it))
-                    LogUtils.o(Constant.logTag, "headUrl:$headUrl")
+                    LogUtils.iTag(Constant.logTag, "headUrl:$headUrl")
                 }) {
                     bindLiveData.postValue(handleError(it))
                 }.disposedBy(compositeDisposable)

@@ -164,7 +164,7 @@ class LoginOrJoinActivity : BaseActivity() {
             }
 
             viewModel.requestCaptcha()
-            LogUtils.o(Constant.logTag, account.photoUrl)
+            LogUtils.iTag(Constant.logTag, account.photoUrl)
         } catch (e: ApiException) {
             if (12501 != e.statusCode) {
                 TopToast(this).showError(GoogleSignInStatusCodes.getStatusCodeString(e.statusCode))
@@ -430,7 +430,7 @@ class LoginOrJoinActivity : BaseActivity() {
                 val url = picture.optJSONObject("data").optString("url")
                 val locale = jsonObject.optString("locale")
 
-                LogUtils.o(Constant.logTag,jsonObject.toString())
+                LogUtils.iTag(Constant.logTag,jsonObject.toString())
 
                 Toast.makeText(this@LoginOrJoinActivity, "" + jsonObject.toString(), Toast.LENGTH_SHORT).show()
             }
@@ -511,7 +511,7 @@ class LoginOrJoinActivity : BaseActivity() {
                 if (facebookUserId.isNotNullOrEmpty()) {
                     loginType = 0
                     userId = facebookUserId
-                    LogUtils.o(Constant.logTag, userId)
+                    LogUtils.iTag(Constant.logTag, userId)
                     photoUrl = "http://graph.facebook.com/${profile.userId}/picture?type=large"
                     viewModel.requestCaptcha()
 
