@@ -694,7 +694,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
         /**退出登录 */
         LiveEventBus.get<LogOutEvent>("LOGOUT", LogOutEvent::class.java).observe(this, Observer<LogOutEvent> { logout ->
         })
-        customViewModel.getClearCacheResult().observe(viewLifecycleOwner, Observer {
+        customViewModel.flag.observe(viewLifecycleOwner, Observer {
             try {
                 binding.webview.clearCache(true)
                 binding.webview.clearHistory()

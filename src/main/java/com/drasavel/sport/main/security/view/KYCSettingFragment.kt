@@ -173,7 +173,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
     }
 
     private fun observeViewModel() {
-        viewModel.updateUserInfoResult.observe(viewLifecycleOwner) {
+        viewModel.improveProfile.observe(viewLifecycleOwner) {
             onResponseChanged(it)
         }
     }
@@ -649,7 +649,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
         // faceId keeps the second element of the pair, the ID image key, while the request below
         // sends the first element as its faceId.
         this.faceId = uploadRsp.second
-        this.viewModel.updateUserInfo(UpdateUserInfoModel().apply {
+        this.viewModel.improveUserProfileV2(UpdateUserInfoModel().apply {
             this.firstName = binding.etFirstName.text.trim().toString()
             this.lastName = binding.etLastName.text.trim().toString()
             this.firstIdScan = uploadRsp.second

@@ -32,7 +32,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityForgetWalletPwdBinding.inflate(layoutInflater) }
 
     fun observeViewModel() {
-        viewModel.sendCodeResult().observe(this) { data ->
+        viewModel.sendCodeLiveData.observe(this) { data ->
             when (data.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -49,7 +49,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
                 else -> {}
             }
         }
-        viewModel.verifyCodeResult().observe(this) { data ->
+        viewModel.verifyCodeLiveData.observe(this) { data ->
             when (data.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -69,7 +69,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
                 else -> {}
             }
         }
-        viewModel.modifyPwdResult().observe(this) { data ->
+        viewModel.modifyPwdLiveData.observe(this) { data ->
             when (data.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -95,7 +95,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
             finish()
         }
         binding.btnConfirm.setOnClickListener {
-            viewModel.modifyPassword("", binding.etNewPwd.text, binding.etOtpCode.text, 6)
+            viewModel.verifyCode(binding.etOtpCode.text, 4)
         }
         binding.etOtpCode.countView.setOnClickListener {
             if (canSendCode()) {
@@ -105,7 +105,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
                 // The countdown starts before the request, and the send-code ERROR branch stops it
                 // so the user can retry at once.
                 binding.etOtpCode.startCount()
-                viewModel.sendVerifyCode(4)
+                viewModel.sendCode(4)
             }
         }
     }

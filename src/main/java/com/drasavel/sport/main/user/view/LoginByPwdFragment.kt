@@ -71,7 +71,7 @@ class LoginByPwdFragment : BaseVisibilityFragment(R.layout.fragment_login_by_pwd
     private fun observeLoginData() {
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, so a
         // new view does not add a second one.
-        viewModel.loginResult().observe(viewLifecycleOwner) { data ->
+        viewModel.login.observe(viewLifecycleOwner) { data ->
             onLoginStateChanged(data)
         }
     }

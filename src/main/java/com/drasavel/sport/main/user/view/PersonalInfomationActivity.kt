@@ -433,7 +433,7 @@ class PersonalInfomationActivity : BaseActivity() {
 
     fun observeViewModels() {
         OkHttpUploadImgHelper.uploadResult.observe(this) { onImageUploaded(it) }
-        viewModel.updateUserInfoResult.observe(this) { onUpdateUserInfoResult(it) }
+        viewModel.improveProfile.observe(this) { onUpdateUserInfoResult(it) }
         // Every user info emission rebuilds the form through onUserInfoLoaded, including the
         // refresh started after a successful submit.
         CustomManager.userInfoLiveData.observe(this) { onUserInfoLoaded(it) }
@@ -551,7 +551,7 @@ class PersonalInfomationActivity : BaseActivity() {
             updateUserInfoModel.secondIdNo = binding.itemSecondIdNo.itemContent
             updateUserInfoModel.secondIdScan = secondIdScan
         }
-        viewModel.updateUserInfo(updateUserInfoModel)
+        viewModel.improveUserProfileV2(updateUserInfoModel)
     }
 
     @SuppressLint("ResourceAsColor")

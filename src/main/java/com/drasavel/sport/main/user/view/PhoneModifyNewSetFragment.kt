@@ -34,13 +34,13 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
     fun observeViewModel() {
         // Observing on viewLifecycleOwner drops these observers when the view is destroyed, so a
         // recreated view doesn't get duplicates.
-        viewModel.sendCodeResult().observe(viewLifecycleOwner) {
+        viewModel.sendPhoneCode.observe(viewLifecycleOwner) {
             onSendCodeResult(it)
         }
-        viewModel.verifyCodeResult().observe(viewLifecycleOwner) {
+        viewModel.verifySms.observe(viewLifecycleOwner) {
             onVerifyCodeResult(it)
         }
-        viewModel.modifyPhoneResult().observe(viewLifecycleOwner) {
+        viewModel.updatePhone.observe(viewLifecycleOwner) {
             onModifyPhoneResult(it)
         }
     }
@@ -84,7 +84,7 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
             Status.SUCCESS -> {
                 val rspData = data.data as VerifySmsCodeRsp?
                 rspData?.let {
-                    viewModel.modifyPhone(binding.etOtpCode.text, it.messageId, it.validateId)
+                    viewModel.updatePhoneBind(binding.etOtpCode.text, it.messageId, it.validateId)
                 }
             }
             Status.ERROR -> {
@@ -134,7 +134,7 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
         // stop it so the user can ask again.
         if (isInputValid() && !binding.etOtpCode.isCountingDown()) {
             binding.etOtpCode.startCountDown()
-            viewModel.sendCodeByPhone(binding.etNewPhone.text, 5)
+            viewModel.sendPhoneLoginCode(binding.etNewPhone.text, 5)
         }
     }
 

@@ -97,15 +97,15 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
         // countdown.
         if (canResend() && !binding.etOtpCode.isCounting()) {
             binding.etOtpCode.startCountDown()
-            viewModel.sendSmsCode(5)
+            viewModel.sendCodeByLogin(5)
         }
     }
 
     fun observeViewModel() {
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // are not stacked if the view is recreated.
-        viewModel.resendCodeData.observe(viewLifecycleOwner) { data -> handleSendCodeResult(data) }
-        viewModel.codeVerifyData.observe(viewLifecycleOwner) { data -> handleVerifyResult(data) }
+        viewModel.sendLoginCode.observe(viewLifecycleOwner) { data -> handleSendCodeResult(data) }
+        viewModel.verifySms.observe(viewLifecycleOwner) { data -> handleVerifyResult(data) }
     }
 
     fun initView() {

@@ -250,8 +250,8 @@ class RecordDepositFragment :
         recyclerView.adapter = filterAdapter
         filterAdapter!!.h{ adapter, view, position ->
             resetFilterList()
-            filterList[position].selected = true
-            val status = filterList[position].status
+            filterList[position].isSelected = true
+            val status = filterList[position].type
             // The "All" option carries -1, which is sent as an empty status filter.
             if(status == -1){
                 statusFilter = ""
@@ -271,7 +271,7 @@ class RecordDepositFragment :
 
     fun resetFilterList() {
         filterList.forEach {
-            it.selected = false
+            it.isSelected = false
         }
     }
 

@@ -174,7 +174,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
              viewModel.fetchGameRecords(pageSize,startDate!!,endDate!!, selectedPlatformIds)
              // Clears every flag, then marks only the tapped row, keeping a single selection.
              resetFilterSelection()
-             filters[position].selected = true
+             filters[position].isSelected = true
              popuWindow!!.dismiss()
              filterAdapter!!.notifyDataSetChanged()
          }
@@ -182,13 +182,13 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
     }
       fun resetFilterSelection() {
         for (filter in filters) {
-            filter.selected = false
+            filter.isSelected = false
         }
     }
 
       fun showDatePicker() {
             val dialog = RecordDateSelPopu()
-            dialog.show(
+            dialog.showPopup(
                 requireActivity(),
                 binding.tvStartDate.text as String,
                 binding.tvEndDate.text as String,
@@ -338,6 +338,8 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
                 }
                 binding.tvStartDate.text = startDate
                 binding.tvEndDate.text = endDate
+                records.clear()
+                recordAdapter?.notifyDataSetChanged()
                 viewModel.resetGameRecordPage()
                 viewModel.fetchGameRecords(pageSize,startDate!!,endDate!!, selectedPlatformIds)
             }

@@ -222,7 +222,7 @@ class UserFragment :
             binding.ivRefresh.clearAnimation()
         }
 
-        viewModel.balanceInfoData.observe(viewLifecycleOwner) {
+        viewModel.balance.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
@@ -235,7 +235,7 @@ class UserFragment :
                             // and the retry is posted back to that thread.
                             Handler(Looper.myLooper()!!)
                                 .postDelayed({
-                                    viewModel.queryBalance()
+                                    viewModel.getBalanceInfo()
                                     // The count is raised inside the delayed task, after the query
                                     // is sent, not when the retry is scheduled.
                                     retryCount++
@@ -434,7 +434,7 @@ class UserFragment :
             isLoading = true
             // Clearing this flag blocks withdrawal until the new balance arrives.
             isBalanceLoaded = false
-            viewModel.queryBalance()
+            viewModel.getBalanceInfo()
         }
 
     }

@@ -72,12 +72,12 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
     }
 
     fun observeViewModel() {
-        viewModel.updateHeadShotResult().observe(viewLifecycleOwner) { data ->
+        viewModel.avatar.observe(viewLifecycleOwner) { data ->
             handleSaveResult(data)
         }
     }
 
-    private fun handleSaveResult(data: ResponseData) {
+    private fun handleSaveResult(data: ResponseData<*>) {
         when (data.status) {
             Status.LOADING -> setLoadingVisible(true)
             Status.SUCCESS -> {
@@ -109,6 +109,7 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
             if (selectedCode == headShot) {
                 return@onSafeClick
             }
+            viewModel.modifyUserInfo(selectedCode, CustomManager.loginName, CustomManager.customerId)
         }
         binding.titleBar.leftView.setOnClickListener {
             onBackClick(it)

@@ -37,7 +37,7 @@ import com.drasavel.sport.base.FragmentWrapperActivity
 import com.drasavel.sport.databinding.FragmentJoinCompleteBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
-import com.drasavel.sport.extension.gone
+import com.drasavel.sport.extension.hide
 import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.main.security.view.KYCTakePhotoFragment
 import com.drasavel.sport.main.security.view.TakeHeadShotFragment
@@ -83,7 +83,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
 
 
     fun observeViewModel() {
-        viewModel.sendCodeResult().observe(viewLifecycleOwner) {
+        viewModel.registerSms.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -105,7 +105,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
             }
         }
 
-        viewModel.completeRegisterResult().observe(viewLifecycleOwner) {
+        viewModel.completeRegister.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -134,7 +134,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         }
 
 
-        viewModel.captchaResult().observe(viewLifecycleOwner) {
+        viewModel.captchaGet.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -181,9 +181,9 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                         LoadingManage.show(requireActivity())
                         // The loading indicator is shown before the check because the slider
                         // dialog is still on screen while it runs.
-                        viewModel.checkCaptcha(pointStr, token, key)
+                        viewModel.checkBlockPuzzle(pointStr, token, key)
                     }.withRefreshListener {
-                        viewModel.refreshCaptcha()
+                        viewModel.getBlockPuzzleCaptcha()
                     }
                     // The soft keyboard is hidden before the captcha dialog appears.
                     hostActivity()?.run {
@@ -198,13 +198,13 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     TopToast(requireActivity()).showError(it.message)
                     // A failed captcha request immediately asks for a new one, so the request
                     // repeats for as long as the error keeps coming back.
-                    viewModel.requestCaptcha()
+                    viewModel.getBlockPuzzleCaptcha()
                 }
                 else -> {
                 }
             }
         }
-        viewModel.captchaCheckResult().observe(viewLifecycleOwner) {
+        viewModel.captchaCheck.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -214,8 +214,8 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     // resets the slider for another try.
                     if (!res.getSuccess()) {
                         TopToast(requireContext()).showError("Validation Error. Please try again.")
-                        viewModel.refreshCaptcha()
-                        captchaFragment?.resetSlider()
+                        viewModel.getBlockPuzzleCaptcha()
+                        captchaFragment?.releaseDrag()
                         return@observe
                     }
                     captchaFragment?.dismiss()
@@ -224,7 +224,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     // been shown; the three are joined with "---" before encryption and sent along
                     // with the SMS request.
                     encryptedCode = AESUtil.encode(token + "---" + pointStr, secretKey)
-                    viewModel.sendSmsCode(
+                    viewModel.registerSendSms(
                         "9" + binding.etPhone.getText().trim()
                             .toString(), binding.etAccount.getText().trim().toString(), encryptedCode
                     )
@@ -236,7 +236,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     TopToast(context).showError(it.message)
                     // After a failed check, the dialog is closed and a fresh captcha is requested,
                     // so the next attempt uses a new token and key.
-                    viewModel.requestCaptcha()
+                    viewModel.getBlockPuzzleCaptcha()
                 }
                 else -> {
                 }
@@ -299,15 +299,15 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     private fun setHeadPhotoPath(v: String) {
         this.headPhotoPath = v
         if (v.isEmpty()) {
-            binding.ivUserHead.gone()
-            binding.ivHeadEdit.gone()
+            binding.ivUserHead.hide()
+            binding.ivHeadEdit.hide()
             binding.bgHead.show()
             binding.ivHeadAdd.show()
         } else {
             binding.ivUserHead.show()
             binding.ivHeadEdit.show()
-            binding.bgHead.gone()
-            binding.ivHeadAdd.gone()
+            binding.bgHead.hide()
+            binding.ivHeadAdd.hide()
             ImgLoadUtil.loadRoundImage(context, binding.ivUserHead, 0, headPhotoPath, 30, true)
         }
         refreshUploadEnabled()
@@ -316,13 +316,13 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     private fun setIdPhotoPath(v: String) {
         this.idPhotoPath = v
         if (v.isEmpty()) {
-            binding.ivPic.gone()
+            binding.ivPic.hide()
             binding.groupAdd.show()
-            binding.groupDelete.gone()
+            binding.groupDelete.hide()
         } else {
             binding.ivPic.show()
             ImgLoadUtil.loadRoundImage(context, binding.ivPic, 0, idPhotoPath, 8, true)
-            binding.groupAdd.gone()
+            binding.groupAdd.hide()
             binding.groupDelete.show()
         }
         refreshUploadEnabled()
@@ -372,17 +372,17 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         when (step) {
             0 -> {
                 binding.llPersonal.show()
-                binding.llAccount.gone()
-                binding.llUpload.gone()
+                binding.llAccount.hide()
+                binding.llUpload.hide()
             }
             1 -> {
-                binding.llPersonal.gone()
+                binding.llPersonal.hide()
                 binding.llAccount.show()
-                binding.llUpload.gone()
+                binding.llUpload.hide()
             }
             2 -> {
-                binding.llPersonal.gone()
-                binding.llAccount.gone()
+                binding.llPersonal.hide()
+                binding.llAccount.hide()
                 binding.llUpload.show()
             }
         }
@@ -433,10 +433,10 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         val adultAge: Date = calendar.time
         hostActivity()?.let {
             val popu = SelectSingleDatePopu()
-            popu.show(
+            popu.showPopu(
                 it, binding.llRoot, selectTime = adultAge
             )
-            popu.setOnSelectListener { date ->
+            popu.setOnDateSelectListener { date ->
                 binding.etBirthday.setTvValue(
                     DateTimeUtil.formatDateTime(
                         date, "MM/dd/yyyy"
@@ -471,7 +471,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         // the adapter is redrawn after the popup closes.
         filterAdapter.setOnItemClickListener { _, _, pos ->
             clearFilterSelections()
-            filterData[pos].setSelected(true)
+            filterData[pos].isSelected = true
             setSelectedFilter(filterData[pos])
             popup.dismiss()
             filterAdapter.notifyDataSetChanged()
@@ -481,7 +481,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
 
     fun clearFilterSelections() {
         for (i in filterData) {
-            i.setSelected(false)
+            i.isSelected = false
         }
     }
 
@@ -603,7 +603,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     private fun uploadHeadAndId(): Observable<Pair<String, String>> {
         // The head photo is read as Base64 and the ID photo is uploaded. The zip emits only when
         // both finish, and the second value is the image key sent as the ID scan.
-        val head = Observable.fromCallable { imageToBase64(headPhotoPath) }
+        val head = Observable.fromCallable { if (headPhotoPath.isEmpty()) "" else imageToBase64(headPhotoPath) }
         val id = Observable.fromCallable { OkHttpUploadImgHelper.uploadImage(idPhotoPath) }
         return head.zipWith(id, BiFunction<String, UploadImgFileRsp, Pair<String, String>> { t1, t2 ->
             Pair(t1, t2.getBody().getImageKey())
@@ -750,7 +750,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                         KeyboardUtils.hideSoftInput(requireActivity())
                     }
                 }
-                viewModel.requestCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
             }
         }
         binding.etPhone.sendCodeButton().setStopListener {

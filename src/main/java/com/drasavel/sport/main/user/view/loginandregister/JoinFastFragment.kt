@@ -78,7 +78,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
         var status = false
         Log.d(logTag, "当前按钮是否可以1 输入框的值${accountRawY}")
         if (accountRawY.isNotEmpty()) {
-            if (viewModel.registerTypeLiveData.value == RegisterType.BY_PHONE) {
+            if (viewModel.registerType.value == RegisterType.BY_PHONE) {
                 Log.d(logTag, "校验手机号/邮箱登录+密码${accountRawY}")
                 if (RegexUtils.isPHPhone2(accountRawY) || RegexUtils.isEmail(accountRawY)) {
                     val secondFieldY = validSecondField()
@@ -115,7 +115,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
         // visible side effects, including the call from updateSubmitEnabled.
         var errMsg = ""
 
-        if (viewModel.registerTypeLiveData.value == RegisterType.BY_PHONE) {
+        if (viewModel.registerType.value == RegisterType.BY_PHONE) {
             //注册+登录
             val valueStr = binding.etAccountPhone.getText().trim()
             var canNext = true
@@ -167,7 +167,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                 // treat this as valid.
                 canNext = false
 
-                if (viewModel.registerTypeLiveData.value == RegisterType.BY_PHONE) {
+                if (viewModel.registerType.value == RegisterType.BY_PHONE) {
                     binding.btnSubmit.setText(R.string.str_login_register)
                 } else {
                     binding.btnSubmit.setText(R.string.str_login)
@@ -195,7 +195,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
      */
     private fun validSecondField(accountRaw: String = binding.etOtpCode.getText()): String {
         val errMsg: String
-        if (viewModel.registerTypeLiveData.value == RegisterType.BY_PHONE) {
+        if (viewModel.registerType.value == RegisterType.BY_PHONE) {
             // The code must be 6 digits. This matches the 6-character limit set on etOtpCode in
             // phone mode.
             val rawRule = RegexUtils.isNumber(accountRaw, 6)
@@ -261,7 +261,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
     }
 
     fun observeViewModel() {
-        viewModel.sendCodeLiveData
+        viewModel.registerSms
             .observe(viewLifecycleOwner) { sendCodeResourceY ->
                 when (sendCodeResourceY.status) {
                     Status.LOADING -> {
@@ -318,7 +318,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
             }
 
         //验证码校验结果
-        viewModel.verifyCodeLiveData
+        viewModel.verifyRegister
             .observe(viewLifecycleOwner) { resourceY ->
                 when (resourceY.status) {
                     Status.LOADING -> {
@@ -362,7 +362,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                 }
             }
 
-        viewModel.phoneLoginLiveData.observe(viewLifecycleOwner) { data ->
+        viewModel.login.observe(viewLifecycleOwner) { data ->
             when (data.status) {
                 Status.SUCCESS -> {
                     binding.btnSubmit.stopLoading()
@@ -387,7 +387,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
 
 
         //判断账号是否已经注册
-        viewModel.accountExistLiveData.observe(viewLifecycleOwner) { data ->
+        viewModel.checkPhone.observe(viewLifecycleOwner) { data ->
             when (data.status) {
                 Status.SUCCESS -> {
                     val resultY = data.data
@@ -415,7 +415,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
 
         //登录结果
         var popupWindowX : PopupWindow? = null
-        viewModel.userLoginLiveData.observe(viewLifecycleOwner) { data ->
+        viewModel.login.observe(viewLifecycleOwner) { data ->
             when (data.status) {
                 Status.LOADING -> {
                     setLoadingVisible(true)
@@ -433,7 +433,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                     //登录成功的后续
                     CustomManager.onLoginSuccess()
 
-                    if (viewModel.registerTypeLiveData.value == RegisterType.BY_ACCOUNT) {
+                    if (viewModel.registerType.value == RegisterType.BY_ACCOUNT) {
                         Log.d(logTag, "账号密码登录的方式 ${resultY.login} 手机号 ${resultY.mobileNo}")
 
                         if(popupWindowX?.isShowing == true){
@@ -497,7 +497,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                         "登录失败----> 按钮是否显示 ${binding.etOtpCode.sendCodeView().isEnabled}"
                     )
 
-                    if (viewModel.registerTypeLiveData.value == RegisterType.BY_PHONE) {
+                    if (viewModel.registerType.value == RegisterType.BY_PHONE) {
                         binding.btnSubmit.setText(R.string.str_register)
                         if(accountRegistered){
                             binding.btnSubmit.setText(R.string.str_login)
@@ -527,7 +527,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
         // Runs for the current mode and on every switch. Each branch reconfigures both inputs, and
         // the code after the when clears both fields and accountInput so nothing entered in one
         // mode carries into the other.
-        viewModel.registerTypeLiveData.observe(viewLifecycleOwner) { registerType ->
+        viewModel.registerType.observe(viewLifecycleOwner) { registerType ->
             when (registerType) {
                 RegisterType.BY_PHONE -> {
                     binding.etAccountPhone.setInputContentType(CustomCountEditText2.InputContentType.NONE)// 输入内容类型
@@ -602,7 +602,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
     fun initView() {
         binding.btnSubmit.setOnSubmitListener {
             binding.btnSubmit.startLoading()
-            if (viewModel.registerTypeLiveData.value == RegisterType.BY_PHONE) {
+            if (viewModel.registerType.value == RegisterType.BY_PHONE) {
                 // The field is read again here and cut with substring(1), which throws on an empty
                 // trimmed value. This handler only starts the button loading and logs; it sends no
                 // request itself.
@@ -618,14 +618,14 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
 
         //切换登录模式
         binding.tvSwitchMode.onSafeClick {
-            viewModel.switchRegisterType()
+            viewModel.setRegisterType()
         }
 
         //联系客服
         binding.tvQuestion.onSafeClick {
             // tvQuestion opens the support notice in phone mode and the password-reset flow in
             // account mode.
-            if (viewModel.registerTypeLiveData.value == RegisterType.BY_PHONE) {
+            if (viewModel.registerType.value == RegisterType.BY_PHONE) {
                 contactCustomerService()
             } else {
                 //忘记密码
@@ -635,7 +635,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
 
         // Tapping cdSendCode switches the mode, the same as tvSwitchMode.
         binding.cdSendCode.onSafeClick {
-            viewModel.switchRegisterType()
+            viewModel.setRegisterType()
         }
 
         //发送验证码
@@ -651,10 +651,10 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
 
                 if (RegexUtils.isPHPhone2(accountInput)) {
                     Log.d(logTag, "手机 $phoneNum")
-                    viewModel.sendCode(phoneNum)
+                    viewModel.sendRegisterCode(phoneNum)
                 } else {
                     Log.d(logTag, "邮箱 $accountInput")
-                    viewModel.sendCode(accountInput)
+                    viewModel.sendRegisterCode(accountInput)
                 }
                 // The countdown starts as soon as the request is made, whatever the result. The
                 // sendCode ERROR observer stops it and re-enables the send view.
@@ -674,7 +674,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
 
             override fun afterTextChanged(s: Editable?) {
                 val accountRaw = binding.etAccountPhone.getText().trim()
-                if (viewModel.registerTypeLiveData.value == RegisterType.BY_PHONE) {
+                if (viewModel.registerType.value == RegisterType.BY_PHONE) {
                     // The send-code view is enabled only for a valid phone or email and only while
                     // no countdown is running, so a resend cannot start mid-countdown.
                     binding.etOtpCode.sendCodeView().isEnabled =
@@ -688,12 +688,12 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
             val accountRaw = binding.etAccountPhone.getText().trim()
             Log.d(logTag, "输入框是否有焦点 $accountRaw")
             if (accountRaw.isNotEmpty()) {
-                if (viewModel.registerTypeLiveData.value == RegisterType.BY_PHONE) {
+                if (viewModel.registerType.value == RegisterType.BY_PHONE) {
                     if (RegexUtils.isEmail(accountRaw)) {
-                        viewModel.checkAccountExist(accountRaw)
+                        viewModel.checkPhoneOrEmail(accountRaw)
                     }else if(RegexUtils.isPHPhone2(accountRaw)){
                         //手机号去掉第一位
-                        viewModel.checkAccountExist(accountRaw.substring(1))
+                        viewModel.checkPhoneOrEmail(accountRaw.substring(1))
                     }else{
                         binding.etAccountPhone.showError(validFirstField())
                     }

@@ -32,7 +32,6 @@ import com.drasavel.sport.databinding.FragmentLoginByPhoneBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
 import com.drasavel.sport.extension.viewBinding
-import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragment
 import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragmentV2
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.Status
@@ -52,7 +51,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
     var logTag = "JoinFastFragment"
 
     //弹窗文件
-    lateinit var captchaDialog: CaptchaFragment
+    lateinit var captchaDialog: CaptchaFragmentV2
     var captchaSheet: CaptchaFragmentV2? = null
     var currentDialog: BaseDialog? = null
 
@@ -99,7 +98,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
 
             //发送登录验证码结果
-            sendLoginCodeResult.observe(viewLifecycleOwner) { status ->
+            loginCode.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
 
                     Status.LOADING -> setLoadingVisible(true)
@@ -131,7 +130,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             }
 
             //发送OTP验证码结果
-            sendOtpResult.observe(viewLifecycleOwner) { status ->
+            otp.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
                     Status.LOADING -> setLoadingVisible(true)
                     Status.SUCCESS -> {
@@ -163,7 +162,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             }
 
             //判断登录还是注册接口
-            checkAccountResult.observe(viewLifecycleOwner) { status ->
+            checkPhone.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
                     Status.SUCCESS -> {
                         // A null result leaves both loginMode and the button label unchanged.
@@ -182,7 +181,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             }
 
             //登录
-            loginResult.observe(viewLifecycleOwner) { status ->
+            login.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
                     Status.LOADING -> {
                         setLoadingVisible(true)
@@ -208,7 +207,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         if (viewModel.loginType.value == LoginType.BY_PHONE) {
                             //实名校验
                             if ((CustomManager.isKycEnabled() && CustomManager.getUserInfo()!!.firstIdStatus == "-1") || CustomManager.getUserInfo()!!.firstIdStatus == "2" || CustomManager.getUserInfo()!!.firstIdStatus == "3") {
-                                EntryUtil.toKycSetting(getString(R.string.str_kyc_setting))
+                                EntryUtil.openAboutKyc(getString(R.string.str_kyc_setting))
                             } else {
                                 TopToast(activity).showSuccess(R.string.str_login_successfully)
                                 requireActivity().finish()
@@ -232,7 +231,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                                         binding.btnSubmit,
                                         object : CommonEmptyCallBack() {
                                             override fun onCallBack() {
-                                                EntryUtil.toSetPhoneNumber(getString(R.string.str_set_phone_number))
+                                                EntryUtil.openSetPhone(getString(R.string.str_set_phone_number))
                                             }
                                         }
                                     )
@@ -379,7 +378,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             }
 
             //滑块验证码得到结果
-            captchaCheckResult.observe(viewLifecycleOwner) { status ->
+            captchaCheck.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
                     Status.LOADING -> setLoadingVisible(true)
 
@@ -390,8 +389,8 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         // so the user can slide again without reopening it.
                         if (!captchaCheckRsps.success) {
                             TopToast(requireContext()).showError("Validation Error. Please try again.")
-                            viewModel.getCaptcha()
-                            captchaSheet?.reset()
+                            viewModel.getBlockPuzzleCaptcha()
+                            captchaSheet?.releaseDrag()
                             return@observe
                         }
                         //开始发送验证码
@@ -409,7 +408,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         )
                         if (viewModel.loginType.value == LoginType.BY_PHONE) {
                             //给手机号发送验证码
-                            viewModel.sendLoginCode(
+                            viewModel.sendCodeForLogin(
                                 areaCode,
                                 sendCodeStatus.second,
                                 encryptedCredential
@@ -418,11 +417,11 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                             //直接登录
                             viewModel.login(
                                 loginName = binding.etAccount.text.trim().toString(),
-                                password = binding.etCode.text.trim().toString(),
-                                otp = binding.etCaptcha.text.trim().toString(),
-                                loginMode = true,
-                                areaCode = areaCode,
-                                encryptedCredential = encryptedCredential
+                                pwd = binding.etCode.text.trim().toString(),
+                                captcha = binding.etCaptcha.text.trim().toString(),
+                                isLoginEvent = true,
+                                captchaId = areaCode,
+                                ticket = encryptedCredential
                             )
                         }
                         //关闭滑动验证文件
@@ -434,7 +433,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         captchaSheet!!.dismiss()
                         Log.d(logTag, "发送验证码------>登录页的输入框 ERROR")
                         TopToast(context).showError(status.message)
-                        viewModel.resetCaptcha()
+                        captchaSheet?.releaseDrag()
                     }
 
                     else -> {
@@ -445,7 +444,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
 
             //滑块验证码获取
-            captchaResult.observe(viewLifecycleOwner) { status ->
+            captchaGet.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
                     Status.LOADING -> setLoadingVisible(true)
                     Status.SUCCESS -> {
@@ -476,7 +475,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         // a second sheet.
                         if (captchaSheet != null) {
                             if (captchaSheet!!.isVisible) {
-                                captchaSheet!!.updateImages(
+                                captchaSheet!!.updateCaptcha(
                                     captchaItRsp.repData.originalImageBase64,
                                     captchaItRsp.repData.jigsawImageBase64,
                                     captchaItRsp.repData.secretKey,
@@ -491,14 +490,14 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                             captchaItRsp.repData.jigsawImageBase64,
                             captchaItRsp.repData.secretKey,
                             captchaItRsp.repData!!.token
-                        ).setOnErrorListener {
+                        ).withErrorListener {
                             TopToast(requireContext()).showError(it)
-                        }.setOnVerifyListener { pointJson1, token1, secretKey31 ->
+                        }.withSuccessListener { pointJson1, token1, secretKey31 ->
                             pointStr = pointJson1
                             LoadingManage.show(requireActivity())
-                            viewModel.checkCaptcha(pointJson1, token1, secretKey31)
-                        }.setOnRefreshListener {
-                            viewModel.getCaptcha()
+                            viewModel.checkBlockPuzzle(pointJson1, token1, secretKey31)
+                        }.withRefreshListener {
+                            viewModel.getBlockPuzzleCaptcha()
                         }
                         captchaSheet!!.show(
                             parentFragmentManager,
@@ -509,7 +508,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     Status.ERROR -> {
                         setLoadingVisible(false)
                         TopToast(requireActivity()).showError(status.message)
-                        viewModel.resetCaptcha()
+                        captchaSheet?.releaseDrag()
 
                     }
 
@@ -549,25 +548,25 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     Log.d(logTag, "手机 登录校验$phoneStr")
                     val msgCodeStr = binding.etCode.text.trim().toString()
                     viewModel.login(
-                        phoneOrEmail = phoneStr,
-                        msgCode = msgCodeStr,
-                        loginMode = loginMode,
-                        areaCode = areaCode,
-                        encryptedCredential = encryptedCredential
+                        mobileNo = phoneStr,
+                        smsCode = msgCodeStr,
+                        isLoginEvent = loginMode,
+                        captchaId = areaCode,
+                        ticket = encryptedCredential
                     )
                 } else {
                     Log.d(logTag, "邮箱 登录校验 ${phoneOrEmailStr}")
                     val msgCodeStr = binding.etCode.text.trim().toString()
                     viewModel.login(
-                        phoneOrEmail = phoneOrEmailStr,
-                        msgCode = msgCodeStr,
-                        loginMode = loginMode,
-                        areaCode = areaCode,
-                        encryptedCredential = encryptedCredential
+                        mobileNo = phoneOrEmailStr,
+                        smsCode = msgCodeStr,
+                        isLoginEvent = loginMode,
+                        captchaId = areaCode,
+                        ticket = encryptedCredential
                     )
                 }
             } else {
-                viewModel.getCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
                 // The button started loading on tap. Account mode waits for the captcha, so
                 // loading stops here and the label is restored.
                 binding.btnSubmit.stopLoading()
@@ -581,7 +580,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         binding.etCode.getSendButton().onSafeClick {
             if (validateAccountInput().isEmpty()) {
                 if (binding.etCode.isCountingDown()) return@onSafeClick
-                viewModel.getCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
             }
         }
 
@@ -596,7 +595,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 if (binding.etCaptcha.isCountingDown()) return@onSafeClick
                 val phoneParam =
                     formatPhoneNumber(binding.etAccount.text.trim().toString())
-                viewModel.sendOtp(1, phoneParam.second)
+                viewModel.sendOtpCode(1, phoneParam.second)
                 binding.etCaptcha.etEdit.text?.clear()
                 SoftKeyboardUtils.hideSoftKeyboard(requireContext())
             }
@@ -647,13 +646,13 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 if (viewModel.loginType.value == LoginType.BY_PHONE) {
                     //邮箱
                     if (RegexUtils.isEmail(inputStr)) {
-                        viewModel.checkAccount(inputStr)
+                        viewModel.checkPhoneOrEmail(inputStr)
                     }
                     //手机号
                     else if (RegexUtils.isPHPhone2(inputStr)) {
                         // This uses the same first-character drop as submit, so checkAccount gets
                         // the phone number in the same form that login receives.
-                        viewModel.checkAccount(inputStr.substring(1))
+                        viewModel.checkPhoneOrEmail(inputStr.substring(1))
                     } else {
                         binding.etAccount
                             .setErrorTip(validateAccountInput())
@@ -716,14 +715,14 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
         binding.tvSwitchMode.onSafeClick {
             //切换
-            viewModel.switchLoginType()
+            viewModel.setLoginType()
         }
 
         binding.tvQuestion.onSafeClick {
             if (viewModel.loginType.value == LoginType.BY_PHONE) {
                 showCannotReceiveCodePopup()
             } else {
-                EntryUtil.toForgotPassword(
+                EntryUtil.openResetPassword(
                     getString(R.string.str_forgot_password),
                     binding.etAccount.text.trim().toString()
                 )
@@ -744,7 +743,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         builder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    EntryUtil.toWebView(widget.context.getString(R.string.str_terms))
+                    EntryUtil.openTerms(1)
 
                 }
 
@@ -758,7 +757,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         builder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    EntryUtil.toWebView(widget.context.getString(R.string.str_privacy))
+                    EntryUtil.openTerms(2)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -887,9 +886,9 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             val result = RegexUtils.isPwdWhenLogin(input)
             messageIfInvalid(result, getString(R.string.str_pwd_rule)).apply {
                 if (this.isNotEmpty()) {
-                    binding.etCaptcha.setErrorTip(this)
+                    binding.etCode.setErrorTip(this)
                 } else {
-                    binding.etCaptcha.setErrorTip("")
+                    binding.etCode.setErrorTip("")
                 }
             }
         }

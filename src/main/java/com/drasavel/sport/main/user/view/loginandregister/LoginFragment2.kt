@@ -25,7 +25,6 @@ import com.drasavel.sport.databinding.FragmentLoginByPhone2Binding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
 import com.drasavel.sport.extension.viewBinding
-import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragment
 import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragmentV2
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.Status
@@ -55,7 +54,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
     }
     var captchaV2Fragment: CaptchaFragmentV2? = null
 
-    lateinit var captchaDialog: CaptchaFragment
+    lateinit var captchaDialog: CaptchaFragmentV2
     var confirmDialog: BaseDialog? = null
     var account = ""//登录名
     var encryptedPassword: String = "" // token 与滑块坐标 AES 加密
@@ -85,10 +84,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
             val txt =
                 RegexUtils.isPwdWhenLogin(value).ruleMessage(getString(R.string.str_pwd_rule))
             if (txt.isNotEmpty()) {
-                binding.etCaptcha.setError(txt)
+                binding.textSecond.setError(txt)
             } else {
 
-                binding.etCaptcha.setError("")
+                binding.textSecond.setError("")
             }
             txt
 
@@ -137,7 +136,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
     fun observeViewModel() {
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed and
         // are not stacked when the view is recreated.
-        viewModel.sendOtpResult.observe(viewLifecycleOwner) {
+        viewModel.phoneCode.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> {
                     setLoadingVisible(true)
@@ -168,7 +167,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
             }
         }
 
-        viewModel.captchaGetResult.observe(viewLifecycleOwner)
+        viewModel.captchaGet.observe(viewLifecycleOwner)
         {
             when (it.status) {
                 Status.LOADING -> {
@@ -217,10 +216,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                                 pointStr = pointString
                                 LoadingManage.showLoading(requireActivity())
                                 // 提交滑块校验
-                                viewModel.checkCaptcha(pointString, token, secretKey)
+                                viewModel.checkBlockPuzzle(pointString, token, secretKey)
                             }
                             .withRefreshListener {
-                                viewModel.getCaptcha()
+                                viewModel.getBlockPuzzleCaptcha()
                             }
 
                         captchaV2Fragment!!.show(parentFragmentManager, "")
@@ -239,7 +238,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 else -> {}
             }
         }
-        viewModel.captchaCheckResult.observe(viewLifecycleOwner)
+        viewModel.captchaCheck.observe(viewLifecycleOwner)
         {
             when (it.status) {
                 Status.LOADING -> {
@@ -257,10 +256,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                     if (!rsp.success) {
                         TopToast(requireContext()).showError("Validation Error. Please try again.")
                         // 刷新验证码
-                        viewModel.getCaptcha()
+                        viewModel.getBlockPuzzleCaptcha()
                         if (captchaV2Fragment != null) {
                             // 重置拖动条
-                            captchaV2Fragment!!.resetSlider()
+                            captchaV2Fragment!!.releaseDrag()
                         }
                         return@observe
                     }
@@ -278,9 +277,9 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                     // and mode "0".
                     if (viewModel.loginType.value == LoginType.BY_PHONE
                     ) {
-                        viewModel.sendOtp(pair.second, encryptedPassword)
+                        viewModel.sendLoginCodeByPhone(pair.second, encryptedPassword)
                     } else {
-                        viewModel.login("", "", "0", binding.textFirst.getText().trim(), binding.textSecond.getText().trim(), encryptedPassword)
+                        viewModel.loginByPhoneWithType("", "", "0", binding.textFirst.getText().trim(), binding.textSecond.getText().trim(), encryptedPassword)
                     }
 
                     if (captchaV2Fragment != null) {
@@ -301,14 +300,14 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                         KeyboardUtils.hideSoftInput(requireActivity())
                     }
 
-                    viewModel.resetCaptcha()
+                    captchaV2Fragment?.releaseDrag()
                 }
                 else -> {}
             }
 
         }
 
-        viewModel.sendCodeResult.observe(viewLifecycleOwner)
+        viewModel.otp.observe(viewLifecycleOwner)
         {
             when (it.status) {
                 Status.LOADING -> {
@@ -337,7 +336,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 else -> {}
             }
         }
-        viewModel.loginResult.observe(viewLifecycleOwner)
+        viewModel.login.observe(viewLifecycleOwner)
         {
             when (it.status) {
                 Status.SUCCESS -> {
@@ -452,12 +451,12 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 Log.d("BaseVisibilityFragment", "手机 登录校验9${binding.textFirst.getText().trim()}")
                 // Phone login needs no slider here, because the slider was already passed before
                 // the OTP was sent. The phone number gets the same "9" prefix used for sendOtp.
-                viewModel.login("9" + binding.textFirst.getText().trim(), binding.textSecond.getText().trim(), "1", "", "", "")
+                viewModel.loginByPhoneWithType("9" + binding.textFirst.getText().trim(), binding.textSecond.getText().trim(), "1", "", "", "")
             } else {
                 // Account login does not call login here. It starts the captcha, slider and check
                 // flow, and captchaCheckResult submits the credentials. The button spinner stops
                 // now because the real request starts later.
-                viewModel.getCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
                 binding.btnLogin.stopLoading()
                 binding.btnLogin.setText("Login")
             }
@@ -469,7 +468,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 if (hostActivity()?.let { activity -> KeyboardUtils.isSoftInputVisible(activity) } == true) {
                     KeyboardUtils.hideSoftInput(requireActivity())
                 }
-                viewModel.getCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
             }
         }
 
@@ -480,7 +479,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
             if (validFirstField().isEmpty()  && !binding.etCaptcha.isCountingDown()) {
                 val phone = binding.textFirst.getText().trim()
                 val pair = phone.formatPhone()
-                viewModel.sendCode(1, pair.second)
+                viewModel.sendOtpCode(1, pair.second)
                 // Clears the previous code so an old one is not submitted with the new request.
                 binding.etCaptcha.getEtEdit().text?.clear()
             }
@@ -565,14 +564,14 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
         }
         binding.tvSwitchMode.onSafeClick {
             // 切换登录方式
-            viewModel.switchLoginType()
+            viewModel.setLoginType()
 
         }
         binding.tvQuestion.onSafeClick {
             if (viewModel.loginType.value == LoginType.BY_PHONE) {
-                EntryUtil.toNoReceiveCode()
+                EntryUtil.openChat()
             } else {
-                EntryUtil.startSecurityActivity("type" to SecurityFlowEnum.PWD_FORGET)
+                EntryUtil.openVerifyPhone("type" to SecurityFlowEnum.PWD_FORGET)
             }
         }
         // Sets the button state from the current field contents before any text changes.

@@ -53,7 +53,6 @@ import com.drasavel.sport.databinding.ActivityBgoLoginOrJoinMainBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
 import com.drasavel.sport.main.Pager2Adapter
-import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragment
 import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragmentV2
 import com.drasavel.sport.main.user.view.table.LoginNavAdapter
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
@@ -77,7 +76,7 @@ import org.hl.libary.utils.ext.onSafeClick
 
 class LoginOrJoinActivity : BaseActivity() {
     private var loginType: Int = 0 // 需要提交给后台的：1->Google，0->Facebook
-    lateinit var captchaDialog: CaptchaFragment
+    lateinit var captchaDialog: CaptchaFragmentV2
     var captchaFragmentV2: CaptchaFragmentV2? = null
     private val binding: ActivityBgoLoginOrJoinMainBinding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityBgoLoginOrJoinMainBinding.inflate(layoutInflater)
@@ -115,29 +114,9 @@ class LoginOrJoinActivity : BaseActivity() {
     private fun onRegisterConfirmClick(i: Int, localUnionId: String, view: View) {
         if (i == 1) {
             // Facebook
-            viewModel.bindUnion(
-                null,
-                null,
-                null,
-                null,
-                null,
-                localUnionId,
-                unionSource,
-                encryptedTicket,
-                null
-            )
+            viewModel.register(faceBookToken = localUnionId, captchaId = unionSource, ticket = encryptedTicket)
         } else {
-            viewModel.bindUnion(
-                null,
-                null,
-                null,
-                null,
-                localUnionId,
-                null,
-                unionSource,
-                encryptedTicket,
-                null
-            )
+            viewModel.register(googleToken = localUnionId, captchaId = unionSource, ticket = encryptedTicket)
         }
     }
 
@@ -163,7 +142,7 @@ class LoginOrJoinActivity : BaseActivity() {
                 photoUrl = account.photoUrl?.toString() ?: ""
             }
 
-            viewModel.requestCaptcha()
+            viewModel.getBlockPuzzleCaptcha()
             LogUtils.iTag(Constant.logTag, account.photoUrl)
         } catch (e: ApiException) {
             if (12501 != e.statusCode) {
@@ -174,13 +153,13 @@ class LoginOrJoinActivity : BaseActivity() {
     }
 
     private fun initObserver() {
-        viewModel.loginLiveData().observe(this) { data -> handleLoginResponse(data) }
-        viewModel.bindLiveData().observe(this) { data -> handleBindCheckResponse(data) }
-        viewModel.captchaLiveData().observe(this) { data -> handleCaptchaResponse(data) }
-        viewModel.captchaCheckLiveData().observe(this) { data -> handleCaptchaCheckResponse(data) }
+        viewModel.login.observe(this) { data -> handleLoginResponse(data) }
+        viewModel.bind.observe(this) { data -> handleBindCheckResponse(data) }
+        viewModel.captchaGet.observe(this) { data -> handleCaptchaResponse(data) }
+        viewModel.captchaCheck.observe(this) { data -> handleCaptchaCheckResponse(data) }
     }
 
-    private fun handleLoginResponse(response: ResponseData) {
+    private fun handleLoginResponse(response: ResponseData<*>) {
         when (response.status) {
             Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
@@ -214,7 +193,7 @@ class LoginOrJoinActivity : BaseActivity() {
         CustomManager.phoneLive()
     }
 
-    private fun handleBindCheckResponse(response: ResponseData) {
+    private fun handleBindCheckResponse(response: ResponseData<*>) {
         when (response.status) {
             Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
@@ -246,7 +225,7 @@ class LoginOrJoinActivity : BaseActivity() {
         CustomManager.saveLoginInfo(bindRsp)
         CustomManager.phoneLive()
         TopToast(this).showSuccess(R.string.str_login_successfully)
-        AppflyerEventManager.getInstance().logLogin(bindRsp.customerId, bindRsp.loginName)
+        AppflyerEventManager.getOrCreateInstance().logLogin(bindRsp.customerId, bindRsp.loginName)
         bindRsp.localType
         if (bindRsp.customerId.isNotNullOrEmpty()) {
             BizConstant.setToken(bindRsp.customerId)
@@ -255,13 +234,13 @@ class LoginOrJoinActivity : BaseActivity() {
         finish()
     }
 
-    private fun handleCaptchaResponse(response: ResponseData) {
+    private fun handleCaptchaResponse(response: ResponseData<*>) {
         when (response.status) {
             Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
                 setLoadingVisible(false)
                 TopToast(this).showError(response.message)
-                viewModel.resetCaptcha()
+                captchaFragmentV2?.releaseDrag()
             }
 
             Status.SUCCESS -> {
@@ -299,10 +278,10 @@ class LoginOrJoinActivity : BaseActivity() {
                         .withSuccessListener { pointStr, token, key ->
                             this.pointStr = pointStr
                             LoadingManage.showLoading(this)
-                            viewModel.verifyCaptcha(pointStr, token, key)
+                            viewModel.checkBlockPuzzle(pointStr, token, key)
                         }
                         .withRefreshListener {
-                            viewModel.requestCaptcha()
+                            viewModel.getBlockPuzzleCaptcha()
                         }
                     captchaFragmentV2!!.show(supportFragmentManager, "")
                 }
@@ -310,13 +289,13 @@ class LoginOrJoinActivity : BaseActivity() {
         }
     }
 
-    private fun handleCaptchaCheckResponse(response: ResponseData) {
+    private fun handleCaptchaCheckResponse(response: ResponseData<*>) {
         when (response.status) {
             Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
                 setLoadingVisible(false)
                 TopToast(this).showError(response.message)
-                viewModel.requestCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
             }
 
             Status.SUCCESS -> {
@@ -324,12 +303,12 @@ class LoginOrJoinActivity : BaseActivity() {
                 val checkRsp = response.data as CaptchaCheckItRsp
                 if (!checkRsp.success) {
                     TopToast(this).showError("Validation Error. Please try again")
-                    viewModel.requestCaptcha()
+                    viewModel.getBlockPuzzleCaptcha()
                     captchaFragmentV2?.releaseDrag()
                     return
                 }
                 this.encryptedTicket = AESUtil.encode("$repToken---$pointStr", secretKey)
-                viewModel.submitLogin(loginType, userId, null, "", encryptedTicket, photoUrl)
+                viewModel.checkBind(loginType, userId, "", "", encryptedTicket, photoUrl)
                 if (captchaFragmentV2 != null) {
                     captchaFragmentV2!!.dismiss()
                 }
@@ -513,7 +492,7 @@ class LoginOrJoinActivity : BaseActivity() {
                     userId = facebookUserId
                     LogUtils.iTag(Constant.logTag, userId)
                     photoUrl = "http://graph.facebook.com/${profile.userId}/picture?type=large"
-                    viewModel.requestCaptcha()
+                    viewModel.getBlockPuzzleCaptcha()
 
                 }
             }

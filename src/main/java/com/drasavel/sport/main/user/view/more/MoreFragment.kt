@@ -99,7 +99,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
     private fun observeResponse() {
         customerViewModel.run {
             // Observed with viewLifecycleOwner so updates stop once the view is destroyed.
-            logoutResult.observe(viewLifecycleOwner) { response ->
+            logout.observe(viewLifecycleOwner) { response ->
                 when (response.status) {
                     Status.LOADING -> setLoadingVisible(true)
 
@@ -132,7 +132,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
         when (v?.id) {
             R.id.item_term -> EntryUtil.openTerms(1)
             R.id.item_privacy -> EntryUtil.openTerms(2)
-            R.id.item_pagcor -> EntryUtil.openUrl("https://www.pagcor.ph/index.php", titleRes = R.string.more_center_Pagcor)
+            R.id.item_pagcor -> EntryUtil.openUrl(requireActivity(), false, "https://www.pagcor.ph/index.php", titleRes = R.string.more_center_Pagcor)
             R.id.item_license -> EntryUtil.openTerms(4)
             R.id.item_dev_tools -> EntryUtil.noop()
             R.id.tv_sign_out -> {

@@ -65,13 +65,13 @@ class VerifyCodeFragment :
         binding.titleBar.setTitle(type.titleRes)
         binding.btnSubmit.setOnSubmitListener {
             when (type) {
-                SecurityFlowEnum.PWD_MODIFY -> viewModel.verifyCode(code, 0)//修改登录密码
-                SecurityFlowEnum.PWD_FORGET -> viewModel.verifyForgetPwdCode(
+                SecurityFlowEnum.PWD_MODIFY -> viewModel.verifyCode(code, 3)//修改登录密码
+                SecurityFlowEnum.PWD_FORGET -> viewModel.verifyCode(
                     code,
                     1,
                     loginName
                 )//忘记密码
-                SecurityFlowEnum.PWD_WALLET_SET -> viewModel.verifyCode(code, 4)//设置资金密码
+                SecurityFlowEnum.PWD_WALLET_SET -> viewModel.verifyCode(code, 2)//设置资金密码
                 SecurityFlowEnum.PWD_WALLET_MODIFY -> viewModel.verifyCode(
                     code,
                     4
@@ -140,7 +140,7 @@ class VerifyCodeFragment :
             SecurityFlowEnum.PHONE_MODIFY -> {
                 if (oldPhoneValid) {
                     if (sendCode) {
-                        viewModel.sendCodeToPhone(5, phone)
+                        viewModel.sendPhoneCode(5, phone)
                     } else {
                         binding.cdSendCode.startWithText(getString(R.string.str_resent)); updateHintText()
                     }
@@ -150,7 +150,7 @@ class VerifyCodeFragment :
             }
             SecurityFlowEnum.PHONE_SET -> {
                 if (sendCode) {
-                    viewModel.sendCodeToPhone(5, phone)
+                    viewModel.sendPhoneCode(5, phone)
                 } else {
                     binding.cdSendCode.startWithText(
                         getString(R.string.str_resent)
@@ -219,7 +219,7 @@ class VerifyCodeFragment :
                         when (type) {
                             SecurityFlowEnum.PHONE_MODIFY -> {
                             }
-                            else -> EntryUtil.startSecurityFlow(
+                            else -> EntryUtil.openSetPwdFragment(
                                 "type" to type,
                                 "loginName" to loginName,
                                 "smsCode" to code,
@@ -301,7 +301,7 @@ class VerifyCodeFragment :
                                 viewModel.bindPhone(phone = phone)
                             } else {
                                 binding.btnSubmit.stopLoading()
-                                EntryUtil.startPhoneInput("type" to type, "old_phone_valid" to true)
+                                EntryUtil.openVerifyPhone("type" to type, "old_phone_valid" to true)
                             }
                         }
                         SecurityFlowEnum.PHONE_SET -> viewModel.bindPhone(phone = phone)
@@ -319,7 +319,7 @@ class VerifyCodeFragment :
             when (data.status) {
                 Status.SUCCESS -> {
                     binding.btnSubmit.stopLoading()
-                    EntryUtil.startSecurityFlow(
+                    EntryUtil.openSetPwdFragment(
                         "type" to type,
                         "phone" to phone,
                     )

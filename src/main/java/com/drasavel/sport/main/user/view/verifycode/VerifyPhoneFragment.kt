@@ -54,12 +54,12 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
      * re-added with a new view.
      */
     private fun observeViewModel() {
-        viewModel.emailCodeResult().observe(viewLifecycleOwner, Observer { onEmailResult(it) })
-        viewModel.phoneCodeResult().observe(viewLifecycleOwner, Observer { onPhoneResult(it) })
-        viewModel.forgetPwdOtpResult().observe(viewLifecycleOwner, Observer { onForgetPwdResult(it) })
+        viewModel.emailCodeLiveData.observe(viewLifecycleOwner, Observer { onEmailResult(it) })
+        viewModel.sendCodeByLoginLiveData.observe(viewLifecycleOwner, Observer { onPhoneResult(it) })
+        viewModel.forgetPwdOtpLiveData.observe(viewLifecycleOwner, Observer { onForgetPwdResult(it) })
     }
 
-    private fun onEmailResult(data: ResponseData) {
+    private fun onEmailResult(data: ResponseData<*>) {
         // Loading and other states are ignored; the submit button is stopped only on SUCCESS or
         // ERROR.
         when (data.status) {
@@ -79,7 +79,7 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
         }
     }
 
-    private fun onPhoneResult(data: ResponseData) {
+    private fun onPhoneResult(data: ResponseData<*>) {
         when (data.status) {
             Status.SUCCESS -> {
                 binding.btnSubmit.stopLoading()
@@ -118,7 +118,7 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
         }
     }
 
-    private fun onForgetPwdResult(data: ResponseData) {
+    private fun onForgetPwdResult(data: ResponseData<*>) {
         when (data.status) {
             Status.SUCCESS -> {
                 binding.btnSubmit.stopLoading()
