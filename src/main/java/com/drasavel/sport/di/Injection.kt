@@ -2,6 +2,7 @@ package com.drasavel.sport.di
 
 import com.drasavel.sport.main.deposit.viewmodel.BankViewModel
 import com.drasavel.sport.main.deposit.viewmodel.DepositViewModel
+import com.drasavel.sport.main.deposit.viewmodel.SecurityViewModel
 import com.drasavel.sport.main.game.viewmodel.GamesViewModel
 import com.drasavel.sport.main.home.viewmodel.BgoHomeViewModel
 import com.drasavel.sport.main.newnews.viewmodel.NewsPageViewModel
@@ -32,4 +33,6 @@ object Injection {
     fun provideWithDrawalViewModel() = WithDrawalViewModel(DepositRepository())
 
     fun provideBankViewModel() = BankViewModel(GcashRepository(), DepositRepository())
+
+    fun provideSecurityViewModel() = SecurityViewModel(CustomerRepository())
 }

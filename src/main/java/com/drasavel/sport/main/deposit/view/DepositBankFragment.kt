@@ -64,11 +64,11 @@ class DepositBankFragment :
 
     fun observeViewModel() {
 
-        CustomManager.amountChanges().observe(viewLifecycleOwner) { value ->
+        CustomManager.stringLive.observe(viewLifecycleOwner) { value ->
             binding.etMoney.getEtEdit().setText(value)
             refreshMoney()
         }
-        CustomManager.gridSelections().observe(viewLifecycleOwner) { obj ->
+        CustomManager.gridLive.observe(viewLifecycleOwner) { obj ->
             if (obj == null) return@observe
             val id = obj.id
             // An id of -1 switches to custom amount entry; any other id selects that cell in the
@@ -107,7 +107,7 @@ class DepositBankFragment :
                         // field.
                         selectedCompanyBank = companyBanksList!![0]
                         binding.etCompanyBankSel.getEtEdit().setText(selectedCompanyBank!!.bankaccountno)
-                        binding.etCompanyBankSel.setSelectMode()
+                        binding.etCompanyBankSel.setEditable(false, true)
                     }
                 }
 
@@ -197,7 +197,7 @@ class DepositBankFragment :
         }
 
         // Any refresh signal reloads the player's saved bank cards.
-        CustomManager.refreshSignals().observe(viewLifecycleOwner) {
+        CustomManager.bankCardChangedLiveData.observe(viewLifecycleOwner) {
             refreshBankCards()
         }
     }
@@ -222,7 +222,7 @@ class DepositBankFragment :
     fun initView() {
         viewModel.resetState()
 
-        binding.etCompanyBankSel.clickView().onSafeClick {
+        binding.etCompanyBankSel.actionView.onSafeClick {
             showCompanyBankDialog()
         }
 
@@ -258,7 +258,7 @@ class DepositBankFragment :
             binding.etBankAccount.setOnlyCanClear(false)
         }
 
-        binding.etBankAccount.clickView().onSafeClick {
+        binding.etBankAccount.actionView.onSafeClick {
             showBankCardDialog()
         }
 
@@ -268,7 +268,7 @@ class DepositBankFragment :
         }
         setIconSize(binding.etBankAccount.getIvStatus(), 30f)
 
-        binding.etCompanyBankSel.setSelectMode()
+        binding.etCompanyBankSel.setEditable(false, true)
 
         refreshBankCards()
     }
@@ -311,7 +311,7 @@ class DepositBankFragment :
             popupWindow.dismiss()
             // The position indexes companyBanksList, the same list handed to the adapter.
             selectedCompanyBank = companyBanksList!![position]
-            binding.etCompanyBankSel.setSelectMode()
+            binding.etCompanyBankSel.setEditable(false, true)
             binding.etCompanyBankSel.getEtEdit().setText(selectedCompanyBank!!.bankaccountno)
             // The company bank is pick-only, so its clear icon stays hidden.
             binding.etCompanyBankSel.getIvClear().visibility = View.GONE

@@ -120,8 +120,8 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     }
 
     fun observeViewModels() {
-        CustomManager.getMoneyLiveData().observe(viewLifecycleOwner, ::setMoneyText)
-        CustomManager.getGridLiveData().observe(viewLifecycleOwner, ::onGridObjSelected)
+        CustomManager.stringLive.observe(viewLifecycleOwner, ::setMoneyText)
+        CustomManager.gridLive.observe(viewLifecycleOwner, ::onGridObjSelected)
 
         viewModel.createOnlineOrderData.observe(viewLifecycleOwner, ::onOrderResponse)
     }
@@ -305,7 +305,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
                             selectedPayChannel = it
                             initPayChannelView(it, binding.grMoney, binding.etMoney)
                         } ?: run {
-                            TopToast(context).d("pay channel error!")
+                            TopToast(context).show("pay channel error!")
                             binding.llPayInfo.visibility = View.GONE
                             binding.btnSubmit.visibility = View.GONE
                             return
@@ -411,7 +411,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
                 orderFeeValue = BigDecimal(orderFeeValue).add(BigDecimal(refundFee)).toString()
             }
         } ?: run {
-            TopToast(requireActivity()).d("pay error!")
+            TopToast(requireActivity()).show("pay error!")
             return
         }
 
@@ -441,7 +441,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
             }
             Status.ERROR -> {
                 setLoadingVisible(false)
-                TopToast(requireActivity()).d(response.message.or("Unexpected error"))
+                TopToast(requireActivity()).show(response.message.or("Unexpected error"))
             }
             else -> {
             }
@@ -450,7 +450,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
 
     private fun onConfirmPayClick(view: View) {
         if (selectedPayChannel == null) {
-            TopToast(requireActivity()).d("pay error!")
+            TopToast(requireActivity()).show("pay error!")
             return
         }
 
@@ -465,7 +465,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     // 显示网点信息
     fun showBranchInfo() {
         // If no user info is available, the branch fields keep their previous text.
-        CustomManager.customUserInfo?.let { userInfo ->
+        CustomManager.userInfo?.let { userInfo ->
             binding.tvBranchName.text = userInfo.branchName
             binding.tvBranchAddress.text = userInfo.branchAddress
             binding.tvBranchPhone.text = userInfo.branchPhone
@@ -483,8 +483,8 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     // 呼叫网点电话
     private fun onBranchPhoneClick(v: View) {
         // An empty branch phone leaves the click doing nothing.
-        if (CustomManager.customUserInfo!!.branchPhone.isNullOrEmpty()) return
-        UIUtils.callPhone(requireActivity(), CustomManager.customUserInfo!!.branchPhone)
+        if (CustomManager.userInfo!!.branchPhone.isNullOrEmpty()) return
+        UIUtils.callPhone(requireActivity(), CustomManager.userInfo!!.branchPhone)
     }
 
 }

@@ -174,7 +174,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
              viewModel.fetchGameRecords(pageSize,startDate!!,endDate!!, selectedPlatformIds)
              // Clears every flag, then marks only the tapped row, keeping a single selection.
              resetFilterSelection()
-             filters[position].selected = true
+             filters[position].isSelected = true
              popuWindow!!.dismiss()
              filterAdapter!!.notifyDataSetChanged()
          }
@@ -182,13 +182,13 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
     }
       fun resetFilterSelection() {
         for (filter in filters) {
-            filter.selected = false
+            filter.isSelected = false
         }
     }
 
       fun showDatePicker() {
             val dialog = RecordDateSelPopu()
-            dialog.show(
+            dialog.showPopup(
                 requireActivity(),
                 binding.tvStartDate.text as String,
                 binding.tvEndDate.text as String,
@@ -220,9 +220,9 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
     fun bindObservers() {
         viewModel.gameRecordLiveData().observe(viewLifecycleOwner) { result: ResponseData<out Any> ->
             when (result.status) {
-                Status.LOADING -> LoadingManage.show(requireActivity())
+                Status.LOADING -> LoadingManage.showLoading(requireActivity())
                 Status.SUCCESS -> {
-                    LoadingManage.dismiss()
+                    LoadingManage.dismissLoading()
                     result.data?.let {
                         val  rsp =it as RecordGameRsp?
                         rsp?.let {
@@ -244,7 +244,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
                 }
                 Status.ERROR -> {
                     binding.smartRefresh.h()
-                    LoadingManage.dismiss()
+                    LoadingManage.dismissLoading()
                     // On failure the adapter shows the retry layout; its reload button restarts
                     // from the first page.
                     recordAdapter?.let { it.setStatusView(it.data, R.layout.base_retry) }
@@ -262,9 +262,9 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
 
         viewModel.gamePlatformLiveData().observe(viewLifecycleOwner) { result: ResponseData<out Any> ->
             when (result.status) {
-                Status.LOADING -> LoadingManage.show(requireActivity())
+                Status.LOADING -> LoadingManage.showLoading(requireActivity())
                 Status.SUCCESS -> {
-                    LoadingManage.dismiss()
+                    LoadingManage.dismissLoading()
                     result.data?.let {
                         // Null data or a failed cast to null skips the update; the loading
                         // indicator is already dismissed.
@@ -317,7 +317,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
                     }
                 }
                 Status.ERROR -> {
-                    LoadingManage.dismiss()
+                    LoadingManage.dismissLoading()
                     TopToast(context).show(result.message.or("Unexpected error"))
                 }
                 else -> {
@@ -328,7 +328,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
 
 
 
-        CustomManager.dateFilterLiveData().observe(viewLifecycleOwner) { dateFilter ->
+        CustomManager.dateFilterLive.observe(viewLifecycleOwner) { dateFilter ->
             dateFilter?.let {
                 // When the change flag is false the current dates are kept, but the list is still
                 // refetched from the first page.
@@ -338,6 +338,8 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
                 }
                 binding.tvStartDate.text = startDate
                 binding.tvEndDate.text = endDate
+                records.clear()
+                recordAdapter?.notifyDataSetChanged()
                 viewModel.resetGameRecordPage()
                 viewModel.fetchGameRecords(pageSize,startDate!!,endDate!!, selectedPlatformIds)
             }

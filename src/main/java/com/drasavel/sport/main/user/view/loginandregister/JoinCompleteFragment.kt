@@ -21,7 +21,7 @@ import com.hl.manager.LoadingManage
 import com.hl.ui.dialog.TopToast
 import com.hl.ui.popu.PopuWindowUtils
 import com.hl.utils.GlideEngine
-import com.`in`.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.exception.C66BizException
 import com.tortador.sdklib.exception.ExceptionConstants
@@ -37,7 +37,7 @@ import com.drasavel.sport.base.FragmentWrapperActivity
 import com.drasavel.sport.databinding.FragmentJoinCompleteBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
-import com.drasavel.sport.extension.gone
+import com.drasavel.sport.extension.hide
 import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.main.security.view.KYCTakePhotoFragment
 import com.drasavel.sport.main.security.view.TakeHeadShotFragment
@@ -83,14 +83,14 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
 
 
     fun observeViewModel() {
-        viewModel.sendCodeResult().observe(viewLifecycleOwner) {
+        viewModel.registerSms.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
                     // 验证码发送成功，启动倒计时
                     if (true == it.data) {
-                        binding.etPhone.sendCodeButton().startCountDown(getString(R.string.str_send))
+                        binding.etPhone.sendCodeButton().startWithText(getString(R.string.str_send))
                         TopToast(context).showSuccess(R.string.send_code_successful)
                     } else {
                         TopToast(context).showError("Unexpected Error")
@@ -105,7 +105,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
             }
         }
 
-        viewModel.completeRegisterResult().observe(viewLifecycleOwner) {
+        viewModel.completeRegister.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -113,13 +113,13 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     // A successful result with null data returns without doing anything further;
                     // the loading view is already hidden.
                     val loginByPhoneRsp = it.data as LoginByPhoneRsp? ?: return@observe
-                    if (!loginByPhoneRsp.getRegister()) {
+                    if (!loginByPhoneRsp.register) {
                         TopToast(hostActivity()).showError("Unexpected Error")
                         return@observe
                     }
                     // Login info is saved and user info refreshed before the success screen starts
                     // and the host activity finishes.
-                    CustomManager.saveLoginInfo(loginByPhoneRsp)
+                    CustomManager.onLoginSuccess(loginByPhoneRsp)
                     CustomManager.refreshUserInfo()
                     ThirdPartRegisterSuccessFragment.start(hostActivity(), loginByPhoneRsp)
                     hostActivity()?.finish()
@@ -134,7 +134,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         }
 
 
-        viewModel.captchaResult().observe(viewLifecycleOwner) {
+        viewModel.captchaGet.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -178,12 +178,12 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                         TopToast(requireContext()).showError(message)
                     }.withSuccessListener { pointStr, token, key ->
                         this@JoinCompleteFragment.pointStr = pointStr
-                        LoadingManage.show(requireActivity())
+                        LoadingManage.showLoading(requireActivity())
                         // The loading indicator is shown before the check because the slider
                         // dialog is still on screen while it runs.
-                        viewModel.checkCaptcha(pointStr, token, key)
+                        viewModel.checkBlockPuzzle(pointStr, token, key)
                     }.withRefreshListener {
-                        viewModel.refreshCaptcha()
+                        viewModel.getBlockPuzzleCaptcha()
                     }
                     // The soft keyboard is hidden before the captcha dialog appears.
                     hostActivity()?.run {
@@ -198,13 +198,13 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     TopToast(requireActivity()).showError(it.message)
                     // A failed captcha request immediately asks for a new one, so the request
                     // repeats for as long as the error keeps coming back.
-                    viewModel.requestCaptcha()
+                    viewModel.getBlockPuzzleCaptcha()
                 }
                 else -> {
                 }
             }
         }
-        viewModel.captchaCheckResult().observe(viewLifecycleOwner) {
+        viewModel.captchaCheck.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -214,8 +214,8 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     // resets the slider for another try.
                     if (!res.getSuccess()) {
                         TopToast(requireContext()).showError("Validation Error. Please try again.")
-                        viewModel.refreshCaptcha()
-                        captchaFragment?.resetSlider()
+                        viewModel.getBlockPuzzleCaptcha()
+                        captchaFragment?.releaseDrag()
                         return@observe
                     }
                     captchaFragment?.dismiss()
@@ -224,7 +224,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     // been shown; the three are joined with "---" before encryption and sent along
                     // with the SMS request.
                     encryptedCode = AESUtil.encode(token + "---" + pointStr, secretKey)
-                    viewModel.sendSmsCode(
+                    viewModel.registerSendSms(
                         "9" + binding.etPhone.getText().trim()
                             .toString(), binding.etAccount.getText().trim().toString(), encryptedCode
                     )
@@ -236,7 +236,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     TopToast(context).showError(it.message)
                     // After a failed check, the dialog is closed and a fresh captcha is requested,
                     // so the next attempt uses a new token and key.
-                    viewModel.requestCaptcha()
+                    viewModel.getBlockPuzzleCaptcha()
                 }
                 else -> {
                 }
@@ -299,15 +299,15 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     private fun setHeadPhotoPath(v: String) {
         this.headPhotoPath = v
         if (v.isEmpty()) {
-            binding.ivUserHead.gone()
-            binding.ivHeadEdit.gone()
+            binding.ivUserHead.hide()
+            binding.ivHeadEdit.hide()
             binding.bgHead.show()
             binding.ivHeadAdd.show()
         } else {
             binding.ivUserHead.show()
             binding.ivHeadEdit.show()
-            binding.bgHead.gone()
-            binding.ivHeadAdd.gone()
+            binding.bgHead.hide()
+            binding.ivHeadAdd.hide()
             ImgLoadUtil.loadRoundImage(context, binding.ivUserHead, 0, headPhotoPath, 30, true)
         }
         refreshUploadEnabled()
@@ -316,13 +316,13 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     private fun setIdPhotoPath(v: String) {
         this.idPhotoPath = v
         if (v.isEmpty()) {
-            binding.ivPic.gone()
+            binding.ivPic.hide()
             binding.groupAdd.show()
-            binding.groupDelete.gone()
+            binding.groupDelete.hide()
         } else {
             binding.ivPic.show()
             ImgLoadUtil.loadRoundImage(context, binding.ivPic, 0, idPhotoPath, 8, true)
-            binding.groupAdd.gone()
+            binding.groupAdd.hide()
             binding.groupDelete.show()
         }
         refreshUploadEnabled()
@@ -338,7 +338,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     private fun showUploadPopup() {
         val view: View =
             LayoutInflater.from(hostActivity()).inflate(R.layout.dialog_withdraw_upload_pic, null)
-        val popu = PopuWindowUtils.showPopup(
+        val popu = PopuWindowUtils.showAtBottomDimmed(
             hostActivity(), view, binding.llRoot
         )
         view.findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener {
@@ -372,17 +372,17 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         when (step) {
             0 -> {
                 binding.llPersonal.show()
-                binding.llAccount.gone()
-                binding.llUpload.gone()
+                binding.llAccount.hide()
+                binding.llUpload.hide()
             }
             1 -> {
-                binding.llPersonal.gone()
+                binding.llPersonal.hide()
                 binding.llAccount.show()
-                binding.llUpload.gone()
+                binding.llUpload.hide()
             }
             2 -> {
-                binding.llPersonal.gone()
-                binding.llAccount.gone()
+                binding.llPersonal.hide()
+                binding.llAccount.hide()
                 binding.llUpload.show()
             }
         }
@@ -433,10 +433,10 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         val adultAge: Date = calendar.time
         hostActivity()?.let {
             val popu = SelectSingleDatePopu()
-            popu.show(
+            popu.showPopu(
                 it, binding.llRoot, selectTime = adultAge
             )
-            popu.setOnSelectListener { date ->
+            popu.setOnDateSelectListener { date ->
                 binding.etBirthday.setTvValue(
                     DateTimeUtil.formatDateTime(
                         date, "MM/dd/yyyy"
@@ -454,7 +454,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         val view = LayoutInflater.from(requireActivity()).inflate(
             R.layout.dialog_record_fiter, null
         )
-        val popup = PopuWindowUtils.showPopup(
+        val popup = PopuWindowUtils.showAtBottomDimmed(
             hostActivity() as AppCompatActivity, view, binding.llRoot
         )
         val ivClose: ImageView = view.findViewById(R.id.iv_close)
@@ -471,7 +471,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         // the adapter is redrawn after the popup closes.
         filterAdapter.setOnItemClickListener { _, _, pos ->
             clearFilterSelections()
-            filterData[pos].setSelected(true)
+            filterData[pos].isSelected = true
             setSelectedFilter(filterData[pos])
             popup.dismiss()
             filterAdapter.notifyDataSetChanged()
@@ -481,7 +481,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
 
     fun clearFilterSelections() {
         for (i in filterData) {
-            i.setSelected(false)
+            i.isSelected = false
         }
     }
 
@@ -489,7 +489,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         val path = FileStorageUtil.getPictureDirPath()
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())  //全部.PictureMimeType.ofAll() 图片.ofImage() 视频.ofVideo() 音频.ofAudio()。
-            .imageEngine(GlideEngine.createGlideEngine())
+            .imageEngine(GlideEngine.getInstance())
             .selectionMode(1) // 多选 or 单选 MULTIPLE or SINGLE
             .isSingleDirectReturn(true)/*单选模式下是否直接返回，PictureConfig.SINGLE模式下有效*/
             .isCamera(false)// 是否显示拍照按钮 ture or false
@@ -507,7 +507,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     if (result.size > 0) {
                         val localMedia = result[0]
                         val filePath = localMedia.compressPath
-                        LogUtil.e("KYCSettingFragment pic from album $filePath")
+                        LogUtil.error("KYCSettingFragment pic from album $filePath")
                         setHeadPhotoPath(filePath)
                     }
                 }
@@ -528,7 +528,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     private fun refreshAccountEnabled() {
         // The send-code button needs both a valid account and a valid phone, and stays disabled
         // while its countdown runs.
-        binding.etPhone.sendCodeButton().isEnabled = validAccount().isEmpty() && validPhone().isEmpty() && !binding.etPhone.sendCodeButton().isCounting()
+        binding.etPhone.sendCodeButton().isEnabled = validAccount().isEmpty() && validPhone().isEmpty() && !binding.etPhone.sendCodeButton().isRunning()
     }
 
     private fun refreshUploadEnabled() {
@@ -538,7 +538,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     }
 
     private fun validFirstName(name: String = binding.etFirstName.getText()): String {
-        return errorIfInvalid(RegexUtils.isFirstName(name), getString(R.string.str_name_rule))
+        return errorIfInvalid(RegexUtils.isName2(name), getString(R.string.str_name_rule))
     }
 
     private fun validLastName(name: String = binding.etLastName.getText()): String {
@@ -603,7 +603,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     private fun uploadHeadAndId(): Observable<Pair<String, String>> {
         // The head photo is read as Base64 and the ID photo is uploaded. The zip emits only when
         // both finish, and the second value is the image key sent as the ID scan.
-        val head = Observable.fromCallable { imageToBase64(headPhotoPath) }
+        val head = Observable.fromCallable { if (headPhotoPath.isEmpty()) "" else imageToBase64(headPhotoPath) }
         val id = Observable.fromCallable { OkHttpUploadImgHelper.uploadImage(idPhotoPath) }
         return head.zipWith(id, BiFunction<String, UploadImgFileRsp, Pair<String, String>> { t1, t2 ->
             Pair(t1, t2.getBody().getImageKey())
@@ -649,7 +649,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                 }
             }
             uploadHeadAndId().applyOn().subscribe({
-                LogUtil.e("onNext ${it.first}   ${it.second}")
+                LogUtil.error("onNext ${it.first}   ${it.second}")
                 imageKey = it.second
                 val param = CompleteRegisterParam()
                 param.setFirstName(binding.etFirstName.getText().trim().toString())
@@ -675,7 +675,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                 viewModel.completeRegister(param)
             }, {
                 setLoadingVisible(false)
-                LogUtil.e("onError ${it.message}")
+                LogUtil.error("onError ${it.message}")
                 TopToast(context).showError(it.message)
             }).disposedBy(disposables())
         }
@@ -744,19 +744,19 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         binding.etPhone.sendCodeButton().onSafeClick {
             // The click also checks that no send is in progress, which stops a second captcha
             // request while one is pending.
-            if (validPhone().isEmpty() && !binding.etPhone.isSendingCode()) {
+            if (validPhone().isEmpty() && !binding.etPhone.isCountingDown()) {
                 hostActivity()?.run {
                     if (KeyboardUtils.isSoftInputVisible(this)) {
                         KeyboardUtils.hideSoftInput(requireActivity())
                     }
                 }
-                viewModel.requestCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
             }
         }
         binding.etPhone.sendCodeButton().setStopListener {
             // When the countdown stops, only the phone and counting state are checked; the account
             // is rechecked on the next text change.
-            binding.etPhone.sendCodeButton().isEnabled = !binding.etPhone.sendCodeButton().isCounting() && validPhone().isEmpty()
+            binding.etPhone.sendCodeButton().isEnabled = !binding.etPhone.sendCodeButton().isRunning() && validPhone().isEmpty()
         }
 
         with(binding) {
@@ -805,14 +805,14 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         when (resultCode) {
             Activity.RESULT_OK -> {
                 val photo = data.getStringExtra("photo")
-                LogUtil.e("KYCSettingFragment-onActivityResult-photoDir-$photo")
+                LogUtil.error("KYCSettingFragment-onActivityResult-photoDir-$photo")
                 if (photo.isNotNullOrEmpty()) {
                     setIdPhotoPath(photo ?: "")
                 }
             }
             1 -> {
                 val photo = data.getStringExtra("photo")
-                LogUtil.e("KYCSettingFragment-onActivityResult-photoDir-$photo")
+                LogUtil.error("KYCSettingFragment-onActivityResult-photoDir-$photo")
                 if (photo.isNotNullOrEmpty()) {
                     setHeadPhotoPath(photo ?: "")
                 }

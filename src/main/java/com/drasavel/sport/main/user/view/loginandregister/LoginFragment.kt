@@ -24,7 +24,7 @@ import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.dialog.ConfirmDialog
 import com.tortador.sdklib.enum_.LoginType
 import com.tortador.sdklib.utils.ActivityStackManager
-import com.tortador.sdklib.utils.BaseDialog
+import org.hl.libary.base.BaseDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseFragment
@@ -32,7 +32,6 @@ import com.drasavel.sport.databinding.FragmentLoginByPhoneBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
 import com.drasavel.sport.extension.viewBinding
-import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragment
 import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragmentV2
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.Status
@@ -52,7 +51,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
     var logTag = "JoinFastFragment"
 
     //弹窗文件
-    lateinit var captchaDialog: CaptchaFragment
+    lateinit var captchaDialog: CaptchaFragmentV2
     var captchaSheet: CaptchaFragmentV2? = null
     var currentDialog: BaseDialog? = null
 
@@ -99,7 +98,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
 
             //发送登录验证码结果
-            sendLoginCodeResult.observe(viewLifecycleOwner) { status ->
+            loginCode.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
 
                     Status.LOADING -> setLoadingVisible(true)
@@ -131,14 +130,14 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             }
 
             //发送OTP验证码结果
-            sendOtpResult.observe(viewLifecycleOwner) { status ->
+            otp.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
                     Status.LOADING -> setLoadingVisible(true)
                     Status.SUCCESS -> {
                         setLoadingVisible(false)
                         // The OTP send button text is reset on every success, whether or not data
                         // is true.
-                        binding.etCaptcha.getSendButton().resetText(getString(R.string.str_send))
+                        binding.etCaptcha.sendCodeButton().resetCountDown(getString(R.string.str_send))
                         if (true == status.data) {
                             Log.d(logTag, "验证码校验------>登录页的输入框 ${binding.etAccount.getText()}")
                             if (RegexUtils.isEmail(binding.etAccount.text)) {
@@ -163,7 +162,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             }
 
             //判断登录还是注册接口
-            checkAccountResult.observe(viewLifecycleOwner) { status ->
+            checkPhone.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
                     Status.SUCCESS -> {
                         // A null result leaves both loginMode and the button label unchanged.
@@ -182,7 +181,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             }
 
             //登录
-            loginResult.observe(viewLifecycleOwner) { status ->
+            login.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
                     Status.LOADING -> {
                         setLoadingVisible(true)
@@ -192,7 +191,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         setLoadingVisible(false)
                         val loginRsp = status.data ?: return@observe
                         //登录成功缓存用户的信息
-                        CustomManager.saveLoginInfo(loginRsp)
+                        CustomManager.onLoginSuccess(loginRsp)
                         CustomManager.refreshUserInfo()
 
                         //登录成功之后清空喜爱游戏缓存
@@ -207,8 +206,8 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         Log.d(logTag, "登录模块的类型  ${viewModel.loginType.value}")
                         if (viewModel.loginType.value == LoginType.BY_PHONE) {
                             //实名校验
-                            if ((CustomManager.isKycEnabled() && CustomManager.getUserInfo()!!.firstIdStatus == "-1") || CustomManager.getUserInfo()!!.firstIdStatus == "2" || CustomManager.getUserInfo()!!.firstIdStatus == "3") {
-                                EntryUtil.toKycSetting(getString(R.string.str_kyc_setting))
+                            if ((CustomManager.needsKycLogin() && CustomManager.userInfo!!.firstIdStatus == "-1") || CustomManager.userInfo!!.firstIdStatus == "2" || CustomManager.userInfo!!.firstIdStatus == "3") {
+                                EntryUtil.openAboutKyc(getString(R.string.str_kyc_setting))
                             } else {
                                 TopToast(activity).showSuccess(R.string.str_login_successfully)
                                 requireActivity().finish()
@@ -224,20 +223,20 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                                     binding.btnSubmit.stopLoading()
                                     binding.btnSubmit.setText(R.string.str_login)
                                     //没有手机号强制进入绑定手机号绑定界面
-                                    val popupWindow = UIUtils.showTipPopup(
+                                    val popupWindow = UIUtils.showNoticeDialog(
                                         activity as Activity,
                                         getString(R.string.str_phone_popu_title1),
                                         getString(R.string.str_phone_popu_desc1),
                                         "Let's Do it",
                                         binding.btnSubmit,
-                                        object : CommonEmptyCallBack() {
+                                        object : CommonEmptyCallBack {
                                             override fun onCallBack() {
-                                                EntryUtil.toSetPhoneNumber(getString(R.string.str_set_phone_number))
+                                                EntryUtil.openSetPhone(getString(R.string.str_set_phone_number))
                                             }
                                         }
                                     )
                                     // This listener replaces the close-icon behaviour set by
-                                    // showTipPopup. Tapping close only shows the popup title as an
+                                    // showNoticeDialog. Tapping close only shows the popup title as an
                                     // error.
                                     popupWindow!!.contentView?.let { contentView ->
                                         contentView.findViewById<ImageView>(R.id.iv_close)
@@ -272,7 +271,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         if (binding.etCode.isCountingDown()) {
                             binding.etCode.stopCountDown()
                         }
-                        binding.etCode.getSendButton().isEnabled = true
+                        binding.etCode.sendCodeButton().isEnabled = true
                         val msgBody = status.errorInfo
                         when (msgBody.errCode) {
                             "GW_910024" -> {
@@ -309,8 +308,8 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 .observe(this@LoginFragment) {
                     Log.d(logTag, "设置手机号界面发消息来，要你当前界面关闭了撒 ")
                     CustomManager.refreshUserInfo()
-                    Log.d(logTag, "当前用户的手机号是否有手机号呢 ${CustomManager.getMobileNo()}")
-                    if (CustomManager.getMobileNo()
+                    Log.d(logTag, "当前用户的手机号是否有手机号呢 ${CustomManager.mobileNo}")
+                    if (CustomManager.mobileNo
                             .isNotEmpty()
                     ) activity?.finish()
                 }
@@ -379,7 +378,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             }
 
             //滑块验证码得到结果
-            captchaCheckResult.observe(viewLifecycleOwner) { status ->
+            captchaCheck.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
                     Status.LOADING -> setLoadingVisible(true)
 
@@ -390,8 +389,8 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         // so the user can slide again without reopening it.
                         if (!captchaCheckRsps.success) {
                             TopToast(requireContext()).showError("Validation Error. Please try again.")
-                            viewModel.getCaptcha()
-                            captchaSheet?.reset()
+                            viewModel.getBlockPuzzleCaptcha()
+                            captchaSheet?.releaseDrag()
                             return@observe
                         }
                         //开始发送验证码
@@ -409,7 +408,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         )
                         if (viewModel.loginType.value == LoginType.BY_PHONE) {
                             //给手机号发送验证码
-                            viewModel.sendLoginCode(
+                            viewModel.sendCodeForLogin(
                                 areaCode,
                                 sendCodeStatus.second,
                                 encryptedCredential
@@ -418,11 +417,11 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                             //直接登录
                             viewModel.login(
                                 loginName = binding.etAccount.text.trim().toString(),
-                                password = binding.etCode.text.trim().toString(),
-                                otp = binding.etCaptcha.text.trim().toString(),
-                                loginMode = true,
-                                areaCode = areaCode,
-                                encryptedCredential = encryptedCredential
+                                pwd = binding.etCode.text.trim().toString(),
+                                captcha = binding.etCaptcha.text.trim().toString(),
+                                isLoginEvent = true,
+                                captchaId = areaCode,
+                                ticket = encryptedCredential
                             )
                         }
                         //关闭滑动验证文件
@@ -434,7 +433,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         captchaSheet!!.dismiss()
                         Log.d(logTag, "发送验证码------>登录页的输入框 ERROR")
                         TopToast(context).showError(status.message)
-                        viewModel.resetCaptcha()
+                        captchaSheet?.releaseDrag()
                     }
 
                     else -> {
@@ -445,7 +444,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
 
             //滑块验证码获取
-            captchaResult.observe(viewLifecycleOwner) { status ->
+            captchaGet.observe(viewLifecycleOwner) { status ->
                 when (status.status) {
                     Status.LOADING -> setLoadingVisible(true)
                     Status.SUCCESS -> {
@@ -476,7 +475,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         // a second sheet.
                         if (captchaSheet != null) {
                             if (captchaSheet!!.isVisible) {
-                                captchaSheet!!.updateImages(
+                                captchaSheet!!.updateCaptcha(
                                     captchaItRsp.repData.originalImageBase64,
                                     captchaItRsp.repData.jigsawImageBase64,
                                     captchaItRsp.repData.secretKey,
@@ -491,14 +490,14 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                             captchaItRsp.repData.jigsawImageBase64,
                             captchaItRsp.repData.secretKey,
                             captchaItRsp.repData!!.token
-                        ).setOnErrorListener {
+                        ).withErrorListener {
                             TopToast(requireContext()).showError(it)
-                        }.setOnVerifyListener { pointJson1, token1, secretKey31 ->
+                        }.withSuccessListener { pointJson1, token1, secretKey31 ->
                             pointStr = pointJson1
-                            LoadingManage.show(requireActivity())
-                            viewModel.checkCaptcha(pointJson1, token1, secretKey31)
-                        }.setOnRefreshListener {
-                            viewModel.getCaptcha()
+                            LoadingManage.showLoading(requireActivity())
+                            viewModel.checkBlockPuzzle(pointJson1, token1, secretKey31)
+                        }.withRefreshListener {
+                            viewModel.getBlockPuzzleCaptcha()
                         }
                         captchaSheet!!.show(
                             parentFragmentManager,
@@ -509,7 +508,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     Status.ERROR -> {
                         setLoadingVisible(false)
                         TopToast(requireActivity()).showError(status.message)
-                        viewModel.resetCaptcha()
+                        captchaSheet?.releaseDrag()
 
                     }
 
@@ -519,7 +518,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
 
             // Site info can arrive after the view is built, so visibility is computed again here.
-            CustomManager.getSiteInfo().observe(viewLifecycleOwner) {
+            CustomManager.siteInfoV2Live.observe(viewLifecycleOwner) {
                 binding.etCaptcha.visibleOrGone(viewModel.loginType.value == LoginType.BY_ACCOUNT && isOtpEnabled())
             }
 
@@ -529,7 +528,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
     fun initViews() {
         binding.flClose.onSafeClick {
-            CustomManager.cancelLogin()
+            CustomManager.logout()
             requireActivity().finish()
         }
 
@@ -549,25 +548,25 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     Log.d(logTag, "手机 登录校验$phoneStr")
                     val msgCodeStr = binding.etCode.text.trim().toString()
                     viewModel.login(
-                        phoneOrEmail = phoneStr,
-                        msgCode = msgCodeStr,
-                        loginMode = loginMode,
-                        areaCode = areaCode,
-                        encryptedCredential = encryptedCredential
+                        mobileNo = phoneStr,
+                        smsCode = msgCodeStr,
+                        isLoginEvent = loginMode,
+                        captchaId = areaCode,
+                        ticket = encryptedCredential
                     )
                 } else {
                     Log.d(logTag, "邮箱 登录校验 ${phoneOrEmailStr}")
                     val msgCodeStr = binding.etCode.text.trim().toString()
                     viewModel.login(
-                        phoneOrEmail = phoneOrEmailStr,
-                        msgCode = msgCodeStr,
-                        loginMode = loginMode,
-                        areaCode = areaCode,
-                        encryptedCredential = encryptedCredential
+                        mobileNo = phoneOrEmailStr,
+                        smsCode = msgCodeStr,
+                        isLoginEvent = loginMode,
+                        captchaId = areaCode,
+                        ticket = encryptedCredential
                     )
                 }
             } else {
-                viewModel.getCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
                 // The button started loading on tap. Account mode waits for the captcha, so
                 // loading stops here and the label is restored.
                 binding.btnSubmit.stopLoading()
@@ -578,25 +577,25 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         // Sending a code never calls the API directly. It opens the slider captcha, and
         // sendLoginCode runs only after checkCaptcha succeeds. Taps during a running countdown are
         // ignored.
-        binding.etCode.getSendButton().onSafeClick {
+        binding.etCode.sendCodeButton().onSafeClick {
             if (validateAccountInput().isEmpty()) {
                 if (binding.etCode.isCountingDown()) return@onSafeClick
-                viewModel.getCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
             }
         }
 
-        binding.etCode.getSendButton().setStopListener {
-            binding.etCode.getSendButton().text = getString(R.string.str_resent)
+        binding.etCode.sendCodeButton().setStopListener {
+            binding.etCode.sendCodeButton().text = getString(R.string.str_resent)
         }
 
         // The account-mode OTP is sent directly, with no slider captcha. The field is cleared so
         // that a stale OTP is not submitted with the new one.
-        binding.etCaptcha.getSendButton().onSafeClick {
+        binding.etCaptcha.sendCodeButton().onSafeClick {
             if (validateAccountInput().isEmpty()) {
                 if (binding.etCaptcha.isCountingDown()) return@onSafeClick
                 val phoneParam =
                     formatPhoneNumber(binding.etAccount.text.trim().toString())
-                viewModel.sendOtp(1, phoneParam.second)
+                viewModel.sendOtpCode(1, phoneParam.second)
                 binding.etCaptcha.etEdit.text?.clear()
                 SoftKeyboardUtils.hideSoftKeyboard(requireContext())
             }
@@ -616,10 +615,10 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 if (viewModel.loginType.value == LoginType.BY_PHONE) {
                     // The code button is enabled only for a phone or email input and only while no
                     // countdown is running.
-                    binding.etCode.getSendButton().isEnabled =
+                    binding.etCode.sendCodeButton().isEnabled =
                         (RegexUtils.isPHPhone2(inputStr) || RegexUtils.isEmail(
                             inputStr
-                        )) && !binding.etCode.getSendButton().isCounting()
+                        )) && !binding.etCode.sendCodeButton().isRunning()
                 }
                 updateSubmitEnabled()
                 updateCaptchaSendEnabled()
@@ -631,7 +630,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             if (viewModel.loginType.value == LoginType.BY_ACCOUNT) {
                 if (inputStr.isEmpty()) {
                     binding.etAccount
-                        .setErrorTip(getString(R.string.str_login_or_register_phone_rule4))
+                        .showError(getString(R.string.str_login_or_register_phone_rule4))
                 }
             }
         }
@@ -647,16 +646,16 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 if (viewModel.loginType.value == LoginType.BY_PHONE) {
                     //邮箱
                     if (RegexUtils.isEmail(inputStr)) {
-                        viewModel.checkAccount(inputStr)
+                        viewModel.checkPhoneOrEmail(inputStr)
                     }
                     //手机号
                     else if (RegexUtils.isPHPhone2(inputStr)) {
                         // This uses the same first-character drop as submit, so checkAccount gets
                         // the phone number in the same form that login receives.
-                        viewModel.checkAccount(inputStr.substring(1))
+                        viewModel.checkPhoneOrEmail(inputStr.substring(1))
                     } else {
                         binding.etAccount
-                            .setErrorTip(validateAccountInput())
+                            .showError(validateAccountInput())
                     }
 
                 } else {
@@ -703,27 +702,27 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         }
 
         binding.etCaptcha.visibleOrGone(isOtpEnabled())
-        binding.etCaptcha.getSendButton().setStopListener {
+        binding.etCaptcha.sendCodeButton().setStopListener {
             updateCaptchaSendEnabled()
         }
 
         // After the countdown, the button is re-enabled only if the account input is still valid.
-        binding.etAccount.getSendButton().setStopListener {
-            binding.etAccount.getSendButton()
-                .isEnabled = !binding.etAccount.getSendButton()
-                .isCounting() && validateAccountInput().isEmpty()
+        binding.etAccount.sendCodeButton().setStopListener {
+            binding.etAccount.sendCodeButton()
+                .isEnabled = !binding.etAccount.sendCodeButton()
+                .isRunning() && validateAccountInput().isEmpty()
         }
 
         binding.tvSwitchMode.onSafeClick {
             //切换
-            viewModel.switchLoginType()
+            viewModel.setLoginType()
         }
 
         binding.tvQuestion.onSafeClick {
             if (viewModel.loginType.value == LoginType.BY_PHONE) {
                 showCannotReceiveCodePopup()
             } else {
-                EntryUtil.toForgotPassword(
+                EntryUtil.openResetPassword(
                     getString(R.string.str_forgot_password),
                     binding.etAccount.text.trim().toString()
                 )
@@ -744,7 +743,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         builder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    EntryUtil.toWebView(widget.context.getString(R.string.str_terms))
+                    EntryUtil.openTerms(1)
 
                 }
 
@@ -758,7 +757,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         builder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    EntryUtil.toWebView(widget.context.getString(R.string.str_privacy))
+                    EntryUtil.openTerms(2)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -779,13 +778,13 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
     fun showCannotReceiveCodePopup() {
         var popupWindow: PopupWindow? = null
         if (popupWindow != null && popupWindow!!.isShowing) return
-        popupWindow = UIUtils.showContactPopup(
+        popupWindow = UIUtils.showHtmlNoticeDialog(
             activity as Activity,
             getString(R.string.str_cannot_receive_code),
             getString(R.string.str_cannot_receive_code_text),
             getString(R.string.str_cannot_receive_code_btn),
             binding.btnSubmit,
-            object : CommonEmptyCallBack() {
+            object : CommonEmptyCallBack {
                 override fun onCallBack() {
                 }
             }
@@ -804,9 +803,8 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         // so that onDestroy can dismiss it.
         val topActivity = ActivityStackManager.getInstance().topActivity
         currentDialog = ConfirmDialog(topActivity)
-            .setContent(msg)
-            .setConfirmText(R.string.relogin)
-            .setSingleButton(true)
+            .content(msg)
+            .confirmRes(R.string.relogin)
         currentDialog?.show()
     }
 
@@ -859,7 +857,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                 binding.etAccount.getTipView().text =
                     getString(R.string.join_fast_edt_phone_email_hint)
             }
-            binding.etCode.getSendButton()
+            binding.etCode.sendCodeButton()
                 .isEnabled = isInputLegitimate
             return messageIfInvalid(isInputLegitimate, msg)
         }
@@ -887,9 +885,9 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             val result = RegexUtils.isPwdWhenLogin(input)
             messageIfInvalid(result, getString(R.string.str_pwd_rule)).apply {
                 if (this.isNotEmpty()) {
-                    binding.etCaptcha.setErrorTip(this)
+                    binding.etCode.showError(this)
                 } else {
-                    binding.etCaptcha.setErrorTip("")
+                    binding.etCode.showError("")
                 }
             }
         }
@@ -935,7 +933,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     Log.d(logTag, "校验账号登录+密码${inputStr}")
                     val errorMsg = validateAccountInput()
                     if (errorMsg.isNotEmpty()) {
-                        binding.etAccount.setErrorTip(errorMsg)
+                        binding.etAccount.showError(errorMsg)
                     }
                     errorMsg.isEmpty() && (validateCodeOrPassword().isEmpty())
                 }
@@ -950,9 +948,9 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
      */
     private fun updateCaptchaSendEnabled() {
         if (binding.etCaptcha.visibility == View.VISIBLE) {
-            binding.etCaptcha.getSendButton().isEnabled =
+            binding.etCaptcha.sendCodeButton().isEnabled =
                 !binding.etCaptcha
-                    .getSendButton().isCounting() && validateAccountInput().isEmpty()
+                    .sendCodeButton().isRunning() && validateAccountInput().isEmpty()
         }
     }
 

@@ -17,7 +17,7 @@ import com.tortador.sdklib.net.bgresponse.CaptchaCheckItRsp
 import com.tortador.sdklib.net.bgresponse.CaptchaGetItRsp
 import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
 import com.tortador.sdklib.utils.ActivityStackManager
-import com.tortador.sdklib.utils.BaseDialog
+import org.hl.libary.base.BaseDialog
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseFragment
 import com.drasavel.sport.common.SecurityFlowEnum
@@ -25,7 +25,6 @@ import com.drasavel.sport.databinding.FragmentLoginByPhone2Binding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
 import com.drasavel.sport.extension.viewBinding
-import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragment
 import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragmentV2
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.Status
@@ -55,7 +54,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
     }
     var captchaV2Fragment: CaptchaFragmentV2? = null
 
-    lateinit var captchaDialog: CaptchaFragment
+    lateinit var captchaDialog: CaptchaFragmentV2
     var confirmDialog: BaseDialog? = null
     var account = ""//登录名
     var encryptedPassword: String = "" // token 与滑块坐标 AES 加密
@@ -85,10 +84,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
             val txt =
                 RegexUtils.isPwdWhenLogin(value).ruleMessage(getString(R.string.str_pwd_rule))
             if (txt.isNotEmpty()) {
-                binding.etCaptcha.setError(txt)
+                binding.textSecond.showError(txt)
             } else {
 
-                binding.etCaptcha.setError("")
+                binding.textSecond.showError("")
             }
             txt
 
@@ -137,7 +136,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
     fun observeViewModel() {
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed and
         // are not stacked when the view is recreated.
-        viewModel.sendOtpResult.observe(viewLifecycleOwner) {
+        viewModel.phoneCode.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> {
                     setLoadingVisible(true)
@@ -150,7 +149,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                             binding.textSecond.focusInput()
                             // The send countdown starts only when the OTP was actually sent (data
                             // == true).
-                            binding.textFirst.getEndText().startCountDown(getString(R.string.str_send))
+                            binding.textFirst.sendCodeButton().startWithText(getString(R.string.str_send))
                             TopToast(context).showSuccess(R.string.send_otp_successful)
                         }
 
@@ -168,7 +167,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
             }
         }
 
-        viewModel.captchaGetResult.observe(viewLifecycleOwner)
+        viewModel.captchaGet.observe(viewLifecycleOwner)
         {
             when (it.status) {
                 Status.LOADING -> {
@@ -217,10 +216,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                                 pointStr = pointString
                                 LoadingManage.showLoading(requireActivity())
                                 // 提交滑块校验
-                                viewModel.checkCaptcha(pointString, token, secretKey)
+                                viewModel.checkBlockPuzzle(pointString, token, secretKey)
                             }
                             .withRefreshListener {
-                                viewModel.getCaptcha()
+                                viewModel.getBlockPuzzleCaptcha()
                             }
 
                         captchaV2Fragment!!.show(parentFragmentManager, "")
@@ -239,7 +238,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 else -> {}
             }
         }
-        viewModel.captchaCheckResult.observe(viewLifecycleOwner)
+        viewModel.captchaCheck.observe(viewLifecycleOwner)
         {
             when (it.status) {
                 Status.LOADING -> {
@@ -257,10 +256,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                     if (!rsp.success) {
                         TopToast(requireContext()).showError("Validation Error. Please try again.")
                         // 刷新验证码
-                        viewModel.getCaptcha()
+                        viewModel.getBlockPuzzleCaptcha()
                         if (captchaV2Fragment != null) {
                             // 重置拖动条
-                            captchaV2Fragment!!.resetSlider()
+                            captchaV2Fragment!!.releaseDrag()
                         }
                         return@observe
                     }
@@ -278,9 +277,9 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                     // and mode "0".
                     if (viewModel.loginType.value == LoginType.BY_PHONE
                     ) {
-                        viewModel.sendOtp(pair.second, encryptedPassword)
+                        viewModel.sendLoginCodeByPhone(pair.second, encryptedPassword)
                     } else {
-                        viewModel.login("", "", "0", binding.textFirst.getText().trim(), binding.textSecond.getText().trim(), encryptedPassword)
+                        viewModel.loginByPhoneWithType("", "", "0", binding.textFirst.getText().trim(), binding.textSecond.getText().trim(), encryptedPassword)
                     }
 
                     if (captchaV2Fragment != null) {
@@ -301,14 +300,14 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                         KeyboardUtils.hideSoftInput(requireActivity())
                     }
 
-                    viewModel.resetCaptcha()
+                    captchaV2Fragment?.releaseDrag()
                 }
                 else -> {}
             }
 
         }
 
-        viewModel.sendCodeResult.observe(viewLifecycleOwner)
+        viewModel.otp.observe(viewLifecycleOwner)
         {
             when (it.status) {
                 Status.LOADING -> {
@@ -318,7 +317,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                     setLoadingVisible(false)
                     // Unlike the OTP send, this countdown starts on any SUCCESS, even when data is
                     // not true.
-                    binding.etCaptcha.getEndText().startCountDown(getString(R.string.str_send))
+                    binding.etCaptcha.sendCodeButton().startWithText(getString(R.string.str_send))
                     when (it.data == true) {
                         true -> {
                             TopToast(context).showSuccess(R.string.send_code_successful)
@@ -337,15 +336,15 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 else -> {}
             }
         }
-        viewModel.loginResult.observe(viewLifecycleOwner)
+        viewModel.login.observe(viewLifecycleOwner)
         {
             when (it.status) {
                 Status.SUCCESS -> {
                     binding.btnLogin.stopLoading()
                     // A success with no data keeps the screen open and saves nothing.
                     val data = it.data as LoginByPhoneRsp? ?: return@observe
-                    CustomManager.saveLogin(data)
-                    CustomManager.phoneLive()
+                    CustomManager.onLoginSuccess(data)
+                    CustomManager.updateMobileNo(CustomManager.mobileNo)
                     TopToast(hostActivity()).showSuccess(R.string.str_login_successfully)
                     // Login clears the value stored under "5-LikedGames".
                     SPUtils.putString("5-LikedGames", "", context)
@@ -424,7 +423,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
 
         // The site info can arrive after the view is built, so visibility is recomputed whenever
         // it changes.
-        CustomManager.siteInfo.observe(viewLifecycleOwner) {
+        CustomManager.siteInfoV2Live.observe(viewLifecycleOwner) {
             // 站点信息更新后刷新验证码输入框显隐
             binding.etCaptcha.visibleOrGone(
                 viewModel.loginType.value == LoginType.BY_ACCOUNT && isOtpEnabled(),
@@ -452,35 +451,35 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 Log.d("BaseVisibilityFragment", "手机 登录校验9${binding.textFirst.getText().trim()}")
                 // Phone login needs no slider here, because the slider was already passed before
                 // the OTP was sent. The phone number gets the same "9" prefix used for sendOtp.
-                viewModel.login("9" + binding.textFirst.getText().trim(), binding.textSecond.getText().trim(), "1", "", "", "")
+                viewModel.loginByPhoneWithType("9" + binding.textFirst.getText().trim(), binding.textSecond.getText().trim(), "1", "", "", "")
             } else {
                 // Account login does not call login here. It starts the captcha, slider and check
                 // flow, and captchaCheckResult submits the credentials. The button spinner stops
                 // now because the real request starts later.
-                viewModel.getCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
                 binding.btnLogin.stopLoading()
                 binding.btnLogin.setText("Login")
             }
         }
-        binding.textFirst.getEndText().onSafeClick {
+        binding.textFirst.sendCodeButton().onSafeClick {
             // Requires a valid phone or account and no running countdown, so a repeated tap cannot
             // request a second captcha.
             if (validFirstField().isEmpty()  && !binding.textFirst.isCountingDown()) {
                 if (hostActivity()?.let { activity -> KeyboardUtils.isSoftInputVisible(activity) } == true) {
                     KeyboardUtils.hideSoftInput(requireActivity())
                 }
-                viewModel.getCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
             }
         }
 
         // 验证码按钮，需要校验账号/手机号合规
-        binding.etCaptcha.getEndText().onSafeClick {
+        binding.etCaptcha.sendCodeButton().onSafeClick {
 
             // sendCode gets the formatted phone without the "9" prefix that login and sendOtp add.
             if (validFirstField().isEmpty()  && !binding.etCaptcha.isCountingDown()) {
                 val phone = binding.textFirst.getText().trim()
                 val pair = phone.formatPhone()
-                viewModel.sendCode(1, pair.second)
+                viewModel.sendOtpCode(1, pair.second)
                 // Clears the previous code so an old one is not submitted with the new request.
                 binding.etCaptcha.getEtEdit().text?.clear()
             }
@@ -499,8 +498,8 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
 
             // The send button stays off while the input is invalid or the countdown is running.
             override fun afterTextChanged(s: Editable?) {
-                binding.textFirst.getEndText().isEnabled =
-                    validFirstField().isEmpty()  && !binding.textFirst.getEndText().isCounting()
+                binding.textFirst.sendCodeButton().isEnabled =
+                    validFirstField().isEmpty()  && !binding.textFirst.sendCodeButton().isRunning()
                 validateInputs()
                 // The code field's send button depends on the first field too, so it is refreshed
                 // here.
@@ -554,25 +553,25 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
         // This is the first visibility. The loginType and siteInfo observers, registered after
         // initViews, recompute it for the current mode.
         binding.etCaptcha.visibleOrGone(isOtpEnabled())
-        binding.etCaptcha.getEndText().setStopListener {
+        binding.etCaptcha.sendCodeButton().setStopListener {
             refreshCaptchaButton()
         }
         // Once the countdown ends, the send button is enabled again only if the current input
         // still passes validation.
-        binding.textFirst.getEndText().setStopListener {
-            binding.textFirst.getEndText().isEnabled = !binding.textFirst.getEndText().isCounting() && validFirstField().isEmpty()
-            binding.textFirst.getEndText().resetCountDown(getString(R.string.str_send))
+        binding.textFirst.sendCodeButton().setStopListener {
+            binding.textFirst.sendCodeButton().isEnabled = !binding.textFirst.sendCodeButton().isRunning() && validFirstField().isEmpty()
+            binding.textFirst.sendCodeButton().resetCountDown(getString(R.string.str_send))
         }
         binding.tvSwitchMode.onSafeClick {
             // 切换登录方式
-            viewModel.switchLoginType()
+            viewModel.setLoginType()
 
         }
         binding.tvQuestion.onSafeClick {
             if (viewModel.loginType.value == LoginType.BY_PHONE) {
-                EntryUtil.toNoReceiveCode()
+                EntryUtil.openChat()
             } else {
-                EntryUtil.startSecurityActivity("type" to SecurityFlowEnum.PWD_FORGET)
+                EntryUtil.openVerifyPhone("type" to SecurityFlowEnum.PWD_FORGET)
             }
         }
         // Sets the button state from the current field contents before any text changes.
@@ -582,15 +581,15 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
     private fun refreshCaptchaButton() {
         // A hidden code field keeps its button state as it was.
         if (binding.etCaptcha.visibility == View.VISIBLE) {
-            binding.etCaptcha.getEndText().isEnabled =
-                !binding.etCaptcha.getEndText().isCounting() && validFirstField().isEmpty()
+            binding.etCaptcha.sendCodeButton().isEnabled =
+                !binding.etCaptcha.sendCodeButton().isRunning() && validFirstField().isEmpty()
         }
     }
 
     private fun isOtpEnabled(): Boolean {
-        val siteInfo = Constant.loadSiteInfo()
-        // A missing site info or a null switch both count as off.
-        return (siteInfo != null) && (true == siteInfo.isOtpSwitch())
+        val siteInfo = Constant.loadSiteInfoV2()
+        // A missing site info counts as off.
+        return (siteInfo != null) && siteInfo.isOtpSwitch
     }
 
 }

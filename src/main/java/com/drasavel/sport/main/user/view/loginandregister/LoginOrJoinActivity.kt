@@ -38,7 +38,7 @@ import com.hl.manager.LoadingManage
 import com.hl.ui.dialog.TopToast
 import com.hl.ui.popu.PopuWindowUtils
 import com.hl.utils.ViewPagerUtil
-import com.`in`.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.tortador.sdklib.BizConstant
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.CaptchaCheckItRsp
@@ -53,7 +53,6 @@ import com.drasavel.sport.databinding.ActivityBgoLoginOrJoinMainBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
 import com.drasavel.sport.main.Pager2Adapter
-import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragment
 import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragmentV2
 import com.drasavel.sport.main.user.view.table.LoginNavAdapter
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
@@ -77,7 +76,7 @@ import org.hl.libary.utils.ext.onSafeClick
 
 class LoginOrJoinActivity : BaseActivity() {
     private var loginType: Int = 0 // 需要提交给后台的：1->Google，0->Facebook
-    lateinit var captchaDialog: CaptchaFragment
+    lateinit var captchaDialog: CaptchaFragmentV2
     var captchaFragmentV2: CaptchaFragmentV2? = null
     private val binding: ActivityBgoLoginOrJoinMainBinding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityBgoLoginOrJoinMainBinding.inflate(layoutInflater)
@@ -115,29 +114,9 @@ class LoginOrJoinActivity : BaseActivity() {
     private fun onRegisterConfirmClick(i: Int, localUnionId: String, view: View) {
         if (i == 1) {
             // Facebook
-            viewModel.bindUnion(
-                null,
-                null,
-                null,
-                null,
-                null,
-                localUnionId,
-                unionSource,
-                encryptedTicket,
-                null
-            )
+            viewModel.register(faceBookToken = localUnionId, captchaId = unionSource, ticket = encryptedTicket)
         } else {
-            viewModel.bindUnion(
-                null,
-                null,
-                null,
-                null,
-                localUnionId,
-                null,
-                unionSource,
-                encryptedTicket,
-                null
-            )
+            viewModel.register(googleToken = localUnionId, captchaId = unionSource, ticket = encryptedTicket)
         }
     }
 
@@ -163,8 +142,8 @@ class LoginOrJoinActivity : BaseActivity() {
                 photoUrl = account.photoUrl?.toString() ?: ""
             }
 
-            viewModel.requestCaptcha()
-            LogUtils.o(Constant.logTag, account.photoUrl)
+            viewModel.getBlockPuzzleCaptcha()
+            LogUtils.iTag(Constant.logTag, account.photoUrl)
         } catch (e: ApiException) {
             if (12501 != e.statusCode) {
                 TopToast(this).showError(GoogleSignInStatusCodes.getStatusCodeString(e.statusCode))
@@ -174,13 +153,13 @@ class LoginOrJoinActivity : BaseActivity() {
     }
 
     private fun initObserver() {
-        viewModel.loginLiveData().observe(this) { data -> handleLoginResponse(data) }
-        viewModel.bindLiveData().observe(this) { data -> handleBindCheckResponse(data) }
-        viewModel.captchaLiveData().observe(this) { data -> handleCaptchaResponse(data) }
-        viewModel.captchaCheckLiveData().observe(this) { data -> handleCaptchaCheckResponse(data) }
+        viewModel.login.observe(this) { data -> handleLoginResponse(data) }
+        viewModel.bind.observe(this) { data -> handleBindCheckResponse(data) }
+        viewModel.captchaGet.observe(this) { data -> handleCaptchaResponse(data) }
+        viewModel.captchaCheck.observe(this) { data -> handleCaptchaCheckResponse(data) }
     }
 
-    private fun handleLoginResponse(response: ResponseData) {
+    private fun handleLoginResponse(response: ResponseData<*>) {
         when (response.status) {
             Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
@@ -210,11 +189,11 @@ class LoginOrJoinActivity : BaseActivity() {
 
 
     private fun saveLoginModel(loginRsp: LoginByPhoneRsp) {
-        CustomManager.saveLoginInfo(loginRsp)
-        CustomManager.phoneLive()
+        CustomManager.onLoginSuccess(loginRsp)
+        CustomManager.updateMobileNo(CustomManager.mobileNo)
     }
 
-    private fun handleBindCheckResponse(response: ResponseData) {
+    private fun handleBindCheckResponse(response: ResponseData<*>) {
         when (response.status) {
             Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
@@ -243,25 +222,25 @@ class LoginOrJoinActivity : BaseActivity() {
     }
 
     private fun onLoginSuccess(bindRsp: LoginByPhoneRsp) {
-        CustomManager.saveLoginInfo(bindRsp)
-        CustomManager.phoneLive()
+        CustomManager.onLoginSuccess(bindRsp)
+        CustomManager.updateMobileNo(CustomManager.mobileNo)
         TopToast(this).showSuccess(R.string.str_login_successfully)
-        AppflyerEventManager.getInstance().logLogin(bindRsp.customerId, bindRsp.loginName)
+        AppflyerEventManager.getOrCreateInstance().logLogin(bindRsp.customerId, bindRsp.loginName)
         bindRsp.localType
         if (bindRsp.customerId.isNotNullOrEmpty()) {
-            BizConstant.setToken(bindRsp.customerId)
+            BizConstant.token = bindRsp.customerId
 
         }
         finish()
     }
 
-    private fun handleCaptchaResponse(response: ResponseData) {
+    private fun handleCaptchaResponse(response: ResponseData<*>) {
         when (response.status) {
             Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
                 setLoadingVisible(false)
                 TopToast(this).showError(response.message)
-                viewModel.resetCaptcha()
+                captchaFragmentV2?.releaseDrag()
             }
 
             Status.SUCCESS -> {
@@ -299,10 +278,10 @@ class LoginOrJoinActivity : BaseActivity() {
                         .withSuccessListener { pointStr, token, key ->
                             this.pointStr = pointStr
                             LoadingManage.showLoading(this)
-                            viewModel.verifyCaptcha(pointStr, token, key)
+                            viewModel.checkBlockPuzzle(pointStr, token, key)
                         }
                         .withRefreshListener {
-                            viewModel.requestCaptcha()
+                            viewModel.getBlockPuzzleCaptcha()
                         }
                     captchaFragmentV2!!.show(supportFragmentManager, "")
                 }
@@ -310,13 +289,13 @@ class LoginOrJoinActivity : BaseActivity() {
         }
     }
 
-    private fun handleCaptchaCheckResponse(response: ResponseData) {
+    private fun handleCaptchaCheckResponse(response: ResponseData<*>) {
         when (response.status) {
             Status.LOADING -> setLoadingVisible(true)
             Status.ERROR -> {
                 setLoadingVisible(false)
                 TopToast(this).showError(response.message)
-                viewModel.requestCaptcha()
+                viewModel.getBlockPuzzleCaptcha()
             }
 
             Status.SUCCESS -> {
@@ -324,12 +303,12 @@ class LoginOrJoinActivity : BaseActivity() {
                 val checkRsp = response.data as CaptchaCheckItRsp
                 if (!checkRsp.success) {
                     TopToast(this).showError("Validation Error. Please try again")
-                    viewModel.requestCaptcha()
+                    viewModel.getBlockPuzzleCaptcha()
                     captchaFragmentV2?.releaseDrag()
                     return
                 }
                 this.encryptedTicket = AESUtil.encode("$repToken---$pointStr", secretKey)
-                viewModel.submitLogin(loginType, userId, null, "", encryptedTicket, photoUrl)
+                viewModel.checkBind(loginType, userId, "", "", encryptedTicket, photoUrl)
                 if (captchaFragmentV2 != null) {
                     captchaFragmentV2!!.dismiss()
                 }
@@ -342,7 +321,7 @@ class LoginOrJoinActivity : BaseActivity() {
         val siteInfo = Constant.loadSiteInfoV2()
         if (siteInfo == null) {
             setLoadingVisible(true)
-            CustomManager.fetchSiteInfo { rep ->
+            CustomManager.loadSiteInfoV2 { rep ->
                 if (rep != null) {
                     Constant.saveSiteInfoV2(rep)
                 }
@@ -430,7 +409,7 @@ class LoginOrJoinActivity : BaseActivity() {
                 val url = picture.optJSONObject("data").optString("url")
                 val locale = jsonObject.optString("locale")
 
-                LogUtils.o(Constant.logTag,jsonObject.toString())
+                LogUtils.iTag(Constant.logTag,jsonObject.toString())
 
                 Toast.makeText(this@LoginOrJoinActivity, "" + jsonObject.toString(), Toast.LENGTH_SHORT).show()
             }
@@ -482,7 +461,7 @@ class LoginOrJoinActivity : BaseActivity() {
         initViewPager()
 
         binding.flClose.onSafeClick {
-            CustomManager.release()
+            CustomManager.resetDisposables()
             finish()
         }
         loadConfig()
@@ -496,24 +475,24 @@ class LoginOrJoinActivity : BaseActivity() {
         binding.fbLoginButton.setAuthType("rerequest")
         binding.fbLoginButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onError(exception: FacebookException) {
-                LogUtil.e("facebook-onError ${exception.message}")
+                LogUtil.error("facebook-onError ${exception.message}")
                 TopToast(this@LoginOrJoinActivity).showError(exception.message)
             }
 
             override fun onCancel() {
-                LogUtil.e("facebook-onCancel")
+                LogUtil.error("facebook-onCancel")
             }
 
             override fun onSuccess(result: LoginResult) {
                 val profile = result.accessToken
                 facebookUserId = profile.userId
-                LogUtil.e("facebook-onSuccess $result userId=$facebookUserId")
+                LogUtil.error("facebook-onSuccess $result userId=$facebookUserId")
                 if (facebookUserId.isNotNullOrEmpty()) {
                     loginType = 0
                     userId = facebookUserId
-                    LogUtils.o(Constant.logTag, userId)
+                    LogUtils.iTag(Constant.logTag, userId)
                     photoUrl = "http://graph.facebook.com/${profile.userId}/picture?type=large"
-                    viewModel.requestCaptcha()
+                    viewModel.getBlockPuzzleCaptcha()
 
                 }
             }
@@ -571,7 +550,7 @@ class LoginOrJoinActivity : BaseActivity() {
     // SWITCH_REGISTER 首项不是 "1" 时只显示登录页，否则显示登录和注册两页
     fun initViewPager() {
         setLoadingVisible(false)
-        val siteInfo = CustomManager.siteInfo.value as SiteInfoV2Rsp?
+        val siteInfo = CustomManager.siteInfoV2Live.value as SiteInfoV2Rsp?
         var switchType = true
         val switchList: List<SWITCHREGISTER>? = siteInfo?.SWITCH_REGISTER
         if (siteInfo != null && switchList != null && switchList.isNotEmpty()) {

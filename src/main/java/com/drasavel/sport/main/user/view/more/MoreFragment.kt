@@ -27,7 +27,7 @@ import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.EntryUtil
 import com.lib.zoho.ZohoManager
-import org.hl.libary.utils.CommonUtils
+import org.hl.libary.utils.ext.onClickManyTimes
 import org.hl.libary.utils.IntentLauncher
 import org.hl.libary.utils.SPUtils
 import org.hl.libary.utils.ext.onSafeClick
@@ -90,7 +90,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
             // The dev tools row stays hidden; the only way in is five taps on the title.
             itemDevTools.visibleOrGone(false)
             // 连续点击标题5次进入开发者工具
-            CommonUtils.multiClickCallback(binding.titleBar.titleView, 5) {
+            binding.titleBar.titleView.onClickManyTimes(5) {
                 IntentLauncher.with(requireActivity()).launch(DevToolsActivity::class.java)
             }
         }
@@ -99,7 +99,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
     private fun observeResponse() {
         customerViewModel.run {
             // Observed with viewLifecycleOwner so updates stop once the view is destroyed.
-            logoutResult.observe(viewLifecycleOwner) { response ->
+            logout.observe(viewLifecycleOwner) { response ->
                 when (response.status) {
                     Status.LOADING -> setLoadingVisible(true)
 
@@ -132,7 +132,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
         when (v?.id) {
             R.id.item_term -> EntryUtil.openTerms(1)
             R.id.item_privacy -> EntryUtil.openTerms(2)
-            R.id.item_pagcor -> EntryUtil.openUrl("https://www.pagcor.ph/index.php", titleRes = R.string.more_center_Pagcor)
+            R.id.item_pagcor -> EntryUtil.openUrl(requireActivity(), false, "https://www.pagcor.ph/index.php", titleRes = R.string.more_center_Pagcor)
             R.id.item_license -> EntryUtil.openTerms(4)
             R.id.item_dev_tools -> EntryUtil.noop()
             R.id.tv_sign_out -> {
@@ -167,7 +167,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
             if (zohoManager != null) {
                 zohoManager.openChat(requireContext())
             }
-            CustomManager.countLiveData().postValue(0)
+            CustomManager.intLive.postValue(0)
             customerViewModel.logout()
             // 清除喜欢的游戏记录
             SPUtils.putString("5-LikedGames", "", context)
