@@ -102,7 +102,7 @@ class DepositBankFragment :
                     if (it.data.isEmpty()) return@observe
                     companyBanksList!!.addAll(it.data)
                     it.data.forEach { item ->
-                        selectCompanyBanksList!!.add(CardBean(item.bankcode, item.bankname))
+                        selectCompanyBanksList!!.add(CardBean(item.bankcode.toInt(), item.bankname))
                         // The first company bank becomes the default selection and fills the
                         // field.
                         selectedCompanyBank = companyBanksList!![0]

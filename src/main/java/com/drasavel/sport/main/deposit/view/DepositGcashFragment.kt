@@ -114,7 +114,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
                     for (item in rsp) {
                         cardList!!.add(
                             CardBean(
-                                item.bankcode,
+                                item.bankcode.toInt(),
                                 item.bankname
                             )
                         )

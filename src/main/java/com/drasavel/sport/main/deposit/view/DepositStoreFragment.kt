@@ -60,7 +60,7 @@ class DepositStoreFragment: BaseFragment(R.layout.fragment_deposit_store) {
         // customUserInfo must be set when the phone is tapped. The call is skipped for a null or
         // empty number.
         if (!CustomManager.userInfo!!.branchPhone.isNullOrEmpty()) {
-            UIUtils.callPhone(requireActivity(), CustomManager.userInfo!!.branchPhone)
+            UIUtils.callPhone(requireActivity(), CustomManager.userInfo!!.branchPhone!!)
         }
     }
 

@@ -484,7 +484,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
     private fun onBranchPhoneClick(v: View) {
         // An empty branch phone leaves the click doing nothing.
         if (CustomManager.userInfo!!.branchPhone.isNullOrEmpty()) return
-        UIUtils.callPhone(requireActivity(), CustomManager.userInfo!!.branchPhone)
+        UIUtils.callPhone(requireActivity(), CustomManager.userInfo!!.branchPhone!!)
     }
 
 }

@@ -210,17 +210,17 @@ class BankCardAddActivity : BaseActivity() {
         if (CustomManager.fullName.isNotEmpty()) {
             binding.etAmountName.visibility = View.GONE
             binding.etName.visibility = View.VISIBLE
-            userInfo!!.getFirstName()
+            userInfo!!.firstName
             binding.etName.setTvValue(CustomManager.fullName)
             binding.etName.setReadOnly()
             // The phone is displayed as the stored mobile number with a leading "0" prepended, and
             // the field is read-only in both branches.
-            binding.etPhone.setTvValue("0" + userInfo!!.getMobileNo())
+            binding.etPhone.setTvValue("0" + userInfo!!.mobileNo)
             binding.etPhone.setReadOnly()
         } else {
             binding.etAmountName.visibility = View.VISIBLE
             binding.etName.visibility = View.GONE
-            binding.etPhone.setTvValue("0" + userInfo!!.getMobileNo())
+            binding.etPhone.setTvValue("0" + userInfo!!.mobileNo)
             binding.etPhone.setReadOnly()
         }
     }

@@ -89,8 +89,8 @@ class WithDrawalActivity : BaseActivity() {
      */
     fun loadBalance() {
         val customManager = CustomManager
-        if (customManager.getCachedBalance() != null) {
-            balanceInfo = customManager.getCachedBalance()
+        if (customManager.balanceInfo != null) {
+            balanceInfo = customManager.balanceInfo
             binding.withdrawalAvailableTxt.text = StringUtils.dealMoneyThousand(balanceInfo!!.getBalance())
         }
     }
@@ -253,12 +253,12 @@ class WithDrawalActivity : BaseActivity() {
         observeData()
         //获取缓存
         val customManager = CustomManager
-        if (customManager.getPayKind() == null) {
+        if (customManager.payKind == null) {
             // If nothing is cached, this only starts the request. payKind then stays null for this
             // activity.
-            customManager.requestPayKind()
+            customManager.loadPayKinds()
         } else {
-            payKind = customManager.getPayKind()
+            payKind = customManager.payKind
         }
         binding.withdrawalStateView.showLoading()//加载数据
         viewModel.loadWithdrawalSwitch()

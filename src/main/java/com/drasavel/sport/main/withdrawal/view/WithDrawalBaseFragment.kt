@@ -57,9 +57,9 @@ open class WithDrawalBaseFragment(resId: Int) : BaseFragment(resId) {
     fun bindEditText(editText: CustomCountEditText2) {
         this.editText = editText
         val customManager = CustomManager
-        if (customManager.getCachedBalance() != null) {
-            minAmount = BigDecimal(customManager.getCachedBalance()!!.getMinWithdrawAmount())
-            maxAmount = BigDecimal(customManager.getCachedBalance()!!.getMaxWithdrawAmount())
+        if (customManager.balanceInfo != null) {
+            minAmount = BigDecimal(customManager.balanceInfo!!.getMinWithdrawAmount())
+            maxAmount = BigDecimal(customManager.balanceInfo!!.getMaxWithdrawAmount())
         }
         this.editText!!.getTitleView().text = "Enter Amount"
     }
@@ -89,16 +89,16 @@ open class WithDrawalBaseFragment(resId: Int) : BaseFragment(resId) {
         val customManager = CustomManager
         // Throws if the balance LiveData has no value yet. With a null balance, this returns the
         // range text even when flag is 1.
-        if (customManager.getBalanceLiveData().value!!.getBalance() == null) {
+        if (customManager.balanceLive.value!!.getBalance() == null) {
             //重新刷新余额
-            customManager.refreshBalance()
+            customManager.checkBalance()
             if (flag2 == 1) {
                 etMoney.showTip(getAmountRangeText())
             }
             return getAmountRangeText()
         }
         // Stores the latest balance so canWithdraw sees it.
-        balance = BigDecimal(customManager.getBalanceLiveData().value!!.getBalance())
+        balance = BigDecimal(customManager.balanceLive.value!!.getBalance())
         if (inputMoney.isEmpty()) {
             if (flag == 1) {
                 etMoney.etEdit.setText(minAmount.toString())

@@ -18,7 +18,7 @@ class WithDrawalStoreFragment : WithDrawalBaseFragment(R.layout.fragment_with_dr
         // The dialer opens only when a branch phone is set; customUserInfo must be non-null when
         // this is clicked.
         if(!CustomManager.userInfo!!.branchPhone.isNullOrEmpty()){
-            requireActivity().let { UIUtils.callPhone(it, CustomManager.userInfo!!.branchPhone) }
+            requireActivity().let { UIUtils.callPhone(it, CustomManager.userInfo!!.branchPhone!!) }
         }
     }
     fun bindStoreInfo(){
