@@ -24,7 +24,7 @@ import org.hl.libary.utils.RegexUtils
  */
 open class GcashCardAddActivity : BaseActivity() {
 
-    protected val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityEwalletAddBinding.inflate(layoutInflater) }
+    private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityEwalletAddBinding.inflate(layoutInflater) }
 
     protected val viewModel: BankViewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory { Injection.provideBankViewModel() })[BankViewModel::class.java]
