@@ -330,7 +330,7 @@ class WithDrawalBankFragment :
 
     /**
      * checkInputMoney and formatInputMoney differ only in the first argument passed to
-     * validateMoney.
+     * validMoneyFocus.
      */
     fun checkInputMoney(inputMoney: String = binding.etMoney.text): String {
         return validMoneyFocus(0, inputMoney, binding.etMoney, 0)
