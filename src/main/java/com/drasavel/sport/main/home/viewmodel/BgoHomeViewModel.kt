@@ -323,7 +323,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
     }
 
     /**
-     * A failure also clears the shared SITE_INFO_SUCCESS flag. This class only ever sets it to
+     * A failure also clears the shared site-info flag BizConstant.loggedIn. This class only ever sets it to
      * false and never back to true.
      */
     private fun onSiteInfoError(e: Throwable) {

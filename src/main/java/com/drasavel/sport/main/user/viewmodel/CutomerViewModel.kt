@@ -224,7 +224,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                     FacebookAppEventManager.getOrCreateInstance()
                         .logRegistrationWithCurrency(it.customerId, FacebookAppEventManager.facebookType, it.currency)
                 }
-                // customerId is stored through BizConstant.setToken. An empty or null customerId
+                // customerId is stored as BizConstant.token. An empty or null customerId
                 // leaves whatever token was set before unchanged.
                 if (it.customerId.isNotNullOrEmpty()){
                     BizConstant.token = it.customerId
