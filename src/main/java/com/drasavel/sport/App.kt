@@ -30,7 +30,7 @@ import com.drasavel.sport.config.INetConfig
 import com.drasavel.sport.utils.ChannelUtils
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.utils.EntryUtil
-import org.hl.libary.utils.LogUtil
+import com.ivi.utils.LogUtil
 import com.drasavel.sport.widget.MClassicsHeader
 import com.drasavel.sport.widget.floating.FloatWindowActivityLifecycleCallbacks
 import com.lib.appflyer.AppsFlyerManager

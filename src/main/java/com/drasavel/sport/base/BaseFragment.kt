@@ -23,9 +23,9 @@ open class BaseFragment(@LayoutRes contentLayoutId: Int) : Fragment(contentLayou
 
     fun setLoadingVisible(visible: Boolean) {
         if (visible) {
-            LoadingManage.show(requireActivity())
+            LoadingManage.showLoading(requireActivity())
         } else {
-            LoadingManage.dismiss()
+            LoadingManage.dismissLoading()
         }
     }
 

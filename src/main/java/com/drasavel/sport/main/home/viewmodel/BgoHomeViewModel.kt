@@ -31,7 +31,7 @@ import com.drasavel.sport.main.game.model.GameCondition
 import com.drasavel.sport.repository.HomeRepository
 import com.drasavel.sport.repository.ResponseData
 import com.drasavel.sport.utils.Constant
-import org.hl.libary.utils.LogUtil
+import com.ivi.utils.LogUtil
 
 import org.hl.libary.utils.ext.applyOn
 import org.hl.libary.utils.ext.disposedBy

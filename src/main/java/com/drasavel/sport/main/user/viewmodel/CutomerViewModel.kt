@@ -38,7 +38,7 @@ import com.drasavel.sport.repository.ResponseData
 import com.drasavel.sport.utils.AppflyerEventManager
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.utils.FacebookAppEventManager
-import org.hl.libary.utils.LogUtil
+import com.ivi.utils.LogUtil
 
 import org.hl.libary.manager.ActivityManager
 import org.hl.libary.utils.SPUtils

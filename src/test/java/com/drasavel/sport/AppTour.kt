@@ -1,0 +1,102 @@
+package com.drasavel.sport
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import standin.server.StandInServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command (README): runs the app from its launcher activity against the stand-in server,
+ * prints the texts of each screen it reaches and saves a picture of each under target/tour/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppTour {
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = startStandIn()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun tour() {
+        val app = RuntimeEnvironment.getApplication()
+        var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        var step = 1
+        while (step <= 4) {
+            val activity = launch(intent)
+            waitFor(3000) { true }
+            Thread.sleep(1500)
+            waitFor { true }
+            show(step++, activity)
+            ShadowLooper.idleMainLooper(Duration.ofMillis(1500))
+            intent = shadowOf(activity).nextStartedActivity ?: next(activity) ?: break
+        }
+    }
+
+    private fun launch(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /**
+     * On the guide, taps through to its last page and its Enter button.
+     */
+    private fun next(activity: Activity): Intent? {
+        val enter = activity.findViewById<View>(R.id.bottom)?.takeIf { it.isShown }
+        if (enter == null) {
+            val next = activity.findViewById<View>(R.id.btn_next) ?: return null
+            if (!next.isShown) return null
+            next.performClick()
+        } else {
+            enter.performClick()
+        }
+        waitFor { true }
+        return shadowOf(activity).nextStartedActivity ?: next(activity)
+    }
+
+    private fun show(step: Int, activity: Activity) {
+        val root = activity.window.decorView
+        println("== Screen $step: ${activity.javaClass.simpleName}")
+        texts(root).forEach { println("   $it") }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val dir = File("target/tour").apply { mkdirs() }
+        File(dir, "$step-${activity.javaClass.simpleName}.png").outputStream().use {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
