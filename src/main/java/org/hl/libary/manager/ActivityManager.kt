@@ -43,9 +43,9 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     companion object {
-        private val manager = ActivityManager()
+        private val instance = ActivityManager()
 
         @JvmStatic
-        fun getInstance() = manager
+        fun getInstance() = instance
     }
 }
