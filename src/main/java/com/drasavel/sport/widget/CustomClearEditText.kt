@@ -27,7 +27,8 @@ class CustomClearEditText(context: Context, attrs: AttributeSet?) : EditText(con
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val icon = compoundDrawablesRelative[2]
-        if (icon != null && event.action == MotionEvent.ACTION_UP && event.x >= width - paddingEnd - icon.intrinsicWidth) {
+        val onIcon = icon != null && event.x >= width - paddingEnd - icon.intrinsicWidth
+        if (onIcon && event.action == MotionEvent.ACTION_UP) {
             setText("")
             return true
         }

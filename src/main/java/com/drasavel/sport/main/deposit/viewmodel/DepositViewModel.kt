@@ -16,8 +16,6 @@ import com.drasavel.sport.repository.DepositRepository
 import com.drasavel.sport.repository.ResponseData
 import com.drasavel.sport.utils.OkHttpUploadImgHelper
 import io.reactivex.rxjava3.core.Single
-import org.hl.libary.utils.ext.applyOn
-import org.hl.libary.utils.ext.disposedBy
 import java.util.ArrayList
 
 class DepositViewModel(private val repository: DepositRepository) : BaseViewModel() {
@@ -63,47 +61,23 @@ class DepositViewModel(private val repository: DepositRepository) : BaseViewMode
 
     private var gameRecordPage = 1
 
-    fun createOnlineOrder(amount: String, payType: Int, payId: String) {
-        createOnlineOrderData.postValue(ResponseData.loading())
-        repository.createOnlineOrder2(amount, payType, payId)
-            .applyOn()
-            .subscribe({ createOnlineOrderData.postValue(ResponseData.success(it)) },
-                { createOnlineOrderData.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun createOnlineOrder(amount: String, payType: Int, payId: String) =
+        postResult(createOnlineOrderData, repository.createOnlineOrder2(amount, payType, payId))
 
     fun getDepositBankListData(): LiveData<ResponseData<Array<DepositBankListRsp>>> = depositBankListData
 
     private fun loadDepositBankList(liveData: MutableLiveData<ResponseData<Array<DepositBankListRsp>>>) {
-        liveData.postValue(ResponseData.loading())
-        repository.getDepositBankList()
-            ?.applyOn()
-            ?.subscribe({ liveData.postValue(ResponseData.success(it)) }, { liveData.postValue(handleError(it)) })
-            ?.disposedBy(compositeDisposable)
+        repository.getDepositBankList()?.let { postResult(liveData, it) }
     }
 
     /**
      * The player's own accounts of one type: 0 bank cards, 11 GCash.
      */
-    fun loadBankCardList(type: Int) {
-        bankCardListData.postValue(ResponseData.loading())
-        repository.getBankOrGcashList(type)
-            .applyOn()
-            .subscribe({ bankCardListData.postValue(ResponseData.success(it)) },
-                { bankCardListData.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun loadBankCardList(type: Int) = postResult(bankCardListData, repository.getBankOrGcashList(type))
 
     fun getBankCardListData(): LiveData<ResponseData<BankCardListRsp>> = bankCardListData
 
-    fun createDeposit(model: DepositBankCreateModel) {
-        val liveData = createData
-        liveData.postValue(ResponseData.loading())
-        repository.createDeposit2(model)
-            .applyOn()
-            .subscribe({ liveData.postValue(ResponseData.success(it)) }, { liveData.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun createDeposit(model: DepositBankCreateModel) = postResult(createData, repository.createDeposit2(model))
 
     fun createResult(): LiveData<ResponseData<DepositCreateRsp>> = createData
 
@@ -114,23 +88,9 @@ class DepositViewModel(private val repository: DepositRepository) : BaseViewMode
         createData = MutableLiveData()
     }
 
-    fun fetchDepositTypeSwitch() {
-        depositTypeSwitchResult.postValue(ResponseData.loading())
-        repository.getDepositSwitch()
-            .applyOn()
-            .subscribe({ depositTypeSwitchResult.postValue(ResponseData.success(it)) },
-                { depositTypeSwitchResult.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun fetchDepositTypeSwitch() = postResult(depositTypeSwitchResult, repository.getDepositSwitch())
 
-    fun checkDeposit(orderId: String) {
-        depositCheckLiveData.postValue(ResponseData.loading())
-        repository.checkDeposit(orderId)
-            .applyOn()
-            .subscribe({ depositCheckLiveData.postValue(ResponseData.success(it)) },
-                { depositCheckLiveData.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun checkDeposit(orderId: String) = postResult(depositCheckLiveData, repository.checkDeposit(orderId))
 
     fun resetPage() {
         currentPage = 1
@@ -139,16 +99,10 @@ class DepositViewModel(private val repository: DepositRepository) : BaseViewMode
     /**
      * Asks for currentPage and moves on to the next page once it arrives.
      */
-    fun queryDepositRecords(status: String, startDate: String, endDate: String) {
-        depositRecordLiveData.postValue(ResponseData.loading())
-        repository.getDepositRecord(startDate, endDate, currentPage, status)
-            .applyOn()
-            .subscribe({
-                currentPage++
-                depositRecordLiveData.postValue(ResponseData.success(it))
-            }, { depositRecordLiveData.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun queryDepositRecords(status: String, startDate: String, endDate: String) = postResult(
+        depositRecordLiveData,
+        repository.getDepositRecord(startDate, endDate, currentPage, status).doOnSuccess { currentPage++ }
+    )
 
     fun resetGameRecordPage() {
         gameRecordPage = 1
@@ -157,65 +111,33 @@ class DepositViewModel(private val repository: DepositRepository) : BaseViewMode
     /**
      * pageSize is the server's fixed page size; only the page number is sent.
      */
-    fun fetchGameRecords(pageSize: Int, startDate: String, endDate: String, platformIds: ArrayList<String>) {
-        gameRecordData.postValue(ResponseData.loading())
-        repository.getDepositGameRecord(startDate, endDate, gameRecordPage, platformIds)
-            .applyOn()
-            .subscribe({
-                gameRecordPage++
-                gameRecordData.postValue(ResponseData.success(it))
-            }, { gameRecordData.postValue(handleError<Any>(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun fetchGameRecords(pageSize: Int, startDate: String, endDate: String, platformIds: ArrayList<String>) =
+        postResult(
+            gameRecordData,
+            repository.getDepositGameRecord(startDate, endDate, gameRecordPage, platformIds)
+                .doOnSuccess { gameRecordPage++ }
+        )
 
     fun gameRecordLiveData(): LiveData<ResponseData<out Any>> = gameRecordData
 
-    fun fetchGamePlatforms() {
-        gamePlatformData.postValue(ResponseData.loading())
-        repository.getDepositFilters()
-            .applyOn()
-            .subscribe({ gamePlatformData.postValue(ResponseData.success(it)) },
-                { gamePlatformData.postValue(handleError<Any>(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun fetchGamePlatforms() = postResult(gamePlatformData, repository.getDepositFilters())
 
     fun gamePlatformLiveData(): LiveData<ResponseData<out Any>> = gamePlatformData
 
-    fun fetchRecordDetail(id: String, billType: Int) {
-        recordDetailResult.postValue(ResponseData.loading())
-        repository.getRecordDetail(id, billType)
-            .applyOn()
-            .subscribe({ recordDetailResult.postValue(ResponseData.success(it)) },
-                { recordDetailResult.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun fetchRecordDetail(id: String, billType: Int) =
+        postResult(recordDetailResult, repository.getRecordDetail(id, billType))
 
-    fun cancelDeposit(id: String) {
-        cancelResult.postValue(ResponseData.loading())
-        repository.cancelDeposit2(id)
-            .applyOn()
-            .subscribe({ cancelResult.postValue(ResponseData.success(it)) }, { cancelResult.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun cancelDeposit(id: String) = postResult(cancelResult, repository.cancelDeposit2(id))
 
     /**
      * Uploads the receipt picture at path, then attaches its image key to the deposit request.
      */
-    fun uploadReceipt(path: String, depositRequestId: String) {
-        receiptResult.postValue(ResponseData.loading())
+    fun uploadReceipt(path: String, depositRequestId: String) = postResult(
+        receiptResult,
         Single.fromCallable { OkHttpUploadImgHelper.uploadImage(path).body.imageKey }
             .flatMap { key -> repository.uploadDepositReceipt2(key, depositRequestId).map { key } }
-            .applyOn()
-            .subscribe({ receiptResult.postValue(ResponseData.success(it)) }, { receiptResult.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    )
 
-    fun uploadReferenceNo(depositRequestId: String, referenceNo: String, receiptId: String) {
-        referenceNoResult.postValue(ResponseData.loading())
-        repository.uploadReferenceNo(depositRequestId, referenceNo, receiptId)
-            .applyOn()
-            .subscribe({ referenceNoResult.postValue(ResponseData.success(it)) },
-                { referenceNoResult.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun uploadReferenceNo(depositRequestId: String, referenceNo: String, receiptId: String) =
+        postResult(referenceNoResult, repository.uploadReferenceNo(depositRequestId, referenceNo, receiptId))
 }

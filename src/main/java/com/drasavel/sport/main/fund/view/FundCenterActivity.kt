@@ -90,7 +90,8 @@ class FundCenterActivity : BaseActivity() {
                         accountLists[index].clear()
                         accountLists[index].addAll(rsp.accounts.orEmpty())
                     }
-                    listOf(binding.rvBankCards, binding.rvGcash, binding.rvPayMaya).forEach { it.adapter?.notifyDataSetChanged() }
+                    listOf(binding.rvBankCards, binding.rvGcash, binding.rvPayMaya)
+                        .forEach { it.adapter?.notifyDataSetChanged() }
                 }
                 Status.ERROR -> {
                     setLoadingVisible(false)

@@ -52,7 +52,8 @@ open class GcashCardAddActivity : BaseActivity() {
 
     private fun submit() {
         if (CustomManager.userInfo?.withdrewPwd != true) {
-            UIUtils.showNoticeDialog(this, "Set E-wallet password", "Your E-wallet password not yet set.\n Please set it first ",
+            UIUtils.showNoticeDialog(
+                this, "Set E-wallet password", "Your E-wallet password not yet set.\n Please set it first ",
                 "Go to set up", binding.titleBar, object : CommonEmptyCallBack {
                     override fun onConfirm() {
                         EntryUtil.openSetWithdrawPwdTitled(getString(R.string.str_set_wallet_password))

@@ -5,10 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import com.tortador.sdklib.net.bgresponse.BankCardListRsp
 import com.tortador.sdklib.net.response.WithDrawalSwitchRsp
 import com.drasavel.sport.base.BaseViewModel
+import com.drasavel.sport.main.deposit.viewmodel.postResult
 import com.drasavel.sport.repository.DepositRepository
 import com.drasavel.sport.repository.ResponseData
-import org.hl.libary.utils.ext.applyOn
-import org.hl.libary.utils.ext.disposedBy
 
 class WithDrawalViewModel(private val repository: DepositRepository) : BaseViewModel() {
 
@@ -21,29 +20,13 @@ class WithDrawalViewModel(private val repository: DepositRepository) : BaseViewM
     /**
      * The player's accounts of one type: 0 bank cards, 11 GCash. A quiet reload posts no loading.
      */
-    fun getAccountList(type: Int, showLoading: Boolean = true) {
-        if (showLoading) accountListData.postValue(ResponseData.loading())
-        repository.getBankOrGcashList(type)
-            .applyOn()
-            .subscribe({ accountListData.postValue(ResponseData.success(it)) }, { accountListData.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun getAccountList(type: Int, showLoading: Boolean = true) =
+        postResult(accountListData, repository.getBankOrGcashList(type), showLoading)
 
-    fun withdraw(accountId: String, amount: String, pwd: String) {
-        withdrawData.postValue(ResponseData.loading())
-        repository.createWithdrawal(accountId, amount, pwd)
-            .applyOn()
-            .subscribe({ withdrawData.postValue(ResponseData.success(it)) }, { withdrawData.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun withdraw(accountId: String, amount: String, pwd: String) =
+        postResult(withdrawData, repository.createWithdrawal(accountId, amount, pwd))
 
-    fun loadWithdrawalSwitch() {
-        switchState.postValue(ResponseData.loading())
-        repository.getWithdrawSwitch()
-            .applyOn()
-            .subscribe({ switchState.postValue(ResponseData.success(it)) }, { switchState.postValue(handleError(it)) })
-            .disposedBy(compositeDisposable)
-    }
+    fun loadWithdrawalSwitch() = postResult(switchState, repository.getWithdrawSwitch())
 
     fun getSwitchState(): LiveData<ResponseData<Array<WithDrawalSwitchRsp>>> = switchState
 }
