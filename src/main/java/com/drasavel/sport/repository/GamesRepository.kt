@@ -30,7 +30,7 @@ class GamesRepository {
             gameCondition.pageSize,
             gameCondition.gameType,
             gameCondition.keyword,
-            gameCondition.orderBy
+            gameCondition.platformIds
         )
     }
 

@@ -139,7 +139,7 @@ class HomeRepository {
             gameCondition.pageSize,
             gameCondition.gameType,
             gameCondition.keyword,
-            gameCondition.orderBy
+            gameCondition.platformIds
         )
     }
 

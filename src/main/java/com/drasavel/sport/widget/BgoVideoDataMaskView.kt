@@ -18,7 +18,6 @@ import com.tortador.sdklib.net.response.GameDataItem
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.ViewHomeBgoVideoDataMaskBinding
 import com.drasavel.sport.utils.EntryUtil
-import com.drasavel.sport.utils.launchGame
 import org.hl.libary.utils.StringUtils
 import org.hl.libary.utils.ext.isNotNullOrEmpty
 
@@ -251,7 +250,7 @@ class BgoVideoDataMaskView @JvmOverloads constructor(
         // No user info means nobody is logged in, so the login prompt is shown instead of
         // launching the game.
         if (CustomManager.getUserInfo() != null) {
-            launchGame(GameDataItem(platformCode = platformCode, roomType = roomType, vId = vId))
+            EntryUtil.openGame(GameDataItem(platformCode = platformCode, roomType = roomType, videoId = vId))
         } else {
             EntryUtil.showLoginDefault()
         }

@@ -52,14 +52,14 @@ class BigoVideoPlayerView(mContext: Context?) : StandardGSYVideoPlayer(mContext)
     fun initVideoPlayer() {
         LogUtil.debug("BgoVideo", "init VideoPlyer --->$mVid")
         //设置manager
-        HomeVideoPlayerManager.instance.setupPlayer(mContext, this, mTablinfo.gmtype)
+        HomeVideoPlayerManager.getOrCreateInstance().setupPlayer(mContext, this, mTablinfo.gmtype)
         val url = getVideoUrl()
         setUp(url, false, "")
         LogUtil.debug("BgoVideo", "init VideoPlyer finish --->$url")
     }
 
     fun initDefaultManager() {
-        HomeVideoPlayerManager.instance.setupPlayer(mContext, this, "TBGO")
+        HomeVideoPlayerManager.getOrCreateInstance().setupPlayer(mContext, this, "TBGO")
     }
 
     fun isInitFinish(): Boolean {

@@ -10,7 +10,7 @@ import com.tortador.sdklib.net.bgresponse.SiteInfoV2Rsp
 import com.tortador.sdklib.net.response.GameBannerData
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.LayoutThirdPartLoginBinding
-import com.drasavel.sport.main.game.view.adapter.GameBannerAdapter
+import com.drasavel.sport.main.home.adapter.HomeBannerAdapter
 import com.drasavel.sport.main.user.view.loginandregister.LoginOrJoinActivity
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.utils.ImgLoadUtil
@@ -31,7 +31,7 @@ class ThirdPartLoginView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {
 
-    private var bannerAdapter: GameBannerAdapter = GameBannerAdapter()
+    private var bannerAdapter: HomeBannerAdapter = HomeBannerAdapter()
     private var gameBanner: GameBannerData? = null
     val binding: LayoutThirdPartLoginBinding
 

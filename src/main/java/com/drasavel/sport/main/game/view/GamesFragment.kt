@@ -33,7 +33,7 @@ import com.drasavel.sport.extension.BaseViewModelFactory
 import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.extension.hide
 import com.drasavel.sport.main.game.model.GameCondition
-import com.drasavel.sport.main.game.view.adapter.GameBannerAdapter
+import com.drasavel.sport.main.home.adapter.HomeBannerAdapter
 import com.drasavel.sport.main.game.view.adapter.SearchHistoryAdapter
 import com.drasavel.sport.main.game.view.adapter.SearchHistoryAdapter2
 import com.drasavel.sport.main.game.viewmodel.GamesViewModel
@@ -62,7 +62,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
     }
 
     private val gameGridLayoutManager by lazy { GridLayoutManager(hostActivity(), 3) }
-    private val bannerAdapter = GameBannerAdapter()
+    private val bannerAdapter = HomeBannerAdapter()
     private var gameCondition = GameCondition()
 
     /**
@@ -96,7 +96,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         val tag = tagView.tvLeft.text.toString()
         // Platform tags are matched by platformName, so every filter with that name is deselected.
         // The search-text tag clears both searchText and the input field.
-        if (tagView.isPlatform){
+        if (tagView.platform){
             gameFilters.forEach {filter ->
                 if (filter.platformName == tag) {
                     filter.isSelected = false
@@ -111,7 +111,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
 
     private fun scrollListToTop(){
         binding.rvGames.layoutManager?.scrollToPosition(0 )
-        binding.refreshLayout.C()
+        binding.refreshLayout.autoRefresh()
     }
 
 
@@ -125,7 +125,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         // repeated search moves to the front. For example, "a" with history [b, a, c, d, e] gives
         // [a, b, c, d, e], at most five entries, with empty strings dropped.
         val resultHistory = history.filter { it.isNotNullOrEmpty() }.distinct().take(5).toMutableList()
-        searchHistoryAdapter?.s1(resultHistory)
+        searchHistoryAdapter?.setList(resultHistory)
         // History is stored per user name as one string joined by "||||||", so a search text
         // containing that separator comes back as several entries.
         val key = "cache_search_history_${CustomManager.userName}"
@@ -227,7 +227,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
             delegate.setRadius(100f)
             gravity = Gravity.CENTER_VERTICAL
             tvLeft.text = label
-            this.isPlatform = isPlatform
+            this.platform = isPlatform
             ivDelete.onSafeClick(this@GamesFragment::onTagClick)
         }
         binding.flSearch.addView(tagView, FlexboxLayout.LayoutParams(
@@ -334,10 +334,10 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
     /**
      * 处理游戏列表加载
      */
-    private fun onGamesLoaded(data: ResponseData) {
+    private fun onGamesLoaded(data: ResponseData<*>) {
         when (data.status) {
             Status.SUCCESS -> {
-                binding.refreshLayout.R()
+                binding.refreshLayout.finishRefresh()
                 setLoadingVisible(false)
 
                 val dataRs = data.data as GameDataRsp?
@@ -347,7 +347,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
 
             Status.ERROR -> {
                 setLoadingVisible(false)
-                binding.refreshLayout.R()
+                binding.refreshLayout.finishRefresh()
                 TopToast(context).show(data.message)
             }
 
@@ -359,20 +359,20 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
     /**
      * 处理更多游戏列表数据加载
      */
-    private fun onGamesPageLoaded(data: ResponseData) {
+    private fun onGamesPageLoaded(data: ResponseData<*>) {
         when (data.status) {
             Status.SUCCESS -> {
-                binding.refreshLayout.h()
+                binding.refreshLayout.finishLoadMore()
                 setLoadingVisible(false)
                 val dataRsp = data.data as GameDataRsp?
-                dataRsp?.let { binding.refreshLayout.c(!(it.getData()?.isNotEmpty() == true && it.getData()?.size!! >= gameCondition.pageSize)) }
+                dataRsp?.let { binding.refreshLayout.setNoMoreData(!(it.getData()?.isNotEmpty() == true && it.getData()?.size!! >= gameCondition.pageSize)) }
             }
 
             Status.ERROR -> {
                 setLoadingVisible(false)
                 // 加载失败时回退页码，下次加载更多时重试同一页
                 gameCondition.pageNo = (gameCondition.pageNo - 1).coerceAtLeast(1)
-                binding.refreshLayout.h()
+                binding.refreshLayout.finishLoadMore()
                 TopToast(context).show(data.message)
             }
             else -> {}
@@ -395,8 +395,8 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         binding.rvFilters.layoutManager = LinearLayoutManager(hostActivity(), LinearLayoutManager.HORIZONTAL, false)
         binding.rvGames.layoutManager = gameGridLayoutManager
 
-        binding.refreshLayout.a0 { onRefreshGames(it) }
-        binding.refreshLayout.x0 { onLoadMoreGames(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefreshGames(it) }
+        binding.refreshLayout.setOnLoadMoreListener { onLoadMoreGames(it) }
 
 
 
@@ -479,7 +479,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
     private fun onSearchHistorySelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The position indexes adapter2's history list. performSearch then sets searchText, saves
         // the history and hides the keyboard.
-        val searchText = searchHistoryAdapter2?.getHistory()?.get(position)
+        val searchText = searchHistoryAdapter2?.history?.get(position)
         searchText?.let { performSearch(it) }
     }
 
@@ -522,7 +522,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         // entries that updateSearchTags reads.
         gameFilterAdapter = GameFilterAdapter(gameFilters)
         rcyc.adapter = gameFilterAdapter
-        gameFilterAdapter?.h { adapter, view, position -> onFilterItemClick(adapter, view, position) }
+        gameFilterAdapter?.setOnItemClickListener { adapter, view, position -> onFilterItemClick(adapter, view, position) }
     }
 
 
@@ -541,7 +541,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         // refreshes this adapter while it exists.
         searchHistoryAdapter = SearchHistoryAdapter(loadSearchHistory())
         rcyc.adapter = searchHistoryAdapter
-        searchHistoryAdapter?.h { adapter, view, position -> onHistoryItemClick(popupWindow, adapter, view, position) }
+        searchHistoryAdapter?.setOnItemClickListener { adapter, view, position -> onHistoryItemClick(popupWindow, adapter, view, position) }
 
     }
 

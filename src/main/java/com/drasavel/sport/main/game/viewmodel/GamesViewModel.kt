@@ -42,7 +42,7 @@ class GamesViewModel(private val repository: GamesRepository) : BaseViewModel() 
         inGameLiveData.postValue(ResponseData.loading())
         // Tied to compositeDisposable, so the request stops delivering once that is cleared.
         // Failures reach the same LiveData through handleError.
-        repository.inGame(gameItem)
+        repository.getInGameInfo(gameItem)
             .applyOn()
             .subscribe({ rsponse ->
                 inGameLiveData.postValue(ResponseData.success(rsponse))
@@ -57,11 +57,11 @@ class GamesViewModel(private val repository: GamesRepository) : BaseViewModel() 
     fun queryGameList(gameCondition: GameCondition) {
         // Pages after the first go to a separate LiveData, so appending results never replaces the
         // first page. Page 1 or lower (including 0) goes to gameListLiveData.
-        if (gameCondition.page > 1) {
+        if (gameCondition.pageNo > 1) {
             moreGameListLiveData.postValue(
                 ResponseData.loading()
             )
-            repository.queryGameList(gameCondition)
+            repository.getGamesByCondition(gameCondition)
                 .applyOn()
                 .subscribe(
                     { rsp ->
@@ -75,7 +75,7 @@ class GamesViewModel(private val repository: GamesRepository) : BaseViewModel() 
             gameListLiveData.postValue(
                 ResponseData.loading()
             )
-            repository.queryGameList(gameCondition)
+            repository.getGamesByCondition(gameCondition)
                 .applyOn()
                 .subscribe(
                     { rsp ->

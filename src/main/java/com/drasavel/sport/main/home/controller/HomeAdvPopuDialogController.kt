@@ -23,7 +23,7 @@ class HomeAdvPopuDialogController(lifecycleOwner: LifecycleOwner?) : BaseControl
         this.lifecycleOwner = lifecycleOwner
     }
 
-    private fun onPopupDataLoaded(controller: HomeAdvPopuDialogController, data: ResponseData) {
+    private fun onPopupDataLoaded(controller: HomeAdvPopuDialogController, data: ResponseData<*>) {
         // Errors, loading states and a null response keep whatever list was stored before.
         when (data.status) {
             Status.SUCCESS -> {

@@ -34,7 +34,7 @@ class HomeBrandStoriesViewController(lifecycleOwner: LifecycleOwner) : BaseContr
      * newsAdapter is assigned in createView, so createView must run before a successful emission
      * reaches this method.
      */
-    private fun onNewsLoaded(controller: HomeBrandStoriesViewController, data: ResponseData) {
+    private fun onNewsLoaded(controller: HomeBrandStoriesViewController, data: ResponseData<*>) {
         when (data.status) {
             Status.SUCCESS -> {
                 val rsp = data.data as SiteInfoV2Rsp?
@@ -79,12 +79,12 @@ class HomeBrandStoriesViewController(lifecycleOwner: LifecycleOwner) : BaseContr
         // The category is posted before the tab opens, and "Read more" posts "All" instead of a
         // single story's postTypeStr.
         newsAdapter.withOnItemClick {
-            LiveEventBus.get(Constant.newCategoryKey).post(it.postTypeStr)
-            EntryUtil.instance.openHomeTab2()
+            LiveEventBus.get(Constant.getNewCategoryKey()).post(it.postTypeStr)
+            EntryUtil.openHomeTab2()
         }
         binding.readMoreNews.onSafeClick {
-            LiveEventBus.get(Constant.newCategoryKey).post("All")
-            EntryUtil.instance.openHomeTab2()
+            LiveEventBus.get(Constant.getNewCategoryKey()).post("All")
+            EntryUtil.openHomeTab2()
         }
 
         TypefaceUtil.applyTypeface(this.context, binding.title)

@@ -26,7 +26,6 @@ import com.drasavel.sport.main.game.view.adapter.GameTipListAdapter
 import com.drasavel.sport.main.home.viewmodel.BgoHomeViewModel
 import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.EntryUtil
-import com.drasavel.sport.utils.openGame
 import com.drasavel.sport.utils.setEmptyLayout
 import org.hl.libary.LibGlobals
 
@@ -103,7 +102,7 @@ class HomeGameCategoriesController : BaseController {
                         )
                     }
                     gameKindsAdapter = GameTipListAdapter(gameTips)
-                    gameKindsAdapter.U0(gameTips)
+                    gameKindsAdapter.setNewInstance(gameTips)
                     mBinding.rvGameKinds.adapter = gameKindsAdapter
                     mBinding.rvGameKinds.layoutManager =
                         LinearLayoutManager(
@@ -211,7 +210,7 @@ class HomeGameCategoriesController : BaseController {
                                 )
                                 mBinding.rvGames.adapter = gamesAdapter2
                                 gamesAdapter2.withOnPlayListener { item, maintenance ->
-                                    item.openGame()
+                                    EntryUtil.openGame(item)
                                 }
                                 gamesAdapter2.notifyDataSetChanged()
                             }else{
@@ -238,7 +237,7 @@ class HomeGameCategoriesController : BaseController {
                                 if (maintenance) {
                                     TopToast(context).show("the game is in maintenance")
                                 } else {
-                                    item.openGame()
+                                    EntryUtil.openGame(item)
                                 }
                             }.withOnKindClickListener { kind ->
                                 LiveEventBus.get(GameEvent::class.java.name, GameEvent::class.java).post(GameEvent(BaseEnv.getHostList()[0]+"games?os=0&isShowAppTitle=true&gameKind="+kind))
@@ -254,10 +253,10 @@ class HomeGameCategoriesController : BaseController {
                             )
 
                         //刷新标签列表
-                        gameTips[previousIndex].selected = false
+                        gameTips[previousIndex].isSelected = false
                         previousIndex = selectedIndex
                         selectedIndex = 0
-                        gameTips[previousIndex].selected = true
+                        gameTips[previousIndex].isSelected = true
                         gameKindsAdapter.notifyDataSetChanged()
                     }
                     LoadingManage.dismissLoading()
@@ -266,10 +265,10 @@ class HomeGameCategoriesController : BaseController {
                     LoadingManage.dismissLoading()
                     // On failure the highlight still moves to the requested tab, even though its
                     // games were not replaced.
-                    gameTips[previousIndex].selected = false
+                    gameTips[previousIndex].isSelected = false
                     previousIndex = selectedIndex
                     selectedIndex = 0
-                    gameTips[previousIndex].selected = true
+                    gameTips[previousIndex].isSelected = true
                     gameKindsAdapter.notifyDataSetChanged()
                 }
                 else -> {}

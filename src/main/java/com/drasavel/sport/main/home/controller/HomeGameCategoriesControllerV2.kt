@@ -156,10 +156,10 @@ class HomeGameCategoriesControllerV2 constructor(
                 .observe(lifecycleOwner, object : Observer<BingoHomeInfoRsp> {
                     override fun onChanged(bingoHomeInfoRsp: BingoHomeInfoRsp?) {
                         val gameTip = gameTips[currentIndex]
-                        gameTip.cateName
+                        gameTip.name
                     }
                 })
-            LiveEventBus.get(Constant.sportPageUpdateKey, String::class.java)
+            LiveEventBus.get(Constant.getSportPageUpdateKey(), String::class.java)
                 .observe(lifecycleOwner) {
                     fragments.get(binding.vpGames.getCurrentItem()).requireView().also {
                         remeasureView(it)
@@ -167,7 +167,7 @@ class HomeGameCategoriesControllerV2 constructor(
 
                 }
 
-            LiveEventBus.get(Constant.slotPokerPageUpdateKey, String::class.java)
+            LiveEventBus.get(Constant.getSlotPokerPageUpdateKey(), String::class.java)
                 .observe(lifecycleOwner) {
                     fragments.get(binding.vpGames.getCurrentItem()).requireView().also {
                         remeasureView(it)
@@ -225,7 +225,7 @@ class HomeGameCategoriesControllerV2 constructor(
         binding.vpGames.setCurrentItem(it)
         if (it != 0) {
             binding.guideLayout.visibility = View.GONE
-            SPUtils.putBoolean(Constant.showSwipeKey, false, context)
+            SPUtils.putBoolean(Constant.getShowSwipeKey(), false, context)
         }
     }
 
@@ -235,8 +235,8 @@ class HomeGameCategoriesControllerV2 constructor(
             // Kind 27 gives two tabs, one per brand, to match the two bingo pages built in
             // buildPages.
             if (item.gameKindId == 27) {
-                titles.add(Constant.megaBrandName)
-                titles.add(Constant.rushBrandName)
+                titles.add(Constant.getMegaBrandName())
+                titles.add(Constant.getRushBrandName())
             } else {
                 titles.add(item.gameKindName)
             }
@@ -259,7 +259,7 @@ class HomeGameCategoriesControllerV2 constructor(
 
     fun showGuideAnimation() {
         // The guide shows until showSwipeKey has been stored as false.
-        val show = SPUtils.getBoolean(Constant.showSwipeKey, true, context)
+        val show = SPUtils.getBoolean(Constant.getShowSwipeKey(), true, context)
         if (show) {
             binding.guideLayout.visibility = View.VISIBLE
 
@@ -301,14 +301,14 @@ class HomeGameCategoriesControllerV2 constructor(
                 1 -> {
                     // 体育
                     val fragment =
-                        HomeSportGameFragment.create(item.gameKindId.toString(), item.gameKindName)
+                        HomeSportGameFragment.newInstance(item.gameKindId.toString(), item.gameKindName)
                     fragments.add(fragment)
                     pageAdapter.addPage(fragment, item.gameKindName)
                 }
 
                 3,5 -> {
                     // slot poke
-                    val fragment = HomeElectricGameFragment.create(
+                    val fragment = HomeElectricGameFragment.newInstance(
                         item.gameKindId.toString(),
                         item.gameKindName
                     )
@@ -320,11 +320,11 @@ class HomeGameCategoriesControllerV2 constructor(
                     // bingo
                     val megaFragment = HomeBingoGameFragment.create(
                         item.gameKindId.toString(),
-                        Constant.megaBrandName,
+                        Constant.getMegaBrandName(),
                     )
                     val rushFragment = HomeBingoGameFragment.create(
                         item.gameKindId.toString(),
-                        Constant.rushBrandName,
+                        Constant.getRushBrandName(),
                     )
                     fragments.add(megaFragment)
                     fragments.add(rushFragment)
@@ -359,7 +359,7 @@ class HomeGameCategoriesControllerV2 constructor(
                 // Leaving the first page counts as having seen the swipe hint, so the guide is
                 // hidden and never shown again.
                 if (position != 0) {
-                    SPUtils.putBoolean(Constant.showSwipeKey, false, context)
+                    SPUtils.putBoolean(Constant.getShowSwipeKey(), false, context)
                     binding.guideLayout.visibility = View.GONE
                 }
             }

@@ -1,5 +1,6 @@
 package com.drasavel.sport.main.home.controller
 
+import android.app.Activity
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -52,7 +53,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
         milestoneAdapter.withOnItemClick { item ->
             val subLink = "detailsPage?os=0&isShowAppTitle=true&id=${item.id}"
             val title = "Details"
-            EntryUtil.openDetailsPage(subLink, title)
+            EntryUtil.openUrl(context as Activity, false, subLink, title)
         }
         // Loading shows until the first successful news response.
         mBinding.stateView.showLoading()
@@ -66,7 +67,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
     override fun bindViewModel(viewModel: BaseViewModel?) {
         val homeViewModel = viewModel as BgoHomeViewModel
 
-        homeViewModel.getSiteInfo().observe(lifecycleOwner, { listResource ->
+        homeViewModel.siteInfo.observe(lifecycleOwner, { listResource ->
             when (listResource.status) {
                 Status.SUCCESS -> {
                     // News is fetched only when NEWS_JSON is non-empty. Otherwise the state view
@@ -84,7 +85,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
         })
 
 
-        homeViewModel.getNewsRecords().observe(lifecycleOwner, { listResource ->
+        homeViewModel.newsRecords.observe(lifecycleOwner, { listResource ->
             when (listResource.status) {
                 Status.SUCCESS -> {
                     // A null array leaves the list and the state view unchanged.
@@ -106,7 +107,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
                         } else {
                             mBinding.stateView.showContent()
                         }
-                        milestoneAdapter.setItems(this.items)
+                        milestoneAdapter.setList(this.items)
                         milestoneAdapter.notifyDataSetChanged()
                     }
                     return@observe

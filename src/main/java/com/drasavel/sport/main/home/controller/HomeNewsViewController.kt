@@ -32,7 +32,7 @@ class HomeNewsViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
         this.lifecycleOwner = lifecycleOwner
     }
 
-    private fun onNewsResult(newsListAdapter: HomeNewsListAdapter, data: ResponseData) {
+    private fun onNewsResult(newsListAdapter: HomeNewsListAdapter, data: ResponseData<*>) {
         when (data.status) {
             Status.SUCCESS -> {
                 // A success with no payload returns early and leaves the current visibility and
@@ -89,7 +89,7 @@ class HomeNewsViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
         // Throws ClassCastException unless the view model is a BgoHomeViewModel.
         val homeViewModel = viewModel as BgoHomeViewModel
         val newsListAdapter = HomeNewsListAdapter(newsList)
-        homeViewModel.getHomeNews().observe(lifecycleOwner) { data ->
+        homeViewModel.homeNews.observe(lifecycleOwner) { data ->
             onNewsResult(newsListAdapter, data)
         }
     }

@@ -34,7 +34,7 @@ class HomePromoViewController(lifecycleOwner: LifecycleOwner?) : BaseController(
         this.lifecycleOwner = lifecycleOwner
     }
 
-    private fun onPromoResult(data: ResponseData) {
+    private fun onPromoResult(data: ResponseData<*>) {
         when (data.status) {
             Status.SUCCESS -> {
                 // Dismissed before the payload check so the loader also closes when the result
@@ -73,7 +73,7 @@ class HomePromoViewController(lifecycleOwner: LifecycleOwner?) : BaseController(
     override fun bindViewModel(viewModel: BaseViewModel?) {
         // Throws ClassCastException unless the view model is a BgoHomeViewModel.
         val homeViewModel = viewModel as BgoHomeViewModel
-        homeViewModel.getPromo().observe(lifecycleOwner) { data ->
+        homeViewModel.promo.observe(lifecycleOwner) { data ->
             onPromoResult(data)
         }
     }

@@ -27,7 +27,7 @@ class HomeRunNotceViewController(lifecycleOwner: LifecycleOwner?) : BaseControll
         this.lifecycleOwner = lifecycleOwner
     }
 
-    private fun onRunNoticeResult(data: ResponseData) {
+    private fun onRunNoticeResult(data: ResponseData<*>) {
         when (data.status) {
             Status.SUCCESS -> {
                 // A null payload or an empty list changes neither the layout's visibility nor the
@@ -67,7 +67,7 @@ class HomeRunNotceViewController(lifecycleOwner: LifecycleOwner?) : BaseControll
     override fun bindViewModel(viewModel: BaseViewModel?) {
         // Throws ClassCastException unless the view model is a BgoHomeViewModel.
         val homeViewModel = viewModel as BgoHomeViewModel
-        homeViewModel.getRunLight().observe(lifecycleOwner) { data ->
+        homeViewModel.runLight.observe(lifecycleOwner) { data ->
             onRunNoticeResult(data)
         }
     }

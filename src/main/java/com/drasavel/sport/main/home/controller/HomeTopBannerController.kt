@@ -43,7 +43,7 @@ class HomeTopBannerController(lifecycleOwner: LifecycleOwner?) : BaseController(
     /**
      * site info result
      */
-    private fun onBannerInfoResult(viewModel: BaseViewModel, data: ResponseData) {
+    private fun onBannerInfoResult(viewModel: BaseViewModel, data: ResponseData<*>) {
         when (data.status) {
             Status.SUCCESS -> {
                 // Success only asks the view model to load banners from BANNER_JSON; the list
@@ -80,7 +80,7 @@ class HomeTopBannerController(lifecycleOwner: LifecycleOwner?) : BaseController(
             val activity: Activity? = ActivityStackManager.getInstance().getTopActivity()
             if (activity != null) {
                 val title = if (bannerBean.title.isNotNullOrEmpty()) bannerBean.title else "Details"
-                EntryUtil.openGameLink(
+                EntryUtil.openUrl(
                     activity,
                     CustomManager.getBaseUrl(),
                     bannerBean.redirectLink,
@@ -93,11 +93,11 @@ class HomeTopBannerController(lifecycleOwner: LifecycleOwner?) : BaseController(
     override fun bindViewModel(viewModel: BaseViewModel?) {
         // Throws ClassCastException unless the view model is a BgoHomeViewModel.
         val bgoHomeViewModel = viewModel as BgoHomeViewModel
-        bgoHomeViewModel.getSiteInfo().observe(lifecycleOwner) {
+        bgoHomeViewModel.siteInfo.observe(lifecycleOwner) {
             onBannerInfoResult(viewModel, it)
         }
 
-        bgoHomeViewModel.getBanners().observe(lifecycleOwner) {
+        bgoHomeViewModel.banners.observe(lifecycleOwner) {
             onBannerDataChanged(it)
         }
     }

@@ -150,8 +150,8 @@ class HomeVideoViewControllerV4(lifecycleOwner: LifecycleOwner?) : BaseControlle
                                     // maps keyed by vid.
                                     if (table.addr != null && table.addr!!.isNotEmpty()) {
                                         tableList.add(table)
-                                        Constant.vidFlags.put(table.vid, table.isMaintain)
-                                        Constant.vidValues.put(table.vid, table.players)
+                                        Constant.setVidFlags(Constant.getVidFlags() + (table.vid to table.isMaintain))
+                                        Constant.setVidValues(Constant.getVidValues() + (table.vid to table.players))
                                     }
                                 }
 
@@ -168,7 +168,7 @@ class HomeVideoViewControllerV4(lifecycleOwner: LifecycleOwner?) : BaseControlle
                                     adapter!!.notifyItemChanged(selectedIndex)
                                 } else {
                                     adapter?.let {
-                                        it.setCurrentTableVid(tableList[0].vid)
+                                        it.currentTableVid = tableList[0].vid
                                         selectedIndex = 0
                                         it.notifyDataSetChanged()
                                     }
@@ -247,7 +247,7 @@ class HomeVideoViewControllerV4(lifecycleOwner: LifecycleOwner?) : BaseControlle
 
                 override fun onPageSelected(position: Int) {
                     selectedIndex = position
-                    adapter?.setCurrentTableVid(tableList[position]?.vid)
+                    adapter?.currentTableVid = tableList[position]?.vid
                     adapter?.notifyItemChanged(position)
                     //切换视频桌台时取消视频暂停
                     adapter?.pauseVideos(false)

@@ -69,6 +69,7 @@ public class AdvertisingDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.context = context;
         this.lifecycleActivity = activity;
+        this.activity = activity;
         this.popupList = popupList;
         this.loginOnly = loginPopup;
         if (popupList == null || popupList.size() == 0) {

@@ -153,12 +153,12 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
             // dialog.
             tvAgree.setOnClickListener {
                 popupWindow!!.dismiss()
-                this.showLoading(false);
+                this.setLoadingVisible(false);
                 homeAdvPopuDialogController.showAdvertisingDialog(requireActivity() as AppCompatActivity)
             }
             tvExit.setOnClickListener {
                 popupWindow!!.dismiss()
-                this.showLoading(false);
+                this.setLoadingVisible(false);
                 homeAdvPopuDialogController.showAdvertisingDialog(requireActivity() as AppCompatActivity)
             }
             // The flag is written as soon as the dialog is shown, not on a button tap, so the
@@ -202,6 +202,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
 
     // Reloads the bingo info every five minutes through the main handler
     fun startRefreshTimer() {
+        refreshTimer?.cancel()
         refreshTask = object : TimerTask() {
             override fun run() {
                 // This runs on the timer's thread, not the main thread. Sending what = 1 hands the
@@ -223,7 +224,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
         homeAdvPopuDialogController.bindViewModel(viewModel)
         homeGameCategoriesControllerV2.bindViewModel(viewModel)
         homeTopBannerController.bindViewModel(viewModel)
-        viewModel.getSiteInfo().observe(viewLifecycleOwner) { responseData ->
+        viewModel.siteInfo.observe(viewLifecycleOwner) { responseData ->
             when (responseData.status) {
                 Status.SUCCESS -> {
                     // A successful load clears the area limit set by the AREALIMIT handler.

@@ -42,7 +42,7 @@ class BingoVideoView : FrameLayout {
         )
         mBinding = ItemVideoHomeVideoBinding.bind(mInflateView);
         videoPlayer = BigoVideoPlayerView(mContext)
-        mBinding.layoutVideo.flVideoContainer.addView(videoPlayer)
+        mBinding.videoLayout.playerContainer.addView(videoPlayer)
 
         addView(mInflateView)
     }
@@ -52,13 +52,13 @@ class BingoVideoView : FrameLayout {
         videoPlayer.prepareVideo(data.vid, data)
         mBgoTableData = data
         if(data.isMaintain){
-            mBinding.maintainView.visibility = VISIBLE
-            mBinding.maintainView.setMaintainData(data)
-            mBinding.tableInfoView.visibility = VISIBLE
+            mBinding.videoMainenance.visibility = VISIBLE
+            mBinding.videoMainenance.bindTable(data)
+            mBinding.videoMaskData.visibility = VISIBLE
             videoPlayer.stopPlayback()
         }else{
-            mBinding.maintainView.visibility = GONE
-            mBinding.tableInfoView.setTableData(data)
+            mBinding.videoMainenance.visibility = GONE
+            mBinding.videoMaskData.updateJackpotData(data)
         }
         // Needs layoutParams already set, for example by adding this view to a parent first. TBGO
         // tables take their height from the width dimension and the mega brand background; all

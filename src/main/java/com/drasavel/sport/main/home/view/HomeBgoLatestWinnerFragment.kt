@@ -27,7 +27,7 @@ class HomeBgoLatestWinnerFragment :
 
     private lateinit var homeWinnerAdapter: HomeWinnerListAdapter
 
-    private var viewModel: BgoHomeViewModel? = null
+    private var parentViewModel: BgoHomeViewModel? = null
 
     private lateinit var loopLayoutManager: RecyclerView.LayoutManager
 
@@ -60,26 +60,26 @@ class HomeBgoLatestWinnerFragment :
             // The rush brand uses defaultPageIndex and a rush footer colour; every other case uses
             // zeroStatus with the mega colour.
             homeWinnerAdapter = when (categoryName!!) {
-                Constant.rushBrandName -> {
-                    HomeWinnerListAdapter(Constant.defaultPageIndex).also {
+                Constant.getRushBrandName() -> {
+                    HomeWinnerListAdapter(Constant.getDefaultPageIndex()).also {
                         mBinding.footerNote.setTextColor(getColor(R.color.home_tab_bgo_rush_rank_tab_sel))
                     }
                 }
 
                 else -> {
-                    HomeWinnerListAdapter(Constant.zeroStatus).also {
+                    HomeWinnerListAdapter(Constant.getZeroStatus()).also {
                         mBinding.footerNote.setTextColor(getColor(R.color.home_tab_bgo_mega_rank_tab_sel))
                     }
                 }
             }
 
         } else
-            homeWinnerAdapter = HomeWinnerListAdapter(Constant.zeroStatus).also { mBinding.footerNote.setTextColor(getColor(R.color.home_tab_bgo_mega_rank_tab_sel)) }
+            homeWinnerAdapter = HomeWinnerListAdapter(Constant.getZeroStatus()).also { mBinding.footerNote.setTextColor(getColor(R.color.home_tab_bgo_mega_rank_tab_sel)) }
 
 
         // This code only clears and refills latestWinners, never reassigns it, so the same list
         // object carries later updates.
-        homeWinnerAdapter.U0(latestWinners)
+        homeWinnerAdapter.setNewInstance(latestWinners)
 
 
 
@@ -116,18 +116,18 @@ class HomeBgoLatestWinnerFragment :
     }
 
     fun bindViewModel(viewModel: BgoHomeViewModel) {
-        this.viewModel = viewModel
+        this.parentViewModel = viewModel
     }
 
     override fun observeEvents() {
         // Replaces any model set through bindViewModel.
-        viewModel = getViewModel()
+        parentViewModel = viewModel
         // Bound to viewLifecycleOwner, so rank events stop arriving once the view is destroyed.
-        LiveEventBus.get(Constant.homeGameRankDataKey, HomeGameRankDataRsp::class.java)
+        LiveEventBus.get(Constant.getHomeGameRankDataKey(), HomeGameRankDataRsp::class.java)
             .observe(viewLifecycleOwner) { rankDataRsp ->
                 if (rankDataRsp != null) {
                     // Any category other than the rush brand, including null, gets the mega ranks.
-                    if (categoryName == Constant.rushBrandName)
+                    if (categoryName == Constant.getRushBrandName())
                         updateWinnerList(rankDataRsp.bingoRushLatestWinnerRank)
                     else updateWinnerList(rankDataRsp.bingoMegaLatestWinnerRank)
 
@@ -147,7 +147,7 @@ class HomeBgoLatestWinnerFragment :
                 findViewById<ImageView>(R.id.iv_status).run {
                     // Only the mega brand gets the mega icon and colour; every other category,
                     // including null, gets the rush ones.
-                    if (categoryName == Constant.megaBrandName) {
+                    if (categoryName == Constant.getMegaBrandName()) {
                         setImageDrawable(requireContext().getDrawable(R.mipmap.icon_mega_cup))
                         emptyText.setTextColor(ColorUtils.getColor("#636293"))
 

@@ -20,8 +20,9 @@ class HomeBgoLiveChatFragment : HomeGameBaseFragment(R.layout.fragment_bgo_live_
             val fragment = HomeBgoLiveChatFragment()
             fragment.run {
                 applyArguments(
+                    fragment = this,
                     gameKind = gameKind,
-                    categorName = categorName
+                    cateGorName = categorName
                 )
             }
             return fragment

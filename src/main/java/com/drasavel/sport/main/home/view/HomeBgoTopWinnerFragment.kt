@@ -25,7 +25,7 @@ import org.hl.libary.utils.ext.or
 
 class HomeBgoTopWinnerFragment :
     HomeGameBaseFragment(R.layout.fragment_bgo_top_winner) {
-    private var viewModel: BgoHomeViewModel? = null
+    private var parentViewModel: BgoHomeViewModel? = null
     private val winnerList = mutableListOf<BingoTopWinnerRank>()
     private lateinit var loopLayoutManager: RecyclerView.LayoutManager
     private lateinit var homeWinnerAdapter: HomeTopWinnerListAdapter
@@ -71,7 +71,7 @@ class HomeBgoTopWinnerFragment :
     override fun observeEvents() {
         // Without a view model no observers are registered, including the rank data bus, so
         // setViewModel must be called before this runs.
-        val model = viewModel ?: return
+        val model = parentViewModel ?: return
         model.winnerDetail.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.ERROR -> {
@@ -89,7 +89,7 @@ class HomeBgoTopWinnerFragment :
                     // An auditStatus of "-1" shows a notice instead of opening the details page.
                     if(winner.auditStatus != "-1"){
                         activity?.let { activity ->
-                            EntryUtil.openWebView(activity, false, "detailsPage?os=0&" +
+                            EntryUtil.openUrl(activity, false, "detailsPage?os=0&" +
                                     "isShowAppTitle=true&appLoginName=", "Details")
                         }
                     }else{
@@ -104,7 +104,7 @@ class HomeBgoTopWinnerFragment :
             }
         }
 
-        LiveEventBus.get(Constant.homeGameRankDataKey, HomeGameRankDataRsp::class.java)
+        LiveEventBus.get(Constant.getHomeGameRankDataKey(), HomeGameRankDataRsp::class.java)
             .observe(viewLifecycleOwner) {
                 onRankDataChanged(it)
 
@@ -116,7 +116,7 @@ class HomeBgoTopWinnerFragment :
     private fun onRankDataChanged(it: HomeGameRankDataRsp?) {
         if (it != null) {
             // Any category other than rush shows the mega ranking.
-            if (categoryName == Constant.rushBrandName) {
+            if (categoryName == Constant.getRushBrandName()) {
                 showWinnerList(it.bingoRushTopWinnerRank)
             } else {
                 showWinnerList(it.bingoMegaTopWinnerRank)
@@ -140,7 +140,7 @@ class HomeBgoTopWinnerFragment :
             val statusIcon = emptyView.findViewById<ImageView>(R.id.iv_status)
             // Only the mega category gets mega styling; every other category name falls back to
             // rush styling.
-            if (categoryName == Constant.megaBrandName){
+            if (categoryName == Constant.getMegaBrandName()){
                 statusIcon.setImageDrawable(requireContext().getDrawable(R.mipmap.icon_mega_cup))
                 emptyText.setTextColor(ColorUtils.getColor("#636293"))
             }else{
@@ -178,25 +178,25 @@ class HomeBgoTopWinnerFragment :
         // Stays in the loading state until the first rank data arrives.
         mBinding.stateView.showLoading()
 
-        if (categoryName.isNotNullOrEmpty() && categoryName == Constant.rushBrandName) {
+        if (categoryName.isNotNullOrEmpty() && categoryName == Constant.getRushBrandName()) {
             homeWinnerAdapter = HomeTopWinnerListAdapter(
-                Constant.defaultPageIndex
+                Constant.getDefaultPageIndex()
             )
         }else{
             homeWinnerAdapter = HomeTopWinnerListAdapter(
-                Constant.zeroStatus
+                Constant.getZeroStatus()
             )
         }
 
 
-        homeWinnerAdapter.U0(winnerList)
+        homeWinnerAdapter.setNewInstance(winnerList)
         // Created here but only attached to the list once non-empty data arrives.
         loopLayoutManager = LoopingLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         setItemClickListener()
     }
 
     fun setItemClickListener() {
-        homeWinnerAdapter.h { _, _, position ->
+        homeWinnerAdapter.setOnItemClickListener { _, _, position ->
             val winnerModel = winnerList[position]
 
             // A null or empty link shows a notice instead of opening a page.
@@ -206,7 +206,7 @@ class HomeBgoTopWinnerFragment :
 
             } else {
                 activity?.let {
-                    EntryUtil.openWebView(
+                    EntryUtil.openUrl(
                         it,
                         false,
                         winnerModel.link,
@@ -220,7 +220,7 @@ class HomeBgoTopWinnerFragment :
     }
 
     fun setViewModel(viewModel: BgoHomeViewModel) {
-        this.viewModel = viewModel
+        this.parentViewModel = viewModel
 
     }
 

@@ -39,7 +39,7 @@ class HomeBingoGameFragment :
         "Latest Winners"
     )
     var selectedTable: Table? = null
-    var gameType = Constant.zeroStatus
+    var gameType = Constant.getZeroStatus()
     var tabVisible = false
 
     private val binding by viewBinding(FragmentHomeBingoGameBinding::bind)
@@ -58,11 +58,11 @@ class HomeBingoGameFragment :
         // "mega" check independent of the device language.
         val cateGorName = categoryName!!.lowercase(Locale.ROOT)
         if (cateGorName.contains("mega")) {
-            gameType = Constant.zeroStatus
-            bgolp.height = Dip2PixleUtil.dp2px(requireContext(), Constant.dimenWidth)
+            gameType = Constant.getZeroStatus()
+            bgolp.height = Dip2PixleUtil.dp2px(requireContext(), Constant.getDimenWidth())
         } else {
-            gameType = Constant.defaultPageIndex
-            bgolp.height = Dip2PixleUtil.dp2px(requireContext(), Constant.dimenHeight)
+            gameType = Constant.getDefaultPageIndex()
+            bgolp.height = Dip2PixleUtil.dp2px(requireContext(), Constant.getDimenHeight())
         }
         binding.bgoLayout.layoutParams = bgolp
 
@@ -85,7 +85,7 @@ class HomeBingoGameFragment :
 
     fun updateTabStyle() {
 
-        if (gameType == Constant.zeroStatus) {
+        if (gameType == Constant.getZeroStatus()) {
             binding.rankTabLayout.setBackgroundColor(getColor(R.color.home_tab_bgo_mega_rank_tab_sel))
             binding.rankLayout.setBackgroundColor(getColor(R.color.home_tab_bgo_mega_rank_bg))
             binding.ivBingoIcon.setImageDrawable(requireContext().getDrawable(R.mipmap.icon_mega_bingo))
@@ -110,7 +110,7 @@ class HomeBingoGameFragment :
             categoryName = this@HomeBingoGameFragment.categoryName
         })
         fragmentList.add(HomeBgoLatestWinnerFragment().apply {
-            setViewModel(this@HomeBingoGameFragment.viewModel)
+            bindViewModel(this@HomeBingoGameFragment.viewModel)
             categoryName = this@HomeBingoGameFragment.categoryName
         })
         // Tied to the view lifecycle, so pages follow the view and not the fragment instance.
@@ -144,7 +144,7 @@ class HomeBingoGameFragment :
             }
             // The mega brand binds the first "TBGO" table, and every other category binds "FBGO".
             // The match here is exact, unlike the contains("mega") check in initViews.
-            selectedTable = if (categoryName!! == Constant.megaBrandName) {
+            selectedTable = if (categoryName!! == Constant.getMegaBrandName()) {
                 findTableByType("TBGO", bingoHome.tableList)
             } else {
                 findTableByType("FBGO", bingoHome.tableList)
@@ -154,7 +154,7 @@ class HomeBingoGameFragment :
             if (selectedTable == null) {
                 return@observe
             }
-            binding.bingoVideoView.setMBgoTableData(selectedTable!!)
+            binding.bingoVideoView.mBgoTableData = selectedTable!!
             binding.bingoVideoView.bindData(selectedTable!!)
             updateVideoPlayback()
         }
@@ -195,14 +195,14 @@ class HomeBingoGameFragment :
         }
         // Video plays only when the selected tab name equals this category and the table is not in
         // maintenance. Every other case pauses. While hidden, the selected tab must also be the
-        // mega or rush brand name. preparePlayback runs before each resume.
+        // mega or rush brand name. startPlayback runs before each resume.
         if (!tabVisible) {
-            if (selectedTabName == Constant.megaBrandName || selectedTabName == Constant.rushBrandName) {
+            if (selectedTabName == Constant.getMegaBrandName() || selectedTabName == Constant.getRushBrandName()) {
                 if (selectedTabName == categoryName) {
                     if (selectedTable!!.isMaintain) {
                         binding.bingoVideoView.videoPlayer.onVideoPause()
                     } else {
-                        binding.bingoVideoView.videoPlayer.preparePlayback()
+                        binding.bingoVideoView.videoPlayer.startPlayback()
                         binding.bingoVideoView.videoPlayer.onVideoResume()
                     }
                 } else{
@@ -214,7 +214,7 @@ class HomeBingoGameFragment :
         } else {
             if (selectedTabName == categoryName) {
                 if (!selectedTable!!.isMaintain) {
-                    binding.bingoVideoView.videoPlayer.preparePlayback()
+                    binding.bingoVideoView.videoPlayer.startPlayback()
                     binding.bingoVideoView.videoPlayer.onVideoResume()
                 } else {
                     binding.bingoVideoView.videoPlayer.onVideoPause()

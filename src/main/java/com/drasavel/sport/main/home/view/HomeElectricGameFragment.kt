@@ -70,18 +70,18 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
     var recommendedGames: MutableList<GameDataItem?> = mutableListOf()
     private var gameCondition = GameCondition()
     private var pageIndex = 1
-    override fun initObser() {
+    override fun observeEvents() {
 
-        viewModel.gamesData().observe(
+        viewModel.gameData.observe(
             viewLifecycleOwner
         ) { homeRsp ->
             handleGamesResponse(homeRsp)
         }
-        viewModel.moreGamesData().observe(viewLifecycleOwner) { data ->
+        viewModel.pagedGameData.observe(viewLifecycleOwner) { data ->
             handleGameList(data)
         }
         //游戏排名
-        LiveEventBus.get(Constant.homeGameRankDataKey, HomeGameRankDataRsp::class.java)
+        LiveEventBus.get(Constant.getHomeGameRankDataKey(), HomeGameRankDataRsp::class.java)
             .observe(viewLifecycleOwner) { rankResponse ->
                 handleRankData(rankResponse)
             }
@@ -110,10 +110,10 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
             mBinding.tvAllGames
         )
         mBinding.tvTotalPlayers.bringToFront()
-        gameCondition.page = 1
+        gameCondition.pageNo = 1
         // gameKind must be set through newInstance, and it must be numeric. Otherwise `!!` or
         // toInt() throws here.
-        gameCondition.gameKind = gameKind!!.toInt()
+        gameCondition.gameType = gameKind!!.toInt()
         mBinding.winnerStateView.showLoading()
     }
 
@@ -123,7 +123,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
         // failure or empty result gets retried.
         if (!requested || likeGames.isEmpty()) {
             requested = true
-            viewModel.loadGames(gameCondition)
+            viewModel.loadGameList(gameCondition)
         }
     }
     private fun handleRankData(rankResponse: HomeGameRankDataRsp?) {
@@ -157,7 +157,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
             // attached to rvWinners only when there is at least one winner.
             slotWinnerListAdapter = SlotWinnerListAdapter()
             slotWinnerListAdapter.setList(winnerRankList)
-            slotWinnerListAdapter.setOnWinnerClick { }
+            slotWinnerListAdapter.withOnItemClick { }
             loopLayoutManager = LoopingLayoutManager(
                 requireContext(),
                 RecyclerView.VERTICAL,
@@ -239,7 +239,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
                 val games: List<GameDataItem> = response.data
                 // The height update is posted on every successful response, including an empty
                 // one.
-                LiveEventBus.get(Constant.slotPokerPageUpdateKey)
+                LiveEventBus.get(Constant.getSlotPokerPageUpdateKey())
                     .post("update slot/poker page height")
 
                 // Both lists are cleared before the empty check, so games from an earlier response
@@ -352,12 +352,12 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
     }
 
     private fun onAllGamesClick(v: View?) {
-        EntryUtil.openPage("newGame?os=0&isShowAppTitle=true&gameKind=${gameKind!!}", "All Games")
+        EntryUtil.openUrl(requireActivity(), false, "newGame?os=0&isShowAppTitle=true&gameKind=${gameKind!!}", "All Games")
     }
 
     private fun onAllGamesButtonClick(v: View?) {
         // 跳转到所有游戏页面
-        EntryUtil.openPage("newGame?os=0&isShowAppTitle=true&gameKind=${gameKind!!}", "All Games")
+        EntryUtil.openUrl(requireActivity(), false, "newGame?os=0&isShowAppTitle=true&gameKind=${gameKind!!}", "All Games")
     }
 
     private fun onCloseDialogClick(v: View?) {
@@ -397,8 +397,8 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
             context,
             view.findViewById<TextView>(R.id.tv_loading)
         )
-        refreshLayout.G(false)
-        refreshLayout.w0(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
 
         // Requests the next page once the grid is scrolled to its end
         gvGames.setOnScrollListener(object : AbsListView.OnScrollListener {
@@ -419,8 +419,8 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
                     isLoadingMore = true
                     // pageIndex goes up only on a successful load, so after the first page this
                     // asks for page 2, and after that succeeds, page 3.
-                    gameCondition.page = pageIndex + 1
-                    viewModel.loadGames(gameCondition)
+                    gameCondition.pageNo = pageIndex + 1
+                    viewModel.loadGameList(gameCondition)
                 }
             }
         })

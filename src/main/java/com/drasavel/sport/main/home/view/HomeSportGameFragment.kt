@@ -36,7 +36,6 @@ import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.utils.ImgLoadUtil
-import com.drasavel.sport.utils.enterGame
 import com.youth.banner.adapter.BannerAdapter
 
 class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_game) {
@@ -67,7 +66,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         addSportButton(mBinding.llContainer, context, sportData.gameDataItem)
         // Posted only after every child is added, so listeners that measure the page height see
         // the final content.
-        LiveEventBus.get(Constant.sportPageUpdateKey).post("update sport page height")
+        LiveEventBus.get(Constant.getSportPageUpdateKey()).post("update sport page height")
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
@@ -100,12 +99,12 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
     override fun observeEvents() {
         val fragment = this
         // Tied to the view lifecycle so updates stop once the view and its binding are destroyed.
-        viewModel.sportThemeLiveData.observe(this.viewLifecycleOwner) {
+        viewModel.hotSports.observe(this.viewLifecycleOwner) {
             fragment.onSportStatus(fragment, it)
         }
         // A refresh event only asks for the theme again; the new result comes back through
-        // sportThemeLiveData.
-        LiveEventBus.get(Constant.sportPageUpdateDataKey, String::class.java).observe(this.viewLifecycleOwner) {
+        // hotSports.
+        LiveEventBus.get(Constant.getSportPageUpdateDataKey(), String::class.java).observe(this.viewLifecycleOwner) {
             fragment.onRefreshEvent(fragment, it)
         }
     }
@@ -115,7 +114,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
     }
 
     override fun onArgumentsReady() {
-        viewModel.loadSportTheme()
+        viewModel.loadHotSports()
     }
 
     companion object{
@@ -180,7 +179,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
             holder?.itemView?.setOnClickListener { view ->
                 data?.let { data->
                     data.getGameDataItem()?.let { game->
-                        game.enterGame()
+                        EntryUtil.openGame(game)
                     }
                 }
 
@@ -208,7 +207,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
             TypefaceUtil.applyLabelFont(context, more)
 
             view.findViewById<View>(R.id.ll_more).setOnClickListener { view ->
-                data.getGameDataItem().enterGame()
+                EntryUtil.openGame(data.getGameDataItem())
             }
             /*
             setting item content
@@ -228,7 +227,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
             ImgLoadUtil.loadImage(context, imageView, 0, sport.image)
 
             imageView.setOnClickListener { view ->
-                sport.gameDataItem.enterGame()
+                EntryUtil.openGame(sport.gameDataItem)
             }
         }
 
@@ -292,7 +291,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         // This changes the passed item itself, so the new platform code stays on it for later
         // clicks.
         gameDataItem.setPlatformCode("131")
-        gameDataItem.enterGame()
+        EntryUtil.openGame(gameDataItem)
     }
 
     fun addLiveVideo(container: LinearLayout, mContext: FragmentActivity, url: String) {
@@ -314,7 +313,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
     private fun onVideoClick(fragment: HomeSportGameFragment, url: String, view: View) {
         // A logged-out user gets the login prompt instead of the web page.
         if (CustomManager.isLogin()) {
-            EntryUtil.openWebPage(fragment.requireActivity(), true, url, "FIFA World Cup 2022")
+            EntryUtil.openUrl(fragment.requireActivity(), true, url, "FIFA World Cup 2022")
         } else
             EntryUtil.showLoginDefault()
     }

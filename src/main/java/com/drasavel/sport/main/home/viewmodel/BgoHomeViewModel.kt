@@ -83,16 +83,16 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      * failure null is posted to that key, so subscribers must accept a null payload.
      */
     fun loadGameRank(){
-        repository.getHomeGameData().applyOn().subscribe(::postGameRank, ::postGameRankError).disposedBy(compositeDisposable)
+        repository.getHomeGameRankDatas2().applyOn().subscribe(::postGameRank, ::postGameRankError).disposedBy(compositeDisposable)
     }
 
     fun loadHomeNews() {
-        repository.getHomeNews().applyOn().subscribe(::onNewsLoaded, ::onNewsError).disposedBy(compositeDisposable)
+        repository.getHomeNews2().applyOn().subscribe(::onNewsLoaded, ::onNewsError).disposedBy(compositeDisposable)
     }
 
     fun loadHomePromo() {
         promo.postValue(ResponseData.loading())
-        repository.getHomePromo().applyOn().subscribe(::onPromoLoaded, ::onPromoError).disposedBy(compositeDisposable)
+        repository.getHomePromoBean2().applyOn().subscribe(::onPromoLoaded, ::onPromoError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -101,7 +101,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      */
     fun loadPromoBeans(env: String, json: String) {
         promoBeans.postValue(ResponseData.loading())
-        repository.getHomePromov2(env, json).applyOn().subscribe(::onPromoBeansLoaded, ::onPromoBeansError).disposedBy(compositeDisposable)
+        repository.getHomePromoBeans(env, json).applyOn().subscribe(::onPromoBeansLoaded, ::onPromoBeansError).disposedBy(compositeDisposable)
     }
 
     fun loadRunLight() {
@@ -116,33 +116,33 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
         // pages after the first go to a separate LiveData
         if (gameCondition.pageNo > 1) {
             pagedGameData.postValue(ResponseData.loading())
-            repository.queryGameList(gameCondition).applyOn().subscribe(::onPagedGameLoaded, ::onPagedGameError).disposedBy(compositeDisposable)
+            repository.getGameDataByCondition(gameCondition).applyOn().subscribe(::onPagedGameLoaded, ::onPagedGameError).disposedBy(compositeDisposable)
         } else {
             // A pageNo of 1 or less, including 0 or a negative value, counts as the first page and
             // replaces gameData.
             gameData.postValue(ResponseData.loading())
-            repository.queryGameList(gameCondition).applyOn().subscribe(::onGameLoaded, ::onGameError).disposedBy(compositeDisposable)
+            repository.getGameDataByCondition(gameCondition).applyOn().subscribe(::onGameLoaded, ::onGameError).disposedBy(compositeDisposable)
         }
     }
 
     fun checkLoginSwitch() {
         loginSwitch.postValue(ResponseData.loading())
-        repository.checkLoginSwitch().applyOn().subscribe(::onLoginSwitchLoaded, ::onLoginSwitchError).disposedBy(compositeDisposable)
+        repository.getLoginSwitch2().applyOn().subscribe(::onLoginSwitchLoaded, ::onLoginSwitchError).disposedBy(compositeDisposable)
     }
 
     fun loadNewsRecords(env: String, newsJson: String) {
         newsRecords.postValue(ResponseData.loading())
-        repository.newsRecord(env, newsJson).applyOn().subscribe(::onNewsRecordsLoaded, ::onNewsRecordsError).disposedBy(compositeDisposable)
+        repository.getNewsData(env, newsJson).applyOn().subscribe(::onNewsRecordsLoaded, ::onNewsRecordsError).disposedBy(compositeDisposable)
     }
 
     fun loadGameKinds() {
         gameKinds.postValue(ResponseData.loading())
-        repository.getGameKinds().applyOn().subscribe(::onGameKindsListLoaded, ::onGameKindsListError).disposedBy(compositeDisposable)
+        repository.getGameKinds2().applyOn().subscribe(::onGameKindsListLoaded, ::onGameKindsListError).disposedBy(compositeDisposable)
     }
 
     fun loadGameItems(env: String, json: String) {
         gameItems.postValue(ResponseData.loading())
-        repository.queryGameList(env, json).applyOn().subscribe(::onGameItemsLoaded, ::onGameItemsError).disposedBy(compositeDisposable)
+        repository.getGameDataItems(env, json).applyOn().subscribe(::onGameItemsLoaded, ::onGameItemsError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -150,10 +150,10 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      * or empty, so the request is always sent.
      */
     fun initGateway(){
-        if(BaseEnv.getGateways().isNullOrEmpty()){
+        if(BaseEnv.getGatewayList().isNullOrEmpty()){
             repository.sendApiRequest("https://gateway1.example/_gateway_/")
         }else{
-            val gateway = BaseEnv.getGateways()[0]
+            val gateway = BaseEnv.getGatewayList()[0]
             repository.sendApiRequest(gateway)
         }
     }
@@ -164,7 +164,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
 
     fun loadHotSports(){
         hotSports.postValue(ResponseData.loading())
-        repository.queryHotSports().applyOn().subscribe(::onHotSportsLoaded, ::onHotSportsError).disposedBy(compositeDisposable)
+        repository.getHotSportContent().applyOn().subscribe(::onHotSportsLoaded, ::onHotSportsError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -188,7 +188,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
     }
 
     fun loadAdvPopu() {
-        repository.getHomeAdvPopuData().applyOn().subscribe(::onAdvPopuLoaded, ::onAdvPopuError).disposedBy(compositeDisposable)
+        repository.getAdvPopuData2().applyOn().subscribe(::onAdvPopuLoaded, ::onAdvPopuError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -196,7 +196,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      * hashCode "a1b2" requests "_a1b2.js".
      */
     fun loadBanners(hashCode: String) {
-        repository.queryHomeBanners(BaseEnv.getFastDomain(), "_" + hashCode + ".js")
+        repository.getBannerData(BaseEnv.getFastDomain(), "_" + hashCode + ".js")
             .applyOn().subscribe(::onBannersLoaded, ::onBannersError).disposedBy(compositeDisposable)
     }
 

@@ -55,8 +55,7 @@ class GameListAdapter2(val gameKind: Int) : BaseQuickAdapter<GameDataItem, BaseV
             item.gameImage, 14
         )
 
-        // A single adapter-wide flag: every bind overwrites it, and the play callback reads
-        // whatever it holds when the fade-out ends.
+        // A single adapter-wide flag: every bind overwrites it.
         maintenance = item.maintenanceFlag==1
 
     }
@@ -96,7 +95,7 @@ class GameListAdapter2(val gameKind: Int) : BaseQuickAdapter<GameDataItem, BaseV
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                mOnClick.invoke(b,isMaintenance())
+                mOnClick.invoke(b, b.maintenanceFlag == 1)
             }
 
             override fun onAnimationRepeat(animation: Animation?) {

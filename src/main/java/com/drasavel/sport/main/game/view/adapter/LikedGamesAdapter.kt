@@ -16,13 +16,13 @@ import com.tortador.sdklib.net.response.GameDataItem
 import com.drasavel.sport.R
 import com.drasavel.sport.main.home.viewmodel.BgoHomeViewModel
 import com.drasavel.sport.utils.ImgLoadUtil
-import com.drasavel.sport.utils.openGame
+import com.drasavel.sport.utils.EntryUtil
 import org.hl.libary.utils.SPUtils
 import org.jetbrains.anko.windowManager
 
 class LikedGamesAdapter(
     context: Context,
-    courseModelArrayList: List<GameDataItem>,
+    courseModelArrayList: List<GameDataItem?>,
     var viewModel:BgoHomeViewModel
 ) :
     ArrayAdapter<GameDataItem>(context, 0, courseModelArrayList) {
@@ -104,7 +104,7 @@ class LikedGamesAdapter(
         }
 
         listitemView.setOnClickListener {
-            openGame(item)
+            EntryUtil.openGame(item)
         }
         return listitemView
     }
