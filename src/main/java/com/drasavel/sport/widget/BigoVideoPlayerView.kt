@@ -37,7 +37,7 @@ class BigoVideoPlayerView(mContext: Context?) : StandardGSYVideoPlayer(mContext)
         if (mTablinfo != null) {
             // Only the address entry named "m_main" is used, with ".flv" appended; for example,
             // addr "abc" becomes "abc.flv". With no match, setUp receives an empty URL.
-            mTablinfo.addr.find { it.name == "m_main" }?.run {
+            mTablinfo.addr?.find { it.name == "m_main" }?.run {
                 videoUrl = "${addr}.flv"
             }
         } else {

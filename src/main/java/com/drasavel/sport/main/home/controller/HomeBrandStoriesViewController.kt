@@ -79,11 +79,11 @@ class HomeBrandStoriesViewController(lifecycleOwner: LifecycleOwner) : BaseContr
         // The category is posted before the tab opens, and "Read more" posts "All" instead of a
         // single story's postTypeStr.
         newsAdapter.withOnItemClick {
-            LiveEventBus.get(Constant.getNewCategoryKey()).post(it.postTypeStr)
+            LiveEventBus.get<String>(Constant.getNewCategoryKey()).post(it.postTypeStr)
             EntryUtil.openHomeTab2()
         }
         binding.readMoreNews.onSafeClick {
-            LiveEventBus.get(Constant.getNewCategoryKey()).post("All")
+            LiveEventBus.get<String>(Constant.getNewCategoryKey()).post("All")
             EntryUtil.openHomeTab2()
         }
 

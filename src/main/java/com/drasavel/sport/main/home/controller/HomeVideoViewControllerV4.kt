@@ -70,18 +70,20 @@ class HomeVideoViewControllerV4(lifecycleOwner: LifecycleOwner?) : BaseControlle
     private var firstLoad = true
 
     //监听siteInfo接口
-    private fun onResponse(data: ResponseData<SiteInfoV2Rsp>) = when (data.status) {
-        Status.SUCCESS -> {
-            if (data.data != null) {
-                dataLoaded = true
+    private fun onResponse(data: ResponseData<SiteInfoV2Rsp>) {
+        when (data.status) {
+            Status.SUCCESS -> {
+                if (data.data != null) {
+                    dataLoaded = true
+                }
             }
-        }
 
-        Status.ERROR -> {
-            dataLoaded = false
-        }
+            Status.ERROR -> {
+                dataLoaded = false
+            }
 
-        else -> {
+            else -> {
+            }
         }
     }
 

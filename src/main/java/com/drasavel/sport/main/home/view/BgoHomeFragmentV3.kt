@@ -22,6 +22,7 @@ import com.hl.ui.dialog.TopToast
 import com.hl.ui.popu.PopuWindowUtils
 import com.hl.utils.TypefaceUtil
 import com.tortador.sdklib.CustomManager
+import com.tortador.sdklib.net.bgresponse.SiteInfoV2Rsp
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseVisibilityFragment
@@ -170,7 +171,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
     override fun onVisibilityChanged(visible: Boolean) {
         // The event is handled by the observer registered in observeData, which shows the floating
         // view only while home is visible.
-        LiveEventBus.get("HomePageVisiableChangeEvent")
+        LiveEventBus.get<HomePageVisiableChangeEvent>("HomePageVisiableChangeEvent")
             .post(HomePageVisiableChangeEvent(visible))
         super.onVisibilityChanged(visible)
     }
@@ -237,7 +238,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
                     val siteInfoV2 = responseData.data ?: return@observe
                     binding.stateView.showContent()
                     Constant.saveSiteInfoV2(siteInfoV2)
-                    LiveEventBus.get(Constant.getSiteInfoV2Key()).post(siteInfoV2)
+                    LiveEventBus.get<SiteInfoV2Rsp>(Constant.getSiteInfoV2Key()).post(siteInfoV2)
                     startRefreshTimer()
                     CustomManager.siteInfoV2Live.setValue(siteInfoV2)
                 }
@@ -319,7 +320,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
         binding.refreshLayout.setEnableLoadMore(false)
         binding.refreshLayout.setOnRefreshListener {
             loadHomeData(1)
-            LiveEventBus.get(Constant.getSportPageUpdateDataKey())
+            LiveEventBus.get<String>(Constant.getSportPageUpdateDataKey())
                 .post("update data for sport page")
             // After three seconds the pull-to-refresh is closed through message 2, whether or not
             // the reload has finished.

@@ -64,7 +64,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
     var loadingLayout: RelativeLayout? = null
     var gamesPopup: PopupWindow? = null
     private val mBinding by viewBinding(FragmentHomeElectricGameBinding::bind)
-    var winnerRankList: MutableList<Data?> = mutableListOf()
+    var winnerRankList: MutableList<Data> = mutableListOf()
     var likeGames: MutableList<GameDataItem?> = mutableListOf()
     var hotGames: MutableList<GameDataItem?> = mutableListOf()
     var recommendedGames: MutableList<GameDataItem?> = mutableListOf()
@@ -239,7 +239,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
                 val games: List<GameDataItem> = response.data
                 // The height update is posted on every successful response, including an empty
                 // one.
-                LiveEventBus.get(Constant.getSlotPokerPageUpdateKey())
+                LiveEventBus.get<String>(Constant.getSlotPokerPageUpdateKey())
                     .post("update slot/poker page height")
 
                 // Both lists are cleared before the empty check, so games from an earlier response

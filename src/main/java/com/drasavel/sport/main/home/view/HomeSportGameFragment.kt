@@ -66,7 +66,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         addSportButton(mBinding.llContainer, context, sportData.gameDataItem)
         // Posted only after every child is added, so listeners that measure the page height see
         // the final content.
-        LiveEventBus.get(Constant.getSportPageUpdateKey()).post("update sport page height")
+        LiveEventBus.get<String>(Constant.getSportPageUpdateKey()).post("update sport page height")
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
@@ -76,23 +76,25 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
      * LOADING shows the spinner; every other status dismisses it, so an error never leaves it on
      * screen.
      */
-    private fun onSportStatus(fragment: HomeSportGameFragment, data: ResponseData<*>) = when (data.status) {
-        Status.LOADING -> {
-            LoadingManage.showLoading(hostContext())
-        }
+    private fun onSportStatus(fragment: HomeSportGameFragment, data: ResponseData<*>) {
+        when (data.status) {
+            Status.LOADING -> {
+                LoadingManage.showLoading(hostContext())
+            }
 
-        Status.SUCCESS -> {
-            LoadingManage.dismissLoading()
-            // A success with no payload leaves the current views in place.
-            if (null != data.data) {
-                (data.data as SportsThemeRsp).let { sportData ->
-                    fragment.renderSports(sportData)
+            Status.SUCCESS -> {
+                LoadingManage.dismissLoading()
+                // A success with no payload leaves the current views in place.
+                if (null != data.data) {
+                    (data.data as SportsThemeRsp).let { sportData ->
+                        fragment.renderSports(sportData)
+                    }
                 }
             }
-        }
 
-        else -> {
-            LoadingManage.dismissLoading()
+            else -> {
+                LoadingManage.dismissLoading()
+            }
         }
     }
 
@@ -185,7 +187,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
 
             }
             val imageView = holder?.getView<ImageView>(R.id.iv_banner)
-            ImgLoadUtil.loadImage(context, imageView, 0, data?.getImage())
+            ImgLoadUtil.loadImage(context, imageView!!, 0, data?.getImage())
         }
 
     }

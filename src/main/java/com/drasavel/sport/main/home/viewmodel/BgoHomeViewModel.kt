@@ -225,10 +225,10 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      * handlers.
      */
     private fun postGameRank(rsp: HomeGameRankDataRsp){
-        LiveEventBus.get(Constant.homeGameRankDataKey).post(rsp)
+        LiveEventBus.get<HomeGameRankDataRsp>(Constant.getHomeGameRankDataKey()).post(rsp)
     }
     private fun postGameRankError(e: Throwable){
-        LiveEventBus.get(Constant.homeGameRankDataKey).post(null)
+        LiveEventBus.get<HomeGameRankDataRsp?>(Constant.getHomeGameRankDataKey()).post(null)
     }
     private fun onNewsLoaded(rsp: HomeNewsRsp) {
         homeNews.postValue(ResponseData.success(rsp))
@@ -245,7 +245,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
         promo.postValue(handleError(e))
     }
 
-    private fun onPromoBeansLoaded(beans: Array<PromoBean>) {
+    private fun onPromoBeansLoaded(beans: Array<PromoBean>?) {
         promoBeans.postValue(ResponseData.success(beans))
     }
 
@@ -336,7 +336,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      */
     private fun onBingoInfoLoaded(rsp: BingoHomeInfoRsp) {
         LogUtil.log("--------------> bingoInfo 拿到数据")
-        LiveEventBus.get("BingoHomeInfoRsp").post(rsp)
+        LiveEventBus.get<BingoHomeInfoRsp>("BingoHomeInfoRsp").post(rsp)
     }
 
     private fun onBingoInfoError(e: Throwable) {

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.drasavel.sport.R
 import com.drasavel.sport.main.game.model.GameTip
 
-class GameTipListAdapter(list: List<GameTip>) :
+class GameTipListAdapter(list: MutableList<GameTip>) :
     BaseQuickAdapter<GameTip, BaseViewHolder>(R.layout.item_game_tip, list) {
 
     /**
