@@ -2,7 +2,7 @@ package com.drasavel.sport.config
 
 import com.`in`.livechat.ui.common.ChatConfig
 import com.tortador.sdklib.CustomManager
-import com.tortador.sdklib.utils.getString2
+import com.tortador.sdklib.utils.getString
 import com.drasavel.sport.R
 import com.drasavel.sport.utils.ChatUtil
 
@@ -48,7 +48,7 @@ class IChatConfig  : ChatConfig() {
     }
 
     override fun getTitle(): String {
-        return getString2(R.string.app_name)
+        return getString(R.string.app_name)
     }
 
     override fun getToken(): String {

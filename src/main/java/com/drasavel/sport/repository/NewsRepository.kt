@@ -3,14 +3,15 @@ package com.drasavel.sport.repository
 import com.tortador.sdklib.net.bgresponse.NewsDataModel
 import com.tortador.sdklib.net.bgresponse.NewsDetailsResp
 import com.tortador.sdklib.net.businese.NewsBusiness
+import com.drasavel.sport.config.BaseEnv
+import com.drasavel.sport.utils.Constant
 
 import io.reactivex.rxjava3.core.Single
 
 class NewsRepository {
     fun getNews(): Single<Array<NewsDataModel>> {
-        // Both arguments are empty strings here, whereas HomeRepository.getNewsData passes an env
-        // and json from its caller.
-        return NewsBusiness().fetchNewsList("","")
+        // The news file named by the cached site info, on the site's host.
+        return NewsBusiness().fetchNewsList(BaseEnv.getHostList()[0], Constant.loadSiteInfoV2()?.NEWS_JSON ?: "")
     }
 
     fun getNewsDetails(id: Int): Single<NewsDetailsResp> {

@@ -25,7 +25,7 @@ abstract class CacheWrapper<T> {
             subject = BehaviorSubject.create()
             cachedSubject = subject
             fetchSource()
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { result -> emitValue(subject, result) }

@@ -67,11 +67,11 @@ object Constant {
         this.overrideDomain = domain
     }
 
-    fun setVidFlags(flags: Map<String, Boolean>) {
+    fun setVidFlags(flags: MutableMap<String, Boolean>) {
         this.vidFlags = flags
     }
 
-    fun setVidValues(values: Map<String, String>) {
+    fun setVidValues(values: MutableMap<String, String>) {
         this.vidValues = values
     }
 
@@ -190,28 +190,28 @@ object Constant {
         }
     }
 
-    private val zeroStatus = 0
+    const val zeroStatus = 0
     private val zeroCount = 0
-    private var logTag = "GLOBAL_LOG_TAG"
-    private val megaBrandName = "BingoMega"
-    private val rushBrandName = "BingoRush"
-    private val defaultPageIndex = 1
-    private val dimenWidth = 240f
-    private val dimenHeight = 240f
+    @JvmField var logTag = "GLOBAL_LOG_TAG"
+    const val megaBrandName = "BingoMega"
+    const val rushBrandName = "BingoRush"
+    const val defaultPageIndex = 1
+    const val dimenWidth = 240f
+    const val dimenHeight = 240f
     private var gameBannerDatas: Array<GameBannerData>? = null
 
-    private val homeGameRankDataKey = "HomeGameRankDataRsp"
-    private val sportPageUpdateKey = "key_sport_page_update"
-    private val sportPageUpdateDataKey = "key_sport_page_update_data"
-    private val showSwipeKey = "KEY_SHOW_SWIPE"
-    private val slotPokerPageUpdateKey = "key_slot_poker_page_update"
+    const val homeGameRankDataKey = "HomeGameRankDataRsp"
+    const val sportPageUpdateKey = "key_sport_page_update"
+    const val sportPageUpdateDataKey = "key_sport_page_update_data"
+    const val showSwipeKey = "KEY_SHOW_SWIPE"
+    const val slotPokerPageUpdateKey = "key_slot_poker_page_update"
     private val constantKey = "key_constant"
     private val siteInfoKey = "key_site_info"
     private val promoKey = "key_promo"
     private val newsKey = "key_news"
-    private val siteInfoV2Key = "key_site_info_v2"
+    const val siteInfoV2Key = "key_site_info_v2"
     private val envKey = "key_env"
-    private val newCategoryKey = "key_new_category"
+    const val newCategoryKey = "key_new_category"
 
     private var facebookIdKey = "KEY_FACEBOOK_ID"
 
@@ -232,8 +232,8 @@ object Constant {
     /**
      * The setters replace these maps outright with the map passed in; no merge happens.
      */
-    private var vidFlags: Map<String, Boolean> = mutableMapOf()
-    private var vidValues: Map<String, String> = mutableMapOf()
+    @JvmField var vidFlags: MutableMap<String, Boolean> = mutableMapOf()
+    @JvmField var vidValues: MutableMap<String, String> = mutableMapOf()
     private val defaultVersion: Int = 1
     private var currentVersion: Int = 1
 

@@ -20,7 +20,7 @@ import com.tortador.sdklib.net.bgresponse.GetTicketRsp
 import com.tortador.sdklib.net.businese.CustomBussiness
 import com.tortador.sdklib.net.response.GameDataItem
 import com.tortador.sdklib.utils.ActivityStackManager
-import com.tortador.sdklib.utils.getString2
+import com.tortador.sdklib.utils.getString
 import com.drasavel.sport.R
 import com.drasavel.sport.common.ForwardModel
 import com.drasavel.sport.common.SecurityFlowEnum
@@ -72,7 +72,7 @@ object EntryUtil {
         // An empty title falls back to titleRes. The url is used as given, with no host, os or
         // ticket added.
         val forwardModel = ForwardModel()
-        forwardModel.title = if (title.isEmpty()) getString2(titleRes) else title
+        forwardModel.title = if (title.isEmpty()) getString(titleRes) else title
         forwardModel.url = url
         // The whole ForwardModel is sent to the web view as one JSON string parameter.
         IntentLauncher.with(getTopActivity())
@@ -112,6 +112,11 @@ object EntryUtil {
     fun openHomeTab2Reset() {
         ActivityStackManager.getInstance().finishAllExcept(MainActivity::class.java, true)
         IntentLauncher.with(getTopActivity()).launchWithOneStrParam("2", MainActivity::class.java)
+    }
+
+    fun openHomeTab3() {
+        ActivityStackManager.getInstance().finishAllExcept(MainActivity::class.java, true)
+        IntentLauncher.with(getTopActivity()).launchWithOneStrParam("3", MainActivity::class.java)
     }
 
     private fun showLogin(toMain:Boolean=true) {
@@ -398,6 +403,13 @@ object EntryUtil {
     }
 
     /**
+     * Opens a site page from the top activity, without a ticket.
+     */
+    fun openPage(url: String, title: String) {
+        openUrl(getTopActivity(), false, url, title)
+    }
+
+    /**
      * Turns a relative path into a full page address on BaseEnv.hostList[0] and opens it in
      * CommonWebviewActivity. Example: "record?os=0" becomes hostList[0] + "record?os=0". Anything
      * starting with "http", including "https", is kept as an absolute address.
@@ -412,9 +424,9 @@ object EntryUtil {
                 if (duj.startsWith("/")) {
                     // The leading slash is dropped before joining, so "/record" and "record" give
                     // the same address.
-                    duj = BaseEnv.hostList[0] + duj.subSequence(1, duj.length)
+                    duj = BaseEnv.getHostList()[0] + duj.subSequence(1, duj.length)
                 } else {
-                    duj = BaseEnv.hostList[0] + duj
+                    duj = BaseEnv.getHostList()[0] + duj
                 }
             }
 
@@ -482,9 +494,9 @@ object EntryUtil {
         if (!StringUtils.isEmpty(duj) && duj!!.length >= 2) {
             if (!duj.startsWith("http")) {
                 if (duj.startsWith("/")) {
-                    duj = BaseEnv.hostList[0] + duj.subSequence(1, duj.length)
+                    duj = BaseEnv.getHostList()[0] + duj.subSequence(1, duj.length)
                 } else {
-                    duj = BaseEnv.hostList[0] + duj
+                    duj = BaseEnv.getHostList()[0] + duj
                 }
             }
             Log.d("JoinFastFragment", "进去url地址是 ---------> $duj")
@@ -529,9 +541,9 @@ object EntryUtil {
         if (!StringUtils.isEmpty(duj) && duj!!.length >= 2) {
             if (!duj.startsWith("http")) {
                 if (duj.startsWith("/")) {
-                    duj = BaseEnv.hostList[0] + duj.subSequence(1, duj.length)
+                    duj = BaseEnv.getHostList()[0] + duj.subSequence(1, duj.length)
                 } else {
-                    duj = BaseEnv.hostList[0] + duj
+                    duj = BaseEnv.getHostList()[0] + duj
                 }
             }
             duj = UrlUtils.addParam(duj, "os", "1")

@@ -61,11 +61,11 @@ class CommonWebviewActivity : BaseActivity() {
                 // is used only when none was passed and it is not empty.
                 if (StringUtils.isEmpty(this@CommonWebviewActivity.title)) {
                     if (!TextUtils.isEmpty(title) && binding.titleBar != null) {
-                        binding.titleBar.setRtText(title)
+                        binding.titleBar.setTitle(title)
                     }
                 } else {
                     if (binding.titleBar == null) return
-                    binding.titleBar.setRtText(this@CommonWebviewActivity.title)
+                    binding.titleBar.setTitle(this@CommonWebviewActivity.title)
                 }
             }
 
@@ -102,10 +102,9 @@ class CommonWebviewActivity : BaseActivity() {
             if (url!!.contains(".com//")) {
                 url = url!!.replace(".com//", ".com/")
             }
-            binding.webView.loadUrl(url!!)
             LogUtil.debug("webUrl:$url")
-            val fragment = CommonFragment.create(url!!, title!!)
-            supportFragmentManager.r().D(R.id.content, fragment).r()
+            val fragment = CommonFragment.newInstance(url!!, title!!)
+            supportFragmentManager.beginTransaction().replace(R.id.content, fragment).commit()
         }
     }
 

@@ -80,11 +80,11 @@ class HomeBrandStoriesViewController(lifecycleOwner: LifecycleOwner) : BaseContr
         // single story's postTypeStr.
         newsAdapter.withOnItemClick {
             LiveEventBus.get(Constant.newCategoryKey).post(it.postTypeStr)
-            EntryUtil.instance.openHomeTab2()
+            EntryUtil.openHomeTab2()
         }
         binding.readMoreNews.onSafeClick {
             LiveEventBus.get(Constant.newCategoryKey).post("All")
-            EntryUtil.instance.openHomeTab2()
+            EntryUtil.openHomeTab2()
         }
 
         TypefaceUtil.applyTypeface(this.context, binding.title)

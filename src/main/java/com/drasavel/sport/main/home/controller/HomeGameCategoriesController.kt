@@ -118,7 +118,7 @@ class HomeGameCategoriesController : BaseController {
                             selectedIndex = position
                             //游戏列表
                             model.loadGameItems(
-                                BaseEnv.getFastDomain(),
+                                BaseEnv.getHostList()[0],
                                 rsp.GAME_JSON?.let {
                                     "game_app_${gameTips[position].gameKind}_1_20_${it}.js"
                                 } ?: run {
@@ -131,7 +131,7 @@ class HomeGameCategoriesController : BaseController {
 
                     //游戏列表
                     model.loadGameItems(
-                        BaseEnv.getFastDomain(),
+                        BaseEnv.getHostList()[0],
                         rsp.GAME_JSON?.let {
                             "game_app_27_1_20_${it}.js"
                         } ?: run {

@@ -52,7 +52,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
         milestoneAdapter.withOnItemClick { item ->
             val subLink = "detailsPage?os=0&isShowAppTitle=true&id=${item.id}"
             val title = "Details"
-            EntryUtil.openDetailsPage(subLink, title)
+            EntryUtil.openPage(subLink, title)
         }
         // Loading shows until the first successful news response.
         mBinding.stateView.showLoading()
@@ -73,7 +73,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
                     // stays on loading.
                     val siteInfoRsp = listResource.data as SiteInfoV2Rsp?
                     if (siteInfoRsp != null && siteInfoRsp.NEWS_JSON.length > 0) {
-                        val testHost = BaseEnv.getFastDomain()
+                        val testHost = BaseEnv.getHostList()[0]
                         homeViewModel.loadNewsRecords(testHost, siteInfoRsp.NEWS_JSON)
                     }
                     return@observe

@@ -80,9 +80,9 @@ class HomeTopBannerController(lifecycleOwner: LifecycleOwner?) : BaseController(
             val activity: Activity? = ActivityStackManager.getInstance().getTopActivity()
             if (activity != null) {
                 val title = if (bannerBean.title.isNotNullOrEmpty()) bannerBean.title else "Details"
-                EntryUtil.openGameLink(
+                EntryUtil.openUrl(
                     activity,
-                    CustomManager.getBaseUrl(),
+                    CustomManager.loggedIn,
                     bannerBean.redirectLink,
                     title
                 )

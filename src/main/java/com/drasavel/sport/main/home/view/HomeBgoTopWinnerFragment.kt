@@ -89,7 +89,7 @@ class HomeBgoTopWinnerFragment :
                     // An auditStatus of "-1" shows a notice instead of opening the details page.
                     if(winner.auditStatus != "-1"){
                         activity?.let { activity ->
-                            EntryUtil.openWebView(activity, false, "detailsPage?os=0&" +
+                            EntryUtil.openUrl(activity, false, "detailsPage?os=0&" +
                                     "isShowAppTitle=true&appLoginName=", "Details")
                         }
                     }else{
@@ -206,7 +206,7 @@ class HomeBgoTopWinnerFragment :
 
             } else {
                 activity?.let {
-                    EntryUtil.openWebView(
+                    EntryUtil.openUrl(
                         it,
                         false,
                         winnerModel.link,

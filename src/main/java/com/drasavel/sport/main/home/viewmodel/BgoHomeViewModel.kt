@@ -150,10 +150,10 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      * or empty, so the request is always sent.
      */
     fun initGateway(){
-        if(BaseEnv.getGateways().isNullOrEmpty()){
+        if(BaseEnv.getGatewayList().isNullOrEmpty()){
             repository.sendApiRequest("https://gateway1.example/_gateway_/")
         }else{
-            val gateway = BaseEnv.getGateways()[0]
+            val gateway = BaseEnv.getGatewayList()[0]
             repository.sendApiRequest(gateway)
         }
     }
@@ -196,7 +196,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      * hashCode "a1b2" requests "_a1b2.js".
      */
     fun loadBanners(hashCode: String) {
-        repository.queryHomeBanners(BaseEnv.getFastDomain(), "_" + hashCode + ".js")
+        repository.queryHomeBanners(BaseEnv.getHostList()[0], "_" + hashCode + ".js")
             .applyOn().subscribe(::onBannersLoaded, ::onBannersError).disposedBy(compositeDisposable)
     }
 

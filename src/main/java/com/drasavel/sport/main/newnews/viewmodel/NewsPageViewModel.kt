@@ -20,7 +20,7 @@ class NewsPageViewModel(private val repository: NewsRepository) : BaseViewModel(
 
     fun loadNews() {
         newsLiveData.postValue(ResponseData.loading())
-        repository.newsRecord()
+        repository.getNews()
             .applyOn()
             .subscribe({ news ->
                 newsLiveData.postValue(ResponseData.success(news))
@@ -34,7 +34,7 @@ class NewsPageViewModel(private val repository: NewsRepository) : BaseViewModel(
 
     fun loadDetails(id: Int) {
         detailsLiveData.postValue(ResponseData.loading())
-        repository.newsDetails(id)
+        repository.getNewsDetails(id)
             .applyOn()
             .subscribe({ details ->
                 detailsLiveData.postValue(ResponseData.success(details))

@@ -52,7 +52,6 @@ import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.utils.ImgLoadUtil
 import com.drasavel.sport.utils.WebViewUtil
-import com.drasavel.sport.utils.openGame
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -131,7 +130,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                         showError()
                     } else {
                         if (isPageTitleValid(binding.webview.title)) {
-                            binding.refreshLayout.R()
+                            binding.refreshLayout.finishRefresh()
                             binding.stateView.showContent()
                         } else {
                             showError()
@@ -155,11 +154,11 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
         }
     }
 
-    override fun w(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
 
     }
 
-    override fun k(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         promoList?.clear()
     }
 
@@ -248,7 +247,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
 
     private fun showError() {
         try {
-            binding.refreshLayout.R()
+            binding.refreshLayout.finishRefresh()
             binding.progressBar.visibility = View.GONE
             binding.stateView.showRetry()
             binding.stateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
@@ -300,15 +299,15 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
             binding.tvUrl.visibility = View.VISIBLE
         }
 
-        binding.refreshLayout.w0(false)
-        binding.refreshLayout.G(false)
+        binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setEnableRefresh(false)
         initStateView()
-        WebViewUtil.initSettings(binding.webview.getSettings())
+        WebViewUtil.initWebSettings(binding.webview.getSettings())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
-        binding.refreshLayout.a0 {
+        binding.refreshLayout.setOnRefreshListener {
             if (!url.isNullOrEmpty()) {
                 binding.webview.loadUrl(url!!)
             }
@@ -333,7 +332,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                 LogUtil.log("webUrl:errorCode:" + error.errorCode)
             }
 
-            private fun handleUrl(view: WebView?, s: String): Boolean {
+            private fun handleUrl(view: WebView, s: String): Boolean {
                 try {
                     LogUtil.log("webUrl:$s")
                     if (s.contains("bingo://deposit") || s.contains("method=dp")) {
@@ -368,7 +367,6 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                         EntryUtil.openPayMayaCardAdd(ActivityStackManager.getInstance().topActivity as AppCompatActivity, view)
                         return true
                     } else if (s.contains("bingo://safeCenter")) {
-                        EntryUtil.openSecurityCenter()
                         EntryUtil.openSecurityCenter()
                         return true
                     } else if (s.contains("bingo://update_loginpwd_2_success")) { //修改密码
@@ -447,11 +445,11 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                                 item.gameId = map["gameId"]!!
                                 item.gameName = map["gameName"]!!
                                 item.gameType = map["gameType"]!!
-                                openGame(item)
+                                EntryUtil.openGame(item)
                             }
                         }
                         return true
-                    } else if (s.contains("bingo://back")) {
+                    } else if (s.contains("bingo://back") && !s.contains("bingo://back_prevous")) {
                         if (ActivityStackManager.getInstance() != null && ActivityStackManager.getInstance().topActivity != null) {
                             ActivityStackManager.getInstance().topActivity.finish()
                         }
@@ -471,13 +469,13 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                             var pushTargetUrl = ""
                             pushTargetUrl = s.subSequence(s.indexOf("targetUrl=") + 10, s.length).toString()
                             if (pushTargetUrl.isNotEmpty()) {
-                                LogUtils.n(pushTargetUrl)
+                                LogUtils.i(pushTargetUrl)
                                 val aactivity : Activity
                                 aactivity= this@CommonFragment.requireActivity()
                                 EntryUtil.openUrl(aactivity, CustomManager.isLogin(), pushTargetUrl, "Details")
                             }
                         } else {
-                            EntryUtil.openHomeTab1()
+                            EntryUtil.openHomeTab3()
                         }
                         return true
                     } else if (s.contains("bingo://sportFullVideo")) {
@@ -485,7 +483,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                             var pushTargetUrl = ""
                             pushTargetUrl = s.subSequence(s.indexOf("targetUrl=") + 10, s.length).toString()
                             if (pushTargetUrl.isNotEmpty()) {
-                                LogUtils.n(pushTargetUrl)
+                                LogUtils.i(pushTargetUrl)
                                 val aactivity : Activity
                                 aactivity=ActivityStackManager.getInstance().topActivity
                                 UIUtils.openUrl(aactivity, pushTargetUrl)
@@ -569,7 +567,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                                 binding.progressBar.visibility = View.GONE
                                 if (binding.webview.title != null) {
                                     if (isPageTitleValid(binding.webview.title!!)) {
-                                        binding.refreshLayout.R()
+                                        binding.refreshLayout.finishRefresh()
                                         binding.stateView.showContent()
                                     } else {
                                         showError()

@@ -46,7 +46,7 @@ import com.drasavel.sport.repository.ResponseData
 import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.ImgLoadUtil
 import com.drasavel.sport.utils.OkHttpUploadImgHelper
-import com.drasavel.sport.utils.encodeImage
+import com.drasavel.sport.utils.imageToBase64
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -623,10 +623,10 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
     }
 
     /**
-     * The headshot at avatarPath goes through encodeImage before the face check.
+     * The headshot at avatarPath goes through imageToBase64 before the face check.
      */
     private fun compressAvatar(): String {
-        return encodeImage(avatarPath)
+        return imageToBase64(avatarPath)
     }
 
     private fun requestFaceCheck(path: String): Observable<String> {

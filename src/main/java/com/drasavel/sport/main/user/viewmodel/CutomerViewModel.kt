@@ -210,7 +210,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                 if (googleToken.isNotNullOrEmpty()) {
                     it.localType = 2
                     it.localUnionId = googleToken
-                    AppflyerEventManager.getInstance().logRegist(it.customerId, it.loginName)
+                    AppflyerEventManager.getOrCreateInstance().logRegist(it.customerId, it.loginName)
                     FacebookAppEventManager.getOrCreateInstance()
                         .logRegistrationWithCurrency(it.customerId, FacebookAppEventManager.googleType, it.currency)
                 }
@@ -220,7 +220,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                 if (faceBookToken.isNotNullOrEmpty()) {
                     it.localType = 1
                     it.localUnionId = faceBookToken
-                    AppflyerEventManager.getInstance().logRegist(it.customerId, it.loginName)
+                    AppflyerEventManager.getOrCreateInstance().logRegist(it.customerId, it.loginName)
                     FacebookAppEventManager.getOrCreateInstance()
                         .logRegistrationWithCurrency(it.customerId, FacebookAppEventManager.facebookType, it.currency)
                 }
@@ -337,13 +337,13 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                     if(isLoginEvent!!){
                         it?.let {
                             if (it.customerId.isNotNullOrEmpty()){
-                                AppflyerEventManager.getInstance().logLogin(it.customerId,it.loginName)
+                                AppflyerEventManager.getOrCreateInstance().logLogin(it.customerId,it.loginName)
                             }
                         }
                     }else{
                         it?.let {
                             if (it!= null && it.customerId.isNotNullOrEmpty()){
-                                AppflyerEventManager.getInstance().logRegist(it.customerId,it.loginName)
+                                AppflyerEventManager.getOrCreateInstance().logRegist(it.customerId,it.loginName)
                                 FacebookAppEventManager.getOrCreateInstance().logRegistrationWithCurrency(it.customerId, FacebookAppEventManager.phoneNumberParam,it.currency)
                             Log.d("androidruntime",it.customerId)
                             }

@@ -61,7 +61,7 @@ class WithDrawalRulesActivity : BaseActivity() {
             // This listener is set again on every refresh, so the row always ends up with exactly
             // one click action.
             binding.llKyc.onSafeClick {
-                EntryUtil.startKycVerify()
+                EntryUtil.openKycSetting()
             }
         }
     }
@@ -75,7 +75,7 @@ class WithDrawalRulesActivity : BaseActivity() {
             binding.ivPhoneArrow.setImageDrawable(getDrawable(R.mipmap.icon_wallet_status_arror))
             binding.llPhone.isClickable = true
             binding.llPhone.onSafeClick {
-                EntryUtil.startSetPhone("Set Phone Number");
+                EntryUtil.openSetPhone("Set Phone Number");
             }
         } else {
             binding.ivPhone.setImageDrawable(getDrawable(R.drawable.ic_phone_select))
@@ -133,11 +133,11 @@ class WithDrawalRulesActivity : BaseActivity() {
                         binding.llWallet,
                         object : CommonEmptyCallBack {
                             override fun onCallBack() {
-                                EntryUtil.startSetPhone("Set Phone Number")
+                                EntryUtil.openSetPhone("Set Phone Number")
                             }
                         })
                 } else {
-                    EntryUtil.startSetWalletPassword(getString(R.string.str_set_wallet_password))
+                    EntryUtil.openSetWithdrawPwdTitled(getString(R.string.str_set_wallet_password))
                 }
             }
         }

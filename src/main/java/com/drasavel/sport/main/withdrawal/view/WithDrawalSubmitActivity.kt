@@ -25,7 +25,7 @@ class WithDrawalSubmitActivity : BaseActivity() {
         finish()
     }
     private fun onServiceClicked(it: View) {
-        EntryUtil.startCustomerService()
+        EntryUtil.openChat()
     }
 
     fun initView() {

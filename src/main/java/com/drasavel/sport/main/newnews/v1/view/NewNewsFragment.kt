@@ -38,13 +38,13 @@ class NewNewsFragment : BaseFragment(R.layout.fragment_new_news) {
         viewModel.newsLiveData.observe(viewLifecycleOwner) { handleResponse(it) }
     }
 
-    private fun handleResponse(response: ResponseData) {
+    private fun handleResponse(response: ResponseData<*>) {
         when (response.status) {
             Status.LOADING -> LoadingManage.showLoading(hostActivity())
             Status.SUCCESS -> {
                 LoadingManage.hideLoading()
                 val data = response.data as Array<NewsDataModel>?
-                binding.refreshLayout.R()
+                binding.refreshLayout.finishRefresh()
                 if (data!!.isNotEmpty()) {
                     // Results are appended, never replaced. An empty result leaves the list and
                     // the adapter untouched.
@@ -57,11 +57,11 @@ class NewNewsFragment : BaseFragment(R.layout.fragment_new_news) {
                 }
             }
             Status.ERROR -> {
-                // The error path also hides the loader and calls R(), just as the success path
+                // The error path hides the loader and ends the refresh too, just as the success path
                 // does.
                 LoadingManage.hideLoading()
                 TopToast(context).show(response.message)
-                binding.refreshLayout.R()
+                binding.refreshLayout.finishRefresh()
             }
             else -> {
             }

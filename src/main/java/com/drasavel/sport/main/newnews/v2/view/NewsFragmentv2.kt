@@ -77,7 +77,7 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
                     // duplicate news loads.
                     siteInfoHandled = true
                     mJson = siteInfoData.NEWS_JSON
-                    val s = BaseEnv.getFastDomain()
+                    val s = BaseEnv.getHostList()[0]
                     viewModel.loadNewsRecords(s, siteInfoData.NEWS_JSON)
                 }
 
@@ -130,7 +130,7 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
                             allNews.add(it)
                         }
 
-                        adapter.setData(allNews)
+                        adapter.setDataList(allNews)
                         adapter.notifyDataSetChanged()
                     }
 
@@ -188,7 +188,7 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
 
                     // Kept so later reloads use the latest NEWS_JSON.
                     mJson = siteInfoRsp.NEWS_JSON
-                    val s = BaseEnv.getFastDomain()
+                    val s = BaseEnv.getHostList()[0]
 
                     viewModel.loadNewsRecords(s, siteInfoRsp.NEWS_JSON)
                 }
@@ -222,22 +222,22 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
         // Filtering News based on PostTypeStr for each of our tabs
         when(type) {
             "all" -> {
-                adapter.setData(allNews)
+                adapter.setDataList(allNews)
             }
             "bingoplus news" -> {
-                adapter.setData(bingoplusNews)
+                adapter.setDataList(bingoplusNews)
             }
 
             "winner story" -> {
-                adapter.setData(winnerStoryNews)
+                adapter.setDataList(winnerStoryNews)
             }
 
             "brand story" -> {
-                adapter.setData(brandStoryNews)
+                adapter.setDataList(brandStoryNews)
             }
 
             "media coverage" -> {
-                adapter.setData(mediaCoverageNews)
+                adapter.setDataList(mediaCoverageNews)
             }
 
         }
@@ -313,10 +313,6 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
             "Winner story" -> binding.tabLayout.selectTab(winnerStoryTab)
 
             "Bingoplus News" -> binding.tabLayout.selectTab(bingoplusNewsTab)
-
-            "Brand story" -> binding.tabLayout.selectTab(brandStoryTab)
-
-            "Media coverage" -> binding.tabLayout.selectTab(mediaCoverageTab)
 
         }
 

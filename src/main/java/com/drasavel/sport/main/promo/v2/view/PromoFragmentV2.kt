@@ -78,7 +78,7 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
 
     private fun handleSiteInfoDataV2(siteInfoModel: SiteInfoV2Rsp) {
         // Promos are requested from the fast domain using the PROMO_JSON carried by the site info.
-        viewModel.loadPromoBeans(BaseEnv.getFastDomain(), siteInfoModel.PROMO_JSON)
+        viewModel.loadPromoBeans(BaseEnv.getHostList()[0], siteInfoModel.PROMO_JSON)
     }
 
     private fun handlePromoBeansData(promos: ResponseData<Array<PromoBean>>) {
@@ -127,7 +127,7 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
                 setLoadingVisible(false)
                 // This assumes a SUCCESS always carries data; a null here throws.
                 mJson = siteInfo.data!!.PROMO_JSON
-                viewModel.loadPromoBeans(BaseEnv.getFastDomain(), mJson)
+                viewModel.loadPromoBeans(BaseEnv.getHostList()[0], mJson)
             }
             Status.ERROR -> {
                 // Shows the error message, then offers the same retry path through site info.

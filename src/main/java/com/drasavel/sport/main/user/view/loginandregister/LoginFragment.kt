@@ -208,7 +208,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         if (viewModel.loginType.value == LoginType.BY_PHONE) {
                             //实名校验
                             if ((CustomManager.isKycEnabled() && CustomManager.getUserInfo()!!.firstIdStatus == "-1") || CustomManager.getUserInfo()!!.firstIdStatus == "2" || CustomManager.getUserInfo()!!.firstIdStatus == "3") {
-                                EntryUtil.toKycSetting(getString(R.string.str_kyc_setting))
+                                EntryUtil.openAboutKyc(getString(R.string.str_kyc_setting))
                             } else {
                                 TopToast(activity).showSuccess(R.string.str_login_successfully)
                                 requireActivity().finish()
@@ -232,7 +232,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                                         binding.btnSubmit,
                                         object : CommonEmptyCallBack() {
                                             override fun onCallBack() {
-                                                EntryUtil.toSetPhoneNumber(getString(R.string.str_set_phone_number))
+                                                EntryUtil.openSetPhone(getString(R.string.str_set_phone_number))
                                             }
                                         }
                                     )
@@ -723,7 +723,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
             if (viewModel.loginType.value == LoginType.BY_PHONE) {
                 showCannotReceiveCodePopup()
             } else {
-                EntryUtil.toForgotPassword(
+                EntryUtil.openResetPassword(
                     getString(R.string.str_forgot_password),
                     binding.etAccount.text.trim().toString()
                 )
@@ -744,7 +744,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         builder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    EntryUtil.toWebView(widget.context.getString(R.string.str_terms))
+                    EntryUtil.openWebPageDirect(widget.context.getString(R.string.str_terms))
 
                 }
 
@@ -758,7 +758,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         builder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    EntryUtil.toWebView(widget.context.getString(R.string.str_privacy))
+                    EntryUtil.openWebPageDirect(widget.context.getString(R.string.str_privacy))
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -958,7 +958,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
     private fun isOtpEnabled(): Boolean {
         // Missing site info counts as OTP disabled.
-        return Constant.getSiteInfo()?.isOtpSwitch == true
+        return Constant.loadSiteInfoV2()?.isOtpSwitch == true
     }
 
 

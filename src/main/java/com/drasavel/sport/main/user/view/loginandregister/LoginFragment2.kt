@@ -31,7 +31,7 @@ import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.utils.EntryUtil
-import com.drasavel.sport.utils.formatPhone
+import com.drasavel.sport.utils.formatPhoneNumber
 import org.hl.libary.utils.AESUtil
 import org.hl.libary.utils.RegexUtils
 import org.hl.libary.utils.SPUtils
@@ -266,7 +266,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                     }
                     // The 9-digit input gets a leading "9", e.g. "171234567" becomes "9171234567",
                     // before formatPhone. Only the phone branch below uses the result.
-                    val pair = ("9" + binding.textFirst.getText().trim()).formatPhone()
+                    val pair = formatPhoneNumber("9" + binding.textFirst.getText().trim())
                     // The slider result is sealed as "token---points" under the captcha's
                     // secretKey, e.g. token "t1" and points "p1" encrypt "t1---p1". Both values
                     // come from the latest captchaGetResult, so this must run after the check for
@@ -479,7 +479,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
             // sendCode gets the formatted phone without the "9" prefix that login and sendOtp add.
             if (validFirstField().isEmpty()  && !binding.etCaptcha.isCountingDown()) {
                 val phone = binding.textFirst.getText().trim()
-                val pair = phone.formatPhone()
+                val pair = formatPhoneNumber(phone)
                 viewModel.sendCode(1, pair.second)
                 // Clears the previous code so an old one is not submitted with the new request.
                 binding.etCaptcha.getEtEdit().text?.clear()
@@ -570,9 +570,9 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
         }
         binding.tvQuestion.onSafeClick {
             if (viewModel.loginType.value == LoginType.BY_PHONE) {
-                EntryUtil.toNoReceiveCode()
+                EntryUtil.openChat()
             } else {
-                EntryUtil.startSecurityActivity("type" to SecurityFlowEnum.PWD_FORGET)
+                EntryUtil.openVerifyPhone("type" to SecurityFlowEnum.PWD_FORGET)
             }
         }
         // Sets the button state from the current field contents before any text changes.

@@ -246,7 +246,7 @@ class LoginOrJoinActivity : BaseActivity() {
         CustomManager.saveLoginInfo(bindRsp)
         CustomManager.phoneLive()
         TopToast(this).showSuccess(R.string.str_login_successfully)
-        AppflyerEventManager.getInstance().logLogin(bindRsp.customerId, bindRsp.loginName)
+        AppflyerEventManager.getOrCreateInstance().logLogin(bindRsp.customerId, bindRsp.loginName)
         bindRsp.localType
         if (bindRsp.customerId.isNotNullOrEmpty()) {
             BizConstant.setToken(bindRsp.customerId)
@@ -449,8 +449,8 @@ class LoginOrJoinActivity : BaseActivity() {
         val manager = CustomManager
         val siteInfo = manager.siteInfo.value as SiteInfoV2Rsp? ?: return
         val banner = siteInfo.BANNER_JSON
-        manager.loadBannerScript(BaseEnv.getFastDomain(), "_$banner.js")
-        manager.cacheBannerScript(BaseEnv.getFastDomain(), "_$banner.js")
+        manager.loadBannerScript(BaseEnv.getHostList()[0], "_$banner.js")
+        manager.cacheBannerScript(BaseEnv.getHostList()[0], "_$banner.js")
     }
 
     fun initLoginTabs() {

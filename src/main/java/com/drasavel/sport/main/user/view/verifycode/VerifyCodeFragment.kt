@@ -219,7 +219,7 @@ class VerifyCodeFragment :
                         when (type) {
                             SecurityFlowEnum.PHONE_MODIFY -> {
                             }
-                            else -> EntryUtil.startSecurityFlow(
+                            else -> EntryUtil.openSetPwdFragment(
                                 "type" to type,
                                 "loginName" to loginName,
                                 "smsCode" to code,
@@ -301,7 +301,7 @@ class VerifyCodeFragment :
                                 viewModel.bindPhone(phone = phone)
                             } else {
                                 binding.btnSubmit.stopLoading()
-                                EntryUtil.startPhoneInput("type" to type, "old_phone_valid" to true)
+                                EntryUtil.openVerifyPhone("type" to type, "old_phone_valid" to true)
                             }
                         }
                         SecurityFlowEnum.PHONE_SET -> viewModel.bindPhone(phone = phone)
@@ -319,7 +319,7 @@ class VerifyCodeFragment :
             when (data.status) {
                 Status.SUCCESS -> {
                     binding.btnSubmit.stopLoading()
-                    EntryUtil.startSecurityFlow(
+                    EntryUtil.openSetPwdFragment(
                         "type" to type,
                         "phone" to phone,
                     )
