@@ -188,8 +188,7 @@ object EntryUtil {
             if (CustomManager.isGameKycRequired()) {
                 openKycSetting()
             } else {
-                // videoId goes in as outGamePlayGround and platformCode as gameType.
-                var gameDataItem:GameDataItem = GameDataItem(outGamePlayGround=videoId, gameType= platformCode)
+                var gameDataItem:GameDataItem = GameDataItem(videoId=videoId, platformCode= platformCode)
                 GameBingoWebviewActivity.start(gameDataItem, getTopActivity())
             }
         }

@@ -114,9 +114,9 @@ class CommonWebviewActivity : BaseActivity() {
         // listeners can reload user data. This is posted before super.onDestroy().
         if (url.isNotNullOrEmpty()) {
             if (url!!.contains("avatar?os=0&isShowAppTitle=false")) {
-                LiveEventBus.get("H5URL").post("refreshUserInfo")
+                LiveEventBus.get<String>("H5URL").post("refreshUserInfo")
             } else if (url!!.contains("modifyNickName?os=0&isShowAppTitle=true")) {
-                LiveEventBus.get("H5URL").post("refreshUserInfo")
+                LiveEventBus.get<String>("H5URL").post("refreshUserInfo")
             }
         }
         super.onDestroy()

@@ -314,7 +314,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
     private fun onVideoClick(fragment: HomeSportGameFragment, url: String, view: View) {
         // A logged-out user gets the login prompt instead of the web page.
         if (CustomManager.isLogin()) {
-            EntryUtil.openUrl(fragment.requireActivity(), true, url, "FIFA World Cup 2022")
+            EntryUtil.openWebPage(fragment.requireActivity(), true, url, "FIFA World Cup 2022")
         } else
             EntryUtil.showLoginDefault()
     }

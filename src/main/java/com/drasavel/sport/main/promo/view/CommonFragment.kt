@@ -282,10 +282,10 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                     binding.webview.goBack()
                 } else {
                     requireActivity().finish()
-                    LiveEventBus.get(NOTIFY_SET_PHONE_AND_SECURITY_CENTER).post(NOTIFY_SET_PHONE_AND_SECURITY_CENTER)
+                    LiveEventBus.get<String>(NOTIFY_SET_PHONE_AND_SECURITY_CENTER).post(NOTIFY_SET_PHONE_AND_SECURITY_CENTER)
 
                     if (passwordUpdated) {
-                        LiveEventBus.get(NOTIFY_LOGOUT).post(NOTIFY_LOGOUT)
+                        LiveEventBus.get<String>(NOTIFY_LOGOUT).post(NOTIFY_LOGOUT)
                     }
                 }
             })
@@ -378,7 +378,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                         return true
                     } else if (s.contains("bingo://update_loginpwd_success")) { //修改密码
                         passwordUpdated = true
-                        LiveEventBus.get(NOTIFY_LOGOUT).post(NOTIFY_LOGOUT)
+                        LiveEventBus.get<String>(NOTIFY_LOGOUT).post(NOTIFY_LOGOUT)
                         LogUtil.log("webUrl:gogooooo ")
                         //退出
                         val hActivity: Activity? = ActivityStackManager.getInstance().topActivity
@@ -439,7 +439,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                             val map = UrlUtils.getParamsMap(s.replace("bingo://", "https://"))
                             val item = GameDataItem()
                             if (map["platformCode"]!!.isNotEmpty() && map["platformCode"] == "079") {
-                                EntryUtil.openGameVideo("079", if (map["videoId"].isNullOrEmpty()) "" else map["videoId"])
+                                EntryUtil.openGameVideo("079", if (map["videoId"].isNullOrEmpty()) "" else map["videoId"]!!)
                             } else {
                                 item.platformCode = map["platformCode"]!!
                                 item.gameId = map["gameId"]!!
@@ -551,7 +551,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                     this@CommonFragment.openFileChooser()
                 }
 
-                fun openFileChooser(
+                override fun openFileChooser(
                     valueCallback: ValueCallback<Uri>,
                     acceptType: String?,
                     capture: String?

@@ -68,10 +68,10 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
                 handleSiteInfoDataV2(siteInfo)
             }
         }
-        viewModel.getPromoBeans().observe(viewLifecycleOwner) { promos ->
+        viewModel.promoBeans.observe(viewLifecycleOwner) { promos ->
             handlePromoBeansData(promos)
         }
-        viewModel.getSiteInfo().observe(viewLifecycleOwner) {
+        viewModel.siteInfo.observe(viewLifecycleOwner) {
             handleSiteInfoData(it)
         }
     }

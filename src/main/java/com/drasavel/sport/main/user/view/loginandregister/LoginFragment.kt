@@ -208,7 +208,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         if (viewModel.loginType.value == LoginType.BY_PHONE) {
                             //实名校验
                             if ((CustomManager.isKycEnabled() && CustomManager.getUserInfo()!!.firstIdStatus == "-1") || CustomManager.getUserInfo()!!.firstIdStatus == "2" || CustomManager.getUserInfo()!!.firstIdStatus == "3") {
-                                EntryUtil.openAboutKyc(getString(R.string.str_kyc_setting))
+                                EntryUtil.toKycSetting(getString(R.string.str_kyc_setting))
                             } else {
                                 TopToast(activity).showSuccess(R.string.str_login_successfully)
                                 requireActivity().finish()
