@@ -34,10 +34,10 @@ class ZohoManager {
     fun login(loginName: String, email: String?) {
         ZohoSalesIQ.Visitor.setName(loginName)
         ZohoSalesIQ.Visitor.setEmail(email)
-        if (isNotNullOrEmpty(loginName)) {
+        if (loginName.isNotNullOrEmpty()) {
             ZohoLiveChat.registerVisitor(loginName)
         }
-        ZohoLiveChat.Chat.setVisibility(ChatComponent.visitorName, isNotNullOrEmpty(loginName))
+        ZohoLiveChat.Chat.setVisibility(ChatComponent.visitorName, loginName.isNotNullOrEmpty())
     }
 
     fun resetChat() {

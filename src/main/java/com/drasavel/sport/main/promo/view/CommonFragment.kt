@@ -60,7 +60,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Timer
 import java.util.TimerTask
-import org.hl.libary.utils.CommonUtils
+import org.hl.libary.utils.ext.onClickManyTimes
 import org.hl.libary.utils.SPUtils
 import org.hl.libary.utils.StringUtils
 import org.hl.libary.utils.ToastUtils
@@ -294,7 +294,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
         }
 
         // 连续点击标题7次显示当前链接
-        CommonUtils.multiClickCallback(binding.titleBar.getTitleView(), 7) { _ ->
+        binding.titleBar.getTitleView().onClickManyTimes(7) { _ ->
             binding.tvUrl.setText(url)
             binding.tvUrl.visibility = View.VISIBLE
         }
@@ -336,15 +336,15 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                 try {
                     LogUtil.log("webUrl:$s")
                     if (s.contains("bingo://deposit") || s.contains("method=dp")) {
-                        if (CustomManager.getUserInfo() != null && CustomManager.getUserInfo()?.isGlife!!) {
-                            TopToast(requireContext()).showTips("Please Deposit or Withdraw via Gcash Mini App of Acme App")
+                        if (CustomManager.userInfo != null && CustomManager.userInfo?.isGlife!!) {
+                            TopToast(requireContext()).showWarning("Please Deposit or Withdraw via Gcash Mini App of Acme App")
                         } else {
                             EntryUtil.openDeposit()
                         }
                         return true
                     } else if (s.contains("bingo://withDrawal") || s.contains("method=wd")) {
-                        if (CustomManager.getUserInfo() != null && CustomManager.getUserInfo()?.isGlife!!) {
-                            TopToast(requireContext()).showTips("Please Deposit or Withdraw via Gcash Mini App of Acme App")
+                        if (CustomManager.userInfo != null && CustomManager.userInfo?.isGlife!!) {
+                            TopToast(requireContext()).showWarning("Please Deposit or Withdraw via Gcash Mini App of Acme App")
                         } else {
                             if (ActivityUtils.getTopActivity() != null) {
                                 EntryUtil.openWithdrawal(ActivityUtils.getTopActivity(), view)
@@ -424,14 +424,14 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                         }
                         return true
                     } else if (s.contains("bingo://games?")) {
-                        if (!CustomManager.isLogin()) {
+                        if (!CustomManager.loggedIn) {
                             EntryUtil.showLoginDefault()
-                        } else if (CustomManager.needKyc()) {
+                        } else if (CustomManager.needsKycGame()) {
                             //玩游戏需要KYC
-                            if (CustomManager.getUserInfo()!!.firstIdStatus == "-1") {
+                            if (CustomManager.userInfo!!.firstIdStatus == "-1") {
                                 EntryUtil.openKycSetting()
-                            } else if (CustomManager.getUserInfo()!!.firstIdStatus == "0") {
-                                TopToast(context).showTips("your account is under review.Thank for your patience")
+                            } else if (CustomManager.userInfo!!.firstIdStatus == "0") {
+                                TopToast(context).showWarning("your account is under review.Thank for your patience")
                             } else {
                                 EntryUtil.openKycSetting()
                             }
@@ -472,7 +472,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                                 LogUtils.i(pushTargetUrl)
                                 val aactivity : Activity
                                 aactivity= this@CommonFragment.requireActivity()
-                                EntryUtil.openUrl(aactivity, CustomManager.isLogin(), pushTargetUrl, "Details")
+                                EntryUtil.openUrl(aactivity, CustomManager.loggedIn, pushTargetUrl, "Details")
                             }
                         } else {
                             EntryUtil.openHomeTab3()
@@ -674,17 +674,17 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                 LogUtil.log("webUrl:" + data.url)
             }
         }
-        CustomManager.getFirstTabRefresh().observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
+        CustomManager.switchLive.observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
             if (url.isNotNullOrEmpty() && (url!!.contains("deposit?os=0&isShowAppTitle=true") || url!!.contains("withdraw?os=0&isShowAppTitle=true"))) {
                 loadUrlWithTicket(url!!, "0")
             }
         })
-        CustomManager.getSecondTabRefresh().observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
+        CustomManager.toggleLive.observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
             if (url.isNotNullOrEmpty() && url!!.contains("withdraw?os=0&isShowAppTitle=true")) {
                 loadUrlWithTicket(url!!, "1")
             }
         })
-        CustomManager.getThirdTabRefresh().observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
+        CustomManager.marginLive.observe(viewLifecycleOwner, Observer<Boolean> { refresh ->
             if (url.isNotNullOrEmpty() && url!!.contains("withdraw?os=0&isShowAppTitle=true")) {
                 loadUrlWithTicket(url!!, "2")
             }
@@ -692,7 +692,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
         /**退出登录 */
         LiveEventBus.get<LogOutEvent>("LOGOUT", LogOutEvent::class.java).observe(this, Observer<LogOutEvent> { logout ->
         })
-        customViewModel.getClearCacheResult().observe(viewLifecycleOwner, Observer {
+        customViewModel.flag.observe(viewLifecycleOwner, Observer {
             try {
                 binding.webview.clearCache(true)
                 binding.webview.clearHistory()

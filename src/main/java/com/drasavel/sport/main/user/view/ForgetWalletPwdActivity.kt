@@ -32,7 +32,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityForgetWalletPwdBinding.inflate(layoutInflater) }
 
     fun observeViewModel() {
-        viewModel.sendCodeResult().observe(this) { data ->
+        viewModel.sendCodeLiveData.observe(this) { data ->
             when (data.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -43,13 +43,13 @@ class ForgetWalletPwdActivity : BaseActivity() {
                 }
                 Status.ERROR -> {
                     setLoadingVisible(false)
-                    binding.etOtpCode.stopCount()
+                    binding.etOtpCode.stopCountDown()
                     TopToast(this@ForgetWalletPwdActivity).showError(data.message.or("Unexpected error"))
                 }
                 else -> {}
             }
         }
-        viewModel.verifyCodeResult().observe(this) { data ->
+        viewModel.verifyCodeLiveData.observe(this) { data ->
             when (data.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -63,13 +63,13 @@ class ForgetWalletPwdActivity : BaseActivity() {
                     setLoadingVisible(false)
                     // A failed verification also ends the countdown so a new code can be
                     // requested.
-                    binding.etOtpCode.stopCount()
+                    binding.etOtpCode.stopCountDown()
                     TopToast(this@ForgetWalletPwdActivity).showError(data.message.or("Unexpected error"))
                 }
                 else -> {}
             }
         }
-        viewModel.modifyPwdResult().observe(this) { data ->
+        viewModel.modifyPwdLiveData.observe(this) { data ->
             when (data.status) {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
@@ -90,22 +90,22 @@ class ForgetWalletPwdActivity : BaseActivity() {
     }
 
     fun initView() {
-        binding.etAccount.editText.setText(CustomManager.getLoginName())
+        binding.etAccount.editText.setText(CustomManager.loginName)
         binding.titleBar.leftView.setOnClickListener {
             finish()
         }
         binding.btnConfirm.setOnClickListener {
-            viewModel.modifyPassword("", binding.etNewPwd.text, binding.etOtpCode.text, 6)
+            viewModel.verifyCode(binding.etOtpCode.text, 4)
         }
-        binding.etOtpCode.countView.setOnClickListener {
+        binding.etOtpCode.sendCodeButton().setOnClickListener {
             if (canSendCode()) {
                 // While the countdown runs, extra taps neither restart the timer nor request
                 // another code.
-                if (binding.etOtpCode.isCounting()) return@setOnClickListener
+                if (binding.etOtpCode.isCountingDown()) return@setOnClickListener
                 // The countdown starts before the request, and the send-code ERROR branch stops it
                 // so the user can retry at once.
-                binding.etOtpCode.startCount()
-                viewModel.sendVerifyCode(4)
+                binding.etOtpCode.startCountDown()
+                viewModel.sendCode(4)
             }
         }
     }

@@ -171,7 +171,7 @@ class RecordDepositFragment :
             }
         }
         // 更新选中的区间时间
-        CustomManager.dateFilterLiveData.observe(viewLifecycleOwner){
+        CustomManager.dateFilterLive.observe(viewLifecycleOwner){
             if(it != null){
                 // When the change flag is false, the dates already held are kept, but the list is
                 // still cleared and queried again.
@@ -222,7 +222,7 @@ class RecordDepositFragment :
         // The date filter is held in shared LiveData that replays its last value to new observers.
         // Clearing it to null stops the next fragment from reloading with this filter, because
         // null is ignored at the observer.
-        CustomManager.dateFilterLiveData.postValue(null)
+        CustomManager.dateFilterLive.postValue(null)
     }
 
     var filterAdapter: RecordFilterAdapter? = null
@@ -250,8 +250,8 @@ class RecordDepositFragment :
         recyclerView.adapter = filterAdapter
         filterAdapter!!.h{ adapter, view, position ->
             resetFilterList()
-            filterList[position].selected = true
-            val status = filterList[position].status
+            filterList[position].isSelected = true
+            val status = filterList[position].type
             // The "All" option carries -1, which is sent as an empty status filter.
             if(status == -1){
                 statusFilter = ""
@@ -271,7 +271,7 @@ class RecordDepositFragment :
 
     fun resetFilterList() {
         filterList.forEach {
-            it.selected = false
+            it.isSelected = false
         }
     }
 

@@ -5,10 +5,12 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 
 import com.blankj.utilcode.util.LogUtils
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tortador.sdklib.BizConstant
 import com.tortador.sdklib.enum_.LoginType
 import com.tortador.sdklib.enum_.RegisterType
 import com.tortador.sdklib.net.bgresponse.BalanceInfoRsp
+import com.tortador.sdklib.net.bgresponse.BalanceRefreshEvent
 import com.tortador.sdklib.net.bgresponse.BzjStatusRsponse
 import com.tortador.sdklib.net.bgresponse.CaptchaCheckItRsp
 import com.tortador.sdklib.net.bgresponse.CaptchaDataResp
@@ -183,6 +185,20 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
     private val flagLiveData = MutableLiveData<Boolean>()
     val flag get() = flagLiveData
 
+    /**
+     * The "balance" events CustomManager posts around each balance check.
+     */
+    val refreshBalanceEvent get() = LiveEventBus.get<BalanceRefreshEvent>("balance")
+
+    /**
+     * Keeps a third-party account's picture for the home header, under the Facebook id key plus
+     * the customerId.
+     */
+    fun saveUnionAccount(photoUrl: String, loginName: String, customerId: String) {
+        LogUtil.log("saveUnionAccount $loginName")
+        SPUtils.putString(Constant.getFacebookIdKey() + customerId, photoUrl, ActivityManager.getInstance().application)
+    }
+
 
     /**
      * headUrl is accepted but never read. The repository call gets only the first eight arguments.
@@ -227,7 +243,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                 // customerId is stored through BizConstant.setToken. An empty or null customerId
                 // leaves whatever token was set before unchanged.
                 if (it.customerId.isNotNullOrEmpty()){
-                    BizConstant.setToken(it.customerId)
+                    BizConstant.token = it.customerId
                 }
             }) {
                 registerLiveData.postValue(handleError(it))
@@ -259,7 +275,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                 completeRegisterLiveData.postValue(ResponseData.success(it))
 
                 if (it.customerId.isNotNullOrEmpty()){
-                    BizConstant.setToken(it.customerId)
+                    BizConstant.token = it.customerId
                 }
             }) {
                 completeRegisterLiveData.postValue(handleError(it))
@@ -354,7 +370,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                     // Runs after either branch, so the token is stored whether the call counted as
                     // a login or a registration.
                     if (it.customerId.isNotNullOrEmpty()){
-                        BizConstant.setToken(it.customerId)
+                        BizConstant.token = it.customerId
                     }
                 }) {
                     loginLiveData.postValue(handleError(it))
@@ -596,7 +612,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                     it.localType = if (type == 0) 1 else 2
                     it.localUnionId = unionId
                     bindLiveData.postValue(ResponseData.success(it))
-                    LogUtils.o(Constant.logTag, "headUrl:$headUrl")
+                    LogUtils.iTag(Constant.logTag, "headUrl:$headUrl")
                 }) {
                     bindLiveData.postValue(handleError(it))
                 }.disposedBy(compositeDisposable)

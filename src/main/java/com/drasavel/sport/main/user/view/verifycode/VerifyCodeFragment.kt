@@ -65,13 +65,13 @@ class VerifyCodeFragment :
         binding.titleBar.setTitle(type.titleRes)
         binding.btnSubmit.setOnSubmitListener {
             when (type) {
-                SecurityFlowEnum.PWD_MODIFY -> viewModel.verifyCode(code, 0)//修改登录密码
-                SecurityFlowEnum.PWD_FORGET -> viewModel.verifyForgetPwdCode(
+                SecurityFlowEnum.PWD_MODIFY -> viewModel.verifyCode(code, 3)//修改登录密码
+                SecurityFlowEnum.PWD_FORGET -> viewModel.verifyCode(
                     code,
                     1,
                     loginName
                 )//忘记密码
-                SecurityFlowEnum.PWD_WALLET_SET -> viewModel.verifyCode(code, 4)//设置资金密码
+                SecurityFlowEnum.PWD_WALLET_SET -> viewModel.verifyCode(code, 2)//设置资金密码
                 SecurityFlowEnum.PWD_WALLET_MODIFY -> viewModel.verifyCode(
                     code,
                     4
@@ -94,7 +94,7 @@ class VerifyCodeFragment :
         binding.cdSendCode.onSafeClick {
             // Taps while the countdown runs are ignored, so no second code is requested until it
             // ends.
-            if (!binding.cdSendCode.isRunning) {
+            if (!binding.cdSendCode.isRunning()) {
                 requestCode()
                 // Clearing the pin fires afterTextChanged, which disables submit until six new
                 // digits are entered.
@@ -140,7 +140,7 @@ class VerifyCodeFragment :
             SecurityFlowEnum.PHONE_MODIFY -> {
                 if (oldPhoneValid) {
                     if (sendCode) {
-                        viewModel.sendCodeToPhone(5, phone)
+                        viewModel.sendPhoneCode(5, phone)
                     } else {
                         binding.cdSendCode.startWithText(getString(R.string.str_resent)); updateHintText()
                     }
@@ -150,7 +150,7 @@ class VerifyCodeFragment :
             }
             SecurityFlowEnum.PHONE_SET -> {
                 if (sendCode) {
-                    viewModel.sendCodeToPhone(5, phone)
+                    viewModel.sendPhoneCode(5, phone)
                 } else {
                     binding.cdSendCode.startWithText(
                         getString(R.string.str_resent)
@@ -169,11 +169,11 @@ class VerifyCodeFragment :
             )
             SecurityFlowEnum.PHONE_MODIFY -> getString(
                 R.string.str_pls_enter_verification_code_send_to_your_phone,
-                (if (oldPhoneValid) phone else CustomManager.getUserPhone()).maskPhone
+                (if (oldPhoneValid) phone else CustomManager.mobileNo).maskPhone
             )
             else -> getString(
                 R.string.str_pls_enter_verification_code_send_to_your_phone,
-                (if (CustomManager.getUserPhone().isNotNullOrEmpty()) CustomManager.getUserPhone() else phone).maskPhone
+                (if (CustomManager.mobileNo.isNotNullOrEmpty()) CustomManager.mobileNo else phone).maskPhone
             )
         }
     }
