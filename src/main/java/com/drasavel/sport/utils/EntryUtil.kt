@@ -247,7 +247,7 @@ object EntryUtil {
         VerifyPhoneFragment.start(getTopActivity(),*params)
     }
 
-    fun openVerifyCode(vararg params: Pair<String, Any?>) {
+    fun openVerifyCode(vararg params: Pair<String, Any>) {
         VerifyCodeFragment.start(getTopActivity(),*params)
     }
 
