@@ -86,9 +86,9 @@ class FacebookAppEventManager {
             return phoneNumberParam
         }
 
-        private var facebookType = "facebook"
-        private var googleType = "google"
-        private var phoneNumberParam = "phone_number"
+        @JvmField var facebookType = "facebook"
+        @JvmField var googleType = "google"
+        @JvmField var phoneNumberParam = "phone_number"
 
         private var instance: FacebookAppEventManager? = null
         fun getInstance() = instance

@@ -13,7 +13,7 @@ import com.drasavel.sport.databinding.ViewHomeHeadBinding
 import com.drasavel.sport.main.home.viewmodel.BgoHomeViewModel
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.utils.EntryUtil
-import com.drasavel.sport.utils.loadImage
+import com.drasavel.sport.utils.ImgLoadUtil
 import org.hl.libary.utils.SPUtils
 import org.hl.libary.utils.ext.isNotNullOrEmpty
 import org.hl.libary.utils.ext.onSafeClick
@@ -86,7 +86,7 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
 
             val headImgUrl  = CustomManager.userInfo
             headImgUrl?.let {
-                (headImgUrl.headShot?: "").loadImage(mBinding.ivUserHead)
+                ImgLoadUtil.loadImage(context, mBinding.ivUserHead, 0, headImgUrl.headShot?: "")
                 // The nickname is preferred, and loginName is used when it is null or empty.
                 if (headImgUrl.nickName.isNotNullOrEmpty()) {
                     mBinding.tvNickName.text = headImgUrl.nickName
@@ -123,13 +123,13 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
             // precedence over the account headshot.
             val facebookHeadUrl = SPUtils.getString(Constant.getFacebookIdKey() + info.customerId, "", context)
             if (facebookHeadUrl.isNotNullOrEmpty()) {
-                facebookHeadUrl.loadImage(mBinding.ivUserHead)
+                ImgLoadUtil.loadImage(context, mBinding.ivUserHead, 0, facebookHeadUrl)
             } else {
                 if (mBinding.ivUserHead != null) {
                     val userInfo = CustomManager.userInfo
                     userInfo?.let {
                         if (userInfo.headShot.isNotNullOrEmpty() ) {
-                            ( info.headShot?: "").loadImage(mBinding.ivUserHead)
+                            ImgLoadUtil.loadImage(context, mBinding.ivUserHead, 0, info.headShot?: "")
                         }
                     }
                 }

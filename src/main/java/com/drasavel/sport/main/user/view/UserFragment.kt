@@ -29,7 +29,7 @@ import com.drasavel.sport.main.user.controller.UserSecurityDepositController
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.EntryUtil
-import com.drasavel.sport.utils.loadImage
+import com.drasavel.sport.utils.ImgLoadUtil
 import java.text.SimpleDateFormat
 import kotlin.jvm.JvmStatic
 import org.hl.libary.log.util.Dip2PixleUtil
@@ -290,7 +290,7 @@ class UserFragment :
                 // non-empty, independent of the cache check in updateUserInfo.
                 if (binding.ivUserHead != null && CustomManager.userInfo != null && CustomManager.userInfo!!.headShot.isNotNullOrEmpty()) {
                     val url = it!!.headShot ?: ""
-                    loadImage(url, binding.ivUserHead)
+                    ImgLoadUtil.loadImage(context, binding.ivUserHead, 0, url)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -332,7 +332,7 @@ class UserFragment :
             // updated only with non-empty URLs, so the first non-empty headShot always triggers a
             // load.
             if (headShot != user.headShot) {
-                loadImage(user.headShot ?: "", binding.ivUserHead)
+                ImgLoadUtil.loadImage(context, binding.ivUserHead, 0, user.headShot ?: "")
 
                 if (CustomManager.userInfo!!.headShot.isNotNullOrEmpty()) {
                     headShot = CustomManager.userInfo!!.headShot!!

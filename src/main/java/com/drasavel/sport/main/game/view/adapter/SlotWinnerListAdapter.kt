@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hl.utils.TypefaceUtil
 import com.tortador.sdklib.net.response.Data
 import com.drasavel.sport.R
-import com.drasavel.sport.utils.loadHeadImage
+import com.drasavel.sport.utils.ImgLoadUtil
 import org.hl.libary.utils.DateTimeUtil
 import org.hl.libary.utils.StringUtils
 import org.hl.libary.utils.Utils
@@ -58,7 +58,7 @@ class SlotWinnerListAdapter : BaseQuickAdapter<Data, BaseViewHolder>(R.layout.it
         }
         TypefaceUtil.setContentTypeface(context,holder.getView<TextView>(R.id.tv_name))
         TypefaceUtil.setContentTypeface(context,holder.getView<TextView>(R.id.tv_date))
-        loadHeadImage(item.headShot, holder.getView<ImageView>(R.id.iv_user_head))
+        ImgLoadUtil.loadImage(context, holder.getView<ImageView>(R.id.iv_user_head), 0, item.headShot)
         tvName.text = Utils.dealUserName(userName)
         tvComment.text = finalCommentStr
         tvDate.text = formatDate

@@ -22,7 +22,7 @@ import com.drasavel.sport.main.user.view.table.HeadModel
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.ResponseData
 import com.drasavel.sport.repository.Status
-import com.drasavel.sport.utils.loadImage
+import com.drasavel.sport.utils.ImgLoadUtil
 import org.hl.libary.utils.ext.onSafeClick
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -117,7 +117,7 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
 
         // This shows the stored head shot, not the selection still waiting to be saved.
         val headShot = CustomManager.userInfo?.headShot ?: ""
-        loadImage(headShot, binding.ivCurrent)
+        ImgLoadUtil.loadImage(context, binding.ivCurrent, 0, headShot)
 
         // Four-column grid that does not scroll on its own
         binding.rvHead.layoutManager = object : GridLayoutManager(activity, 4) {
