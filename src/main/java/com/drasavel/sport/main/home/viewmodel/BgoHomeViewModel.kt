@@ -31,7 +31,7 @@ import com.drasavel.sport.main.game.model.GameCondition
 import com.drasavel.sport.repository.HomeRepository
 import com.drasavel.sport.repository.ResponseData
 import com.drasavel.sport.utils.Constant
-import org.hl.libary.utils.LogUtil
+import com.ivi.utils.LogUtil
 
 import org.hl.libary.utils.ext.applyOn
 import org.hl.libary.utils.ext.disposedBy
@@ -323,7 +323,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
     }
 
     /**
-     * A failure also clears the shared SITE_INFO_SUCCESS flag. This class only ever sets it to
+     * A failure also clears the shared site-info flag BizConstant.loggedIn. This class only ever sets it to
      * false and never back to true.
      */
     private fun onSiteInfoError(e: Throwable) {
