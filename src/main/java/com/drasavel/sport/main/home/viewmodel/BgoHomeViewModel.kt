@@ -196,7 +196,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      * hashCode "a1b2" requests "_a1b2.js".
      */
     fun loadBanners(hashCode: String) {
-        repository.getBannerData(BaseEnv.getFastDomain(), "_" + hashCode + ".js")
+        repository.getBannerData(BaseEnv.getHostList()[0], "_" + hashCode + ".js")
             .applyOn().subscribe(::onBannersLoaded, ::onBannersError).disposedBy(compositeDisposable)
     }
 

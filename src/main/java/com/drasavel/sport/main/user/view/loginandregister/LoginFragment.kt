@@ -956,7 +956,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
     private fun isOtpEnabled(): Boolean {
         // Missing site info counts as OTP disabled.
-        return Constant.getSiteInfo()?.isOtpSwitch == true
+        return Constant.loadSiteInfoV2()?.isOtpSwitch == true
     }
 
 

@@ -428,8 +428,8 @@ class LoginOrJoinActivity : BaseActivity() {
         val manager = CustomManager
         val siteInfo = manager.siteInfo.value as SiteInfoV2Rsp? ?: return
         val banner = siteInfo.BANNER_JSON
-        manager.loadBannerScript(BaseEnv.getFastDomain(), "_$banner.js")
-        manager.cacheBannerScript(BaseEnv.getFastDomain(), "_$banner.js")
+        manager.loadBannerScript(BaseEnv.getHostList()[0], "_$banner.js")
+        manager.cacheBannerScript(BaseEnv.getHostList()[0], "_$banner.js")
     }
 
     fun initLoginTabs() {
