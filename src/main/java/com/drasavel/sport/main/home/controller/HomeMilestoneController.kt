@@ -1,6 +1,5 @@
 package com.drasavel.sport.main.home.controller
 
-import android.app.Activity
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
