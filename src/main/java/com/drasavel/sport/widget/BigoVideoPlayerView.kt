@@ -37,7 +37,7 @@ class BigoVideoPlayerView(mContext: Context?) : StandardGSYVideoPlayer(mContext)
         if (mTablinfo != null) {
             // Only the address entry named "m_main" is used, with ".flv" appended; for example,
             // addr "abc" becomes "abc.flv". With no match, setUp receives an empty URL.
-            mTablinfo.addr.find { it.name == "m_main" }?.run {
+            mTablinfo.addr?.find { it.name == "m_main" }?.run {
                 videoUrl = "${addr}.flv"
             }
         } else {
@@ -52,14 +52,14 @@ class BigoVideoPlayerView(mContext: Context?) : StandardGSYVideoPlayer(mContext)
     fun initVideoPlayer() {
         LogUtil.debug("BgoVideo", "init VideoPlyer --->$mVid")
         //设置manager
-        HomeVideoPlayerManager.instance.setupPlayer(mContext, this, mTablinfo.gmtype)
+        HomeVideoPlayerManager.getOrCreateInstance().setupPlayer(mContext, this, mTablinfo.gmtype)
         val url = getVideoUrl()
         setUp(url, false, "")
         LogUtil.debug("BgoVideo", "init VideoPlyer finish --->$url")
     }
 
     fun initDefaultManager() {
-        HomeVideoPlayerManager.instance.setupPlayer(mContext, this, "TBGO")
+        HomeVideoPlayerManager.getOrCreateInstance().setupPlayer(mContext, this, "TBGO")
     }
 
     fun isInitFinish(): Boolean {

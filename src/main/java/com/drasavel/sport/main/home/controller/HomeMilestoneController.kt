@@ -52,7 +52,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
         milestoneAdapter.withOnItemClick { item ->
             val subLink = "detailsPage?os=0&isShowAppTitle=true&id=${item.id}"
             val title = "Details"
-            EntryUtil.openDetailsPage(subLink, title)
+            EntryUtil.openPage(subLink, title)
         }
         // Loading shows until the first successful news response.
         mBinding.stateView.showLoading()
@@ -66,14 +66,14 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
     override fun bindViewModel(viewModel: BaseViewModel?) {
         val homeViewModel = viewModel as BgoHomeViewModel
 
-        homeViewModel.getSiteInfo().observe(lifecycleOwner, { listResource ->
+        homeViewModel.siteInfo.observe(lifecycleOwner, { listResource ->
             when (listResource.status) {
                 Status.SUCCESS -> {
                     // News is fetched only when NEWS_JSON is non-empty. Otherwise the state view
                     // stays on loading.
                     val siteInfoRsp = listResource.data as SiteInfoV2Rsp?
                     if (siteInfoRsp != null && siteInfoRsp.NEWS_JSON.length > 0) {
-                        val testHost = BaseEnv.getFastDomain()
+                        val testHost = BaseEnv.getHostList()[0]
                         homeViewModel.loadNewsRecords(testHost, siteInfoRsp.NEWS_JSON)
                     }
                     return@observe
@@ -84,7 +84,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
         })
 
 
-        homeViewModel.getNewsRecords().observe(lifecycleOwner, { listResource ->
+        homeViewModel.newsRecords.observe(lifecycleOwner, { listResource ->
             when (listResource.status) {
                 Status.SUCCESS -> {
                     // A null array leaves the list and the state view unchanged.
@@ -106,7 +106,7 @@ class HomeMilestoneController(lifecycleOwner: LifecycleOwner): BaseController() 
                         } else {
                             mBinding.stateView.showContent()
                         }
-                        milestoneAdapter.setItems(this.items)
+                        milestoneAdapter.setList(this.items)
                         milestoneAdapter.notifyDataSetChanged()
                     }
                     return@observe

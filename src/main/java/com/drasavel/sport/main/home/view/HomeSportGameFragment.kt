@@ -36,7 +36,6 @@ import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.utils.ImgLoadUtil
-import com.drasavel.sport.utils.enterGame
 import com.youth.banner.adapter.BannerAdapter
 
 class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_game) {
@@ -67,7 +66,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         addSportButton(mBinding.llContainer, context, sportData.gameDataItem)
         // Posted only after every child is added, so listeners that measure the page height see
         // the final content.
-        LiveEventBus.get(Constant.sportPageUpdateKey).post("update sport page height")
+        LiveEventBus.get<String>(Constant.getSportPageUpdateKey()).post("update sport page height")
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
@@ -77,35 +76,37 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
      * LOADING shows the spinner; every other status dismisses it, so an error never leaves it on
      * screen.
      */
-    private fun onSportStatus(fragment: HomeSportGameFragment, data: ResponseData<*>) = when (data.status) {
-        Status.LOADING -> {
-            LoadingManage.showLoading(hostContext())
-        }
+    private fun onSportStatus(fragment: HomeSportGameFragment, data: ResponseData<*>) {
+        when (data.status) {
+            Status.LOADING -> {
+                LoadingManage.showLoading(hostContext())
+            }
 
-        Status.SUCCESS -> {
-            LoadingManage.dismissLoading()
-            // A success with no payload leaves the current views in place.
-            if (null != data.data) {
-                (data.data as SportsThemeRsp).let { sportData ->
-                    fragment.renderSports(sportData)
+            Status.SUCCESS -> {
+                LoadingManage.dismissLoading()
+                // A success with no payload leaves the current views in place.
+                if (null != data.data) {
+                    (data.data as SportsThemeRsp).let { sportData ->
+                        fragment.renderSports(sportData)
+                    }
                 }
             }
-        }
 
-        else -> {
-            LoadingManage.dismissLoading()
+            else -> {
+                LoadingManage.dismissLoading()
+            }
         }
     }
 
     override fun observeEvents() {
         val fragment = this
         // Tied to the view lifecycle so updates stop once the view and its binding are destroyed.
-        viewModel.sportThemeLiveData.observe(this.viewLifecycleOwner) {
+        viewModel.hotSports.observe(this.viewLifecycleOwner) {
             fragment.onSportStatus(fragment, it)
         }
         // A refresh event only asks for the theme again; the new result comes back through
-        // sportThemeLiveData.
-        LiveEventBus.get(Constant.sportPageUpdateDataKey, String::class.java).observe(this.viewLifecycleOwner) {
+        // hotSports.
+        LiveEventBus.get(Constant.getSportPageUpdateDataKey(), String::class.java).observe(this.viewLifecycleOwner) {
             fragment.onRefreshEvent(fragment, it)
         }
     }
@@ -115,7 +116,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
     }
 
     override fun onArgumentsReady() {
-        viewModel.loadSportTheme()
+        viewModel.loadHotSports()
     }
 
     companion object{
@@ -180,13 +181,13 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
             holder?.itemView?.setOnClickListener { view ->
                 data?.let { data->
                     data.getGameDataItem()?.let { game->
-                        game.enterGame()
+                        EntryUtil.openGame(game)
                     }
                 }
 
             }
             val imageView = holder?.getView<ImageView>(R.id.iv_banner)
-            ImgLoadUtil.loadImage(context, imageView, 0, data?.getImage())
+            ImgLoadUtil.loadImage(context, imageView!!, 0, data?.getImage())
         }
 
     }
@@ -208,7 +209,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
             TypefaceUtil.setContentTypeface(context, more)
 
             view.findViewById<View>(R.id.ll_more).setOnClickListener { view ->
-                data.getGameDataItem().enterGame()
+                EntryUtil.openGame(data.getGameDataItem())
             }
             /*
             setting item content
@@ -228,7 +229,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
             ImgLoadUtil.loadImage(context, imageView, 0, sport.image)
 
             imageView.setOnClickListener { view ->
-                sport.gameDataItem.enterGame()
+                EntryUtil.openGame(sport.gameDataItem)
             }
         }
 
@@ -292,7 +293,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         // This changes the passed item itself, so the new platform code stays on it for later
         // clicks.
         gameDataItem.platformCode = "131"
-        gameDataItem.enterGame()
+        EntryUtil.openGame(gameDataItem)
     }
 
     fun addLiveVideo(container: LinearLayout, mContext: FragmentActivity, url: String) {
@@ -314,7 +315,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
     private fun onVideoClick(fragment: HomeSportGameFragment, url: String, view: View) {
         // A logged-out user gets the login prompt instead of the web page.
         if (CustomManager.loggedIn) {
-            EntryUtil.openWebPage(fragment.requireActivity(), true, url, "FIFA World Cup 2022")
+            EntryUtil.openUrl(fragment.requireActivity(), true, url, "FIFA World Cup 2022")
         } else
             EntryUtil.showLoginDefault()
     }
