@@ -13,13 +13,11 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
  */
 open class BaseFragment(@LayoutRes contentLayoutId: Int) : Fragment(contentLayoutId) {
 
-    private val compositeDisposable = CompositeDisposable()
+    val compositeDisposable = CompositeDisposable()
 
     fun hostActivity(): FragmentActivity = requireActivity()
 
     fun hostContext(): Context = requireContext()
-
-    fun disposables(): CompositeDisposable = compositeDisposable
 
     fun setLoadingVisible(visible: Boolean) {
         if (visible) {

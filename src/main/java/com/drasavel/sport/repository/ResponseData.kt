@@ -13,15 +13,15 @@ enum class Status { LOADING, SUCCESS, ERROR }
 class ResponseData<T>(
     val status: Status,
     val data: T?,
-    val message: String?,
+    val message: String,
     val errorInfo: ResponseModel.Head
 ) {
     companion object {
         private val noError: ResponseModel.Head = ExceptionConstants.build("", "")
 
-        fun <T> loading(): ResponseData<T> = ResponseData(Status.LOADING, null, null, noError)
+        fun <T> loading(): ResponseData<T> = ResponseData(Status.LOADING, null, "", noError)
 
-        fun <T> success(data: T?): ResponseData<T> = ResponseData(Status.SUCCESS, data, null, noError)
+        fun <T> success(data: T?): ResponseData<T> = ResponseData(Status.SUCCESS, data, "", noError)
 
         fun <T> error(e: Throwable): ResponseData<T> {
             val head = (e as? C66BizException)?.rspHead ?: ExceptionConstants.build("", e.message ?: e.toString())

@@ -11,7 +11,7 @@ import com.tortador.sdklib.utils.ActivityStackManager
 object ThirdPartAuth {
 
     private fun logSignOutResult(task: Task<Void>) {
-        LogUtil.error("ThirdPartAuth-signOut result ${task.v()}")
+        LogUtil.error("ThirdPartAuth-signOut result ${task.isSuccessful()}")
     }
 
     private val currentActivity: Activity
@@ -22,8 +22,8 @@ object ThirdPartAuth {
      * that moment.
      */
     fun buildGoogleSignInClient(): GoogleSignInClient? {
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.J1).c()
-            .d().f().build()
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+            .requestId().requestProfile().build()
         return GoogleSignIn.getClient(ActivityStackManager.getInstance().topActivity, gso)
     }
 
@@ -32,7 +32,7 @@ object ThirdPartAuth {
         buildGoogleSignInClient()?.let {
             // The listener is tied to the current activity, so it is removed if that activity
             // stops before the task completes.
-            it.f()
+            it.signOut()
                 .addOnCompleteListener(currentActivity) { task ->
                     logSignOutResult(task)
                 }

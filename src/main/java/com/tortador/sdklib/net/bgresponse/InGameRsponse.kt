@@ -1,3 +1,8 @@
 package com.tortador.sdklib.net.bgresponse
 
-class InGameRsponse
+/**
+ * url is the game page to open.
+ */
+data class InGameRsponse(
+    val url: String = ""
+)

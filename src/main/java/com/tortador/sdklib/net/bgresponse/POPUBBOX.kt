@@ -8,5 +8,6 @@ import java.io.Serializable
 data class POPUBBOX(
     val start_time: String = "",
     val end_time: String = "",
-    val is_login: String = ""
+    val is_login: String = "",
+    val img_url: String = ""
 ) : Serializable

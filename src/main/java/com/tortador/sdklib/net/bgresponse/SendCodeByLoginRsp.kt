@@ -1,5 +1,5 @@
 package com.tortador.sdklib.net.bgresponse
 
 data class SendCodeByLoginRsp(
-    val messageId: String? = null
+    val messageId: String = ""
 )

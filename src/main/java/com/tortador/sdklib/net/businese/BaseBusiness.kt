@@ -29,6 +29,14 @@ open class BaseBusiness {
         "productId" to ServiceSDK.getInstance().netConfig.productId
     )
 
+    /** Puts a request model's fields into the params, under their JSON names. */
+    protected fun MutableMap<String, Any>.putFields(model: Any): MutableMap<String, Any> {
+        GsonUtil.gson.toJsonTree(model).asJsonObject.entrySet().forEach { (key, value) ->
+            if (!value.isJsonNull) this[key] = value
+        }
+        return this
+    }
+
     protected fun <T : Any> postSync(path: String, params: MutableMap<String, Any>, clazz: Class<T>): Single<T> {
         return Single.fromCallable {
             val url = ServiceSDK.getInstance().gateway + path.trim()

@@ -9,6 +9,9 @@ import com.tortador.sdklib.net.bgresponse.GetTicketRsp
 import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
 import com.tortador.sdklib.net.bgresponse.ValidateCustomerRsp
 import com.tortador.sdklib.net.response.GetUserInfoByLoginNameRsp
+import com.tortador.sdklib.net.bgresponse.CompleteRegisterParam
+import com.tortador.sdklib.net.bgresponse.UpdateUserInfoModel
+import com.tortador.sdklib.net.response.ModifyUserInfoModel
 import io.reactivex.rxjava3.core.Single
 
 object CustomBussiness : BaseBusiness() {
@@ -68,5 +71,45 @@ object CustomBussiness : BaseBusiness() {
         val map = buildParamsWithNameAndProductId()
         map["image"] = base64Path
         return postSync("customer/faceRecognition", map, String::class.java)
+    }
+
+    fun registerC68(param: CompleteRegisterParam): Single<LoginByPhoneRsp> {
+        val map = buildParamsWithNameAndProductId().putFields(param)
+        return postSync("customer/registerC68", map, LoginByPhoneRsp::class.java)
+    }
+
+    fun loginByMobileNo(messageId: String, smsCode: String): Single<LoginByPhoneRsp> {
+        val map = buildParamsWithNameAndProductId()
+        map["messageId"] = messageId
+        map["smsCode"] = smsCode
+        return postSync("customer/loginByMobileNo", map, LoginByPhoneRsp::class.java)
+    }
+
+    fun registerSendSmsCode(mobileNo: String, loginName: String, ticket: String): Single<Boolean> {
+        val map = buildParamsWithNameAndProductId()
+        map["mobileNo"] = mobileNo
+        map["loginName"] = loginName
+        map["ticket"] = ticket
+        return postSync("customer/registerSendSmsCode", map, Boolean::class.javaObjectType)
+    }
+
+    fun improveUserProfile(model: UpdateUserInfoModel): Single<Boolean> {
+        val map = buildParamsWithNameAndProductId().putFields(model)
+        return postSync("customer/improveUserProfile", map, Boolean::class.javaObjectType)
+    }
+
+    fun modify(model: ModifyUserInfoModel): Single<Boolean> {
+        val map = buildParamsWithNameAndProductId().putFields(model)
+        return postSync("customer/modify", map, Boolean::class.javaObjectType)
+    }
+
+    fun collectReward(): Single<Boolean> {
+        val map = buildParamsWithNameAndProductId()
+        return postSync("activity/collectReward", map, Boolean::class.javaObjectType)
+    }
+
+    fun activeReward(): Single<Boolean> {
+        val map = buildParamsWithNameAndProductId()
+        return postSync("activity/activeReward", map, Boolean::class.javaObjectType)
     }
 }

@@ -122,4 +122,9 @@ object DepositBussiness : BaseBusiness() {
         map["payType"] = model.payType
         return postSync("deposit/createOnlineOrder", map, DepositQrcodeOrderRsp::class.java)
     }
+
+    fun queryPaddingCount(): Single<Int> {
+        val map = buildParamsWithNameAndProductId()
+        return postSync("credit/queryPaddingCount", map, Int::class.javaObjectType)
+    }
 }

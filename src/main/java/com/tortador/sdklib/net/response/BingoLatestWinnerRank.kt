@@ -1,3 +1,8 @@
 package com.tortador.sdklib.net.response
 
-class BingoLatestWinnerRank
+data class BingoLatestWinnerRank(
+    val nickName: String? = null,
+    val loginName: String = "",
+    val payoutAmount: String = "",
+    val payoutTime: String = ""
+)

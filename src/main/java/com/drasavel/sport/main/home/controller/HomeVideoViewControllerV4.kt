@@ -152,8 +152,8 @@ class HomeVideoViewControllerV4(lifecycleOwner: LifecycleOwner?) : BaseControlle
                                     // maps keyed by vid.
                                     if (table.addr != null && table.addr!!.isNotEmpty()) {
                                         tableList.add(table)
-                                        Constant.setVidFlags(Constant.getVidFlags() + (table.vid to table.isMaintain))
-                                        Constant.setVidValues(Constant.getVidValues() + (table.vid to table.players))
+                                        Constant.vidFlags.put(table.vid, table.isMaintain)
+                                        Constant.vidValues.put(table.vid, table.players)
                                     }
                                 }
 

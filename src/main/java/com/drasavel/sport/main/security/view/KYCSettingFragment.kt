@@ -417,7 +417,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
             setLoadingVisible(true)
             // The headshot check and the ID photo upload must both succeed before the profile
             // update is sent. Any error from either goes to onUploadFailed.
-            applyOn(buildUploadObservable()).subscribe({
+            buildUploadObservable().applyOn().subscribe({
                 onUploadSucceeded(it)
             }, {
                 onUploadFailed(it)

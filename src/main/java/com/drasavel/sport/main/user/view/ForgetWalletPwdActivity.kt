@@ -90,7 +90,7 @@ class ForgetWalletPwdActivity : BaseActivity() {
     }
 
     fun initView() {
-        binding.etAccount.editText.setText(CustomManager.loginName)
+        binding.etAccount.etEdit.setText(CustomManager.loginName)
         binding.titleBar.leftView.setOnClickListener {
             finish()
         }

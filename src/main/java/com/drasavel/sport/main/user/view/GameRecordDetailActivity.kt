@@ -34,7 +34,7 @@ class GameRecordDetailActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     fun bindRecord() {
-        binding.titleBar.setTitleText("Game Record Details")
+        binding.titleBar.setTitle("Game Record Details")
         record?.apply {
             var dealWin = winOrLose
             // Only a strictly positive amount counts as a win, e.g. "15" is a win; "0", "-3", null

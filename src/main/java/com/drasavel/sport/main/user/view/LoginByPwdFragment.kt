@@ -79,7 +79,7 @@ class LoginByPwdFragment : BaseVisibilityFragment(R.layout.fragment_login_by_pwd
     /**
      * 登录请求响应
      */
-    private fun onLoginStateChanged(data: ResponseData) { // 登录结果
+    private fun onLoginStateChanged(data: ResponseData<*>) { // 登录结果
         when (data.status) {
             // Every status branch except LOADING clears the loading state before doing anything
             // else.
@@ -110,7 +110,7 @@ class LoginByPwdFragment : BaseVisibilityFragment(R.layout.fragment_login_by_pwd
         if (rsp.face) {
             requireActivity().finish()
         } else {
-            LiveEventBus.get("loginModel").post(rsp)
+            LiveEventBus.get<LoginByPhoneRsp>("loginModel").post(rsp)
             pager!!.currentItem = 1
         }
 

@@ -102,7 +102,7 @@ class PersonalInfomationActivity : BaseActivity() {
             // one to index the list. For example, a stored "5" gives index 4, which is "Passport".
             // This needs firstIdType to be a numeric string from 1 to 12 whenever firstIdScan is
             // set; otherwise toInt or the list lookup throws.
-            binding.itemFirstIdType.setContent(false, idTypes[userInfo.firstIdType.toInt()-1].label)
+            binding.itemFirstIdType.setContent(false, idTypes[userInfo.firstIdType.toInt()-1].name)
             binding.itemFirstIdNo.setTitle(userInfo.firstNoType)
             binding.rlUpdateId1.visibility = View.VISIBLE
             binding.tvUpload1.visibility = View.GONE
@@ -118,7 +118,7 @@ class PersonalInfomationActivity : BaseActivity() {
         if (!StringUtils.isEmpty(CustomManager.userInfo!!.secondIdScan)) {
             // Same 1-based lookup as the first ID. For example, a stored "12" gives index 11,
             // "Immigrant Certificate of Registration".
-            binding.itemSecondIdType.setContent(false, idTypes[userInfo.secondIdType.toInt()-1].label)
+            binding.itemSecondIdType.setContent(false, idTypes[userInfo.secondIdType.toInt()-1].name)
             binding.itemSecondIdNo.setTitle(userInfo.secondNoType)
             binding.tvUpload2.visibility = View.GONE
             binding.rlUpdateId2.visibility = View.VISIBLE

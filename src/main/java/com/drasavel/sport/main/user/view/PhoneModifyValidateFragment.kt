@@ -33,7 +33,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
         }
     }
 
-    private fun handleSendCodeResult(data: ResponseData) {
+    private fun handleSendCodeResult(data: ResponseData<*>) {
         when (data.status) {
             //LOADING
             Status.LOADING -> setLoadingVisible(true)
@@ -61,7 +61,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
         }
     }
 
-    private fun handleVerifyResult(data: ResponseData) {
+    private fun handleVerifyResult(data: ResponseData<*>) {
         when (data.status) {
             //LOADING
             Status.LOADING -> setLoadingVisible(true)
@@ -110,7 +110,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
 
     fun initView() {
 
-        binding.phoneInput.editText.setText(CustomManager.mobileNo)
+        binding.phoneInput.etEdit.setText(CustomManager.mobileNo)
 
         binding.btnConfirm.setOnClickListener(this::onConfirmClick)
         binding.etOtpCode.sendCodeButton().setOnClickListener(this::onResendClick)

@@ -1,6 +1,7 @@
 package com.drasavel.sport.main.user.view
 
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.base.BaseActivity
@@ -47,7 +48,7 @@ class RecordCenterActivity : BaseActivity() {
     fun initPager() {
         depositFragment = RecordDepositFragment()
         gameFragment = RecordGameFragment()
-        val list = listOf(depositFragment, gameFragment)
+        val list = listOf<Fragment>(depositFragment!!, gameFragment!!)
         val pager2Adapter = Pager2Adapter(this, list)
         binding.viewPager.adapter = pager2Adapter
 

@@ -201,7 +201,7 @@ class RecordDepositDetailActivity : BaseActivity() {
         ImgLoadUtil.loadImage(this@RecordDepositDetailActivity, binding.ivStatus, icon)
 
         binding.llGame.visibility = View.VISIBLE
-        binding.titleBar.setTitleText("Game Win-loss Details")
+        binding.titleBar.setTitle("Game Win-loss Details")
         binding.tvAmountLabel.text = "Win-loss Amount"
         binding.tvGameType.text = detail!!.businessType
         binding.tvGameAmount.text = StringUtils.dealMoneyThousand(depositRecord!!.amount) + " ₱"
@@ -215,7 +215,7 @@ class RecordDepositDetailActivity : BaseActivity() {
             R.mipmap.icom_record_promo
         )
         binding.llPromo.visibility = View.VISIBLE
-        binding.titleBar.setTitleText("Promotion Details")
+        binding.titleBar.setTitle("Promotion Details")
         binding.tvAmountLabel.text = "Received Amount"
         binding.tvPromoType.text = detail!!.businessType
         binding.tvPromoAmount.text = StringUtils.dealMoneyThousand(depositRecord!!.amount) + "₱ "
@@ -226,11 +226,11 @@ class RecordDepositDetailActivity : BaseActivity() {
         binding.btnCancel.visibility = View.GONE
         binding.llDeposit.visibility = View.VISIBLE
         if (recordType == 0) {
-            binding.titleBar.setTitleText("Deposit Details")
+            binding.titleBar.setTitle("Deposit Details")
             binding.tvDepositAmountLabel.text = "Deposit Amount"
             binding.tvAmountLabel.text = "Deposit Amount"
         } else {
-            binding.titleBar.setTitleText("Withdraw Details")
+            binding.titleBar.setTitle("Withdraw Details")
             binding.tvDepositAmountLabel.text = "Withdraw Amount"
             binding.tvAmountLabel.text = "Withdraw Amount"
         }

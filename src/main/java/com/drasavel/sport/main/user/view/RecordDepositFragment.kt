@@ -79,12 +79,12 @@ class RecordDepositFragment :
         binding.rvDeposit.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         binding.rvDeposit.adapter = depositAdapter
 
-        binding.smartRefresh.w0(true)
-        binding.smartRefresh.G(false)
+        binding.smartRefresh.setEnableLoadMore(true)
+        binding.smartRefresh.setEnableRefresh(false)
         binding.smartRefresh.setOnLoadMoreListener(this)
 
         // 设置列表项点击事件
-        depositAdapter!!.h { adapter, view, position ->
+        depositAdapter!!.setOnItemClickListener { adapter, view, position ->
             val record = depositRecords[position]
             // Status 2 is the one labelled "Pending" in the filter list. Such records are checked
             // first instead of opening the record detail screen.
@@ -127,7 +127,7 @@ class RecordDepositFragment :
                     LoadingManage.dismissLoading()
                     val response = responseData.data
                     if (response != null) {
-                        binding.smartRefresh.h()
+                        binding.smartRefresh.finishLoadMore()
                         // A first page replaces the list instead of appending, so a new query with
                         // changed filters drops the old rows.
                         if (response.getPageNo() <= 1) {
@@ -144,13 +144,13 @@ class RecordDepositFragment :
                             if(response.getPageNo() <= 1){
                                 binding.stateView.showEmpty()
                             } else {
-                                binding.smartRefresh.w0(false)
+                                binding.smartRefresh.setEnableLoadMore(false)
                             }
                         }
                     }
                 }
                 Status.ERROR -> {
-                    binding.smartRefresh.h()
+                    binding.smartRefresh.finishLoadMore()
                     LoadingManage.dismissLoading()
                     // A failure past page one keeps the rows already shown and only shows a toast.
                     // A failure on page one switches to the state view with a retry.
@@ -248,7 +248,7 @@ class RecordDepositFragment :
             filterAdapter = RecordFilterAdapter(filterList)
         }
         recyclerView.adapter = filterAdapter
-        filterAdapter!!.h{ adapter, view, position ->
+        filterAdapter!!.setOnItemClickListener { adapter, view, position ->
             resetFilterList()
             filterList[position].isSelected = true
             val status = filterList[position].type

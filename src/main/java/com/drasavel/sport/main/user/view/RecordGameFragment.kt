@@ -106,8 +106,8 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
         recordAdapter= RecordGameListAdapter(records)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false);
         binding.recyclerView.adapter = recordAdapter
-        binding.smartRefresh.w0(true)
-        binding.smartRefresh.G(false)
+        binding.smartRefresh.setEnableLoadMore(true)
+        binding.smartRefresh.setEnableRefresh(false)
         binding.smartRefresh.setOnLoadMoreListener(this)
 
         // record item click opens the detail page
@@ -226,14 +226,14 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
                     result.data?.let {
                         val  rsp =it as RecordGameRsp?
                         rsp?.let {
-                            binding.smartRefresh.h()
+                            binding.smartRefresh.finishLoadMore()
                             if (rsp.getData() != null && rsp.getData().isNotEmpty()){
                                 binding.stateView.showContent()
                                 // Rows are appended in place; filter taps clear the list and the
                                 // page is reset before fetching.
                                 records.addAll(rsp.getData())
                             }else if (records.isNotEmpty() || rsp.getPageNo() > 1) {
-                                binding.smartRefresh.w0(false) // No more data to load
+                                binding.smartRefresh.setEnableLoadMore(false) // No more data to load
                             } else {
                                 // Show empty state
                                 binding.stateView.showEmpty()
@@ -243,7 +243,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
                     }
                 }
                 Status.ERROR -> {
-                    binding.smartRefresh.h()
+                    binding.smartRefresh.finishLoadMore()
                     LoadingManage.dismissLoading()
                     // On failure the adapter shows the retry layout; its reload button restarts
                     // from the first page.
@@ -346,4 +346,13 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
         }
     }
 
+    /**
+     * A reload starts again from the first page, so the rows shown so far go.
+     */
+    private fun markReloading(reloading: Boolean) {
+        if (reloading) {
+            records.clear()
+            recordAdapter?.notifyDataSetChanged()
+        }
+    }
 }

@@ -111,8 +111,8 @@ class UserFragment :
         updateUserInfo()
 
         // 下拉刷新
-        binding.refreshLayout.w0(false)
-        binding.refreshLayout.a0 { onRefresh() }
+        binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setOnRefreshListener { onRefresh() }
 
         // 复制ID
         binding.ivCopyId.onSafeClick {
@@ -458,7 +458,7 @@ class UserFragment :
         msg.isNotNullOrEmpty()
         // This only completes when both loadStates entries are true.
         if (loadStates.all { it }) {
-            binding.refreshLayout.R()
+            binding.refreshLayout.finishRefresh()
         }
     }
 }

@@ -103,7 +103,7 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
     }
 
     fun initView() {
-        binding.titleBar.setRightText(getString(R.string.str_save))
+        binding.titleBar.setRightTitle(getString(R.string.str_save))
         binding.titleBar.rightView.onSafeClick {
             val headShot = CustomManager.userInfo?.headShot ?: ""
             if (selectedCode == headShot) {
@@ -164,7 +164,7 @@ class AvatarFragment : BaseFragment(R.layout.fragment_avatar) {
         headList = (1..15).map {
             HeadModel(
                 "default$it.png",
-                ResourceUtils.n("default$it")
+                ResourceUtils.getDrawableIdByName("default$it")
             )
         }.toMutableList()
     }

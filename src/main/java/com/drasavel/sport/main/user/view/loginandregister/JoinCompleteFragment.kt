@@ -143,9 +143,9 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     // On repCode "6204" the message is shown and any visible captcha dialog is
                     // closed; token and key are left as they were, and nothing is shown if the
                     // message is null.
-                    if (res.getRepCode() == "6204") {
-                        if (res.getRepMsg() != null) {
-                            TopToast(requireActivity()).showError(res.getRepMsg())
+                    if (res.repCode == "6204") {
+                        if (res.repMsg != null) {
+                            TopToast(requireActivity()).showError(res.repMsg)
                             captchaFragment?.let { fragment ->
                                 if (fragment.isVisible) {
                                     fragment.dismiss()
@@ -156,24 +156,24 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     }
                     // Token and key are saved before either branch, so a refreshed captcha also
                     // replaces the values later used for encryption.
-                    token = res.getRepData()!!.getToken()
-                    secretKey = res.getRepData()!!.getSecretKey()
+                    token = res.repData!!.token
+                    secretKey = res.repData!!.secretKey
                     // When a dialog is already open, as after a refresh or a failed check, it is
                     // updated in place rather than stacked with a new one.
                     if (captchaFragment != null && captchaFragment!!.isVisible) {
                         captchaFragment!!.updateCaptcha(
-                            res.getRepData()!!.getOriginalImageBase64(),
-                            res.getRepData()!!.getJigsawImageBase64(),
-                            res.getRepData()!!.getSecretKey(),
-                            res.getRepData()!!.getToken()
+                            res.repData!!.originalImageBase64,
+                            res.repData!!.jigsawImageBase64,
+                            res.repData!!.secretKey,
+                            res.repData!!.token
                         )
                         return@observe
                     }
                     captchaFragment = CaptchaFragmentV2(
-                        res.getRepData()!!.getOriginalImageBase64(),
-                        res.getRepData()!!.getJigsawImageBase64(),
-                        res.getRepData()!!.getSecretKey(),
-                        res.getRepData()!!.getToken(),
+                        res.repData!!.originalImageBase64,
+                        res.repData!!.jigsawImageBase64,
+                        res.repData!!.secretKey,
+                        res.repData!!.token,
                     ).withErrorListener { message ->
                         TopToast(requireContext()).showError(message)
                     }.withSuccessListener { pointStr, token, key ->
@@ -212,7 +212,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     val res = it.data!!
                     // A rejected slider position keeps the dialog open, loads a new image and
                     // resets the slider for another try.
-                    if (!res.getSuccess()) {
+                    if (!res.success) {
                         TopToast(requireContext()).showError("Validation Error. Please try again.")
                         viewModel.getBlockPuzzleCaptcha()
                         captchaFragment?.releaseDrag()
@@ -387,7 +387,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
             }
         }
         // Steps 0 to 2 map to progress 1 to 3.
-        binding.viewStep.setProgress(step + 1)
+        binding.viewStep.progress = step + 1
     }
 
     private fun onClick(view: View) {
@@ -614,7 +614,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         binding.btnPersonalNext.setOnSubmitListener {
             binding.btnPersonalNext.reset()
             // next
-            binding.viewStep.setProgress(2)
+            binding.viewStep.progress = 2
             showStep(1)
         }
         binding.btnBackPersonal.setOnClickListener {
@@ -633,7 +633,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
             ).applyOn().subscribe({
                 setLoadingVisible(false)
                 // next
-                binding.viewStep.setProgress(3)
+                binding.viewStep.progress = 3
                 showStep(2)
             }, {
                 setLoadingVisible(false)
@@ -677,7 +677,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                 setLoadingVisible(false)
                 LogUtil.error("onError ${it.message}")
                 TopToast(context).showError(it.message)
-            }).disposedBy(disposables())
+            }).disposedBy(compositeDisposable)
         }
         listOf(
             binding.etFirstName, binding.etMiddleName, binding.etLastName
@@ -786,8 +786,8 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
             }
         }
         // The flow starts at the first step's progress.
-        binding.viewStep.setProgress(1)
-        binding.viewStep.setClickCallBack { _, step ->
+        binding.viewStep.progress = 1
+        binding.viewStep.clickCallBack = { _, step ->
             showStep(step)
         }
         initData()

@@ -201,7 +201,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                         // the code below still runs.
                         if (!loginRsp.login) {
                             //第三方注册成功
-                            ThirdPartRegisterSuccessFragment.show(activity, loginRsp)
+                            ThirdPartRegisterSuccessFragment.start(activity, loginRsp)
                         }
                         Log.d(logTag, "登录模块的类型  ${viewModel.loginType.value}")
                         if (viewModel.loginType.value == LoginType.BY_PHONE) {
@@ -536,7 +536,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
         // code was sent. In account mode, submit only starts the slider captcha, and the real
         // login call is made in captchaCheckResult once the slider passes.
         binding.btnSubmit.setOnSubmitListener { // 执行提交逻辑
-            KeyboardUtils.n(requireActivity())
+            KeyboardUtils.hideSoftInput(requireActivity())
             if (viewModel.loginType.value == LoginType.BY_PHONE) {
                 //手机号+验证码登录
                 val phoneOrEmailStr = binding.etAccount.text.trim().toString()

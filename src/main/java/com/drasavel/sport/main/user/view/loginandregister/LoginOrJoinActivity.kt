@@ -426,10 +426,10 @@ class LoginOrJoinActivity : BaseActivity() {
 
     fun applySiteBanner() {
         val manager = CustomManager
-        val siteInfo = manager.siteInfo.value as SiteInfoV2Rsp? ?: return
+        val siteInfo = manager.siteInfoV2Live.value as SiteInfoV2Rsp? ?: return
         val banner = siteInfo.BANNER_JSON
-        manager.loadBannerScript(BaseEnv.getHostList()[0], "_$banner.js")
-        manager.cacheBannerScript(BaseEnv.getHostList()[0], "_$banner.js")
+        manager.loadBannerImage(BaseEnv.getHostList()[0], "_$banner.js")
+        manager.loadBanner2Image(BaseEnv.getHostList()[0], "_$banner.js")
     }
 
     fun initLoginTabs() {

@@ -109,14 +109,14 @@ class VerifyCodeFragment :
                 binding.viewPhoneProgress.show()
                 // Step 3 of the progress view is shown once the old phone is verified, and step 1
                 // before that.
-                binding.viewPhoneProgress.setProgress(if (oldPhoneValid) 3 else 1)
+                binding.viewPhoneProgress.progress = if (oldPhoneValid) 3 else 1
             }
             else -> {}
         }
-        // Each of the six pin cells gets an equal share of the width from ScreenUtils.g() after
+        // Each of the six pin cells gets an equal share of the width from ScreenUtils.getScreenWidth() after
         // removing two 16dp side margins and five 8dp gaps. For example, at a density where 16dp
         // is 48px and 8dp is 24px, a width of 1080 gives (1080 - 96 - 120) / 6 = 144px per cell.
-        binding.pinCode.setItemWidth((ScreenUtils.g() - 2 * Dip2PixleUtil.dp2px(hostContext(), 16f) - 5 * Dip2PixleUtil.dp2px(hostContext(), 8f)) / 6)
+        binding.pinCode.setItemWidth((ScreenUtils.getScreenWidth() - 2 * Dip2PixleUtil.dp2px(hostContext(), 16f) - 5 * Dip2PixleUtil.dp2px(hostContext(), 8f)) / 6)
         binding.pinCode.setItemSpacing(Dip2PixleUtil.dp2px(hostContext(), 8f))
         // With false, PWD_FORGET, PHONE_SET and PHONE_MODIFY (once the old phone is valid) send
         // nothing and only start the countdown and hint. The other flows ignore the flag and send

@@ -151,7 +151,7 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
                 // number.
                 if (oldPhoneValid) {
                     binding.viewPhoneProgress.show()
-                    binding.viewPhoneProgress.setProgress(2)
+                    binding.viewPhoneProgress.progress = 2
                     binding.tvRegister2.setText(R.string.str_pls_enter_your_new_phone_number)
                 } else if (CustomManager.mobileNo.isNotNullOrEmpty()) {
                     EntryUtil.openVerifyCode("type" to securityFlow)

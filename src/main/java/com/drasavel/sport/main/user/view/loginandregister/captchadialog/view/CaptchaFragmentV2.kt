@@ -222,11 +222,11 @@ class CaptchaFragmentV2(
         this.errorCallback = errorCallback
     }
 
-    fun getRefreshCallback(): kotlin.jvm.functions.Function0<Unit> {
+    fun getRefreshCallback(): () -> Unit {
         return this.refreshCallback
     }
 
-    fun setRefreshCallback(refreshCallback: kotlin.jvm.functions.Function0<Unit>) {
+    fun setRefreshCallback(refreshCallback: () -> Unit) {
         this.refreshCallback = refreshCallback
     }
 
