@@ -20,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import standin.server.StandInServer
 import java.io.File
-import java.time.Duration
 
 /**
  * The start command (README): runs the app from its launcher activity against the stand-in server,
@@ -54,7 +53,7 @@ class AppTour {
             Thread.sleep(1500)
             waitFor { true }
             show(step++, activity)
-            ShadowLooper.idleMainLooper(Duration.ofMillis(1500))
+            ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS)
             intent = shadowOf(activity).nextStartedActivity ?: next(activity) ?: break
         }
     }
@@ -66,19 +65,21 @@ class AppTour {
     }
 
     /**
-     * On the guide, taps through to its last page and its Enter button.
+     * On the guide, taps Next to its last page, then that page's Enter button.
      */
     private fun next(activity: Activity): Intent? {
-        val enter = activity.findViewById<View>(R.id.bottom)?.takeIf { it.isShown }
-        if (enter == null) {
-            val next = activity.findViewById<View>(R.id.btn_next) ?: return null
-            if (!next.isShown) return null
-            next.performClick()
-        } else {
-            enter.performClick()
-        }
+        val root = activity.window.decorView
+        val enter = find(root) { it.id == R.id.bottom && it.isShown }
+        val next = find(root) { it.id == R.id.btn_next && it.isShown }
+        (enter ?: next ?: return null).performClick()
         waitFor { true }
         return shadowOf(activity).nextStartedActivity ?: next(activity)
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
     }
 
     private fun show(step: Int, activity: Activity) {
