@@ -2,13 +2,20 @@ package com.drasavel.sport
 
 import android.os.Looper
 import com.drasavel.sport.config.BaseEnv
+import com.newplatform.sdklib.util.GsonUtil
+import com.tortador.sdklib.CustomManager
+import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
+import java.util.UUID
 
 /**
- * Starts the stand-in server and points the app's gateway setting at it.
+ * Starts the stand-in server and points the app's gateway setting at it. The app's session
+ * singletons outlive a test, so they start again as on a new install.
  */
 fun startStandIn(): StandInServer {
+    CustomManager.logout()
+    CustomManager.initialToken = ""
     val server = StandInServer.start()
     BaseEnv.setGatewayUrl(server.url())
     BaseEnv.getEnvConfig().baseUrls = arrayOf(server.url())
@@ -27,4 +34,18 @@ fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(10)
     }
+}
+
+/**
+ * Logs the app in as a customer of the stand-in server, as a login answer would: the server binds
+ * a new token to the customer and the app keeps the session.
+ */
+fun logIn(server: StandInServer, loginName: String = "demo01"): LoginByPhoneRsp {
+    val customer = server.state().customers.getValue(loginName)
+    val token = UUID.randomUUID().toString().replace("-", "")
+    server.state().tokens[token] = loginName
+    val json = """{"loginName":"$loginName","customerId":"${customer.customerId}","token":"$token","mobileNo":"${customer.phone}"}"""
+    val rsp = GsonUtil.gson.fromJson(json, LoginByPhoneRsp::class.java)
+    CustomManager.onLoginSuccess(rsp)
+    return rsp
 }
