@@ -16,6 +16,7 @@ import com.hjq.http.model.HttpParams
 import com.hjq.http.request.HttpRequest
 import com.hl.UIApp
 import com.hl.utils.TypefaceUtil
+import com.`in`.livechat.ui.common.Chat
 import com.tortador.sdklib.BizConstant
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.ServiceSDK
@@ -26,6 +27,7 @@ import com.tortador.sdklib.net.response.TokenModel
 import com.tortador.sdklib.net.response.WelcomeInfo
 import com.drasavel.sport.common.RequestHeader
 import com.drasavel.sport.common.ServerAddress
+import com.drasavel.sport.config.IChatConfig
 import com.drasavel.sport.config.INetConfig
 import com.drasavel.sport.utils.ChannelUtils
 import com.drasavel.sport.utils.Constant
@@ -117,6 +119,7 @@ class App : Application() {
 		RxJavaPlugins.setErrorHandler { this.onRxError(it) }
 
 		ServiceSDK.getInstance().init(this, INetConfig())
+		Chat.init(this, IChatConfig())
 
 		// Both creators assume SmartRefreshLayout passes a non-null layout.
 		SmartRefreshLayout.setDefaultRefreshHeaderCreator { context: Context, layout: RefreshLayout? ->

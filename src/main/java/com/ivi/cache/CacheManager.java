@@ -2,7 +2,7 @@ package com.ivi.cache;
 
 import android.app.Application;
 
-import com.blankj.utilcode.util.Utils;
+import org.hl.libary.utils.ContextUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,8 +27,9 @@ public class CacheManager {
         return new CacheManager(new File(dir, "CacheManager"));
     }
 
+    /** The running Application (a new one, as in a new process, has its own cache folder). */
     public static Application getApplication() {
-        return Utils.getApp();
+        return (Application) ContextUtil.INSTANCE.getContext();
     }
 
     public synchronized void put(String key, Serializable value) {

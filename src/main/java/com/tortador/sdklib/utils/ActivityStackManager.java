@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * The app's open activities, the one in front last. ServiceSDK.init registers it with the
- * Application; an activity resumed after that is moved to the front.
+ * Application (a new Application starts an empty stack); an activity resumed after that is moved
+ * to the front.
  */
 public class ActivityStackManager implements Application.ActivityLifecycleCallbacks {
 
@@ -24,8 +25,9 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
     }
 
     public void register(Application application) {
-        if (this.application == null) {
+        if (this.application != application) {
             this.application = application;
+            activities.clear();
             application.registerActivityLifecycleCallbacks(this);
         }
     }

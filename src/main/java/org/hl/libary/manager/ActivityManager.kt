@@ -9,8 +9,7 @@ import java.lang.ref.WeakReference
 /**
  * Keeps the Application and the last resumed Activity; tracking starts with the first getInstance().
  */
-class ActivityManager private constructor() : Application.ActivityLifecycleCallbacks {
-    val application: Application = ContextUtil.getContext() as Application
+class ActivityManager private constructor(val application: Application) : Application.ActivityLifecycleCallbacks {
     private var topActivity: WeakReference<Activity>? = null
 
     init {
@@ -43,9 +42,13 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     companion object {
-        private val instance = ActivityManager()
+        private var instance: ActivityManager? = null
 
+        /** One per Application: a new Application starts a new one. */
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance(): ActivityManager {
+            val application = ContextUtil.getContext() as Application
+            return instance?.takeIf { it.application === application } ?: ActivityManager(application).also { instance = it }
+        }
     }
 }

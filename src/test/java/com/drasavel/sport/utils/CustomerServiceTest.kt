@@ -1,0 +1,95 @@
+package com.drasavel.sport.utils
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.webkit.WebView
+import com.appsflyer.AppsFlyerLib
+import com.drasavel.sport.R
+import com.drasavel.sport.logIn
+import com.drasavel.sport.main.MainActivity
+import com.drasavel.sport.main.SplashActivity
+import com.drasavel.sport.main.promo.view.CommonFragment
+import com.drasavel.sport.main.withdrawal.view.WithDrawalSubmitActivity
+import com.drasavel.sport.startStandIn
+import com.drasavel.sport.waitFor
+import com.facebook.FacebookSdk
+import com.facebook.LoggingBehavior
+import com.next.easynavigation.view.EasyNavigationBar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import standin.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class CustomerServiceTest {
+
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = startStandIn()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        shadowOf(app).clearNextStartedActivities()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun openedChat(): Uri {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        return intent.data!!
+    }
+
+    /** J69: the games page's bingo://customer link opens the chat on the site info's domain, for the user. */
+    @Test
+    fun webLinkOpensTheChatOfTheSiteInfoDomain() {
+        logIn(server)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { ChatUtil.getCsDomain() != ChatUtil.getDefaultDomain() }
+        main.findViewById<EasyNavigationBar>(R.id.navigationBar).selectTab(1)
+        val page = main.supportFragmentManager.fragments.filterIsInstance<CommonFragment>().single()
+        val web = page.requireView().findViewById<WebView>(R.id.webview)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "bingo://customer"))
+        assertEquals(server.url().removeSuffix("/") + "?loginName=demo01", openedChat().toString())
+    }
+
+    /** J69: with no site info yet the chat opens on the default domain. */
+    @Test
+    fun withoutSiteInfoTheChatUsesTheDefaultDomain() {
+        val done = Robolectric.buildActivity(WithDrawalSubmitActivity::class.java).setup().get()
+        done.findViewById<View>(R.id.btn_service).performClick()
+        assertEquals(Uri.parse(ChatUtil.getDefaultDomain()).host, openedChat().host)
+    }
+
+    /** J71: a login and a sign-up hand their events, with names and values, to the AppsFlyer and Facebook SDKs. */
+    @Test
+    fun marketingEventsReachTheSdks() {
+        AppsFlyerLib.getInstance().setDebugLog(true)
+        if (!FacebookSdk.isInitialized()) {
+            // what the SDK's init provider does at start with the manifest's app id
+            FacebookSdk.setApplicationId("1234567890")
+            @Suppress("DEPRECATION")
+            FacebookSdk.sdkInitialize(app)
+        }
+        FacebookSdk.setIsDebugEnabled(true)
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
+        AppflyerEventManager.getOrCreateInstance().logLogin("C1", "demo01")
+        FacebookAppEventManager.getOrCreateInstance().logRegistrationWithCurrency("C1", FacebookAppEventManager.googleType, "PHP")
+        val fb = ShadowLog.getLogsForTag("FacebookSDK.AppEvents").map { it.msg }.single { "fb_mobile_complete_registration" in it }
+        assertTrue(fb, listOf("\"fb_registration_method\":\"google\"", "\"fb_currency\":\"PHP\"").all { it in fb })
+        waitFor { ShadowLog.getLogs().any { it.tag.startsWith("AppsFlyer") && it.msg.endsWith("sendTrackingWithEvent: BINGOPLUS_EVENT_LOGIN") } }
+    }
+}
