@@ -9,6 +9,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.blankj.utilcode.util.ScreenUtils
 import com.hl.ui.dialog.TopToast
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.ForgetPwdOtpRsp
 import com.tortador.sdklib.net.bgresponse.SendCodeByLoginRsp
@@ -319,6 +320,7 @@ class VerifyCodeFragment :
             when (data.status) {
                 Status.SUCCESS -> {
                     binding.btnSubmit.stopLoading()
+                    if (type == SecurityFlowEnum.PHONE_SET) LiveEventBus.get<String>("akonne_PHONE_SET").post(phone)
                     EntryUtil.openSetPwdFragment(
                         "type" to type,
                         "phone" to phone,
