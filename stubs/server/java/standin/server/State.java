@@ -3,8 +3,11 @@ package standin.server;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The server's in-memory state; each area adds the maps its routes need. */
 public final class State {
@@ -18,11 +21,21 @@ public final class State {
     /** Tokens this server issued, each to the login name it is bound to ("" before login). */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
+    /** One-time tickets of the site's pages, each to the login name it was issued to. */
+    public final Map<String, String> tickets = new ConcurrentHashMap<>();
+
     /** Customers by login name, first from data/customers.json. */
     public final Map<String, Customer> customers = new ConcurrentHashMap<>();
 
+    /** The banks a card can be linked from (withdraw/bank), from data/banks.json. */
+    public final List<String> banks;
+
+    /** Ids of the fund accounts, shared by all customers. */
+    public final AtomicLong accountIds = new AtomicLong(100);
+
     State(String base) {
         siteInfo = Catalogue.read("siteinfo.json", base).getAsJsonObject();
+        banks = List.of(Catalogue.GSON.fromJson(Catalogue.read("banks.json", base), String[].class));
         for (Customer customer : Catalogue.GSON.fromJson(Catalogue.read("customers.json", base), Customer[].class)) {
             customers.put(customer.loginName, customer);
         }
@@ -38,5 +51,20 @@ public final class State {
         public String lastName;
         /** KYC: "-1" not submitted, "0" in review, "1" passed, "2" or "3" not approved. */
         public String firstIdStatus;
+        /** A GCash mini-app (Glife) customer, who deposits and withdraws there. */
+        public boolean glife;
+        /** The 6-digit wallet (withdrawal) password; null until set. */
+        public String walletPassword;
+        /** Linked bank cards and e-wallets. */
+        public List<Account> accounts = new ArrayList<>();
+    }
+
+    /** A fund account; accountType 0 bank card, 11 GCash, 12 PayMaya (as account/query asks). */
+    public static final class Account {
+        public String accountId;
+        public int accountType;
+        public String bankName;
+        public String accountNo;
+        public String holderName;
     }
 }
