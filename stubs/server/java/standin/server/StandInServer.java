@@ -21,6 +21,7 @@ public final class StandInServer {
             new StartRoutes(),
             new CustomerInfoRoutes(),
             new FundRoutes(),
+            new DepositRoutes(),
     };
 
     private static final String CATALOGUE = "/externals/C66FM/img/_wms/_l/";

@@ -57,6 +57,24 @@ public final class State {
         public String walletPassword;
         /** Linked bank cards and e-wallets. */
         public List<Account> accounts = new ArrayList<>();
+        /** Bank-transfer deposits, the newest last. */
+        public List<Deposit> deposits = new ArrayList<>();
+    }
+
+    /**
+     * A bank-transfer deposit to a company account. status as the fund records give it: 0 completed,
+     * 1 failed or cancelled, 2 pending (waiting for the transfer), 3 waiting for review.
+     */
+    public static final class Deposit {
+        public String depositRequestId;
+        public String amount;
+        public String bankName;
+        public String bankAccountName;
+        public String bankAccountNumber;
+        public String orderValidTime;
+        public int status;
+        public String depositReceiptPic;
+        public String referenceNo;
     }
 
     /** A fund account; accountType 0 bank card, 11 GCash, 12 PayMaya (as account/query asks). */

@@ -1,13 +1,18 @@
 package com.drasavel.sport.main.deposit
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.drasavel.sport.App
 import com.drasavel.sport.R
+import com.drasavel.sport.logIn
+import com.drasavel.sport.main.deposit.view.DepositDetailActivity
 import com.drasavel.sport.main.userCentre
 import com.drasavel.sport.main.webPage
 import com.drasavel.sport.startStandIn
 import com.drasavel.sport.waitFor
+import com.hl.ui.widget.input.CustomCountEditText2
+import com.tortador.sdklib.net.businese.DepositBussiness
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,14 +20,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 
 /**
- * Deposit (J36). The deposit web page serves the deposit ways; the native DepositActivity and
- * OnlinePaymentFragment are its older twins and nothing starts them.
+ * Deposit (J36, J39's pending bill). The deposit web page serves the deposit ways; the native
+ * DepositActivity and OnlinePaymentFragment are its older twins and nothing starts them.
  */
 @RunWith(RobolectricTestRunner::class)
 class DepositTest {
@@ -59,5 +66,29 @@ class DepositTest {
         waitFor { ShadowToast.getLatestToast() != null }
         assertTrue((ShadowToast.getLatestToast().view as TextView).text.contains("Gcash Mini App"))
         assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    /**
+     * J39: the pending bill, opened as the fund records open it, takes the reference number; then it
+     * can no longer be cancelled, and the screen shows the server's refusal.
+     */
+    @Test
+    fun pendingBillTakesAReferenceNumber() {
+        logIn(server)
+        val intent = Intent(RuntimeEnvironment.getApplication(), DepositDetailActivity::class.java)
+            .putExtra("oderInfo", DepositBussiness.checkDepositRequest("DR1001").blockingGet())
+        val detail = Robolectric.buildActivity(DepositDetailActivity::class.java, intent).setup().get()
+        assertTrue(detail.findViewById<TextView>(R.id.tv_amount).text.contains("1,500"))
+        detail.findViewById<CustomCountEditText2>(R.id.et_reference_no).etEdit.setText("BDO-778899")
+        detail.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor { detail.isFinishing }
+        val deposit = server.state().customers.getValue("demo01").deposits[0]
+        assertEquals("BDO-778899" to 3, deposit.referenceNo to deposit.status)
+
+        val again = Robolectric.buildActivity(DepositDetailActivity::class.java, intent).setup().get()
+        again.findViewById<View>(R.id.btn_cancel).performClick()
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals("This deposit is no longer pending", (ShadowToast.getLatestToast().view as TextView).text)
+        assertEquals(3, deposit.status)
     }
 }
