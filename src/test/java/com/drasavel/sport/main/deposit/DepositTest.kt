@@ -86,6 +86,7 @@ class DepositTest {
         assertEquals("BDO-778899" to 3, deposit.referenceNo to deposit.status)
 
         val again = Robolectric.buildActivity(DepositDetailActivity::class.java, intent).setup().get()
+        ShadowToast.reset()
         again.findViewById<View>(R.id.btn_cancel).performClick()
         waitFor { ShadowToast.getLatestToast() != null }
         assertEquals("This deposit is no longer pending", (ShadowToast.getLatestToast().view as TextView).text)

@@ -31,7 +31,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 
-/** Withdrawal entry and fund accounts (J42, J46, J47) from the user centre. */
+/**
+ * Withdrawal entry and fund accounts (J42, J46, J47) from the user centre. The withdraw web page
+ * serves the withdrawal itself; the native WithDrawalActivity is its older twin and nothing starts it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawalTest {
 
@@ -148,6 +151,7 @@ class WithdrawalTest {
 
         val pwd = add.walletPwdPopup!!.contentView.findViewById<CustomCountEditText2>(R.id.et_pwd)
         pwd.etEdit.setText("111111")
+        ShadowToast.reset()
         add.walletPwdPopup!!.contentView.findViewById<View>(R.id.rv_ok).performClick()
         waitFor { ShadowToast.getLatestToast() != null }
         assertEquals("Wallet password is incorrect", toast())
