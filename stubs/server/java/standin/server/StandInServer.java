@@ -19,6 +19,8 @@ public final class StandInServer {
     /** Each area's gateway paths; an area adds its route class here. */
     private static final Gateway.Area[] AREAS = {
             new StartRoutes(),
+            new WebRoutes(),
+            new GameRoutes(),
     };
 
     private static final String CATALOGUE = "/externals/C66FM/img/_wms/_l/";
@@ -92,7 +94,7 @@ public final class StandInServer {
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 send(exchange, 200, "image/png", WebPages.image(path));
             } else if (exchange.getRequestMethod().equals("GET")) {
-                send(exchange, 200, "text/html; charset=utf-8", WebPages.page(path, exchange.getRequestURI().getRawQuery()));
+                send(exchange, 200, "text/html; charset=utf-8", WebPages.page(path, exchange.getRequestURI().getRawQuery(), state));
             } else {
                 send(exchange, 404, TEXT, "no such path: " + path);
             }

@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (gateway, static catalogue files, web pages).
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -21,8 +22,19 @@ public final class State {
     /** Customers by login name, first from data/customers.json. */
     public final Map<String, Customer> customers = new ConcurrentHashMap<>();
 
+    /** One-time web page tickets, each to the login name it was issued to; a page spends its ticket. */
+    public final Map<String, String> tickets = new ConcurrentHashMap<>();
+
+    /** The game catalogue (GameDataItem) from data/games.json. */
+    public final JsonArray games;
+
+    /** The server's base URL, "http://127.0.0.1:port/". */
+    public final String base;
+
     State(String base) {
+        this.base = base;
         siteInfo = Catalogue.read("siteinfo.json", base).getAsJsonObject();
+        games = Catalogue.read("games.json", base).getAsJsonArray();
         for (Customer customer : Catalogue.GSON.fromJson(Catalogue.read("customers.json", base), Customer[].class)) {
             customers.put(customer.loginName, customer);
         }

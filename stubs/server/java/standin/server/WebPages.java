@@ -33,20 +33,32 @@ final class WebPages {
         return out.toByteArray();
     }
 
-    /** An HTML page that names the page (its path) and lists its parameters. */
-    static String page(String path, String rawQuery) {
+    /**
+     * An HTML page that names the page (its path) and lists its parameters. A page opened with a
+     * ticket spends it; a ticket not issued, already spent or issued to another loginName gives a
+     * page titled "Error 401".
+     */
+    static String page(String path, String rawQuery, State state) {
         String name = escape(path.equals("/") ? "home" : path.substring(1));
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(name).append("</title></head><body><h1>").append(name).append("</h1><ul>");
+        StringBuilder items = new StringBuilder();
+        String ticket = null;
+        String loginName = "";
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
                 if (pair.isEmpty()) continue;
                 int eq = pair.indexOf('=');
-                html.append("<li>").append(escape(decode(eq < 0 ? pair : pair.substring(0, eq))))
-                        .append(" = ").append(escape(eq < 0 ? "" : decode(pair.substring(eq + 1)))).append("</li>");
+                String key = decode(eq < 0 ? pair : pair.substring(0, eq));
+                String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+                if (key.equals("ticket")) ticket = value;
+                if (key.equals("loginName")) loginName = value;
+                items.append("<li>").append(escape(key)).append(" = ").append(escape(value)).append("</li>");
             }
         }
-        return html.append("</ul></body></html>").toString();
+        if (ticket != null && !loginName.equals(state.tickets.remove(ticket))) {
+            name = "Error 401: the ticket was refused";
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>"
+                + name + "</h1><ul>" + items + "</ul></body></html>";
     }
 
     private static String decode(String text) {

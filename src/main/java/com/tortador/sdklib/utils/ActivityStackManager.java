@@ -24,8 +24,9 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
     }
 
     public void register(Application application) {
-        if (this.application == null) {
+        if (this.application != application) {
             this.application = application;
+            activities.clear();
             application.registerActivityLifecycleCallbacks(this);
         }
     }

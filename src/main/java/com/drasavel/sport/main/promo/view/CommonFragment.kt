@@ -500,7 +500,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                         }
                         return true
                     } else if (s.contains("tel:")) {
-                        val titlePhoneNumber = s.substring(s.indexOf("tel:"), s.length)
+                        val titlePhoneNumber = s.substring(s.indexOf("tel:") + 4, s.length)
 
                         UIUtils.callPhone(requireActivity(), titlePhoneNumber)
                         return true
@@ -661,6 +661,8 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                 } else {
                     mFileChooserCallback!!.onReceiveValue(null)
                 }
+            } else {
+                mFileChooserCallback!!.onReceiveValue(null)
             }
             mFileChooserCallback = null
         }
