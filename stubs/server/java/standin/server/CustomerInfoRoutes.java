@@ -3,15 +3,13 @@ package standin.server;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 
-/** The logged-in customer's record and the one-time tickets of the site's pages. */
+/** The logged-in customer's record. */
 final class CustomerInfoRoutes implements Gateway.Area {
 
     @Override
     public void register(Gateway gateway) {
         gateway.on("customer/getByLoginName", this::userInfo);
-        gateway.on("open/api/customer/getTicket", this::ticket);
     }
 
     /** GetUserInfoByLoginNameRsp: withdrewPwd tells whether a wallet password is set. */
@@ -29,11 +27,5 @@ final class CustomerInfoRoutes implements Gateway.Area {
         info.put("isGlife", customer.glife);
         info.put("withdrewPwd", customer.walletPassword != null);
         return info;
-    }
-
-    private Object ticket(Call call) {
-        String ticket = UUID.randomUUID().toString().replace("-", "");
-        call.state.tickets.put(ticket, call.customer().loginName);
-        return Map.of("ticket", ticket);
     }
 }

@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (gateway, static catalogue files, web pages).
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -21,11 +22,17 @@ public final class State {
     /** Tokens this server issued, each to the login name it is bound to ("" before login). */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
-    /** One-time tickets of the site's pages, each to the login name it was issued to. */
-    public final Map<String, String> tickets = new ConcurrentHashMap<>();
-
     /** Customers by login name, first from data/customers.json. */
     public final Map<String, Customer> customers = new ConcurrentHashMap<>();
+
+    /** One-time web page tickets, each to the login name it was issued to; a page spends its ticket. */
+    public final Map<String, String> tickets = new ConcurrentHashMap<>();
+
+    /** The game catalogue (GameDataItem) from data/games.json. */
+    public final JsonArray games;
+
+    /** The server's base URL, "http://127.0.0.1:port/". */
+    public final String base;
 
     /** The banks a card can be linked from (withdraw/bank), from data/banks.json. */
     public final List<String> banks;
@@ -34,7 +41,9 @@ public final class State {
     public final AtomicLong accountIds = new AtomicLong(100);
 
     State(String base) {
+        this.base = base;
         siteInfo = Catalogue.read("siteinfo.json", base).getAsJsonObject();
+        games = Catalogue.read("games.json", base).getAsJsonArray();
         banks = List.of(Catalogue.GSON.fromJson(Catalogue.read("banks.json", base), String[].class));
         for (Customer customer : Catalogue.GSON.fromJson(Catalogue.read("customers.json", base), Customer[].class)) {
             customers.put(customer.loginName, customer);

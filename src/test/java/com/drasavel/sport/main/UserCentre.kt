@@ -2,11 +2,10 @@ package com.drasavel.sport.main
 
 import android.app.Activity
 import android.content.Intent
-import com.drasavel.sport.common.ForwardModel
 import com.drasavel.sport.common.view.CommonWebviewActivity
 import com.drasavel.sport.logIn
+import com.drasavel.sport.main.promo.view.pageUrl
 import com.drasavel.sport.waitFor
-import com.newplatform.sdklib.util.GsonUtil
 import com.tortador.sdklib.CustomManager
 import org.hl.libary.LibGlobals
 import org.junit.Assert.assertEquals
@@ -30,5 +29,5 @@ fun webPage(from: Activity): String {
     waitFor { shadowOf(from).peekNextStartedActivity() != null }
     val intent = shadowOf(from).nextStartedActivity
     assertEquals(CommonWebviewActivity::class.java.name, intent.component!!.className)
-    return GsonUtil.gson.fromJson(intent.getStringExtra(LibGlobals.KEY_INTENT_JUMP_DATA), ForwardModel::class.java).url!!
+    return pageUrl(intent)
 }

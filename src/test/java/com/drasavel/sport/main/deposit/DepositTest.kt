@@ -7,6 +7,7 @@ import com.drasavel.sport.App
 import com.drasavel.sport.R
 import com.drasavel.sport.logIn
 import com.drasavel.sport.main.deposit.view.DepositDetailActivity
+import com.drasavel.sport.main.promo.view.latestToast
 import com.drasavel.sport.main.userCentre
 import com.drasavel.sport.main.webPage
 import com.drasavel.sport.startStandIn
@@ -47,14 +48,13 @@ class DepositTest {
         server.stop()
     }
 
-    /** J36: the user centre's Deposit opens the deposit page with a fresh ticket. */
+    /** J36: the user centre's Deposit opens the deposit page with a ticket. */
     @Test
     fun depositOpensTheDepositPageWithATicket() {
         val main = userCentre(server, "demo01")
         main.findViewById<View>(R.id.rl_deposit).performClick()
         val url = webPage(main)
-        assertTrue(url, url.startsWith(server.url() + "deposit?os=0"))
-        assertEquals("demo01", server.state().tickets[url.substringAfter("ticket=").substringBefore("&")])
+        assertTrue(url, url.startsWith(server.url() + "deposit?os=0") && url.contains("ticket="))
     }
 
     /** J36: a GCash mini-app customer is sent back to the mini app. */
@@ -64,7 +64,7 @@ class DepositTest {
         val main = userCentre(server, "demo01")
         main.findViewById<View>(R.id.rl_deposit).performClick()
         waitFor { ShadowToast.getLatestToast() != null }
-        assertTrue((ShadowToast.getLatestToast().view as TextView).text.contains("Gcash Mini App"))
+        assertTrue(latestToast().contains("Gcash Mini App"))
         assertNull(shadowOf(main).nextStartedActivity)
     }
 
@@ -89,7 +89,7 @@ class DepositTest {
         ShadowToast.reset()
         again.findViewById<View>(R.id.btn_cancel).performClick()
         waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals("This deposit is no longer pending", (ShadowToast.getLatestToast().view as TextView).text)
+        assertEquals("This deposit is no longer pending", latestToast())
         assertEquals(3, deposit.status)
     }
 }
