@@ -74,7 +74,7 @@ final class FundRoutes implements Gateway.Area {
         return 1;
     }
 
-    static void checkWalletPassword(State.Customer customer, String password) {
+    private static void checkWalletPassword(State.Customer customer, String password) {
         if (customer.walletPassword == null) throw new Refusal(Gateway.REFUSED, "Please set your wallet password first");
         if (!customer.walletPassword.equals(password)) throw new Refusal(Gateway.REFUSED, "Wallet password is incorrect");
     }
