@@ -3,19 +3,14 @@ package com.drasavel.sport.utils
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.webkit.WebView
 import com.appsflyer.AppsFlyerLib
 import com.drasavel.sport.R
-import com.drasavel.sport.logIn
-import com.drasavel.sport.main.MainActivity
 import com.drasavel.sport.main.SplashActivity
-import com.drasavel.sport.main.promo.view.CommonFragment
 import com.drasavel.sport.main.withdrawal.view.WithDrawalSubmitActivity
 import com.drasavel.sport.startStandIn
 import com.drasavel.sport.waitFor
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
-import com.next.easynavigation.view.EasyNavigationBar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,8 +33,6 @@ class CustomerServiceTest {
     @Before
     fun setUp() {
         server = startStandIn()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        shadowOf(app).clearNextStartedActivities()
     }
 
     @After
@@ -47,31 +40,16 @@ class CustomerServiceTest {
         server.stop()
     }
 
-    private fun openedChat(): Uri {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, intent.action)
-        return intent.data!!
-    }
-
-    /** J69: the games page's bingo://customer link opens the chat on the site info's domain, for the user. */
-    @Test
-    fun webLinkOpensTheChatOfTheSiteInfoDomain() {
-        logIn(server)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { ChatUtil.getCsDomain() != ChatUtil.getDefaultDomain() }
-        main.findViewById<EasyNavigationBar>(R.id.navigationBar).selectTab(1)
-        val page = main.supportFragmentManager.fragments.filterIsInstance<CommonFragment>().single()
-        val web = page.requireView().findViewById<WebView>(R.id.webview)
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "bingo://customer"))
-        assertEquals(server.url().removeSuffix("/") + "?loginName=demo01", openedChat().toString())
-    }
-
-    /** J69: with no site info yet the chat opens on the default domain. */
+    /** J69: with no site info yet the chat opens on the default domain (the site info's: WebPagesTest). */
     @Test
     fun withoutSiteInfoTheChatUsesTheDefaultDomain() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
         val done = Robolectric.buildActivity(WithDrawalSubmitActivity::class.java).setup().get()
+        shadowOf(app).clearNextStartedActivities()
         done.findViewById<View>(R.id.btn_service).performClick()
-        assertEquals(Uri.parse(ChatUtil.getDefaultDomain()).host, openedChat().host)
+        val chat = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, chat.action)
+        assertEquals(Uri.parse(ChatUtil.getDefaultDomain()).host, chat.data!!.host)
     }
 
     /** J71: a login and a sign-up hand their events, with names and values, to the AppsFlyer and Facebook SDKs. */

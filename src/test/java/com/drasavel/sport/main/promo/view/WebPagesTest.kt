@@ -121,7 +121,7 @@ class WebPagesTest {
             "bingo://gothirdDeposit?url=https://pay.example/2" to "https://pay.example/2",
             "https://m.facebook.com/page" to "https://m.facebook.com/page",
             "tel:09171234567" to "tel:09171234567",
-            "bingo://customer" to server.url().removeSuffix("/"),
+            "bingo://customer" to server.url().removeSuffix("/") + "?loginName=demo01",
         )) {
             assertTrue(route, route(web, route))
             assertEquals(route, outside, nextStarted()!!.data.toString())
