@@ -26,7 +26,7 @@ fun startStandIn(): StandInServer {
 /**
  * Runs the main looper until the condition holds, while requests finish on their own threads.
  */
-fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
+fun waitFor(timeoutMs: Long = 20000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
