@@ -24,7 +24,7 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
     }
 
     public void register(Application application) {
-        if (this.application == null) {
+        if (this.application != application) {
             this.application = application;
             application.registerActivityLifecycleCallbacks(this);
         }

@@ -114,6 +114,7 @@ class HomeGameCategoriesControllerV2 constructor(
                         if (fragments.isNullOrEmpty() || fragments.size == 0) {
                             buildNavigator()
                             buildPages()
+                            showGuideAnimation()
                         }
                         // Game ranks load 3 s after every successful site info response, not only
                         // the first.

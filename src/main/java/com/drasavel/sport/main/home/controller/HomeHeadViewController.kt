@@ -10,10 +10,12 @@ import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.response.GetUserInfoByLoginNameRsp
 import com.drasavel.sport.base.BaseViewModel
 import com.drasavel.sport.databinding.ViewHomeHeadBinding
+import com.drasavel.sport.main.MainActivity
 import com.drasavel.sport.main.home.viewmodel.BgoHomeViewModel
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.utils.ImgLoadUtil
+import org.hl.libary.utils.IntentLauncher
 import org.hl.libary.utils.SPUtils
 import org.hl.libary.utils.ext.isNotNullOrEmpty
 import org.hl.libary.utils.ext.onSafeClick
@@ -68,7 +70,7 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
             mBinding.layoutLoggedIn.visibility = View.VISIBLE
 
             mBinding.ivUserHead.onSafeClick {
-                EntryUtil.openHomeTab2Reset()
+                IntentLauncher.with(context).launchWithOneStrParam("4", MainActivity::class.java)
             }
 
             mBinding.ivDeposit.onSafeClick {

@@ -225,6 +225,8 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
         homeAdvPopuDialogController.bindViewModel(viewModel)
         homeGameCategoriesControllerV2.bindViewModel(viewModel)
         homeTopBannerController.bindViewModel(viewModel)
+        homeBrandNewsController.bindViewModel(viewModel)
+        homeMilestoneController.bindViewModel(viewModel)
         viewModel.siteInfo.observe(viewLifecycleOwner) { responseData ->
             when (responseData.status) {
                 Status.SUCCESS -> {
@@ -316,6 +318,11 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
         loadHomeData()
     }
 
+    override fun onDestroyView() {
+        refreshTimer?.cancel()
+        super.onDestroyView()
+    }
+
     fun initRefreshLayout() {
         binding.refreshLayout.setEnableLoadMore(false)
         binding.refreshLayout.setOnRefreshListener {
@@ -336,7 +343,7 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
         StatusBarUtils.setStatusBarColorLight(hostActivity(), Color.WHITE)
         initRefreshLayout()
         // The container is emptied first so it holds only the controller views below, added in
-        // this order: head, run notice, banner, game categories, footer.
+        // this order: head, run notice, banner, game categories, brand stories, milestone, footer.
         binding.contentContainer.removeAllViews()
         // This controller adds no view. It must exist before site info arrives, because the notice
         // buttons and showHomeAdvOrPago call it.
@@ -353,6 +360,10 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
             requireActivity()
         )
         binding.contentContainer.addView(homeGameCategoriesControllerV2.createView(requireContext()))
+        homeBrandNewsController = HomeBrandStoriesViewController(viewLifecycleOwner)
+        binding.contentContainer.addView(homeBrandNewsController.createView(requireContext()))
+        homeMilestoneController = HomeMilestoneController(viewLifecycleOwner)
+        binding.contentContainer.addView(homeMilestoneController.createView(requireContext()))
         binding.contentContainer.addView(HomeFooterViewController().createView(requireContext()))
     }
 }

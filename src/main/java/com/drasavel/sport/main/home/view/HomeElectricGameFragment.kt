@@ -46,7 +46,7 @@ import org.hl.libary.utils.StringUtils
 import org.jetbrains.anko.windowManager
 
 /**
- * A single fragment class serves both game kinds: gameKind "5" reads the slot fields of the rank
+ * A single fragment class serves both game kinds: gameKind "3" reads the slot fields of the rank
  * data, and any other value reads the poker fields.
  */
 class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_electric_game){
@@ -129,7 +129,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
     private fun handleRankData(rankResponse: HomeGameRankDataRsp?) {
         if (rankResponse != null) {
             winnerRankList.clear()
-            if (gameKind == "5") {
+            if (gameKind == "3") {
                 if (rankResponse.slotLatestWinnerRank != null && rankResponse.slotLatestWinnerRank?.data != null && rankResponse.slotLatestWinnerRank?.data!!.isNotEmpty()) {
                     for (data in rankResponse.slotLatestWinnerRank?.data!!) {
                         mBinding.winnerStateView.showContent()
