@@ -30,6 +30,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -140,6 +142,9 @@ class HomeGamesTest : HomeTestBase() {
         val grid = slots.findViewById<GridView>(R.id.gv_liked_games)
         waitFor { grid.adapter?.count == 2 }
         assertEquals(listOf("Lucky Fruits", "Golden Reels"), (0 until 2).map { (grid.adapter.getItem(it) as GameDataItem).gameName })
+        slots.findViewById<View>(R.id.tv_more_games).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals(2, popup.findViewById<GridView>(R.id.gv_games).adapter.count)
 
         advance(3)
         waitFor { slots.findViewById<TextView>(R.id.tv_total_players).text.toString() == "587" }
