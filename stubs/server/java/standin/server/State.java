@@ -4,10 +4,12 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The server's in-memory state; each area adds the maps its routes need. */
 public final class State {
@@ -24,8 +26,20 @@ public final class State {
     /** Customers by login name, first from data/customers.json. */
     public final Map<String, Customer> customers = new ConcurrentHashMap<>();
 
-    /** Games from data/games.json (h5game/queryGameList). */
+    /** One-time web page tickets, each to the login name it was issued to; a page spends its ticket. */
+    public final Map<String, String> tickets = new ConcurrentHashMap<>();
+
+    /** The game catalogue (GameDataItem) from data/games.json. */
     public final JsonArray games;
+
+    /** The server's base URL, "http://127.0.0.1:port/". */
+    public final String base;
+
+    /** The banks a card can be linked from (withdraw/bank), from data/banks.json. */
+    public final List<String> banks;
+
+    /** Ids of the fund accounts, shared by all customers. */
+    public final AtomicLong accountIds = new AtomicLong(100);
 
     /** Payouts from data/home.json; the winners marquee and the home game ranks are computed from them. */
     public final List<Payout> payouts = new CopyOnWriteArrayList<>();
@@ -37,8 +51,10 @@ public final class State {
     public final JsonObject hotSports;
 
     State(String base) {
+        this.base = base;
         siteInfo = Catalogue.read("siteinfo.json", base).getAsJsonObject();
         games = Catalogue.read("games.json", base).getAsJsonArray();
+        banks = List.of(Catalogue.GSON.fromJson(Catalogue.read("banks.json", base), String[].class));
         JsonObject home = Catalogue.read("home.json", base).getAsJsonObject();
         for (Payout payout : Catalogue.GSON.fromJson(home.get("payouts"), Payout[].class)) {
             payouts.add(payout);
@@ -60,6 +76,39 @@ public final class State {
         public String lastName;
         /** KYC: "-1" not submitted, "0" in review, "1" passed, "2" or "3" not approved. */
         public String firstIdStatus;
+        /** A GCash mini-app (Glife) customer, who deposits and withdraws there. */
+        public boolean glife;
+        /** The 6-digit wallet (withdrawal) password; null until set. */
+        public String walletPassword;
+        /** Linked bank cards and e-wallets. */
+        public List<Account> accounts = new ArrayList<>();
+        /** Bank-transfer deposits, the newest last. */
+        public List<Deposit> deposits = new ArrayList<>();
+    }
+
+    /**
+     * A bank-transfer deposit to a company account. status as the fund records give it: 0 completed,
+     * 1 failed or cancelled, 2 pending (waiting for the transfer), 3 waiting for review.
+     */
+    public static final class Deposit {
+        public String depositRequestId;
+        public String amount;
+        public String bankName;
+        public String bankAccountName;
+        public String bankAccountNumber;
+        public String orderValidTime;
+        public int status;
+        public String depositReceiptPic;
+        public String referenceNo;
+    }
+
+    /** A fund account; accountType 0 bank card, 11 GCash, 12 PayMaya (as account/query asks). */
+    public static final class Account {
+        public String accountId;
+        public int accountType;
+        public String bankName;
+        public String accountNo;
+        public String holderName;
     }
 
     /** One win: payoutTime "MM/dd/yyyy HH:mm:ss"; bingo wins name their room, "TBGO" (mega) or "FBGO" (rush). */

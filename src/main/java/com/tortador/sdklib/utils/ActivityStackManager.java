@@ -26,6 +26,7 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
     public void register(Application application) {
         if (this.application != application) {
             this.application = application;
+            activities.clear();
             application.registerActivityLifecycleCallbacks(this);
         }
     }

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.drasavel.sport.R
-import com.drasavel.sport.common.view.CommonWebviewActivity
 import com.drasavel.sport.logIn
 import com.drasavel.sport.main.game.view.GameBingoWebviewActivity
 import com.drasavel.sport.main.home.view.BgoHomeFragmentV3
@@ -16,6 +16,9 @@ import com.drasavel.sport.main.home.view.HomeBingoGameFragment
 import com.drasavel.sport.main.home.view.HomeElectricGameFragment
 import com.drasavel.sport.main.home.view.HomeOtherGameFragment
 import com.drasavel.sport.main.home.view.HomeSportGameFragment
+import com.drasavel.sport.main.promo.view.latestToast
+import com.drasavel.sport.main.promo.view.nextStarted
+import com.drasavel.sport.main.promo.view.pageUrl
 import com.drasavel.sport.main.user.view.loginandregister.LoginOrJoinActivity
 import com.drasavel.sport.waitFor
 import com.google.gson.JsonParser
@@ -32,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HomeGamesTest : HomeTestBase() {
@@ -97,10 +99,10 @@ class HomeGamesTest : HomeTestBase() {
         assertEquals("02500000", digits.joinToString("") { mega.findViewById<TextView>(it).text })
 
         mega.findViewById<View>(R.id.iv_play).performClick()
-        assertEquals(LoginOrJoinActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals(LoginOrJoinActivity::class.java.name, nextStarted()!!.component!!.className)
         logIn(server)
         mega.findViewById<View>(R.id.iv_play).performClick()
-        val launch = nextStarted()
+        val launch = nextStarted()!!
         assertEquals(GameBingoWebviewActivity::class.java.name, launch.component!!.className)
         val game = launch.getSerializableExtra("game_item") as GameDataItem
         assertEquals(listOf("079", "TBGO", "TBGO01"), listOf(game.platformCode, game.roomType, game.videoId))
@@ -115,13 +117,13 @@ class HomeGamesTest : HomeTestBase() {
         val top = pages.filterIsInstance<HomeBgoTopWinnerFragment>().single().requireView().findViewById<RecyclerView>(R.id.rv_winner)
         waitFor { top.adapter?.itemCount == 3 }
         val latest = pages.filterIsInstance<HomeBgoLatestWinnerFragment>().single().requireView().findViewById<RecyclerView>(R.id.rv_winner_list)
-        assertEquals("rosa88", ((top.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[0] as BingoTopWinnerRank).loginName)
-        assertEquals("marco21", ((latest.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[0] as BingoLatestWinnerRank).loginName)
+        assertEquals("rosa88", ((top.adapter as BaseQuickAdapter<*, *>).data[0] as BingoTopWinnerRank).loginName)
+        assertEquals("marco21", ((latest.adapter as BaseQuickAdapter<*, *>).data[0] as BingoLatestWinnerRank).loginName)
 
         top.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals(server.url() + "detailsPage?id=101", pageUrl(nextStarted()).substringBefore("&"))
+        assertEquals(server.url() + "detailsPage?id=101", pageUrl(nextStarted()!!).substringBefore("&"))
         top.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals("Coming soon...", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertEquals("Coming soon...", latestToast())
     }
 
     @Test
@@ -130,7 +132,7 @@ class HomeGamesTest : HomeTestBase() {
         waitFor { findText(sport, "Basketball") != null }
         assertEquals(2, sport.findViewById<RecyclerView>(R.id.banner).adapter!!.itemCount)
         findText(sport, sport.context.getString(R.string.label_all_sport))!!.performClick()
-        val launch = nextStarted()
+        val launch = nextStarted()!!
         assertEquals(GameBingoWebviewActivity::class.java.name, launch.component!!.className)
         assertEquals("131", (launch.getSerializableExtra("game_item") as GameDataItem).platformCode)
     }
@@ -148,13 +150,13 @@ class HomeGamesTest : HomeTestBase() {
 
         advance(3)
         waitFor { slots.findViewById<TextView>(R.id.tv_total_players).text.toString() == "587" }
-        val winners = slots.findViewById<RecyclerView>(R.id.rv_winners).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        val winners = slots.findViewById<RecyclerView>(R.id.rv_winners).adapter as BaseQuickAdapter<*, *>
         assertEquals(listOf("reelqueen", "spinner"), winners.data.map { (it as Data).loginName })
 
         slots.findViewById<View>(R.id.tv_all_games).performClick()
-        assertTrue(pageUrl(nextStarted()).startsWith(server.url() + "newGame?os=0&isShowAppTitle=true&gameKind=3"))
+        assertTrue(pageUrl(nextStarted()!!).startsWith(server.url() + "newGame?os=0&isShowAppTitle=true&gameKind=3"))
         grid.adapter.getView(0, null, grid).performClick()
-        assertEquals(GameBingoWebviewActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals(GameBingoWebviewActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
     @Test

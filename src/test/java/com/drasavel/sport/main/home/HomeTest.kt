@@ -1,6 +1,5 @@
 package com.drasavel.sport.main.home
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,19 +7,19 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.R
-import com.drasavel.sport.common.ForwardModel
 import com.drasavel.sport.common.view.CommonWebviewActivity
 import com.drasavel.sport.logIn
 import com.drasavel.sport.main.MainActivity
 import com.drasavel.sport.main.SplashActivity
 import com.drasavel.sport.main.home.view.AdvertisingDialog
 import com.drasavel.sport.main.home.view.BgoHomeFragmentV3
+import com.drasavel.sport.main.promo.view.nextStarted
+import com.drasavel.sport.main.promo.view.pageUrl
 import com.drasavel.sport.main.user.view.loginandregister.LoginOrJoinActivity
 import com.drasavel.sport.startStandIn
 import com.drasavel.sport.utils.ChatUtil
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.waitFor
-import com.newplatform.sdklib.util.GsonUtil
 import com.next.easynavigation.view.EasyNavigationBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tortador.sdklib.CustomManager
@@ -67,12 +66,6 @@ internal fun closeHome() {
 
 /** Lets the main looper's clock run on, for the app's delayed work. */
 internal fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-internal fun nextStarted(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
-/** The address of the web page an intent to CommonWebviewActivity opens. */
-internal fun pageUrl(intent: Intent): String =
-    GsonUtil.gson.fromJson(intent.getStringExtra(LibGlobals.KEY_INTENT_JUMP_DATA), ForwardModel::class.java).url!!
 
 /** The shown view whose text is exactly that text. */
 internal fun findText(view: View, text: String): View? = when {
@@ -135,14 +128,14 @@ class HomeTest : HomeTestBase() {
     fun headOffersLoginThenShowsTheCustomerWhoseAvatarOpensTheUserCentre() {
         val root = openHome().requireView()
         root.findViewById<View>(R.id.btn_primary_entry).performClick()
-        assertEquals(LoginOrJoinActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals(LoginOrJoinActivity::class.java.name, nextStarted()!!.component!!.className)
 
         logIn(server)
         waitFor { root.findViewById<View>(R.id.layout_logged_in).isShown }
         assertEquals("ID:880001", root.findViewById<TextView>(R.id.tv_user_id).text.toString())
         assertEquals("demo01", root.findViewById<TextView>(R.id.tv_nick_name).text.toString())
         root.findViewById<View>(R.id.iv_user_head).performClick()
-        val tab = nextStarted()
+        val tab = nextStarted()!!
         assertEquals(MainActivity::class.java.name, tab.component!!.className)
         assertEquals("4", tab.getStringExtra(LibGlobals.KEY_INTENT_JUMP_DATA))
     }
@@ -162,7 +155,7 @@ class HomeTest : HomeTestBase() {
         banner.setCurrentItem(1, false)
         waitFor { true }
         (banner.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val page = nextStarted()
+        val page = nextStarted()!!
         assertEquals(CommonWebviewActivity::class.java.name, page.component!!.className)
         assertTrue(pageUrl(page).startsWith(server.url() + "promo?id=1&"))
     }
@@ -197,11 +190,11 @@ class HomeTest : HomeTestBase() {
         val stories = root.findViewById<RecyclerView>(R.id.news_list)
         assertEquals(2, stories.adapter!!.itemCount)
         stories.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cl_item).performClick()
-        assertEquals("2", nextStarted().getStringExtra(LibGlobals.KEY_INTENT_JUMP_DATA))
+        assertEquals("2", nextStarted()!!.getStringExtra(LibGlobals.KEY_INTENT_JUMP_DATA))
 
         val milestones = root.findViewById<RecyclerView>(R.id.rv_milestone)
         assertEquals(1, milestones.adapter!!.itemCount)
         milestones.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cl_item).performClick()
-        assertTrue(pageUrl(nextStarted()).startsWith(server.url() + "detailsPage?os=0&isShowAppTitle=true&id=103"))
+        assertTrue(pageUrl(nextStarted()!!).startsWith(server.url() + "detailsPage?os=0&isShowAppTitle=true&id=103"))
     }
 }
