@@ -23,6 +23,7 @@ import com.drasavel.sport.waitFor
 import com.next.easynavigation.view.EasyNavigationBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tortador.sdklib.CustomManager
+import com.tortador.sdklib.load.LoadDialog
 import com.youth.banner.Banner
 import org.hl.libary.LibGlobals
 import org.junit.After
@@ -100,6 +101,7 @@ class HomeTest : HomeTestBase() {
         root.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
         advance(1)
         waitFor { findText(root, "Jackpot night") != null }
+        waitFor { LoadDialog.currentDialog == null }
     }
 
     @Test
@@ -122,6 +124,7 @@ class HomeTest : HomeTestBase() {
         server.state().areaLimited = false
         (home.requireView().findViewById<View>(com.github.nukc.stateview.R.id.tv_reload).parent as View).performClick()
         waitFor { home.requireView().findViewById<View>(R.id.refresh_layout).isShown }
+        waitFor { LoadDialog.currentDialog == null }
     }
 
     @Test

@@ -102,6 +102,7 @@ class HomeGameCategoriesControllerV2 constructor(
                     }
 
                     Status.SUCCESS -> {
+                        LoadingManage.dismissLoading()
                         val siteInfoV2Rsp = it.data
                         //1.状态恢复
                         binding.stateLayout.restore()
@@ -125,6 +126,7 @@ class HomeGameCategoriesControllerV2 constructor(
                     }
 
                     else -> {
+                        LoadingManage.dismissLoading()
                     }
 
                 }
