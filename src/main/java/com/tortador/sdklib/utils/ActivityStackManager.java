@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * The app's open activities, the one in front last. ServiceSDK.init registers it with the
- * Application; an activity resumed after that is moved to the front.
+ * Application (a new Application starts an empty stack); an activity resumed after that is moved
+ * to the front.
  */
 public class ActivityStackManager implements Application.ActivityLifecycleCallbacks {
 
