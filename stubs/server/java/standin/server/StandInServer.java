@@ -24,6 +24,7 @@ public final class StandInServer {
             new CustomerInfoRoutes(),
             new FundRoutes(),
             new DepositRoutes(),
+            new HomeRoutes(),
     };
 
     private static final String CATALOGUE = "/externals/C66FM/img/_wms/_l/";

@@ -102,6 +102,7 @@ class HomeGameCategoriesControllerV2 constructor(
                     }
 
                     Status.SUCCESS -> {
+                        LoadingManage.dismissLoading()
                         val siteInfoV2Rsp = it.data
                         //1.状态恢复
                         binding.stateLayout.restore()
@@ -114,6 +115,7 @@ class HomeGameCategoriesControllerV2 constructor(
                         if (fragments.isNullOrEmpty() || fragments.size == 0) {
                             buildNavigator()
                             buildPages()
+                            showGuideAnimation()
                         }
                         // Game ranks load 3 s after every successful site info response, not only
                         // the first.
@@ -124,6 +126,7 @@ class HomeGameCategoriesControllerV2 constructor(
                     }
 
                     else -> {
+                        LoadingManage.dismissLoading()
                     }
 
                 }
