@@ -5,15 +5,18 @@ import com.drasavel.sport.config.BaseEnv
 import com.newplatform.sdklib.util.GsonUtil
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
+import org.hl.libary.utils.ext.MIN_CLICK_GAP
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 import java.util.UUID
 
 /**
  * Starts the stand-in server and points the app's gateway setting at it. The app's session
- * singletons outlive a test, so they start again as on a new install.
+ * singletons outlive a test, so they start again as on a new install; and the app drops taps less
+ * than MIN_CLICK_GAP ms (real time) after the last one, also one of an earlier test.
  */
 fun startStandIn(): StandInServer {
+    Thread.sleep(MIN_CLICK_GAP.toLong())
     CustomManager.logout()
     CustomManager.initialToken = ""
     val server = StandInServer.start()
