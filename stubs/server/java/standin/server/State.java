@@ -21,6 +21,15 @@ public final class State {
     /** Customers by login name, first from data/customers.json. */
     public final Map<String, Customer> customers = new ConcurrentHashMap<>();
 
+    /** Slider captchas handed out, by their token. */
+    public final Map<String, Captcha> captchas = new ConcurrentHashMap<>();
+
+    /** The last SMS code sent to each phone number. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+    /** Uploaded images (PNG/JPEG bytes) by the key the upload answered. */
+    public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+
     State(String base) {
         siteInfo = Catalogue.read("siteinfo.json", base).getAsJsonObject();
         for (Customer customer : Catalogue.GSON.fromJson(Catalogue.read("customers.json", base), Customer[].class)) {
@@ -38,5 +47,40 @@ public final class State {
         public String lastName;
         /** KYC: "-1" not submitted, "0" in review, "1" passed, "2" or "3" not approved. */
         public String firstIdStatus;
+        /** yyyy-MM-dd */
+        public String birthday;
+        public int firstIdType;
+        public String firstIdNo;
+        /** Key of the uploaded ID photo. */
+        public String firstIdScan;
+        /** The headshot, Base64 (registration sends it as it is). */
+        public String headShot;
+        /** The Google and Facebook account ids bound to the customer. */
+        public String googleId;
+        public String facebookId;
+
+        /** The customer by phone number, or null. */
+        static Customer byPhone(State state, String phone) {
+            for (Customer customer : state.customers.values()) {
+                if (phone.equals(customer.phone)) return customer;
+            }
+            return null;
+        }
+    }
+
+    /** A slider captcha: the key the point comes encrypted with and the x where the piece was cut. */
+    public static final class Captcha {
+        public final String secretKey;
+        public final int cutX;
+        public final int width;
+        /** Set once the point was checked right; a ticket of this captcha then passes. */
+        public volatile boolean passed;
+        public volatile String point;
+
+        Captcha(String secretKey, int cutX, int width) {
+            this.secretKey = secretKey;
+            this.cutX = cutX;
+            this.width = width;
+        }
     }
 }

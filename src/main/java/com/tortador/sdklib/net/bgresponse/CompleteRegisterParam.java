@@ -24,6 +24,8 @@ public class CompleteRegisterParam {
 
     private String firstIdScan;
 
+    private String headShot;
+
     public void setFirstName(String firstName) {
         this.firstName = firstName;
     }
@@ -66,5 +68,9 @@ public class CompleteRegisterParam {
 
     public void setFirstIdScan(String firstIdScan) {
         this.firstIdScan = firstIdScan;
+    }
+
+    public void setHeadShot(String headShot) {
+        this.headShot = headShot;
     }
 }

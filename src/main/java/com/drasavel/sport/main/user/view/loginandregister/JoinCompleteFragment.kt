@@ -670,6 +670,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                 param.setPhone("9" + binding.etPhone.getText().trim().toString())
                 param.setSmsCode(binding.etCode.getText().trim().toString())
                 param.setFirstIdScan(it.second)
+                param.setHeadShot(it.first)
                 param.setFirstIdNo(binding.etIdNo.getText().trim().toString())
                 param.setFirstIdType(selectedFilter?.type or 1)
                 viewModel.completeRegister(param)

@@ -154,6 +154,7 @@ class LoginOrJoinActivity : BaseActivity() {
 
     private fun initObserver() {
         viewModel.login.observe(this) { data -> handleLoginResponse(data) }
+        viewModel.register.observe(this) { data -> handleLoginResponse(data) }
         viewModel.bind.observe(this) { data -> handleBindCheckResponse(data) }
         viewModel.captchaGet.observe(this) { data -> handleCaptchaResponse(data) }
         viewModel.captchaCheck.observe(this) { data -> handleCaptchaCheckResponse(data) }
