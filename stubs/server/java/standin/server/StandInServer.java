@@ -22,6 +22,12 @@ public final class StandInServer {
             new CaptchaRoutes(),
             new LoginRoutes(),
             new RegisterRoutes(),
+            new WebRoutes(),
+            new GameRoutes(),
+            new CustomerInfoRoutes(),
+            new FundRoutes(),
+            new DepositRoutes(),
+            new HomeRoutes(),
     };
 
     private static final String CATALOGUE = "/externals/C66FM/img/_wms/_l/";
@@ -95,7 +101,7 @@ public final class StandInServer {
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 send(exchange, 200, "image/png", WebPages.image(path));
             } else if (exchange.getRequestMethod().equals("GET")) {
-                send(exchange, 200, "text/html; charset=utf-8", WebPages.page(path, exchange.getRequestURI().getRawQuery()));
+                send(exchange, 200, "text/html; charset=utf-8", WebPages.page(path, exchange.getRequestURI().getRawQuery(), state));
             } else {
                 send(exchange, 404, TEXT, "no such path: " + path);
             }

@@ -1,10 +1,15 @@
 // Part of the stand-in for the app's backend (gateway, static catalogue files, web pages).
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The server's in-memory state; each area adds the maps its routes need. */
 public final class State {
@@ -30,8 +35,41 @@ public final class State {
     /** Uploaded images (PNG/JPEG bytes) by the key the upload answered. */
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
+    /** One-time web page tickets, each to the login name it was issued to; a page spends its ticket. */
+    public final Map<String, String> tickets = new ConcurrentHashMap<>();
+
+    /** The game catalogue (GameDataItem) from data/games.json. */
+    public final JsonArray games;
+
+    /** The server's base URL, "http://127.0.0.1:port/". */
+    public final String base;
+
+    /** The banks a card can be linked from (withdraw/bank), from data/banks.json. */
+    public final List<String> banks;
+
+    /** Ids of the fund accounts, shared by all customers. */
+    public final AtomicLong accountIds = new AtomicLong(100);
+
+    /** Payouts from data/home.json; the winners marquee and the home game ranks are computed from them. */
+    public final List<Payout> payouts = new CopyOnWriteArrayList<>();
+
+    /** Live bingo tables (h5game/getBingoInfoV2's Table) from data/home.json; tests may change their fields. */
+    public final JsonArray bingoTables;
+
+    /** Hot sports (SportsThemeRsp) from data/home.json. */
+    public final JsonObject hotSports;
+
     State(String base) {
+        this.base = base;
         siteInfo = Catalogue.read("siteinfo.json", base).getAsJsonObject();
+        games = Catalogue.read("games.json", base).getAsJsonArray();
+        banks = List.of(Catalogue.GSON.fromJson(Catalogue.read("banks.json", base), String[].class));
+        JsonObject home = Catalogue.read("home.json", base).getAsJsonObject();
+        for (Payout payout : Catalogue.GSON.fromJson(home.get("payouts"), Payout[].class)) {
+            payouts.add(payout);
+        }
+        bingoTables = home.getAsJsonArray("tables");
+        hotSports = home.getAsJsonObject("hotSports");
         for (Customer customer : Catalogue.GSON.fromJson(Catalogue.read("customers.json", base), Customer[].class)) {
             customers.put(customer.loginName, customer);
         }
@@ -59,6 +97,15 @@ public final class State {
         public String googleId;
         public String facebookId;
 
+        /** A GCash mini-app (Glife) customer, who deposits and withdraws there. */
+        public boolean glife;
+        /** The 6-digit wallet (withdrawal) password; null until set. */
+        public String walletPassword;
+        /** Linked bank cards and e-wallets. */
+        public List<Account> accounts = new ArrayList<>();
+        /** Bank-transfer deposits, the newest last. */
+        public List<Deposit> deposits = new ArrayList<>();
+
         /** The customer by phone number, or null. */
         static Customer byPhone(State state, String phone) {
             for (Customer customer : state.customers.values()) {
@@ -82,5 +129,44 @@ public final class State {
             this.cutX = cutX;
             this.width = width;
         }
+    }
+
+    /**
+     * A bank-transfer deposit to a company account. status as the fund records give it: 0 completed,
+     * 1 failed or cancelled, 2 pending (waiting for the transfer), 3 waiting for review.
+     */
+    public static final class Deposit {
+        public String depositRequestId;
+        public String amount;
+        public String bankName;
+        public String bankAccountName;
+        public String bankAccountNumber;
+        public String orderValidTime;
+        public int status;
+        public String depositReceiptPic;
+        public String referenceNo;
+    }
+
+    /** A fund account; accountType 0 bank card, 11 GCash, 12 PayMaya (as account/query asks). */
+    public static final class Account {
+        public String accountId;
+        public int accountType;
+        public String bankName;
+        public String accountNo;
+        public String holderName;
+    }
+
+    /** One win: payoutTime "MM/dd/yyyy HH:mm:ss"; bingo wins name their room, "TBGO" (mega) or "FBGO" (rush). */
+    public static final class Payout {
+        public String gameKind;
+        public String roomType;
+        public String loginName;
+        public String nickName;
+        public String payoutAmount;
+        public String payoutTime;
+        public String gameName;
+        public String platform;
+        /** A winner story page, or null. */
+        public String link;
     }
 }
