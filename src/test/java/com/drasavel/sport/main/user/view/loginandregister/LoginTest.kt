@@ -4,49 +4,37 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.R
-import com.drasavel.sport.base.FragmentWrapperActivity
-import com.drasavel.sport.logIn
 import com.drasavel.sport.main.MainActivity
+import com.drasavel.sport.main.home.findText
+import com.drasavel.sport.main.promo.view.launch
+import com.drasavel.sport.main.promo.view.nextStarted
+import com.drasavel.sport.logIn
+import com.drasavel.sport.main.home.openHome
+import com.drasavel.sport.waitFor
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.hl.ui.widget.input.CustomCountEditText2
 import com.tortador.sdklib.CustomManager
 import org.hl.libary.LibGlobals
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
-import standin.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
-
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = startLoginStandIn()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+class LoginTest : LoginTestBase() {
 
     @Test
     fun headerOpensLoginAndJoinTabsThatClose() {
         val activity = openLogin()
         val pager = activity.findViewById<ViewPager2>(R.id.view_pager)
-        waitLong { activity.supportFragmentManager.fragments.any { it is LoginFragment2 } }
+        waitFor { activity.supportFragmentManager.fragments.any { it is LoginFragment2 } }
         assertEquals(2, pager.adapter!!.itemCount)
-        activity.window.decorView.withText("Join")!!.performClick()
+        findText(activity.window.decorView, "Join")!!.performClick()
         assertEquals(1, pager.currentItem)
         activity.findViewById<View>(R.id.fl_close).tap()
         assertTrue(activity.isFinishing)
@@ -55,7 +43,7 @@ class LoginTest {
     /** The login tab in phone mode: the 9 digits after the leading 9, then Send (the slider opens). */
     private fun askForCode(): LoginOrJoinActivity {
         val activity = openLogin()
-        waitLong { activity.findViewById<View>(R.id.text_first) != null }
+        waitFor { activity.findViewById<View>(R.id.text_first) != null }
         val phone = activity.findViewById<CustomCountEditText2>(R.id.text_first)
         phone.type("171234567")
         phone.sendCodeButton().tap()
@@ -66,10 +54,10 @@ class LoginTest {
     fun loginByPhoneAndSmsCode() {
         val activity = askForCode()
         slide(server, activity)
-        waitLong { server.state().smsCodes.containsKey("9171234567") }
+        waitFor { server.state().smsCodes.containsKey("9171234567") }
         activity.findViewById<CustomCountEditText2>(R.id.text_second).type(server.state().smsCodes.getValue("9171234567"))
         activity.findViewById<View>(R.id.btn_login).performClick()
-        waitLong { CustomManager.loggedIn }
+        waitFor { CustomManager.loggedIn }
         assertEquals("demo01", server.state().tokens[CustomManager.token])
         assertTrue(activity.isFinishing)
     }
@@ -77,14 +65,14 @@ class LoginTest {
     @Test
     fun aWrongPasswordShowsTheServersMessage() {
         val activity = openLogin()
-        waitLong { activity.findViewById<View>(R.id.tv_switch_mode) != null }
+        waitFor { activity.findViewById<View>(R.id.tv_switch_mode) != null }
         activity.findViewById<View>(R.id.tv_switch_mode).tap()
-        waitLong { activity.findViewById<CustomCountEditText2>(R.id.text_first).sendCodeButton().visibility != View.VISIBLE }
+        waitFor { activity.findViewById<CustomCountEditText2>(R.id.text_first).sendCodeButton().visibility != View.VISIBLE }
         activity.findViewById<CustomCountEditText2>(R.id.text_first).type("demo01")
         activity.findViewById<CustomCountEditText2>(R.id.text_second).type("Wrong1234")
         activity.findViewById<View>(R.id.btn_login).performClick()
         slide(server, activity)
-        waitLong { lastToast() == "Incorrect login name or password" }
+        waitFor { lastToast() == "Incorrect login name or password" }
         assertFalse(CustomManager.loggedIn)
     }
 
@@ -93,7 +81,7 @@ class LoginTest {
         val activity = askForCode()
         val first = server.state().captchas.keys.toSet()
         slide(server, activity, offBy = 40)
-        waitLong { server.state().captchas.keys.any { it !in first } }
+        waitFor { server.state().captchas.keys.any { it !in first } }
         assertTrue(server.state().captchas.values.none { it.passed })
         assertFalse(server.state().smsCodes.containsKey("9171234567"))
     }
@@ -103,18 +91,18 @@ class LoginTest {
         val switch = JsonArray().apply { add(JsonObject().apply { addProperty("switch", "0") }) }
         server.state().siteInfo.add("SWITCH_REGISTER", switch)
         val activity = openLogin()
-        waitLong { activity.supportFragmentManager.fragments.any { it is LoginFragment } }
+        waitFor { activity.supportFragmentManager.fragments.any { it is LoginFragment } }
         assertEquals(1, activity.findViewById<ViewPager2>(R.id.view_pager).adapter!!.itemCount)
         val account = activity.findViewById<CustomCountEditText2>(R.id.et_account)
         account.type("09179876543")
         account.getEtEdit().onFocusChangeListener?.onFocusChange(account.getEtEdit(), false)
-        waitLong { activity.findViewById<TextView>(R.id.btn_submit).text == activity.getString(R.string.str_login) }
+        waitFor { activity.findViewById<TextView>(R.id.btn_submit).text == activity.getString(R.string.str_login) }
         activity.findViewById<CustomCountEditText2>(R.id.et_code).sendCodeButton().tap()
         slide(server, activity)
-        waitLong { server.state().smsCodes.containsKey("9179876543") }
+        waitFor { server.state().smsCodes.containsKey("9179876543") }
         activity.findViewById<CustomCountEditText2>(R.id.et_code).type(server.state().smsCodes.getValue("9179876543"))
         activity.findViewById<View>(R.id.btn_submit).performClick()
-        waitLong { CustomManager.loggedIn }
+        waitFor { CustomManager.loggedIn }
         assertEquals("newbie02", server.state().tokens[CustomManager.token])
     }
 
@@ -122,17 +110,17 @@ class LoginTest {
     fun signOutFromMoreEndsTheSessionAndShowsHome() {
         logIn(server, "demo01")
         val token = CustomManager.token
-        val main = startMain()
-        (main.window.decorView.withText("Me")!!.parent as View).performClick()
-        waitLong { main.findViewById<View>(R.id.item_more)?.isShown == true }
+        val main = openHome().requireActivity()
+        (findText(main.window.decorView, "Me")!!.parent as View).performClick()
+        waitFor { main.findViewById<View>(R.id.item_more)?.isShown == true }
         main.findViewById<View>(R.id.item_more).tap()
-        val more = Robolectric.buildActivity(FragmentWrapperActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        waitLong { more.findViewById<View>(R.id.tv_sign_out) != null }
+        val more = launch(nextStarted()!!)
+        waitFor { more.findViewById<View>(R.id.tv_sign_out) != null }
         more.findViewById<View>(R.id.tv_sign_out).tap()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.rv_submit).performClick()
-        waitLong { !CustomManager.loggedIn }
+        waitFor { !CustomManager.loggedIn }
         assertFalse(server.state().tokens.containsKey(token))
-        val home = shadowOf(more).nextStartedActivity
+        val home = nextStarted()!!
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals("0", home.getStringExtra(LibGlobals.KEY_INTENT_JUMP_DATA))
     }

@@ -11,26 +11,26 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.R
-import com.drasavel.sport.base.FragmentWrapperActivity
+import com.drasavel.sport.main.home.findText
+import com.drasavel.sport.main.promo.view.launch
+import com.drasavel.sport.main.promo.view.nextStarted
+import com.drasavel.sport.waitFor
 import com.facebook.AccessToken
 import com.facebook.FacebookSdk
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.hl.ui.widget.input.CustomCountEditText2
 import com.tortador.sdklib.CustomManager
 import org.hl.libary.utils.FileStorageUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import standin.server.StandInServer
 import java.awt.image.BufferedImage
 import java.io.File
 import java.util.Calendar
@@ -38,27 +38,19 @@ import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-class RegisterTest {
-
-    private lateinit var server: StandInServer
+class RegisterTest : LoginTestBase() {
 
     @Before
-    fun setUp() {
-        server = startLoginStandIn()
+    fun forgetFileFolders() {
         // Each test's app files are in a new folder; FileProvider keeps the folders it saw first.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
     private fun openJoin(): LoginOrJoinActivity {
         val activity = openLogin()
-        waitLong { activity.window.decorView.withText("Join") != null }
-        activity.window.decorView.withText("Join")!!.performClick()
-        waitLong { activity.findViewById<View>(R.id.et_first_name)?.isShown == true }
+        waitFor { findText(activity.window.decorView, "Join") != null }
+        findText(activity.window.decorView, "Join")!!.performClick()
+        waitFor { activity.findViewById<View>(R.id.et_first_name)?.isShown == true }
         return activity
     }
 
@@ -85,7 +77,7 @@ class RegisterTest {
         if (sendCode) {
             activity.field(R.id.et_phone).sendCodeButton().tap()
             slide(server, activity)
-            waitLong { server.state().smsCodes.containsKey("9178888888") }
+            waitFor { server.state().smsCodes.containsKey("9178888888") }
         }
         activity.field(R.id.et_code).type(server.state().smsCodes["9178888888"] ?: "123456")
         activity.findViewById<View>(R.id.btn_account_next).performClick()
@@ -93,15 +85,15 @@ class RegisterTest {
 
     /** Step 3: ID type, number and photo; the test plays the camera app, which writes a picture. */
     private fun upload(activity: LoginOrJoinActivity) {
-        waitLong { activity.findViewById<View>(R.id.et_id_type).isShown }
+        waitFor { activity.findViewById<View>(R.id.et_id_type).isShown }
         activity.findViewById<View>(R.id.et_id_type).tap()
         val types = popup().findViewById<RecyclerView>(R.id.rcyc)
-        waitLong { types.findViewHolderForAdapterPosition(4) != null }
+        waitFor { types.findViewHolderForAdapterPosition(4) != null }
         types.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
         activity.field(R.id.et_id_no).type("P1234567A")
         activity.findViewById<View>(R.id.iv_add).tap()
         val toWrapper = shadowOf(activity).nextStartedActivityForResult
-        val wrapper = Robolectric.buildActivity(FragmentWrapperActivity::class.java, toWrapper.intent).setup().get()
+        val wrapper = launch(toWrapper.intent)
         val toCamera = shadowOf(wrapper).nextStartedActivityForResult
         val output = toCamera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         ImageIO.write(BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "png", File(FileStorageUtil.getPictureDirPath(), output.lastPathSegment!!))
@@ -116,12 +108,12 @@ class RegisterTest {
         personal(activity, 30)
         account(activity, "carla01")
         upload(activity)
-        waitLong { CustomManager.loggedIn }
+        waitFor { CustomManager.loggedIn }
         val customer = server.state().customers.getValue("carla01")
         assertEquals("carla01", server.state().tokens[CustomManager.token])
         assertTrue(server.state().images.containsKey(customer.firstIdScan))
         assertEquals(5, customer.firstIdType)
-        val success = shadowOf(activity).nextStartedActivity
+        val success = nextStarted()!!
         assertEquals(ThirdPartRegisterSuccessFragment::class.java.canonicalName, success.getStringExtra("target_fragment"))
     }
 
@@ -131,7 +123,7 @@ class RegisterTest {
         personal(activity, 18)
         account(activity, "carla01")
         upload(activity)
-        waitLong { lastToast() == "You must be 21 years old or above" }
+        waitFor { lastToast() == "You must be 21 years old or above" }
         assertFalse(server.state().customers.containsKey("carla01"))
     }
 
@@ -140,14 +132,14 @@ class RegisterTest {
         val activity = openJoin()
         personal(activity, 30)
         account(activity, "demo01", sendCode = false)
-        waitLong { lastToast() == "Login name has exists" }
+        waitFor { lastToast() == "Login name has exists" }
         assertTrue(activity.findViewById<View>(R.id.et_account).isShown)
     }
 
     /** Taps the Google or Facebook icon under the login form; the SDK starts its sign-in screen. */
     private fun signInWith(icon: Int): Pair<LoginOrJoinActivity, Intent> {
         val activity = openLogin()
-        waitLong { activity.findViewById<View>(icon)?.isShown == true }
+        waitFor { activity.findViewById<View>(icon)?.isShown == true }
         activity.findViewById<View>(icon).tap()
         return activity to shadowOf(activity).nextStartedActivityForResult.intent
     }
@@ -159,7 +151,7 @@ class RegisterTest {
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
         slide(server, activity)
         // the app saves the login two seconds after the bind check
-        waitLong { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); CustomManager.loggedIn }
+        waitFor { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); CustomManager.loggedIn }
         assertEquals("demo01", server.state().tokens[CustomManager.token])
     }
 
@@ -172,13 +164,13 @@ class RegisterTest {
             .apply { isAccessible = true }.invoke(null, request, token) as Parcelable
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", result))
         slide(server, activity)
-        waitLong { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.tv_confirm) != null }
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.tv_confirm) != null }
         popup().findViewById<View>(R.id.tv_confirm).performClick()
-        waitLong { activity.isFinishing }
+        waitFor { activity.isFinishing }
         val customer = server.state().customers.values.single { it.facebookId == "900000000000001" }
-        val success = shadowOf(activity).nextStartedActivity
+        val success = nextStarted()!!
         assertEquals(ThirdPartRegisterSuccessFragment::class.java.canonicalName, success.getStringExtra("target_fragment"))
-        val page = Robolectric.buildActivity(FragmentWrapperActivity::class.java, success).setup().get()
+        val page = launch(success)
         assertTrue(page.findViewById<TextView>(R.id.item_password).text.contains(customer.password))
     }
 }
