@@ -19,6 +19,9 @@ public final class StandInServer {
     /** Each area's gateway paths; an area adds its route class here. */
     private static final Gateway.Area[] AREAS = {
             new StartRoutes(),
+            new CaptchaRoutes(),
+            new LoginRoutes(),
+            new RegisterRoutes(),
             new WebRoutes(),
             new GameRoutes(),
             new CustomerInfoRoutes(),

@@ -26,6 +26,15 @@ public final class State {
     /** Customers by login name, first from data/customers.json. */
     public final Map<String, Customer> customers = new ConcurrentHashMap<>();
 
+    /** Slider captchas handed out, by their token. */
+    public final Map<String, Captcha> captchas = new ConcurrentHashMap<>();
+
+    /** The last SMS code sent to each phone number. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+    /** Uploaded images (PNG/JPEG bytes) by the key the upload answered. */
+    public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+
     /** One-time web page tickets, each to the login name it was issued to; a page spends its ticket. */
     public final Map<String, String> tickets = new ConcurrentHashMap<>();
 
@@ -76,6 +85,18 @@ public final class State {
         public String lastName;
         /** KYC: "-1" not submitted, "0" in review, "1" passed, "2" or "3" not approved. */
         public String firstIdStatus;
+        /** yyyy-MM-dd */
+        public String birthday;
+        public int firstIdType;
+        public String firstIdNo;
+        /** Key of the uploaded ID photo. */
+        public String firstIdScan;
+        /** The headshot, Base64 (registration sends it as it is). */
+        public String headShot;
+        /** The Google and Facebook account ids bound to the customer. */
+        public String googleId;
+        public String facebookId;
+
         /** A GCash mini-app (Glife) customer, who deposits and withdraws there. */
         public boolean glife;
         /** The 6-digit wallet (withdrawal) password; null until set. */
@@ -84,6 +105,30 @@ public final class State {
         public List<Account> accounts = new ArrayList<>();
         /** Bank-transfer deposits, the newest last. */
         public List<Deposit> deposits = new ArrayList<>();
+
+        /** The customer by phone number, or null. */
+        static Customer byPhone(State state, String phone) {
+            for (Customer customer : state.customers.values()) {
+                if (phone.equals(customer.phone)) return customer;
+            }
+            return null;
+        }
+    }
+
+    /** A slider captcha: the key the point comes encrypted with and the x where the piece was cut. */
+    public static final class Captcha {
+        public final String secretKey;
+        public final int cutX;
+        public final int width;
+        /** Set once the point was checked right; a ticket of this captcha then passes. */
+        public volatile boolean passed;
+        public volatile String point;
+
+        Captcha(String secretKey, int cutX, int width) {
+            this.secretKey = secretKey;
+            this.cutX = cutX;
+            this.width = width;
+        }
     }
 
     /**
