@@ -1,11 +1,15 @@
 package com.drasavel.sport
 
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import com.drasavel.sport.config.BaseEnv
+import com.facebook.internal.FacebookInitProvider
 import com.newplatform.sdklib.util.GsonUtil
 import com.tortador.sdklib.CustomManager
+import com.tortador.sdklib.UserManage
 import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
 import org.hl.libary.utils.ext.MIN_CLICK_GAP
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 import java.util.UUID
@@ -17,13 +21,33 @@ import java.util.UUID
  */
 fun startStandIn(): StandInServer {
     Thread.sleep(MIN_CLICK_GAP.toLong())
+    deliverLeftPosts(CustomManager, UserManage)
     CustomManager.logout()
     CustomManager.initialToken = ""
     val server = StandInServer.start()
+    // Robolectric starts none of the manifest's content providers; this one sets up the Facebook SDK.
+    Robolectric.setupContentProvider(FacebookInitProvider::class.java)
     BaseEnv.setGatewayUrl(server.url())
     BaseEnv.getEnvConfig().baseUrls = arrayOf(server.url())
     BaseEnv.getEnvConfig().fullUrls = arrayOf(server.url() + BaseEnv.getEnvConfig().pathSuffix)
     return server
+}
+
+/**
+ * Delivers the posts of the singletons' LiveData that an earlier test left queued: its looper was
+ * cleared, and a post never delivered holds back every later post of the same LiveData.
+ */
+private fun deliverLeftPosts(vararg singletons: Any) {
+    fun field(name: String) = LiveData::class.java.getDeclaredField(name).apply { isAccessible = true }
+    val notSet = field("NOT_SET").get(null)
+    shadowOf(Looper.getMainLooper()).idle()
+    for (singleton in singletons) {
+        for (each in singleton.javaClass.declaredFields.filter { LiveData::class.java.isAssignableFrom(it.type) }) {
+            each.isAccessible = true
+            val live = each.get(singleton) ?: continue
+            if (field("mPendingData").get(live) !== notSet) (field("mPostValueRunnable").get(live) as Runnable).run()
+        }
+    }
 }
 
 /**

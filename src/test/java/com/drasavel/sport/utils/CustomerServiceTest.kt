@@ -56,12 +56,6 @@ class CustomerServiceTest {
     @Test
     fun marketingEventsReachTheSdks() {
         AppsFlyerLib.getInstance().setDebugLog(true)
-        if (!FacebookSdk.isInitialized()) {
-            // what the SDK's init provider does at start with the manifest's app id
-            FacebookSdk.setApplicationId("1234567890")
-            @Suppress("DEPRECATION")
-            FacebookSdk.sdkInitialize(app)
-        }
         FacebookSdk.setIsDebugEnabled(true)
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
         AppflyerEventManager.getOrCreateInstance().logLogin("C1", "demo01")

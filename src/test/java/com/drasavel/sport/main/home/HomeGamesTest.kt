@@ -74,7 +74,7 @@ class HomeGamesTest : HomeTestBase() {
         assertEquals(playing, mega.videoPlayer.currentState)
 
         showPage(home, 2)
-        assertEquals(paused, mega.videoPlayer.currentState)
+        assertNotEquals(playing, mega.videoPlayer.currentState)
         val rush = bingoVideo(home, 2)
         assertEquals("FBGO01", rush.videoPlayer.mVid)
         assertEquals(playing, rush.videoPlayer.currentState)

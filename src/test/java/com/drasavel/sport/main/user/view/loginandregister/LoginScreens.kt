@@ -11,10 +11,8 @@ import com.drasavel.sport.main.promo.view.launch
 import com.drasavel.sport.main.promo.view.nextStarted
 import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.CaptchaFragmentV2
 import com.drasavel.sport.waitFor
-import com.facebook.internal.FacebookInitProvider
 import com.hl.ui.blockpuzz.view.DragImageView
 import com.hl.ui.widget.input.CustomCountEditText2
-import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -22,14 +20,8 @@ import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 import java.util.concurrent.TimeUnit
 
-/** Home tests' server and screens, and the manifest's Facebook provider, which Robolectric does not start. */
-abstract class LoginTestBase : HomeTestBase() {
-
-    @Before
-    fun startFacebookSdk() {
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
-    }
-}
+/** Home tests' server and screens. */
+abstract class LoginTestBase : HomeTestBase()
 
 /** The home header's Log in button, as a user taps it. */
 fun openLogin(): LoginOrJoinActivity {
