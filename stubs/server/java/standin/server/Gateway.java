@@ -70,7 +70,7 @@ public final class Gateway {
         JsonObject head = new JsonObject();
         head.addProperty("errCode", code);
         head.addProperty("errMsg", message);
-        head.addProperty("cost", cost);
+        head.addProperty("cost", cost / 1000);
         JsonObject envelope = new JsonObject();
         envelope.add("head", head);
         envelope.add("body", body);

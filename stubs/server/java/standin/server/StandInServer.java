@@ -19,6 +19,9 @@ public final class StandInServer {
     /** Each area's gateway paths; an area adds its route class here. */
     private static final Gateway.Area[] AREAS = {
             new StartRoutes(),
+            new UserRoutes(),
+            new SecurityRoutes(),
+            new TicketRoutes(),
     };
 
     private static final String CATALOGUE = "/externals/C66FM/img/_wms/_l/";

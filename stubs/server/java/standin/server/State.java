@@ -3,8 +3,14 @@ package standin.server;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The server's in-memory state; each area adds the maps its routes need. */
 public final class State {
@@ -21,11 +27,38 @@ public final class State {
     /** Customers by login name, first from data/customers.json. */
     public final Map<String, Customer> customers = new ConcurrentHashMap<>();
 
+    /** Site-page tickets issued, each to the login name it is for. */
+    public final Map<String, String> tickets = new ConcurrentHashMap<>();
+
+    /** The date each KYC switch took effect (KYC_LOGIN, KYC_GAME, KYC_WITHDRAW), from data/kycswitch.json. */
+    public final Map<String, String> kycSwitch = new ConcurrentHashMap<>();
+
+    /** SMS and e-mail codes sent, oldest first. */
+    public final List<Code> codes = new CopyOnWriteArrayList<>();
+
+    /** Keys of the uploaded images and the ids the face check gave. */
+    public final Set<String> images = ConcurrentHashMap.newKeySet();
+    public final Set<String> faces = ConcurrentHashMap.newKeySet();
+
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** The server's base URL, "http://127.0.0.1:port/". */
+    public final String base;
+
     State(String base) {
+        this.base = base;
         siteInfo = Catalogue.read("siteinfo.json", base).getAsJsonObject();
         for (Customer customer : Catalogue.GSON.fromJson(Catalogue.read("customers.json", base), Customer[].class)) {
             customers.put(customer.loginName, customer);
+            for (Bill bill : customer.bills) {
+                if (bill.time == null) bill.time = LocalDateTime.now().minusDays(bill.daysAgo).format(TIME);
+            }
+            for (Bet bet : customer.bets) {
+                if (bet.betTime == null) bet.betTime = LocalDateTime.now().minusDays(bet.daysAgo).format(TIME);
+            }
         }
+        Catalogue.read("kycswitch.json", base).getAsJsonObject().entrySet()
+                .forEach(entry -> kycSwitch.put(entry.getKey(), entry.getValue().getAsString()));
     }
 
     public static final class Customer {
@@ -38,5 +71,87 @@ public final class State {
         public String lastName;
         /** KYC: "-1" not submitted, "0" in review, "1" passed, "2" or "3" not approved. */
         public String firstIdStatus;
+        public String email = "";
+        public String nickName;
+        public String bio;
+        public String headShot;
+        public String registDate;
+        /** Pesos, two decimals. */
+        public String balance = "0.00";
+        /** Six digits; null until set. */
+        public String walletPassword;
+        public boolean isMarginSwitch;
+        /** The security deposit: activated, its reward and whether the reward was collected. */
+        public boolean marginActive;
+        public String marginReward = "0.00";
+        public boolean marginCollected;
+        public String firstIdType = "";
+        public String firstNoType;
+        public String firstIdScan;
+        public String secondIdType = "";
+        public String secondNoType = "";
+        public String secondIdScan = "";
+        public String gender = "";
+        public String birthday = "";
+        public String province = "";
+        public String city = "";
+        public String occupation = "";
+        public String sourceOfIncome = "";
+        public String postalCode = "";
+        public String address = "";
+        public List<Bill> bills = new ArrayList<>();
+        public List<Bet> bets = new ArrayList<>();
+    }
+
+    /** A line of the fund records. */
+    public static final class Bill {
+        public String businessId;
+        /** 0 deposit, 1 withdrawal, 2 promotion, 3 game win-loss. */
+        public int billType;
+        /** Signed pesos: what the bill did to the balance. */
+        public String amount;
+        /** 0 completed, 1 failed, 2 pending, 3 waiting. */
+        public int status;
+        public String businessType;
+        public String charged = "0.00";
+        /** "yyyy-MM-dd HH:mm:ss"; in the data file, daysAgo sets it. */
+        public String time;
+        public int daysAgo;
+    }
+
+    /** A bet of the game records. */
+    public static final class Bet {
+        public String platformId;
+        public String platform;
+        public String gameType;
+        public String gameName;
+        public String betAmount;
+        /** Signed pesos; null while the bet is open. */
+        public String winOrLose;
+        /** "1" settled, "0" open: the balance is not final while a bet is open. */
+        public String status;
+        public String betTime;
+        public String payoutTime;
+        public int daysAgo;
+    }
+
+    /** A code sent by SMS or e-mail for one use: 0 e-mail, 1 forgotten password, 2 set and 4 change wallet password, 3 change password, 5 phone. */
+    public static final class Code {
+        public final String messageId;
+        public final String loginName;
+        /** The phone number or e-mail address it went to. */
+        public final String target;
+        public final int use;
+        public final String code;
+        /** Given once the code is verified. */
+        public volatile String validateId;
+
+        Code(String messageId, String loginName, String target, int use, String code) {
+            this.messageId = messageId;
+            this.loginName = loginName;
+            this.target = target;
+            this.use = use;
+            this.code = code;
+        }
     }
 }

@@ -1,12 +1,14 @@
 package com.drasavel.sport.base
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.drasavel.sport.R
 
 /**
  * Hosts the fragment named by the "target_fragment" extra, handing it the other extras as its
- * arguments. The fragment may set this activity's result.
+ * arguments. The fragment may set this activity's result and gets the results of the activities
+ * started from this one.
  */
 class FragmentWrapperActivity : BaseActivity() {
 
@@ -21,6 +23,12 @@ class FragmentWrapperActivity : BaseActivity() {
             fragment.arguments = intent.extras
             supportFragmentManager.beginTransaction().replace(container.id, fragment).commit()
         }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentById(R.id.fragment_container)?.onActivityResult(requestCode, resultCode, data)
     }
 
     companion object {

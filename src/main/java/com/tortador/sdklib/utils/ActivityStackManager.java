@@ -23,9 +23,11 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
         return instance;
     }
 
+    /** Follows the application's activities; a new application (as each test has) starts a new stack. */
     public void register(Application application) {
-        if (this.application == null) {
+        if (this.application != application) {
             this.application = application;
+            activities.clear();
             application.registerActivityLifecycleCallbacks(this);
         }
     }

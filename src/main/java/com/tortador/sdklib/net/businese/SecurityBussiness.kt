@@ -2,6 +2,7 @@ package com.tortador.sdklib.net.businese
 
 import com.tortador.sdklib.net.bgresponse.ForgetPwdOtpRsp
 import com.tortador.sdklib.net.bgresponse.ModifyPwdRsp
+import com.tortador.sdklib.net.bgresponse.SendCodeByLoginRsp
 import com.tortador.sdklib.net.bgresponse.UpdateEmailBindRsp
 import io.reactivex.rxjava3.core.Single
 
@@ -14,11 +15,12 @@ object SecurityBussiness : BaseBusiness() {
         return postSync("customer/validatePwd", map, Boolean::class.javaObjectType)
     }
 
+    /** The same path as SmsCodeBussiness.sendCodeByLoginName; a sent code answers true. */
     fun sendOtpCode(type: Int, loginName: String): Single<Boolean> {
         val map = buildParamsWithNameAndProductId()
         map["type"] = type
         map["loginName"] = loginName
-        return postSync("phone/sendCodeByLoginName", map, Boolean::class.javaObjectType)
+        return postSync("phone/sendCodeByLoginName", map, SendCodeByLoginRsp::class.java).map { true }
     }
 
     fun sendCodeByForgetPwd(mobileNo: String): Single<ForgetPwdOtpRsp> {

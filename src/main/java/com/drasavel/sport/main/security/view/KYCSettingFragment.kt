@@ -626,11 +626,11 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
      * The headshot at avatarPath goes through imageToBase64 before the face check.
      */
     private fun compressAvatar(): String {
-        return imageToBase64(avatarPath)
+        return if (avatarPath.isEmpty()) "" else imageToBase64(avatarPath)
     }
 
     private fun requestFaceCheck(path: String): Observable<String> {
-        return CustomBussiness.faceCheck(path).toObservable()
+        return if (path.isEmpty()) Observable.just("") else CustomBussiness.faceCheck(path).toObservable()
     }
 
     private fun uploadIdPhoto(): UploadImgFileRsp {
@@ -652,6 +652,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
         this.viewModel.improveUserProfileV2(UpdateUserInfoModel().apply {
             this.firstName = binding.etFirstName.text.trim().toString()
             this.lastName = binding.etLastName.text.trim().toString()
+            this.middleName = binding.etMiddleName.text.trim().toString()
             this.firstIdScan = uploadRsp.second
             this.firstIdNo = binding.etIdNo.text.trim().toString()
             // With no type selected, type 1 is sent.

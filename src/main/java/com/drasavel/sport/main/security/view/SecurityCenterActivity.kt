@@ -12,7 +12,8 @@ import org.hl.libary.utils.ext.isNotNullOrEmpty
 import org.hl.libary.utils.ext.onSafeClick
 
 /**
- * The account's security settings: personal information, phone, login and wallet passwords and KYC.
+ * The account's security settings: personal information, phone, e-mail, login and wallet passwords
+ * and the KYC form.
  * Each row starts the flow that fits what the account already has.
  */
 class SecurityCenterActivity : BaseActivity() {
@@ -37,11 +38,16 @@ class SecurityCenterActivity : BaseActivity() {
             val flow = if (CustomManager.userInfo?.withdrewPwd == true) SecurityFlowEnum.PWD_WALLET_MODIFY else SecurityFlowEnum.PWD_WALLET_SET
             EntryUtil.openVerifyPhone("type" to flow)
         }
-        binding.itemKyc.onSafeClick { EntryUtil.openKycSetting() }
+        binding.itemEmail.onSafeClick {
+            val flow = if (CustomManager.userInfo?.email.isNotNullOrEmpty()) SecurityFlowEnum.EMAIL_MODIFY else SecurityFlowEnum.EMAIL_SET
+            EntryUtil.openVerifyPhone("type" to flow)
+        }
+        binding.itemKyc.onSafeClick { KYCSettingFragment.start(this) }
     }
 
     override fun onResume() {
         super.onResume()
         binding.tvPhone.text = CustomManager.mobileNo
+        binding.tvEmail.text = CustomManager.userInfo?.email
     }
 }

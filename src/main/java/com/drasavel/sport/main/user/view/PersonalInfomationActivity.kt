@@ -376,8 +376,6 @@ class PersonalInfomationActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-        ImgLoadUtil.loadImage(this, binding.ivId2, R.mipmap.bgo_gcash_logo)
-        binding.ivId2.setImageResource(com.drasavel.sport.R.mipmap.bgo_gcash_logo)
     }
 
     private fun resetIdPicView(
@@ -393,7 +391,7 @@ class PersonalInfomationActivity : BaseActivity() {
     }
 
     private fun onDoneClick(view: View) {
-        submitUserInfo()
+        confirmSubmit()
     }
 
     private fun onPermissionClick(view: View) {
@@ -404,9 +402,8 @@ class PersonalInfomationActivity : BaseActivity() {
                 permissions,
                 requestCode
             )
-            // When the camera permission is missing, the request is sent and the screen closes at
-            // once. When it is already granted, the click does nothing.
-            this.finish()
+            // When the camera permission is missing, the request is sent. When it is already
+            // granted, the click does nothing.
         }
     }
 

@@ -23,8 +23,8 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * The last step of a security flow. For the password flows it takes the new password (and the
- * old one when no code was sent) and saves it with the verified code; for the phone and e-mail
- * flows it reports the change as done.
+ * old one when no code was sent) and saves it with the verified code; for the e-mail flows it takes
+ * the code sent to the address and binds it; for the phone flows it reports the change as done.
  */
 class SetPwdFragment : BaseFragment(R.layout.fragment_set_pwd) {
 
@@ -54,10 +54,19 @@ class SetPwdFragment : BaseFragment(R.layout.fragment_set_pwd) {
         else -> 4
     }
 
-    private fun isPasswordFlow(): Boolean = type in listOf(
-        SecurityFlowEnum.PWD_FORGET, SecurityFlowEnum.PWD_MODIFY, SecurityFlowEnum.PWD_SET,
+    private fun isWalletFlow(): Boolean = type in listOf(
         SecurityFlowEnum.PWD_WALLET_SET, SecurityFlowEnum.PWD_WALLET_MODIFY, SecurityFlowEnum.PWD_WALLET_FORGET
     )
+
+    private fun isPasswordFlow(): Boolean = isWalletFlow() || type in listOf(
+        SecurityFlowEnum.PWD_FORGET, SecurityFlowEnum.PWD_MODIFY, SecurityFlowEnum.PWD_SET
+    )
+
+    private fun isEmailFlow(): Boolean = type in listOf(SecurityFlowEnum.EMAIL_SET, SecurityFlowEnum.EMAIL_MODIFY)
+
+    /** A wallet password is six digits, a login password the register rule. */
+    private fun validPwd(pwd: String): Boolean =
+        if (isWalletFlow()) RegexUtils.isNumber(pwd, 6) else RegexUtils.isPwdWhenRegister(pwd)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -65,22 +74,28 @@ class SetPwdFragment : BaseFragment(R.layout.fragment_set_pwd) {
         val loginName = arguments?.getString("loginName").takeUnless { it.isNullOrEmpty() } ?: CustomManager.loginName
         val smsCode = arguments?.getString("smsCode") ?: ""
         val needOldPwd = arguments?.getBoolean("needOldPwd") ?: false
+        val email = arguments?.getString("email") ?: ""
         initTitleBar(binding.titleBar)
         binding.titleBar.setTitle(type.titleRes)
 
         binding.llPassword.visibleOrGone(isPasswordFlow())
         binding.etOldPwd.visibleOrGone(needOldPwd)
-        binding.tvDone.visibleOrGone(!isPasswordFlow())
-        binding.btnSubmit.setText(if (isPasswordFlow()) R.string.str_submit else R.string.str_done)
+        binding.etCode.visibleOrGone(isEmailFlow())
+        binding.tvDone.visibleOrGone(!isPasswordFlow() && !isEmailFlow())
+        binding.btnSubmit.setText(if (isPasswordFlow() || isEmailFlow()) R.string.str_submit else R.string.str_done)
 
         binding.btnSubmit.onSafeClick {
+            if (isEmailFlow()) {
+                viewModel.updateEmailBind(email, binding.etCode.text.trim(), "", "")
+                return@onSafeClick
+            }
             if (!isPasswordFlow()) {
                 hostActivity().finish()
                 return@onSafeClick
             }
             val pwd = binding.etNewPwd.text.trim()
             when {
-                !RegexUtils.isPwdWhenRegister(pwd) -> binding.etNewPwd.showError(getString(R.string.str_pwd_rule))
+                !validPwd(pwd) -> binding.etNewPwd.showError(getString(if (isWalletFlow()) R.string.str_wallet_pwd_rule else R.string.str_pwd_rule))
                 pwd != binding.etConfirmPwd.text.trim() -> binding.etConfirmPwd.showError(getString(R.string.str_pwd_not_same))
                 needOldPwd -> viewModel.oldPwdValid(binding.etOldPwd.text.trim(), use())
                 else -> viewModel.modifyForgetPwd(pwd, smsCode, use(), loginName)
@@ -97,6 +112,21 @@ class SetPwdFragment : BaseFragment(R.layout.fragment_set_pwd) {
                     } else {
                         binding.etOldPwd.showError(getString(R.string.str_pwd_rule))
                     }
+                }
+                Status.ERROR -> {
+                    setLoadingVisible(false)
+                    TopToast(context).showError(it.message)
+                }
+            }
+        }
+        viewModel.updateEmail.observe(viewLifecycleOwner) {
+            when (it.status) {
+                Status.LOADING -> setLoadingVisible(true)
+                Status.SUCCESS -> {
+                    setLoadingVisible(false)
+                    CustomManager.updateEmail(email)
+                    TopToast(context).showSuccess(R.string.str_modify_success)
+                    hostActivity().finish()
                 }
                 Status.ERROR -> {
                     setLoadingVisible(false)
