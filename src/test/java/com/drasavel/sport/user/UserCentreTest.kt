@@ -1,21 +1,22 @@
 package com.drasavel.sport.user
 
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
+import android.os.Looper
 import com.drasavel.sport.R
 import com.drasavel.sport.main.user.view.UserFragment
-import com.drasavel.sport.main.withdrawal.view.WithDrawalSubmitActivity
 import com.drasavel.sport.startStandIn
 import com.drasavel.sport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.server.State
+import java.time.Duration
 import standin.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,19 +61,54 @@ class UserCentreTest {
         assertEquals("SecurityCenterActivity", next(main).get().javaClass.simpleName)
     }
 
-    /** J50: the record page from the menu, and the native record centre with its two tabs. */
+    /** J49: the balance after a deposit; while a bet is open the query is asked twice more, then withdrawal waits. */
     @Test
-    fun transactionsOpenTheRecordPageAndTheRecordCentre() {
+    fun balanceFollowsTheServerAndWaitsWhileABetIsOpen() {
         val main = openMe(server)
-        tap(main, "Transaction Records")
-        assertTrue(pageUrl(next(main).get()).contains("record?os=0&isShowAppTitle=false"))
+        val customer = server.state().customers.getValue("demo01")
+        val me = main.supportFragmentManager.fragments.filterIsInstance<UserFragment>().single()
+        customer.balance = "2000.00"
+        click(me.requireView().findViewById(R.id.iv_refresh))
+        waitFor { "2,000.00" in texts(main) }
 
-        val submitted = Robolectric.buildActivity(WithDrawalSubmitActivity::class.java).setup().get()
-        click(submitted.findViewById(R.id.btn_record))
-        val records = next(submitted).get()
-        waitFor { "D2005" in texts(records) }
-        assertTrue(texts(records).containsAll(listOf("Fund Records", "Game Records", "D2001", "W2002", "P2003")))
-        tap(records, "Game Records")
-        waitFor { "Bingo Plus" in texts(records) }
+        customer.bets.add(State.Bet().apply { status = "0"; betTime = "2025-01-01 10:00:00" })
+        tap(main, "Home")
+        tap(main, "Me")
+        repeat(2) {
+            settle(300)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        }
+        waitFor { lastToast() == "Account limit has timed out,Please click the button to refresh" }
+        assertFalse("2,000.00" in texts(main))
+        tap(main, "Withdraw")
+        assertEquals("Account balance is loading, Please click the button to refresh", lastToast())
+    }
+
+    /** J53: More → the terms, privacy and licence pages, the PAGCOR site. */
+    @Test
+    fun moreOpensTheTermsPagesAndThePagcorSite() {
+        val main = openMe(server)
+        tap(main, "More")
+        val more = next(main).get()
+        for ((row, shown) in listOf("Terms of Use" to "Players must be 21 or older. Play responsibly: set limits and never bet more than you can afford to lose.", "Privacy Policy" to "We collect only the information needed to run your account and keep it safe, and we never sell it.", "License Information" to "Licensed and regulated by the Philippine Amusement and Gaming Corporation (PAGCOR).")) {
+            tap(more, row)
+            assertTrue(shown in texts(next(more).get()))
+        }
+        tap(more, "PAGCOR")
+        assertTrue(pageUrl(next(more).get()).startsWith("https://www.pagcor.ph/index.php"))
+    }
+
+    /** J54: the security deposit is activated, its reward collected once into the balance. */
+    @Test
+    fun securityDepositIsActivatedAndItsRewardCollectedOnce() {
+        val main = openMe(server)
+        val customer = server.state().customers.getValue("demo01")
+        tap(main, "Activate")
+        waitFor { "Your security deposit is active" in texts(main) }
+        tap(main, "Collect reward")
+        waitFor { customer.marginCollected }
+        assertEquals("1550.00", customer.balance)
+        tap(main, "Collect reward")
+        waitFor { lastToast() == "The reward has already been collected" }
     }
 }

@@ -50,7 +50,7 @@ fun texts(view: View): List<String> = when {
     else -> emptyList()
 }
 
-/** Taps the shown view with this text. */
+/** Taps the shown view with this text, or the clickable view holding it. */
 fun tap(root: View, text: String) {
     fun find(view: View): View? = when {
         !view.isShown -> null
@@ -58,7 +58,9 @@ fun tap(root: View, text: String) {
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
         else -> null
     }
-    click(checkNotNull(find(root)) { "no \"$text\" in ${texts(root)}" })
+    var view: View = checkNotNull(find(root)) { "no \"$text\" in ${texts(root)}" }
+    while (!view.isClickable && view.parent is View) view = view.parent as View
+    click(view)
 }
 
 private var lastClick = 0L

@@ -1,0 +1,123 @@
+package com.drasavel.sport.user
+
+import android.app.Activity
+import android.widget.DatePicker
+import androidx.recyclerview.widget.RecyclerView
+import com.drasavel.sport.R
+import com.drasavel.sport.main.user.view.RecordDepositFragment
+import com.drasavel.sport.main.withdrawal.view.WithDrawalSubmitActivity
+import com.drasavel.sport.startStandIn
+import com.drasavel.sport.waitFor
+import com.tortador.sdklib.CustomManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.server.State
+import standin.server.StandInServer
+import java.time.LocalDate
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1800dp")
+class RecordsTest {
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = startStandIn()
+        CustomManager.dateFilterLive.value = null
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** The record centre as the withdrawal's submit screen opens it, on the fund records. */
+    private fun openRecords(): Activity {
+        val main = openMe(server)
+        tap(main, "Transaction Records")
+        assertTrue(pageUrl(next(main).get()).contains("record?os=0&isShowAppTitle=false"))
+        val submitted = Robolectric.buildActivity(WithDrawalSubmitActivity::class.java).setup().get()
+        click(submitted.findViewById(R.id.btn_record))
+        return next(submitted).get().also { records -> waitFor { "D2005" in texts(records) } }
+    }
+
+    /** J50: the record page from the menu, and the native record centre with its fund and game tabs. */
+    @Test
+    fun transactionsOpenTheRecordPageAndTheRecordCentre() {
+        val records = openRecords()
+        assertTrue(texts(records).containsAll(listOf("Fund Records", "Game Records", "D2001", "W2002", "P2003")))
+        tap(records, "Game Records")
+        waitFor { "Bingo Plus" in texts(records) }
+    }
+
+    /** J51: the last 7 days, a status filter, a wider range from the date popup; a bill's detail. */
+    @Test
+    fun fundRecordsFilterByStatusAndDateAndShowADetail() {
+        val records = openRecords()
+        assertFalse("D2004" in texts(records))
+        click(records.findViewById(R.id.iv_filter))
+        tap(popup(), "Failed")
+        waitFor { "D2005" !in texts(records) }
+        assertFalse("D2001" in texts(records))
+
+        click(records.findViewById(R.id.lay_start_date))
+        val start = LocalDate.now().minusDays(30)
+        popup().findViewById<DatePicker>(R.id.dp_start).updateDate(start.year, start.monthValue - 1, start.dayOfMonth)
+        tap(popup(), "Confirm")
+        waitFor { "D2004" in texts(records) }
+        assertEquals(listOf("D2004"), texts(records).filter { it.matches(Regex("[DWP]\\d+")) })
+
+        click(records.findViewById(R.id.iv_filter))
+        tap(popup(), "All")
+        waitFor { "D2001" in texts(records) }
+        tap(records, "D2001")
+        val detail = next(records).get()
+        waitFor { "GCash" in texts(detail) }
+        assertTrue(texts(detail).containsAll(listOf("Deposit Details", "D2001", "5.00 ₱", "Completed")))
+    }
+
+    /** J51: a page holds ten bills; loading more appends the rest. */
+    @Test
+    fun fundRecordsLoadTheNextPage() {
+        val bills = server.state().customers.getValue("demo01").bills
+        repeat(8) { i ->
+            bills.add(State.Bill().apply { businessId = "X$i"; amount = "1.00"; businessType = "GCash"; time = bills[0].time })
+        }
+        val records = openRecords()
+        val list = records.findViewById<RecyclerView>(R.id.rv_deposit)
+        assertEquals(10, list.adapter!!.itemCount)
+        val fund = (records as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<RecordDepositFragment>().single()
+        fund.onLoadMore(records.findViewById(R.id.smart_refresh))
+        waitFor { list.adapter!!.itemCount == 12 }
+    }
+
+    /** J52: bets of the range; a new range replaces them; a bet's detail. */
+    @Test
+    fun gameRecordsFollowTheRangeAndShowADetail() {
+        val records = openRecords()
+        tap(records, "Game Records")
+        waitFor { "Bingo Plus" in texts(records) }
+        assertTrue("Lucky Fruit" in texts(records))
+
+        click(records.findViewById(R.id.start_date_layout))
+        val day = LocalDate.now().minusDays(1)
+        popup().findViewById<DatePicker>(R.id.dp_start).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        tap(popup(), "Confirm")
+        waitFor { "Lucky Fruit" !in texts(records) }
+        assertEquals(1, texts(records).count { it == "Bingo Plus" })
+
+        tap(records, "Bingo Plus")
+        val detail = next(records).get()
+        assertTrue(texts(detail).containsAll(listOf("Bingo", "Live", "+35.00₱")))
+    }
+}
