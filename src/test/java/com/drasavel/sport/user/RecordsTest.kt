@@ -37,6 +37,7 @@ class RecordsTest {
 
     @After
     fun tearDown() {
+        closeAll()
         server.stop()
     }
 

@@ -32,6 +32,7 @@ class UserCentreTest {
 
     @After
     fun tearDown() {
+        closeAll()
         server.stop()
     }
 

@@ -2,6 +2,7 @@ package com.drasavel.sport.user
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -31,7 +32,16 @@ fun openMe(server: StandInServer, loginName: String = "demo01"): MainActivity {
     waitFor { CustomManager.userInfo?.registDate != null }
     val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
         .putExtra(LibGlobals.KEY_INTENT_JUMP_DATA, "4")
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { opened += it }.get()
+}
+
+private val opened = mutableListOf<ActivityController<*>>()
+
+/** Destroys the screens the test opened, so that none of them hears the next test's session. */
+fun closeAll() {
+    opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+    opened.clear()
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Runs the main looper for a while, as requests started on screen finish. */
@@ -81,7 +91,7 @@ fun next(activity: Activity): ActivityController<Activity> {
     waitFor { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(cls, intent).setup()
+    return Robolectric.buildActivity(cls, intent).setup().also { opened += it }
 }
 
 /** The address a web page was opened with. */
