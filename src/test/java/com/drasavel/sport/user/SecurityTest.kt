@@ -154,7 +154,7 @@ class SecurityTest {
         val verifyPhone = next(centre).get()
         val verifyCode = next(verifyPhone).get()
         waitFor { server.state().codes.any { it.use == 3 } }
-        enterCode(verifyCode, "000000".takeUnless { it == server.state().codes.last().code } ?: "111111")
+        enterCode(verifyCode, if (server.state().codes.last().code == "000000") "111111" else "000000")
         waitFor { lastToast() == "Incorrect verification code" }
         enterCode(verifyCode)
         val setPwd = next(verifyCode).get()

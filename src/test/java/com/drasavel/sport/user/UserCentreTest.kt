@@ -4,6 +4,7 @@ import android.os.Looper
 import com.drasavel.sport.R
 import com.drasavel.sport.main.user.view.UserFragment
 import com.drasavel.sport.startStandIn
+import com.hjq.bar.TitleBar
 import com.drasavel.sport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -85,7 +86,7 @@ class UserCentreTest {
         assertEquals("Account balance is loading, Please click the button to refresh", lastToast())
     }
 
-    /** J53: More → the terms, privacy and licence pages, the PAGCOR site. */
+    /** J53: More → the terms, privacy and licence pages, the PAGCOR site, five taps on the title to the dev tools. */
     @Test
     fun moreOpensTheTermsPagesAndThePagcorSite() {
         val main = openMe(server)
@@ -97,6 +98,8 @@ class UserCentreTest {
         }
         tap(more, "PAGCOR")
         assertTrue(pageUrl(next(more).get()).startsWith("https://www.pagcor.ph/index.php"))
+        repeat(5) { more.findViewById<TitleBar>(R.id.title_bar).titleView.performClick() }
+        assertEquals("DevToolsActivity", next(more).get().javaClass.simpleName)
     }
 
     /** J54: the security deposit is activated, its reward collected once into the balance. */

@@ -108,7 +108,7 @@ class RecordDepositDetailActivity : BaseActivity() {
                 TopToast(this).showSuccess("cancel success")
                 finish()
                 // A default filter (zeros, empty strings, false) is posted to the shared
-                // recordFilter. Its observers elsewhere still receive it after this screen
+                // dateFilterLive. Its observers elsewhere still receive it after this screen
                 // finishes.
                 CustomManager.dateFilterLive.postValue(DateFilterModel(0, 0, "", "", false))
             }
