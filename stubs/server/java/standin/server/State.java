@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (gateway, static catalogue files, web pages).
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
@@ -11,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The server's in-memory state; each area adds the maps its routes need. */
 public final class State {
@@ -27,8 +29,11 @@ public final class State {
     /** Customers by login name, first from data/customers.json. */
     public final Map<String, Customer> customers = new ConcurrentHashMap<>();
 
-    /** Site-page tickets issued, each to the login name it is for. */
+    /** One-time web page tickets, each to the login name it was issued to; a page spends its ticket. */
     public final Map<String, String> tickets = new ConcurrentHashMap<>();
+
+    /** The game catalogue (GameDataItem) from data/games.json. */
+    public final JsonArray games;
 
     /** The date each KYC switch took effect (KYC_LOGIN, KYC_GAME, KYC_WITHDRAW), from data/kycswitch.json. */
     public final Map<String, String> kycSwitch = new ConcurrentHashMap<>();
@@ -45,9 +50,17 @@ public final class State {
     /** The server's base URL, "http://127.0.0.1:port/". */
     public final String base;
 
+    /** The banks a card can be linked from (withdraw/bank), from data/banks.json. */
+    public final List<String> banks;
+
+    /** Ids of the fund accounts, shared by all customers. */
+    public final AtomicLong accountIds = new AtomicLong(100);
+
     State(String base) {
         this.base = base;
         siteInfo = Catalogue.read("siteinfo.json", base).getAsJsonObject();
+        games = Catalogue.read("games.json", base).getAsJsonArray();
+        banks = List.of(Catalogue.GSON.fromJson(Catalogue.read("banks.json", base), String[].class));
         for (Customer customer : Catalogue.GSON.fromJson(Catalogue.read("customers.json", base), Customer[].class)) {
             customers.put(customer.loginName, customer);
             for (Bill bill : customer.bills) {
@@ -71,6 +84,14 @@ public final class State {
         public String lastName;
         /** KYC: "-1" not submitted, "0" in review, "1" passed, "2" or "3" not approved. */
         public String firstIdStatus;
+        /** A GCash mini-app (Glife) customer, who deposits and withdraws there. */
+        public boolean glife;
+        /** The 6-digit wallet (withdrawal) password; null until set. */
+        public String walletPassword;
+        /** Linked bank cards and e-wallets. */
+        public List<Account> accounts = new ArrayList<>();
+        /** Bank-transfer deposits, the newest last. */
+        public List<Deposit> deposits = new ArrayList<>();
         public String email = "";
         public String nickName;
         public String bio;
@@ -78,8 +99,6 @@ public final class State {
         public String registDate;
         /** Pesos, two decimals. */
         public String balance = "0.00";
-        /** Six digits; null until set. */
-        public String walletPassword;
         public boolean isMarginSwitch;
         /** The security deposit: activated, its reward and whether the reward was collected. */
         public boolean marginActive;
@@ -101,6 +120,31 @@ public final class State {
         public String address = "";
         public List<Bill> bills = new ArrayList<>();
         public List<Bet> bets = new ArrayList<>();
+    }
+
+    /**
+     * A bank-transfer deposit to a company account. status as the fund records give it: 0 completed,
+     * 1 failed or cancelled, 2 pending (waiting for the transfer), 3 waiting for review.
+     */
+    public static final class Deposit {
+        public String depositRequestId;
+        public String amount;
+        public String bankName;
+        public String bankAccountName;
+        public String bankAccountNumber;
+        public String orderValidTime;
+        public int status;
+        public String depositReceiptPic;
+        public String referenceNo;
+    }
+
+    /** A fund account; accountType 0 bank card, 11 GCash, 12 PayMaya (as account/query asks). */
+    public static final class Account {
+        public String accountId;
+        public int accountType;
+        public String bankName;
+        public String accountNo;
+        public String holderName;
     }
 
     /** A line of the fund records. */

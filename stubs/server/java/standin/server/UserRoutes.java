@@ -6,13 +6,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-/** The user centre: user info, balance, the security deposit and the fund and game records. */
+/** The user centre: balance, the security deposit and the fund and game records. */
 final class UserRoutes implements Gateway.Area {
 
     static final int PAGE_SIZE = 10;
@@ -21,7 +23,6 @@ final class UserRoutes implements Gateway.Area {
 
     @Override
     public void register(Gateway gateway) {
-        gateway.on("customer/getByLoginName", this::userInfo);
         gateway.on("customer/queryBalance", this::balance);
         gateway.on("activity/queryRewardCollectionInfo", this::marginStatus);
         gateway.on("activity/activeReward", this::activateMargin);
@@ -29,19 +30,6 @@ final class UserRoutes implements Gateway.Area {
         gateway.on("transactionRecord/queryCustBill", this::bills);
         gateway.on("transactionRecord/billDetail", this::billDetail);
         gateway.on("transactionRecord/queryBetList", this::bets);
-    }
-
-    /** The customer as GetUserInfoByLoginNameRsp, with the session token; no passwords or records. */
-    private Object userInfo(Call call) {
-        State.Customer customer = call.customer();
-        JsonObject info = Catalogue.GSON.toJsonTree(customer).getAsJsonObject();
-        for (String secret : new String[]{"password", "walletPassword", "phone", "bills", "bets"}) {
-            info.remove(secret);
-        }
-        info.addProperty("mobileNo", customer.phone);
-        info.addProperty("withdrewPwd", customer.walletPassword != null);
-        info.addProperty("token", call.token);
-        return info;
     }
 
     /** balanceFlag 0 while a bet is still open: the balance is not final yet. */
@@ -84,20 +72,37 @@ final class UserRoutes implements Gateway.Area {
         return true;
     }
 
-    /** Bills from startDate to endDate (days, inclusive), of one status or all (""), newest first, a page at a time. */
+    /**
+     * Bills from startDate to endDate (days, inclusive), of one status or all (""), newest first, a page
+     * at a time. The bank-transfer deposits count as bills of today.
+     */
     private Object bills(Call call) {
         String status = string(call.params, "status");
         Predicate<State.Bill> matches = bill -> status.isEmpty() || status.equals(String.valueOf(bill.status));
-        List<State.Bill> bills = call.customer().bills.stream()
+        List<State.Bill> bills = all(call.customer()).stream()
                 .filter(matches.and(bill -> inRange(call.params, bill.time)))
                 .sorted(Comparator.comparing((State.Bill bill) -> bill.time).reversed())
                 .collect(Collectors.toList());
         return page(call.params, bills);
     }
 
+    private static List<State.Bill> all(State.Customer customer) {
+        List<State.Bill> bills = new ArrayList<>(customer.bills);
+        for (State.Deposit deposit : customer.deposits) {
+            State.Bill bill = new State.Bill();
+            bill.businessId = deposit.depositRequestId;
+            bill.amount = deposit.amount;
+            bill.status = deposit.status;
+            bill.businessType = deposit.bankName;
+            bill.time = LocalDateTime.now().format(State.TIME);
+            bills.add(bill);
+        }
+        return bills;
+    }
+
     private Object billDetail(Call call) {
         String orderId = string(call.params, "orderId");
-        State.Bill bill = call.customer().bills.stream().filter(b -> b.businessId.equals(orderId)).findFirst()
+        State.Bill bill = all(call.customer()).stream().filter(b -> b.businessId.equals(orderId)).findFirst()
                 .orElseThrow(() -> new Refusal(Gateway.REFUSED, "No such record: " + orderId));
         BigDecimal amount = new BigDecimal(bill.amount);
         return Map.of("businessId", bill.businessId, "status", bill.status, "businessType", bill.businessType,
@@ -107,7 +112,7 @@ final class UserRoutes implements Gateway.Area {
 
     /** Bets from startDate to endDate on the given platforms (none or "" for all), newest first. */
     private Object bets(Call call) {
-        List<String> platforms = new java.util.ArrayList<>();
+        List<String> platforms = new ArrayList<>();
         JsonElement codes = call.params.get("platformCodes");
         if (codes != null && codes.isJsonArray()) {
             for (JsonElement code : codes.getAsJsonArray()) {

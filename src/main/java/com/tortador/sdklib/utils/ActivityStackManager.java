@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * The app's open activities, the one in front last. ServiceSDK.init registers it with the
- * Application; an activity resumed after that is moved to the front.
+ * Application (a new Application starts an empty stack); an activity resumed after that is moved
+ * to the front.
  */
 public class ActivityStackManager implements Application.ActivityLifecycleCallbacks {
 
@@ -23,7 +24,6 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
         return instance;
     }
 
-    /** Follows the application's activities; a new application (as each test has) starts a new stack. */
     public void register(Application application) {
         if (this.application != application) {
             this.application = application;

@@ -1,20 +1,20 @@
 // Part of the stand-in for the app's backend (gateway, static catalogue files, web pages).
 package standin.server;
 
-import java.util.Map;
+import java.util.Collections;
 import java.util.UUID;
 
-/** The one-time ticket the app adds to a site page's address for the logged-in customer. */
-final class TicketRoutes implements Gateway.Area {
+/** Web pages: the one-time ticket a site page is opened with (spent by {@link WebPages#page}). */
+final class WebRoutes implements Gateway.Area {
 
     @Override
     public void register(Gateway gateway) {
-        gateway.on("open/api/customer/getTicket", this::ticket);
+        gateway.on("open/api/customer/getTicket", this::getTicket);
     }
 
-    private Object ticket(Call call) {
+    private Object getTicket(Call call) {
         String ticket = UUID.randomUUID().toString().replace("-", "");
         call.state.tickets.put(ticket, call.customer().loginName);
-        return Map.of("ticket", ticket);
+        return Collections.singletonMap("ticket", ticket);
     }
 }
