@@ -48,7 +48,7 @@ class RecordsTest {
         assertTrue(pageUrl(next(main).get()).contains("record?os=0&isShowAppTitle=false"))
         val submitted = Robolectric.buildActivity(WithDrawalSubmitActivity::class.java).setup().get()
         click(submitted.findViewById(R.id.btn_record))
-        return next(submitted).get().also { records -> waitFor { "D2005" in texts(records) } }
+        return next(submitted).get().also { records -> waitFor { "DR1001" in texts(records) } }
     }
 
     /** J50: the record page from the menu, and the native record centre with its fund and game tabs. */
@@ -60,14 +60,17 @@ class RecordsTest {
         waitFor { "Bingo Plus" in texts(records) }
     }
 
-    /** J51: the last 7 days, a status filter, a wider range from the date popup; a bill's detail. */
+    /**
+     * J51: the last 7 days, a status filter, a wider range from the date popup; a bill's detail; a
+     * pending deposit checked, cancelled, then among the failed bills.
+     */
     @Test
     fun fundRecordsFilterByStatusAndDateAndShowADetail() {
         val records = openRecords()
         assertFalse("D2004" in texts(records))
         click(records.findViewById(R.id.iv_filter))
         tap(popup(), "Failed")
-        waitFor { "D2005" !in texts(records) }
+        waitFor { "DR1001" !in texts(records) }
         assertFalse("D2001" in texts(records))
 
         click(records.findViewById(R.id.lay_start_date))
@@ -84,6 +87,14 @@ class RecordsTest {
         val detail = next(records).get()
         waitFor { "GCash" in texts(detail) }
         assertTrue(texts(detail).containsAll(listOf("Deposit Details", "D2001", "5.00 ₱", "Completed")))
+
+        tap(records, "DR1001")
+        val pending = next(records).get()
+        click(pending.findViewById(R.id.btn_cancel))
+        waitFor { pending.isFinishing }
+        click(records.findViewById(R.id.iv_filter))
+        tap(popup(), "Failed")
+        waitFor { "DR1001" in texts(records) }
     }
 
     /** J51: a page holds ten bills; loading more appends the rest. */
