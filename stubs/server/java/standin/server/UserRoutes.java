@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -30,6 +31,7 @@ final class UserRoutes implements Gateway.Area {
         gateway.on("transactionRecord/queryCustBill", this::bills);
         gateway.on("transactionRecord/billDetail", this::billDetail);
         gateway.on("transactionRecord/queryBetList", this::bets);
+        gateway.on("game/queryPlatforms", this::platforms);
     }
 
     /** balanceFlag 0 while a bet is still open: the balance is not final yet. */
@@ -125,6 +127,19 @@ final class UserRoutes implements Gateway.Area {
                 .sorted(Comparator.comparing((State.Bet bet) -> bet.betTime).reversed())
                 .collect(Collectors.toList());
         return page(call.params, bets);
+    }
+
+    /** FilterRsp[]: the platforms of the game catalogue, as the game records filter them. */
+    private Object platforms(Call call) {
+        Map<String, JsonObject> platforms = new LinkedHashMap<>();
+        for (JsonElement game : call.state.games) {
+            String code = game.getAsJsonObject().get("platformCode").getAsString();
+            JsonObject platform = new JsonObject();
+            platform.addProperty("platformId", code);
+            platform.add("platformName", game.getAsJsonObject().get("platformName"));
+            platforms.putIfAbsent(code, platform);
+        }
+        return platforms.values();
     }
 
     private static Object page(JsonObject params, List<?> items) {

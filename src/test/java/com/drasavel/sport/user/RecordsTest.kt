@@ -113,13 +113,21 @@ class RecordsTest {
         waitFor { list.adapter!!.itemCount == 12 }
     }
 
-    /** J52: bets of the range; a new range replaces them; a bet's detail. */
+    /** J52: bets of the range, of a platform; a new range replaces them; a bet's detail. */
     @Test
-    fun gameRecordsFollowTheRangeAndShowADetail() {
+    fun gameRecordsFollowThePlatformAndRangeAndShowADetail() {
         val records = openRecords()
         tap(records, "Game Records")
         waitFor { "Bingo Plus" in texts(records) }
         assertTrue("Lucky Fruit" in texts(records))
+        click(records.findViewById(R.id.filter_view))
+        waitFor { "SAMPLE SLOTS" in texts(popup()) }
+        tap(popup(), "SAMPLE SLOTS")
+        waitFor { "Bingo Plus" !in texts(records) }
+        assertTrue("Lucky Fruit" in texts(records))
+        click(records.findViewById(R.id.filter_view))
+        tap(popup(), "All")
+        waitFor { "Bingo Plus" in texts(records) }
 
         click(records.findViewById(R.id.start_date_layout))
         val day = LocalDate.now().minusDays(1)
@@ -130,6 +138,6 @@ class RecordsTest {
 
         tap(records, "Bingo Plus")
         val detail = next(records).get()
-        assertTrue(texts(detail).containsAll(listOf("Bingo", "Live", "+35.00₱")))
+        assertTrue(texts(detail).containsAll(listOf("SAMPLE BINGO", "Live", "+35.00₱")))
     }
 }

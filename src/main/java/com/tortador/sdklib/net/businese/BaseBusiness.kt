@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import java.io.IOException
+import java.lang.reflect.Type
 
 /**
  * Gateway calls: a JSON POST to the gateway plus the path, with the session token in the "token"
@@ -46,7 +47,7 @@ open class BaseBusiness {
                 .post(RequestBody.create(MediaType.get("application/json"), json.toByteArray()))
                 .build()
             val text = execute(request, json)
-            val type = ParameterizedTypeImpl(ResponseModel::class.java, arrayOf(clazz))
+            val type = ParameterizedTypeImpl(ResponseModel::class.java, arrayOf<Type>(clazz))
             val model = GsonUtil.gson.fromJson<ResponseModel<T>>(text, type)
             if (!isSuccess(model.head)) throw C66BizException(model.head)
             model.body
