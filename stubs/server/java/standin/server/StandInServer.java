@@ -24,6 +24,7 @@ public final class StandInServer {
             new CustomerInfoRoutes(),
             new FundRoutes(),
             new DepositRoutes(),
+            new HomeRoutes(),
             new UserRoutes(),
             new SecurityRoutes(),
     };

@@ -56,11 +56,26 @@ public final class State {
     /** Ids of the fund accounts, shared by all customers. */
     public final AtomicLong accountIds = new AtomicLong(100);
 
+    /** Payouts from data/home.json; the winners marquee and the home game ranks are computed from them. */
+    public final List<Payout> payouts = new CopyOnWriteArrayList<>();
+
+    /** Live bingo tables (h5game/getBingoInfoV2's Table) from data/home.json; tests may change their fields. */
+    public final JsonArray bingoTables;
+
+    /** Hot sports (SportsThemeRsp) from data/home.json. */
+    public final JsonObject hotSports;
+
     State(String base) {
         this.base = base;
         siteInfo = Catalogue.read("siteinfo.json", base).getAsJsonObject();
         games = Catalogue.read("games.json", base).getAsJsonArray();
         banks = List.of(Catalogue.GSON.fromJson(Catalogue.read("banks.json", base), String[].class));
+        JsonObject home = Catalogue.read("home.json", base).getAsJsonObject();
+        for (Payout payout : Catalogue.GSON.fromJson(home.get("payouts"), Payout[].class)) {
+            payouts.add(payout);
+        }
+        bingoTables = home.getAsJsonArray("tables");
+        hotSports = home.getAsJsonObject("hotSports");
         for (Customer customer : Catalogue.GSON.fromJson(Catalogue.read("customers.json", base), Customer[].class)) {
             customers.put(customer.loginName, customer);
             for (Bill bill : customer.bills) {
@@ -197,5 +212,19 @@ public final class State {
             this.use = use;
             this.code = code;
         }
+    }
+
+    /** One win: payoutTime "MM/dd/yyyy HH:mm:ss"; bingo wins name their room, "TBGO" (mega) or "FBGO" (rush). */
+    public static final class Payout {
+        public String gameKind;
+        public String roomType;
+        public String loginName;
+        public String nickName;
+        public String payoutAmount;
+        public String payoutTime;
+        public String gameName;
+        public String platform;
+        /** A winner story page, or null. */
+        public String link;
     }
 }
