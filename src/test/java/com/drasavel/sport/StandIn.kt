@@ -20,6 +20,9 @@ fun startStandIn(): StandInServer {
     BaseEnv.setGatewayUrl(server.url())
     BaseEnv.getEnvConfig().baseUrls = arrayOf(server.url())
     BaseEnv.getEnvConfig().fullUrls = arrayOf(server.url() + BaseEnv.getEnvConfig().pathSuffix)
+    // LiveData posts left undelivered when a test ends are never delivered, and hold back every
+    // later post of the same LiveData: the session's posts are delivered at once.
+    shadowOf(Looper.getMainLooper()).idle()
     return server
 }
 
@@ -47,5 +50,6 @@ fun logIn(server: StandInServer, loginName: String = "demo01"): LoginByPhoneRsp 
     val json = """{"loginName":"$loginName","customerId":"${customer.customerId}","token":"$token","mobileNo":"${customer.phone}"}"""
     val rsp = GsonUtil.gson.fromJson(json, LoginByPhoneRsp::class.java)
     CustomManager.onLoginSuccess(rsp)
+    shadowOf(Looper.getMainLooper()).idle()
     return rsp
 }
