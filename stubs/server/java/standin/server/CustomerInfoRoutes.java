@@ -1,8 +1,7 @@
 // Part of the stand-in for the app's backend (gateway, static catalogue files, web pages).
 package standin.server;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.google.gson.JsonObject;
 
 /** The logged-in customer's record. */
 final class CustomerInfoRoutes implements Gateway.Area {
@@ -12,20 +11,20 @@ final class CustomerInfoRoutes implements Gateway.Area {
         gateway.on("customer/getByLoginName", this::userInfo);
     }
 
-    /** GetUserInfoByLoginNameRsp: withdrewPwd tells whether a wallet password is set. */
+    /**
+     * GetUserInfoByLoginNameRsp: the customer's fields with the session token; withdrewPwd tells
+     * whether a wallet password is set. No passwords, accounts or records.
+     */
     private Object userInfo(Call call) {
         State.Customer customer = call.customer();
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("loginName", customer.loginName);
-        info.put("customerId", customer.customerId);
-        info.put("token", call.token);
-        info.put("mobileNo", customer.phone == null ? "" : customer.phone);
-        info.put("firstName", customer.firstName);
-        info.put("middleName", customer.middleName);
-        info.put("lastName", customer.lastName);
-        info.put("firstIdStatus", customer.firstIdStatus);
-        info.put("isGlife", customer.glife);
-        info.put("withdrewPwd", customer.walletPassword != null);
+        JsonObject info = Catalogue.GSON.toJsonTree(customer).getAsJsonObject();
+        for (String hidden : new String[]{"password", "walletPassword", "phone", "glife", "accounts", "deposits", "bills", "bets"}) {
+            info.remove(hidden);
+        }
+        info.addProperty("token", call.token);
+        info.addProperty("mobileNo", customer.phone == null ? "" : customer.phone);
+        info.addProperty("isGlife", customer.glife);
+        info.addProperty("withdrewPwd", customer.walletPassword != null);
         return info;
     }
 }

@@ -54,7 +54,7 @@ final class RegisterRoutes implements Gateway.Area {
             image = new byte[0];
         }
         if (image.length == 0) throw new Refusal(Gateway.REFUSED, "The image is empty");
-        String key = "img/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        String key = call.state.base + "upload/" + UUID.randomUUID() + ".png";
         call.state.images.put(key, image);
         return Collections.singletonMap("imageKey", key);
     }
@@ -82,8 +82,8 @@ final class RegisterRoutes implements Gateway.Area {
         customer.middleName = string(call.params, "middleName");
         customer.lastName = string(call.params, "lastName");
         customer.birthday = string(call.params, "birthday");
-        customer.firstIdType = call.params.has("firstIdType") ? call.params.get("firstIdType").getAsInt() : 0;
-        customer.firstIdNo = string(call.params, "firstIdNo");
+        customer.firstIdType = string(call.params, "firstIdType");
+        customer.firstNoType = string(call.params, "firstIdNo");
         customer.firstIdScan = scan;
         customer.headShot = string(call.params, "headShot");
         customer.firstIdStatus = "0";

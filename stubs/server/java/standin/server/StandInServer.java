@@ -28,6 +28,8 @@ public final class StandInServer {
             new FundRoutes(),
             new DepositRoutes(),
             new HomeRoutes(),
+            new UserRoutes(),
+            new SecurityRoutes(),
     };
 
     private static final String CATALOGUE = "/externals/C66FM/img/_wms/_l/";

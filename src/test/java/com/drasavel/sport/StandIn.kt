@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.drasavel.sport.config.BaseEnv
 import com.facebook.internal.FacebookInitProvider
+import com.blankj.utilcode.util.SPUtils
 import com.newplatform.sdklib.util.GsonUtil
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.UserManage
@@ -24,12 +25,17 @@ fun startStandIn(): StandInServer {
     deliverLeftPosts(CustomManager, UserManage)
     CustomManager.logout()
     CustomManager.initialToken = ""
+    // SPUtils keeps the preferences of the first test's application: the KYC switches come anew
+    SPUtils.getInstance().remove("KEY_KYC_SWITCH_INFO", true)
     val server = StandInServer.start()
     // Robolectric starts none of the manifest's content providers; this one sets up the Facebook SDK.
     Robolectric.setupContentProvider(FacebookInitProvider::class.java)
     BaseEnv.setGatewayUrl(server.url())
     BaseEnv.getEnvConfig().baseUrls = arrayOf(server.url())
     BaseEnv.getEnvConfig().fullUrls = arrayOf(server.url() + BaseEnv.getEnvConfig().pathSuffix)
+    // LiveData posts left undelivered when a test ends are never delivered, and hold back every
+    // later post of the same LiveData: the session's posts are delivered at once.
+    shadowOf(Looper.getMainLooper()).idle()
     return server
 }
 
@@ -74,5 +80,6 @@ fun logIn(server: StandInServer, loginName: String = "demo01"): LoginByPhoneRsp 
     val json = """{"loginName":"$loginName","customerId":"${customer.customerId}","token":"$token","mobileNo":"${customer.phone}"}"""
     val rsp = GsonUtil.gson.fromJson(json, LoginByPhoneRsp::class.java)
     CustomManager.onLoginSuccess(rsp)
+    shadowOf(Looper.getMainLooper()).idle()
     return rsp
 }

@@ -3,16 +3,19 @@ package com.drasavel.sport.main.withdrawal
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.App
 import com.drasavel.sport.R
 import com.drasavel.sport.main.promo.view.latestToast
 import com.drasavel.sport.main.userCentre
 import com.drasavel.sport.main.webPage
+import com.drasavel.sport.main.deposit.viewmodel.BankViewModel
 import com.drasavel.sport.main.fund.view.BankCardAddActivity
 import com.drasavel.sport.main.fund.view.FundCenterActivity
 import com.drasavel.sport.main.fund.view.PayMayaCardAddActivity
 import com.drasavel.sport.main.withdrawal.view.WithDrawalRulesActivity
+import com.drasavel.sport.repository.Status
 import com.drasavel.sport.startStandIn
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.waitFor
@@ -86,7 +89,7 @@ class WithdrawalTest {
 
     private fun ids(loginName: String) = server.state().customers.getValue(loginName).accounts.map { it.accountNo }
 
-    /** J42: without a wallet password the rules screen lists it; once set, the screen closes on resume. */
+    /** J42: without a wallet password and KYC the rules screen lists them; once done, the screen closes on resume. */
     @Test
     fun withdrawLeadsThroughTheRulesUntilTheWalletPasswordIsSet() {
         val main = userCentre(server, "newbie02")
@@ -95,7 +98,7 @@ class WithdrawalTest {
         waitFor { rules.get().findViewById<TextView>(R.id.tv_wallet_status).text == "Not Set" }
         assertEquals("Done", rules.get().findViewById<TextView>(R.id.tv_phone_status).text)
 
-        server.state().customers.getValue("newbie02").walletPassword = "135790"
+        server.state().customers.getValue("newbie02").apply { walletPassword = "135790"; firstIdStatus = "1" }
         rules.pause().resume()
         waitFor { rules.get().isFinishing }
     }
@@ -137,7 +140,9 @@ class WithdrawalTest {
     @Test
     fun addBankCard() {
         val add = addScreen("demo01", R.id.tv_add_bank, BankCardAddActivity::class.java)
-
+        // a user opens the bank list once it loaded: the open list does not follow a later load
+        val loaded = ViewModelProvider(add)[BankViewModel::class.java].bankListResult()
+        waitFor { loaded.value?.status == Status.SUCCESS }
         add.findViewById<View>(R.id.llSelBank).performClick()
         val banks = latestPopup().contentView.findViewById<RecyclerView>(R.id.rcyc)
         waitFor { banks.adapter!!.itemCount == server.state().banks.size }

@@ -112,7 +112,7 @@ class RegisterTest : LoginTestBase() {
         val customer = server.state().customers.getValue("carla01")
         assertEquals("carla01", server.state().tokens[CustomManager.token])
         assertTrue(server.state().images.containsKey(customer.firstIdScan))
-        assertEquals(5, customer.firstIdType)
+        assertEquals("5", customer.firstIdType)
         val success = nextStarted()!!
         assertEquals(ThirdPartRegisterSuccessFragment::class.java.canonicalName, success.getStringExtra("target_fragment"))
     }
