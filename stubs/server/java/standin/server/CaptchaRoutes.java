@@ -1,7 +1,6 @@
 // Part of the stand-in for the app's backend (gateway, static catalogue files, web pages).
 package standin.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -21,6 +20,8 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+
+import static standin.server.Gateway.string;
 
 /**
  * The slider captcha: a background with a gap and the piece cut from it; the app sends back, AES
@@ -108,11 +109,6 @@ final class CaptchaRoutes implements Gateway.Area {
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return null;
         }
-    }
-
-    static String string(JsonObject params, String key) {
-        JsonElement value = params.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static Map<String, Object> answer(String code, String message, boolean success, Object data) {

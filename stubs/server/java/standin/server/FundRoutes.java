@@ -1,8 +1,6 @@
 // Part of the stand-in for the app's backend (gateway, static catalogue files, web pages).
 package standin.server;
 
-import com.google.gson.JsonElement;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +78,6 @@ final class FundRoutes implements Gateway.Area {
     }
 
     static String text(Call call, String key) {
-        JsonElement value = call.params.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        return Gateway.string(call.params, key);
     }
 }

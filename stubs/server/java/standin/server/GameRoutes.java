@@ -8,6 +8,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
+import static standin.server.Gateway.string;
+
 /** Game launch: the game page of a catalogue game, on this server, for a logged-in customer. */
 final class GameRoutes implements Gateway.Area {
 
@@ -40,10 +42,5 @@ final class GameRoutes implements Gateway.Area {
                 + "&loginName=" + customer.loginName
                 + "&callbackPath=" + URLEncoder.encode(string(call.params, "callbackPath"), StandardCharsets.UTF_8);
         return Collections.singletonMap("url", url);
-    }
-
-    private static String string(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

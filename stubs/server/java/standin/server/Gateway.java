@@ -115,4 +115,10 @@ public final class Gateway {
             throw new Refusal(REFUSED, "The request body is not a JSON object");
         }
     }
+
+    /** A parameter as text; "" when it is missing or null. */
+    static String string(JsonObject params, String key) {
+        JsonElement value = params.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
 }

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import static standin.server.CaptchaRoutes.string;
+import static standin.server.Gateway.string;
 
 /**
  * Login by phone and SMS code or by login name and password (after the slider captcha), the login

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 
-import static standin.server.CaptchaRoutes.string;
+import static standin.server.Gateway.string;
 
 /**
  * Registration: login name and phone checks, the registration SMS code, the ID photo upload and

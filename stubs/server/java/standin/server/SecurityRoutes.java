@@ -48,7 +48,7 @@ final class SecurityRoutes implements Gateway.Area {
     private static void image(JsonObject params, String refusal) {
         byte[] bytes;
         try {
-            bytes = Base64.getMimeDecoder().decode(UserRoutes.string(params, "image"));
+            bytes = Base64.getMimeDecoder().decode(Gateway.string(params, "image"));
         } catch (IllegalArgumentException e) {
             throw new Refusal(Gateway.REFUSED, refusal);
         }
@@ -65,16 +65,16 @@ final class SecurityRoutes implements Gateway.Area {
     private Object improveProfile(Call call) {
         State.Customer customer = call.customer();
         JsonObject p = call.params;
-        String idNo = UserRoutes.string(p, "firstIdNo");
+        String idNo = Gateway.string(p, "firstIdNo");
         if (!idNo.isEmpty()) {
             if ("0".equals(customer.firstIdStatus) || "1".equals(customer.firstIdStatus)) {
                 throw new Refusal(Gateway.REFUSED, "Your ID has already been submitted");
             }
-            if (!call.state.images.containsKey(UserRoutes.string(p, "firstIdScan"))) {
+            if (!call.state.images.containsKey(Gateway.string(p, "firstIdScan"))) {
                 throw new Refusal(Gateway.REFUSED, "Please upload a picture of your ID");
             }
         }
-        String faceId = UserRoutes.string(p, "faceId");
+        String faceId = Gateway.string(p, "faceId");
         if (!faceId.isEmpty() && !call.state.faces.contains(faceId)) {
             throw new Refusal(Gateway.REFUSED, "The face check has expired, please try again");
         }
@@ -96,14 +96,14 @@ final class SecurityRoutes implements Gateway.Area {
         if (!idNo.isEmpty()) {
             customer.firstIdType = given(p, "firstIdType", customer.firstIdType);
             customer.firstNoType = idNo;
-            customer.firstIdScan = UserRoutes.string(p, "firstIdScan");
+            customer.firstIdScan = Gateway.string(p, "firstIdScan");
             customer.firstIdStatus = "0";
         }
         return true;
     }
 
     private static String given(JsonObject params, String key, String current) {
-        String value = UserRoutes.string(params, key);
+        String value = Gateway.string(params, key);
         return value.isEmpty() ? current : value;
     }
 
@@ -119,7 +119,7 @@ final class SecurityRoutes implements Gateway.Area {
     /** To a phone that is not bound yet, for binding it. */
     private Object sendToNewPhone(Call call) {
         State.Customer customer = call.customer();
-        String phone = UserRoutes.string(call.params, "mobileNo");
+        String phone = Gateway.string(call.params, "mobileNo");
         boolean taken = call.state.customers.values().stream().anyMatch(c -> phone.equals(c.phone));
         if (taken) throw new Refusal(Gateway.REFUSED, "This phone number is already bound to an account");
         return Map.of("messageId", send(call, customer.loginName, phone, call.params.get("type").getAsInt()));
@@ -127,7 +127,7 @@ final class SecurityRoutes implements Gateway.Area {
 
     /** Needs no login: finds the account by its phone and answers its login name. */
     private Object sendForForgottenPassword(Call call) {
-        String phone = UserRoutes.string(call.params, "mobileNo");
+        String phone = Gateway.string(call.params, "mobileNo");
         State.Customer customer = call.state.customers.values().stream().filter(c -> phone.equals(c.phone))
                 .findFirst().orElseThrow(() -> new Refusal(Gateway.REFUSED, "This phone number is not registered"));
         send(call, customer.loginName, phone, FORGET);
@@ -136,7 +136,7 @@ final class SecurityRoutes implements Gateway.Area {
 
     private Object sendToEmail(Call call) {
         State.Customer customer = call.customer();
-        send(call, customer.loginName, UserRoutes.string(call.params, "email"), EMAIL);
+        send(call, customer.loginName, Gateway.string(call.params, "email"), EMAIL);
         return true;
     }
 
@@ -154,11 +154,11 @@ final class SecurityRoutes implements Gateway.Area {
      * last code of the use sent for loginName, answering true.
      */
     private Object verify(Call call) {
-        String messageId = UserRoutes.string(call.params, "messageId");
-        String smsCode = UserRoutes.string(call.params, "smsCode");
+        String messageId = Gateway.string(call.params, "messageId");
+        String smsCode = Gateway.string(call.params, "smsCode");
         int use = call.params.get("use").getAsInt();
         State.Code code = messageId.isEmpty()
-                ? last(call.state, UserRoutes.string(call.params, "loginName"), use)
+                ? last(call.state, Gateway.string(call.params, "loginName"), use)
                 : call.state.codes.stream().filter(c -> c.messageId.equals(messageId) && c.use == use).findFirst().orElse(null);
         if (code == null || !code.code.equals(smsCode)) throw new Refusal(Gateway.WRONG_CODE, "Incorrect verification code");
         code.validateId = UUID.randomUUID().toString().replace("-", "");
@@ -177,11 +177,11 @@ final class SecurityRoutes implements Gateway.Area {
     /** A phone already bound changes only after a code sent to it was verified. */
     private Object bindPhone(Call call) {
         State.Customer customer = call.customer();
-        String messageId = UserRoutes.string(call.params, "messageId");
+        String messageId = Gateway.string(call.params, "messageId");
         State.Code code = call.state.codes.stream().filter(c -> c.messageId.equals(messageId)).findFirst().orElse(null);
         if (code == null || code.use != PHONE || !code.loginName.equals(customer.loginName)
-                || !code.code.equals(UserRoutes.string(call.params, "smsCode"))
-                || !UserRoutes.string(call.params, "validateId").equals(code.validateId)) {
+                || !code.code.equals(Gateway.string(call.params, "smsCode"))
+                || !Gateway.string(call.params, "validateId").equals(code.validateId)) {
             throw new Refusal(Gateway.WRONG_CODE, "Incorrect verification code");
         }
         boolean oldVerified = customer.phone == null || customer.phone.isEmpty() || call.state.codes.stream().anyMatch(c ->
@@ -193,9 +193,9 @@ final class SecurityRoutes implements Gateway.Area {
 
     private Object bindEmail(Call call) {
         State.Customer customer = call.customer();
-        String email = UserRoutes.string(call.params, "email");
+        String email = Gateway.string(call.params, "email");
         State.Code code = last(call.state, customer.loginName, EMAIL);
-        if (code == null || !code.target.equals(email) || !code.code.equals(UserRoutes.string(call.params, "smsCode"))) {
+        if (code == null || !code.target.equals(email) || !code.code.equals(Gateway.string(call.params, "smsCode"))) {
             throw new Refusal(Gateway.WRONG_CODE, "Incorrect verification code");
         }
         customer.email = email;
@@ -207,7 +207,7 @@ final class SecurityRoutes implements Gateway.Area {
         State.Customer customer = call.customer();
         int use = call.params.get("use").getAsInt();
         String password = wallet(use) ? customer.walletPassword : customer.password;
-        boolean match = UserRoutes.string(call.params, "password").equals(password);
+        boolean match = Gateway.string(call.params, "password").equals(password);
         if (match) {
             State.Code checked = new State.Code("", customer.loginName, "password", use, "");
             checked.validateId = "password";
@@ -222,17 +222,17 @@ final class SecurityRoutes implements Gateway.Area {
      * Setting a wallet password that exists is refused (use 2).
      */
     private Object modifyPassword(Call call) {
-        String loginName = UserRoutes.string(call.params, "customerName");
+        String loginName = Gateway.string(call.params, "customerName");
         State.Customer customer = call.state.customers.get(loginName);
         if (customer == null) throw new Refusal(Gateway.REFUSED, "No such account");
         int use = call.params.get("use").getAsInt();
         State.Code code = last(call.state, loginName, use);
-        String smsCode = UserRoutes.string(call.params, "smsCode");
+        String smsCode = Gateway.string(call.params, "smsCode");
         if (code == null || code.validateId == null || !code.code.equals(smsCode)) {
             throw new Refusal(Gateway.WRONG_CODE, "Incorrect verification code");
         }
         call.state.codes.remove(code);
-        String pwd = UserRoutes.string(call.params, "pwd");
+        String pwd = Gateway.string(call.params, "pwd");
         if (wallet(use)) {
             if (use == 2 && customer.walletPassword != null) throw new Refusal(Gateway.REFUSED, "Your wallet password is already set");
             if (!pwd.matches("\\d{6}")) throw new Refusal(Gateway.REFUSED, "The wallet password must be 6 digits");

@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import static standin.server.Gateway.string;
+
 /** The user centre: balance, the security deposit and the fund and game records. */
 final class UserRoutes implements Gateway.Area {
 
@@ -156,10 +158,5 @@ final class UserRoutes implements Gateway.Area {
     private static boolean inRange(JsonObject params, String time) {
         String day = time.substring(0, 10);
         return day.compareTo(string(params, "startDate")) >= 0 && day.compareTo(string(params, "endDate")) <= 0;
-    }
-
-    static String string(JsonObject params, String key) {
-        JsonElement value = params.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

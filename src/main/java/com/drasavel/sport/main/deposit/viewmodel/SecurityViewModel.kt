@@ -10,9 +10,6 @@ import com.tortador.sdklib.net.bgresponse.ModifyPwdRsp
 import com.tortador.sdklib.net.bgresponse.SendCodeByLoginRsp
 import com.tortador.sdklib.net.bgresponse.UpdatePhoneBindRsp
 import com.tortador.sdklib.net.bgresponse.VerifySmsCodeRsp
-import io.reactivex.rxjava3.core.Single
-import org.hl.libary.utils.ext.applyOn
-import org.hl.libary.utils.ext.disposedBy
 
 /**
  * The code, phone and password steps of the security flows. A code sent to a phone comes back
@@ -32,35 +29,24 @@ class SecurityViewModel(private val repository: CustomerRepository) : BaseViewMo
     private var smsCode = ""
     private var verifiedSms: VerifySmsCodeRsp? = null
 
-    private fun <T> request(liveData: MutableLiveData<ResponseData<T>>, single: Single<T>, onSuccess: (T) -> Unit = {}) {
-        liveData.postValue(ResponseData.loading())
-        single.applyOn()
-            .subscribe({
-                onSuccess(it)
-                liveData.postValue(ResponseData.success(it))
-            }) {
-                liveData.postValue(handleError(it))
-            }.disposedBy(compositeDisposable)
-    }
-
     /** Sends a code of this use to the logged-in user's phone. */
-    fun sendCode(type: Int) = request(sendCodeLiveData, repository.sendOtpCode(type, CustomManager.loginName))
+    fun sendCode(type: Int) = postResult(sendCodeLiveData, repository.sendOtpCode(type, CustomManager.loginName))
 
-    fun sendCodeByLogin(type: Int) = request(sendCodeByLoginLiveData, repository.sendCodeByLogin(type))
+    fun sendCodeByLogin(type: Int) = postResult(sendCodeByLoginLiveData, repository.sendCodeByLogin(type))
 
     /** Sends a code to a phone that is not bound yet; the answer carries the messageId to verify with. */
-    fun sendPhoneCode(type: Int, phone: String) = request(sendCodeByLoginLiveData,
+    fun sendPhoneCode(type: Int, phone: String) = postResult(sendCodeByLoginLiveData,
         repository.loginByPhoneSendCode(phone, type).map { SendCodeByLoginRsp(it.messageId) })
 
-    fun sendForgetPwdOtp(phone: String) = request(forgetPwdOtpLiveData, repository.sendCodeByForgetPwd(phone))
+    fun sendForgetPwdOtp(phone: String) = postResult(forgetPwdOtpLiveData, repository.sendCodeByForgetPwd(phone))
 
-    fun sendEmailCode(email: String) = request(emailCodeLiveData, repository.sendEmailCode(email))
+    fun sendEmailCode(email: String) = postResult(emailCodeLiveData, repository.sendEmailCode(email))
 
     fun verifyCode(code: String, type: Int, loginName: String = CustomManager.loginName) =
-        request(verifyCodeLiveData, repository.loginByPhoneVerify(loginName, code, type))
+        postResult(verifyCodeLiveData, repository.loginByPhoneVerify(loginName, code, type))
 
     fun verifyPhoneCode(messageId: String, code: String, type: Int) =
-        request(verifyPhoneCodeLiveData, repository.verifySmsCode(messageId, code, type)) {
+        postResult(verifyPhoneCodeLiveData, repository.verifySmsCode(messageId, code, type)) {
             smsCode = code
             verifiedSms = it
         }
@@ -68,11 +54,11 @@ class SecurityViewModel(private val repository: CustomerRepository) : BaseViewMo
     /** Binds the phone whose code verifyPhoneCode has just verified. */
     fun bindPhone(phone: String) {
         val verified = verifiedSms ?: VerifySmsCodeRsp()
-        request(bindPhoneLiveData, repository.updatePhoneBind(smsCode, verified.messageId, verified.validateId)) {
+        postResult(bindPhoneLiveData, repository.updatePhoneBind(smsCode, verified.messageId, verified.validateId)) {
             CustomManager.updateMobileNo(phone)
         }
     }
 
     fun modifyPassword(oldPwd: String, newPwd: String, otp: String, type: Int) =
-        request(modifyPwdLiveData, repository.modifyPwd(oldPwd, newPwd, otp, type, CustomManager.loginName))
+        postResult(modifyPwdLiveData, repository.modifyPwd(oldPwd, newPwd, otp, type, CustomManager.loginName))
 }

@@ -8,16 +8,20 @@ import org.hl.libary.utils.ext.applyOn
 import org.hl.libary.utils.ext.disposedBy
 
 /**
- * Posts loading (unless told not to), then the request's answer or error, to liveData; the
- * request ends with the view model.
+ * Posts loading (unless told not to), then the request's answer or error, to liveData; onSuccess
+ * sees the answer before it is posted. The request ends with the view model.
  */
 fun <T> BaseViewModel.postResult(
     liveData: MutableLiveData<in ResponseData<T>>,
     request: Single<T>,
-    showLoading: Boolean = true
+    showLoading: Boolean = true,
+    onSuccess: (T) -> Unit = {}
 ) {
     if (showLoading) liveData.postValue(ResponseData.loading())
     request.applyOn()
-        .subscribe({ liveData.postValue(ResponseData.success(it)) }, { liveData.postValue(handleError(it)) })
+        .subscribe({
+            onSuccess(it)
+            liveData.postValue(ResponseData.success(it))
+        }, { liveData.postValue(handleError(it)) })
         .disposedBy(compositeDisposable)
 }
