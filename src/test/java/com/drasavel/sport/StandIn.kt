@@ -1,17 +1,22 @@
 package com.drasavel.sport
 
 import android.os.Looper
+import android.widget.TextView
 import androidx.lifecycle.LiveData
+import com.blankj.utilcode.util.SPUtils
 import com.drasavel.sport.config.BaseEnv
 import com.facebook.internal.FacebookInitProvider
-import com.blankj.utilcode.util.SPUtils
 import com.newplatform.sdklib.util.GsonUtil
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.UserManage
 import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
 import org.hl.libary.utils.ext.MIN_CLICK_GAP
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 import java.util.UUID
 
@@ -83,3 +88,26 @@ fun logIn(server: StandInServer, loginName: String = "demo01"): LoginByPhoneRsp 
     shadowOf(Looper.getMainLooper()).idle()
     return rsp
 }
+
+/** The screens a test opened; closed after it, so that none of them hears the next test's session. */
+val openedScreens = mutableListOf<ActivityController<*>>()
+
+/** Each test runs against a fresh stand-in server and closes the screens it opened. */
+abstract class StandInTest {
+    lateinit var server: StandInServer
+
+    @Before
+    fun startServer() {
+        server = startStandIn()
+    }
+
+    @After
+    fun closeScreens() {
+        openedScreens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        openedScreens.clear()
+        server.stop()
+    }
+}
+
+/** The text of the toast shown last, or null. */
+fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()

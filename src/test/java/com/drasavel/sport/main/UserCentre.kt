@@ -5,6 +5,7 @@ import android.content.Intent
 import com.drasavel.sport.common.view.CommonWebviewActivity
 import com.drasavel.sport.logIn
 import com.drasavel.sport.main.promo.view.pageUrl
+import com.drasavel.sport.openedScreens
 import com.drasavel.sport.waitFor
 import com.tortador.sdklib.CustomManager
 import org.hl.libary.LibGlobals
@@ -21,7 +22,7 @@ fun userCentre(server: StandInServer, loginName: String): MainActivity {
     CustomManager.refreshUserInfo { loaded = true }
     waitFor { loaded }
     val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-    return Robolectric.buildActivity(MainActivity::class.java, intent.putExtra(LibGlobals.KEY_INTENT_JUMP_DATA, "4")).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java, intent.putExtra(LibGlobals.KEY_INTENT_JUMP_DATA, "4")).setup().also { openedScreens += it }.get()
 }
 
 /** The address of the site page the activity opens next (CommonWebviewActivity). */

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.DatePicker
 import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
 import com.drasavel.sport.main.user.view.RecordDepositFragment
 import com.drasavel.sport.main.withdrawal.view.WithDrawalSubmitActivity
 import com.drasavel.sport.waitFor
@@ -22,7 +23,7 @@ import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1800dp")
-class RecordsTest : UserTestBase() {
+class RecordsTest : StandInTest() {
 
     @Before
     fun noDateFilter() {

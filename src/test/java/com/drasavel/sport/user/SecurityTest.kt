@@ -7,7 +7,9 @@ import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
 import com.drasavel.sport.common.SecurityFlowEnum
+import com.drasavel.sport.lastToast
 import com.drasavel.sport.main.game.view.GameBingoWebviewActivity
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.waitFor
@@ -31,7 +33,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1800dp")
-class SecurityTest : UserTestBase() {
+class SecurityTest : StandInTest() {
 
     private fun customer(loginName: String) = server.state().customers.getValue(loginName)
 

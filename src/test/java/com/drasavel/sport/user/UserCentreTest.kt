@@ -2,9 +2,11 @@ package com.drasavel.sport.user
 
 import android.os.Looper
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
+import com.drasavel.sport.lastToast
 import com.drasavel.sport.main.user.view.UserFragment
-import com.hjq.bar.TitleBar
 import com.drasavel.sport.waitFor
+import com.hjq.bar.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,7 +20,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1800dp")
-class UserCentreTest : UserTestBase() {
+class UserCentreTest : StandInTest() {
 
     /** J48, J55: the customer from the server; closing the nickname or avatar page refetches it. */
     @Test

@@ -2,25 +2,21 @@ package com.drasavel.sport.user
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.drasavel.sport.App
-import com.drasavel.sport.logIn
-import com.drasavel.sport.startStandIn
 import com.drasavel.sport.main.MainActivity
+import com.drasavel.sport.main.userCentre
+import com.drasavel.sport.openedScreens
 import com.drasavel.sport.waitFor
 import com.tortador.sdklib.CustomManager
 import org.hl.libary.LibGlobals
 import org.json.JSONObject
-import org.junit.After
-import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.android.controller.ActivityController
 import standin.server.StandInServer
 
 /**
@@ -30,37 +26,7 @@ import standin.server.StandInServer
 fun openMe(server: StandInServer, loginName: String = "demo01"): MainActivity {
     App.instance.initApp()
     waitFor { CustomManager.token.isNotEmpty() }
-    logIn(server, loginName)
-    CustomManager.refreshUserInfo()
-    waitFor { CustomManager.userInfo?.registDate != null }
-    val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-        .putExtra(LibGlobals.KEY_INTENT_JUMP_DATA, "4")
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { opened += it }.get()
-}
-
-private val opened = mutableListOf<ActivityController<*>>()
-
-/** The stand-in server of each test; the screens a test opened are closed after it. */
-abstract class UserTestBase {
-    lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = startStandIn()
-    }
-
-    @After
-    fun tearDown() {
-        closeAll()
-        server.stop()
-    }
-}
-
-/** Destroys the screens the test opened, so that none of them hears the next test's session. */
-fun closeAll() {
-    opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
-    opened.clear()
-    shadowOf(Looper.getMainLooper()).idle()
+    return userCentre(server, loginName)
 }
 
 /** Runs the main looper for a while, as requests started on screen finish. */
@@ -110,7 +76,7 @@ fun next(activity: Activity): ActivityController<Activity> {
     waitFor { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(cls, intent).setup().also { opened += it }
+    return Robolectric.buildActivity(cls, intent).setup().also { openedScreens += it }
 }
 
 /** The address a web page was opened with. */
@@ -118,5 +84,3 @@ fun pageUrl(page: Activity): String = JSONObject(page.intent.getStringExtra(LibG
 
 /** The popup last shown. */
 fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-
-fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()

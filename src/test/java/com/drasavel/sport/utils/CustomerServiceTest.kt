@@ -5,16 +5,14 @@ import android.net.Uri
 import android.view.View
 import com.appsflyer.AppsFlyerLib
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
 import com.drasavel.sport.main.SplashActivity
 import com.drasavel.sport.main.withdrawal.view.WithDrawalSubmitActivity
-import com.drasavel.sport.startStandIn
 import com.drasavel.sport.waitFor
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,23 +20,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import standin.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-class CustomerServiceTest {
+class CustomerServiceTest : StandInTest() {
 
-    private lateinit var server: StandInServer
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = startStandIn()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
 
     /** J69: with no site info yet the chat opens on the default domain (the site info's: WebPagesTest). */
     @Test

@@ -5,16 +5,15 @@ import android.view.View
 import android.widget.TextView
 import com.drasavel.sport.App
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
+import com.drasavel.sport.lastToast
 import com.drasavel.sport.logIn
 import com.drasavel.sport.main.deposit.view.DepositDetailActivity
-import com.drasavel.sport.main.promo.view.latestToast
 import com.drasavel.sport.main.userCentre
 import com.drasavel.sport.main.webPage
-import com.drasavel.sport.startStandIn
 import com.drasavel.sport.waitFor
 import com.hl.ui.widget.input.CustomCountEditText2
 import com.tortador.sdklib.net.businese.DepositBussiness
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,26 +25,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import standin.server.StandInServer
 
 /**
  * Deposit (J36, J39's pending bill). The deposit web page serves the deposit ways; the native
  * DepositActivity and OnlinePaymentFragment are its older twins and nothing starts them.
  */
 @RunWith(RobolectricTestRunner::class)
-class DepositTest {
-
-    private lateinit var server: StandInServer
+class DepositTest : StandInTest() {
 
     @Before
-    fun setUp() {
-        server = startStandIn()
+    fun startApp() {
         App.instance.initApp()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
     }
 
     /** J36: the user centre's Deposit opens the deposit page with a ticket. */
@@ -64,7 +54,7 @@ class DepositTest {
         val main = userCentre(server, "demo01")
         main.findViewById<View>(R.id.rl_deposit).performClick()
         waitFor { ShadowToast.getLatestToast() != null }
-        assertTrue(latestToast().contains("Gcash Mini App"))
+        assertTrue(lastToast()!!.contains("Gcash Mini App"))
         assertNull(shadowOf(main).nextStartedActivity)
     }
 
@@ -89,7 +79,7 @@ class DepositTest {
         ShadowToast.reset()
         again.findViewById<View>(R.id.btn_cancel).performClick()
         waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals("This deposit is no longer pending", latestToast())
+        assertEquals("This deposit is no longer pending", lastToast())
         assertEquals(3, deposit.status)
     }
 }

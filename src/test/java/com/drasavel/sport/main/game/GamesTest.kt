@@ -4,10 +4,10 @@ import android.content.Intent
 import android.webkit.WebView
 import com.blankj.utilcode.util.SPUtils
 import com.drasavel.sport.R
+import com.drasavel.sport.lastToast
 import com.drasavel.sport.logIn
 import com.drasavel.sport.main.game.model.GameEvent
 import com.drasavel.sport.main.game.view.GameBingoWebviewActivity
-import com.drasavel.sport.main.promo.view.latestToast
 import com.drasavel.sport.main.promo.view.launch
 import com.drasavel.sport.main.promo.view.nextStarted
 import com.drasavel.sport.main.promo.view.openMain
@@ -86,7 +86,7 @@ class GamesTest {
 
         CustomManager.userInfo = userInfo(token, "0")
         route(web, luckyFruits)
-        assertEquals("your account is under review.Thank for your patience", latestToast())
+        assertEquals("your account is under review.Thank for your patience", lastToast())
         assertNull(nextStarted())
     }
 
@@ -102,6 +102,6 @@ class GamesTest {
         route(gamesPage(), "bingo://games?platformCode=301&gameId=3002&gameName=Golden%20Reels&gameType=0")
         val game = launch(nextStarted()!!)
         waitFor { game.isFinishing }
-        assertEquals("The game is in maintenance", latestToast())
+        assertEquals("The game is in maintenance", lastToast())
     }
 }

@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
+import com.drasavel.sport.lastToast
 import com.drasavel.sport.logIn
 import com.drasavel.sport.main.game.view.GameBingoWebviewActivity
 import com.drasavel.sport.main.home.view.BgoHomeFragmentV3
@@ -16,7 +18,6 @@ import com.drasavel.sport.main.home.view.HomeBingoGameFragment
 import com.drasavel.sport.main.home.view.HomeElectricGameFragment
 import com.drasavel.sport.main.home.view.HomeOtherGameFragment
 import com.drasavel.sport.main.home.view.HomeSportGameFragment
-import com.drasavel.sport.main.promo.view.latestToast
 import com.drasavel.sport.main.promo.view.nextStarted
 import com.drasavel.sport.main.promo.view.pageUrl
 import com.drasavel.sport.main.user.view.loginandregister.LoginOrJoinActivity
@@ -37,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class HomeGamesTest : HomeTestBase() {
+class HomeGamesTest : StandInTest() {
 
     private val playing = 2
     private val paused = 5
@@ -123,7 +124,7 @@ class HomeGamesTest : HomeTestBase() {
         top.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(server.url() + "detailsPage?id=101", pageUrl(nextStarted()!!).substringBefore("&"))
         top.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals("Coming soon...", latestToast())
+        assertEquals("Coming soon...", lastToast())
     }
 
     @Test

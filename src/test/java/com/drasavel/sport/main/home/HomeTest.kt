@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
 import com.drasavel.sport.common.view.CommonWebviewActivity
 import com.drasavel.sport.logIn
 import com.drasavel.sport.main.MainActivity
@@ -16,7 +17,7 @@ import com.drasavel.sport.main.home.view.BgoHomeFragmentV3
 import com.drasavel.sport.main.promo.view.nextStarted
 import com.drasavel.sport.main.promo.view.pageUrl
 import com.drasavel.sport.main.user.view.loginandregister.LoginOrJoinActivity
-import com.drasavel.sport.startStandIn
+import com.drasavel.sport.openedScreens
 import com.drasavel.sport.utils.ChatUtil
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.waitFor
@@ -26,43 +27,31 @@ import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.load.LoadDialog
 import com.youth.banner.Banner
 import org.hl.libary.LibGlobals
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import standin.server.StandInServer
 import java.time.Duration
-
-private val started = mutableListOf<ActivityController<*>>()
 
 /**
  * Starts the app from its launcher to the main screen, whose first tab is home, and waits for the
  * home page's category pages.
  */
 internal fun openHome(): BgoHomeFragmentV3 {
-    started += Robolectric.buildActivity(SplashActivity::class.java).setup()
+    openedScreens += Robolectric.buildActivity(SplashActivity::class.java).setup()
     waitFor { CustomManager.token.isNotEmpty() }
     advance(2)
     nextStarted()
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { openedScreens += it }.get()
     val home = main.supportFragmentManager.fragments.filterIsInstance<BgoHomeFragmentV3>().single()
     waitFor { home.homeGameCategoriesControllerV2.fragments.isNotEmpty() }
     return home
-}
-
-/** Closes the screens openHome started, so that they stop listening to the app's event bus. */
-internal fun closeHome() {
-    started.forEach { it.pause().stop().destroy() }
-    started.clear()
 }
 
 /** Lets the main looper's clock run on, for the app's delayed work. */
@@ -75,19 +64,8 @@ internal fun findText(view: View, text: String): View? = when {
     else -> null
 }
 
-/** Each home test runs against a fresh stand-in server and closes the screens it opened. */
-abstract class HomeTestBase {
-    lateinit var server: StandInServer
-
-    @Before
-    fun startServer() = run { server = startStandIn() }
-
-    @After
-    fun closeScreens() = run { closeHome(); server.stop() }
-}
-
 @RunWith(RobolectricTestRunner::class)
-class HomeTest : HomeTestBase() {
+class HomeTest : StandInTest() {
 
     @Test
     fun homeShowsItsSectionsAndPullToRefreshReloadsThem() {

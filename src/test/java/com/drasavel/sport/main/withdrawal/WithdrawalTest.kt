@@ -7,21 +7,20 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.App
 import com.drasavel.sport.R
-import com.drasavel.sport.main.promo.view.latestToast
-import com.drasavel.sport.main.userCentre
-import com.drasavel.sport.main.webPage
+import com.drasavel.sport.StandInTest
+import com.drasavel.sport.lastToast
 import com.drasavel.sport.main.deposit.viewmodel.BankViewModel
 import com.drasavel.sport.main.fund.view.BankCardAddActivity
 import com.drasavel.sport.main.fund.view.FundCenterActivity
 import com.drasavel.sport.main.fund.view.PayMayaCardAddActivity
+import com.drasavel.sport.main.userCentre
+import com.drasavel.sport.main.webPage
 import com.drasavel.sport.main.withdrawal.view.WithDrawalRulesActivity
 import com.drasavel.sport.repository.Status
-import com.drasavel.sport.startStandIn
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.waitFor
 import com.hl.ui.widget.input.CustomCountEditText2
 import com.tortador.sdklib.CustomManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,26 +32,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import standin.server.StandInServer
 
 /**
  * Withdrawal entry and fund accounts (J42, J46, J47) from the user centre. The withdraw web page
  * serves the withdrawal itself; the native WithDrawalActivity is its older twin and nothing starts it.
  */
 @RunWith(RobolectricTestRunner::class)
-class WithdrawalTest {
-
-    private lateinit var server: StandInServer
+class WithdrawalTest : StandInTest() {
 
     @Before
-    fun setUp() {
-        server = startStandIn()
+    fun startApp() {
         App.instance.initApp()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
     }
 
     /** The user centre's fund-accounts row. */
@@ -157,7 +147,7 @@ class WithdrawalTest {
         ShadowToast.reset()
         add.walletPwdPopup!!.contentView.findViewById<View>(R.id.rv_ok).performClick()
         waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals("Wallet password is incorrect", latestToast())
+        assertEquals("Wallet password is incorrect", lastToast())
 
         pwd.etEdit.setText("246810")
         add.walletPwdPopup!!.contentView.findViewById<View>(R.id.rv_ok).performClick()

@@ -3,7 +3,6 @@ package com.drasavel.sport.main.promo.view
 import android.app.Activity
 import android.content.Intent
 import android.webkit.WebView
-import android.widget.TextView
 import com.drasavel.sport.App
 import com.drasavel.sport.R
 import com.drasavel.sport.common.ForwardModel
@@ -13,7 +12,6 @@ import org.hl.libary.LibGlobals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Starts the app as the splash does and opens the main screen on the given tab. */
 internal fun openMain(tab: String): MainActivity {
@@ -47,5 +45,3 @@ internal fun route(web: WebView, url: String): Boolean =
 /** The address of the web page the intent opens. */
 internal fun pageUrl(intent: Intent): String =
     GsonUtil.gson.fromJson(intent.getStringExtra(LibGlobals.KEY_INTENT_JUMP_DATA), ForwardModel::class.java).url!!
-
-internal fun latestToast(): String = (ShadowToast.getLatestToast().view as TextView).text.toString()

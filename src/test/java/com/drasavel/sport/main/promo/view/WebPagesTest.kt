@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.drasavel.sport.R
 import com.drasavel.sport.common.view.CommonWebviewActivity
+import com.drasavel.sport.lastToast
 import com.drasavel.sport.logIn
 import com.drasavel.sport.main.MainActivity
 import com.drasavel.sport.main.fund.view.BankCardAddActivity
@@ -77,7 +78,7 @@ class WebPagesTest {
         openMain("0")
         EntryUtil.openDeposit()
         waitFor { ShadowToast.shownToastCount() > 0 }
-        assertEquals("page load error,please try later!", latestToast())
+        assertEquals("page load error,please try later!", lastToast())
         assertNull(nextStarted())
     }
 
@@ -135,7 +136,7 @@ class WebPagesTest {
             route(web, route)
             assertTrue(route, page.isFinishing)
         }
-        assertEquals("Try again  E1(02)", latestToast())
+        assertEquals("Try again  E1(02)", lastToast())
         assertEquals(LoginOrJoinActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 

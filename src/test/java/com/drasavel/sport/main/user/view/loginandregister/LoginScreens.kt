@@ -2,10 +2,8 @@ package com.drasavel.sport.main.user.view.loginandregister
 
 import android.view.View
 import android.widget.SeekBar
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.drasavel.sport.R
-import com.drasavel.sport.main.home.HomeTestBase
 import com.drasavel.sport.main.home.openHome
 import com.drasavel.sport.main.promo.view.launch
 import com.drasavel.sport.main.promo.view.nextStarted
@@ -13,15 +11,10 @@ import com.drasavel.sport.main.user.view.loginandregister.captchadialog.view.Cap
 import com.drasavel.sport.waitFor
 import com.hl.ui.blockpuzz.view.DragImageView
 import com.hl.ui.widget.input.CustomCountEditText2
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 import java.util.concurrent.TimeUnit
-
-/** Home tests' server and screens. */
-abstract class LoginTestBase : HomeTestBase()
 
 /** The home header's Log in button, as a user taps it. */
 fun openLogin(): LoginOrJoinActivity {
@@ -47,5 +40,3 @@ fun View.tap() {
 }
 
 fun CustomCountEditText2.type(text: String) = getEtEdit().setText(text)
-
-fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as TextView?)?.text?.toString()

@@ -4,12 +4,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
+import com.drasavel.sport.lastToast
+import com.drasavel.sport.logIn
 import com.drasavel.sport.main.MainActivity
 import com.drasavel.sport.main.home.findText
+import com.drasavel.sport.main.home.openHome
 import com.drasavel.sport.main.promo.view.launch
 import com.drasavel.sport.main.promo.view.nextStarted
-import com.drasavel.sport.logIn
-import com.drasavel.sport.main.home.openHome
 import com.drasavel.sport.waitFor
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -22,11 +24,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class LoginTest : LoginTestBase() {
+class LoginTest : StandInTest() {
 
     @Test
     fun headerOpensLoginAndJoinTabsThatClose() {

@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
+import com.drasavel.sport.lastToast
 import com.drasavel.sport.main.home.findText
 import com.drasavel.sport.main.promo.view.launch
 import com.drasavel.sport.main.promo.view.nextStarted
@@ -38,7 +40,7 @@ import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-class RegisterTest : LoginTestBase() {
+class RegisterTest : StandInTest() {
 
     @Before
     fun forgetFileFolders() {
