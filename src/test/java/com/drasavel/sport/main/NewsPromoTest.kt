@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
 import com.drasavel.sport.common.ForwardModel
 import com.drasavel.sport.common.view.CommonWebviewActivity
 import com.drasavel.sport.main.newnews.v2.view.NewsFragmentv2
-import com.drasavel.sport.startStandIn
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.waitFor
@@ -19,7 +19,6 @@ import com.newplatform.sdklib.util.GsonUtil
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.SiteInfoV2Rsp
 import org.hl.libary.LibGlobals
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,14 +33,10 @@ import java.util.concurrent.TimeUnit
 
 /** The news tab (NewsFragmentv2) and the promotions tab (PromoFragmentV2) of the main screen. */
 @RunWith(RobolectricTestRunner::class)
-class NewsPromoTest {
+class NewsPromoTest : StandInTest() {
 
-    private val server = startStandIn()
     private lateinit var controller: ActivityController<MainActivity>
     private val main get() = controller.get()
-
-    @After
-    fun stopServer() = server.stop()
 
     /** From the launcher (its second start, past the guide) to the main screen, once the home page has the site info. */
     private fun startMain() {

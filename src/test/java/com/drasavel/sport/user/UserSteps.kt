@@ -7,12 +7,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.drasavel.sport.App
 import com.drasavel.sport.main.MainActivity
+import com.drasavel.sport.main.promo.view.pageUrl
 import com.drasavel.sport.main.userCentre
 import com.drasavel.sport.openedScreens
 import com.drasavel.sport.waitFor
 import com.tortador.sdklib.CustomManager
-import org.hl.libary.LibGlobals
-import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -80,7 +79,7 @@ fun next(activity: Activity): ActivityController<Activity> {
 }
 
 /** The address a web page was opened with. */
-fun pageUrl(page: Activity): String = JSONObject(page.intent.getStringExtra(LibGlobals.KEY_INTENT_JUMP_DATA)!!).getString("url")
+fun pageUrl(page: Activity): String = pageUrl(page.intent)
 
 /** The popup last shown. */
 fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView

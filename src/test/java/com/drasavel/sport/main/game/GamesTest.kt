@@ -4,6 +4,7 @@ import android.content.Intent
 import android.webkit.WebView
 import com.blankj.utilcode.util.SPUtils
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
 import com.drasavel.sport.lastToast
 import com.drasavel.sport.logIn
 import com.drasavel.sport.main.game.model.GameEvent
@@ -15,13 +16,11 @@ import com.drasavel.sport.main.promo.view.pageUrl
 import com.drasavel.sport.main.promo.view.route
 import com.drasavel.sport.main.promo.view.webPage
 import com.drasavel.sport.main.user.view.loginandregister.LoginOrJoinActivity
-import com.drasavel.sport.startStandIn
 import com.drasavel.sport.waitFor
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.newplatform.sdklib.util.GsonUtil
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.response.GetUserInfoByLoginNameRsp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,14 +31,9 @@ import org.robolectric.Shadows.shadowOf
 
 /** The games tab (the games web page) and launching a game from it. */
 @RunWith(RobolectricTestRunner::class)
-class GamesTest {
-
-    private val server = startStandIn()
+class GamesTest : StandInTest() {
 
     private val luckyFruits = "bingo://games?platformCode=301&gameId=3001&gameName=Lucky%20Fruits&gameType=0"
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun gamesPage(): WebView = webPage(openMain("1"), "games?")
 

@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.drasavel.sport.R
+import com.drasavel.sport.StandInTest
 import com.drasavel.sport.common.view.CommonWebviewActivity
 import com.drasavel.sport.lastToast
 import com.drasavel.sport.logIn
@@ -19,13 +20,11 @@ import com.drasavel.sport.main.fund.view.PayMayaCardAddActivity
 import com.drasavel.sport.main.security.view.SecurityCenterActivity
 import com.drasavel.sport.main.user.view.loginandregister.LoginOrJoinActivity
 import com.drasavel.sport.main.withdrawal.view.WithDrawalRulesActivity
-import com.drasavel.sport.startStandIn
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.waitFor
 import com.hjq.bar.TitleBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import org.hl.libary.LibGlobals
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -39,12 +38,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Site pages opened with a ticket, the bingo:// bridge and the page's life. */
 @RunWith(RobolectricTestRunner::class)
-class WebPagesTest {
-
-    private val server = startStandIn()
-
-    @After
-    fun tearDown() = server.stop()
+class WebPagesTest : StandInTest() {
 
     /** The page the app asks for next, once its ticket has come. */
     private fun nextPage(): Intent {
