@@ -46,6 +46,13 @@ class SecurityTest : StandInTest() {
     private fun type(screen: Activity, id: Int, text: String) =
         screen.findViewById<CustomCountEditText2>(id).etEdit.setText(text)
 
+    /** The set-password screen: the new password twice, then Submit. */
+    private fun submitPassword(setPwd: Activity, password: String) {
+        type(setPwd, R.id.et_new_pwd, password)
+        type(setPwd, R.id.et_confirm_pwd, password)
+        tap(setPwd, "Submit")
+    }
+
     /** Types the last code the server sent into the pin cells and submits it. */
     private fun enterCode(screen: Activity, code: String = server.state().codes.last().code) {
         screen.findViewById<PinCodeView>(R.id.pin_code).setText(code)
@@ -143,9 +150,7 @@ class SecurityTest : StandInTest() {
         waitFor { lastToast() == "Incorrect verification code" }
         enterCode(verifyCode)
         val setPwd = next(verifyCode).get()
-        type(setPwd, R.id.et_new_pwd, "Fresh2024")
-        type(setPwd, R.id.et_confirm_pwd, "Fresh2024")
-        tap(setPwd, "Submit")
+        submitPassword(setPwd, "Fresh2024")
         waitFor { customer("demo01").password == "Fresh2024" }
     }
 
@@ -158,13 +163,9 @@ class SecurityTest : StandInTest() {
         waitFor { server.state().codes.any { it.use == 2 } }
         enterCode(verifyCode)
         val setPwd = next(verifyCode).get()
-        type(setPwd, R.id.et_new_pwd, "abc123")
-        type(setPwd, R.id.et_confirm_pwd, "abc123")
-        tap(setPwd, "Submit")
+        submitPassword(setPwd, "abc123")
         assertTrue("6 digits" in texts(setPwd))
-        type(setPwd, R.id.et_new_pwd, "135790")
-        type(setPwd, R.id.et_confirm_pwd, "135790")
-        tap(setPwd, "Submit")
+        submitPassword(setPwd, "135790")
         waitFor { customer("newbie02").walletPassword == "135790" }
         assertTrue(CustomManager.userInfo!!.withdrewPwd)
     }
@@ -199,9 +200,7 @@ class SecurityTest : StandInTest() {
         val verifyCode = next(verifyPhone).get()
         enterCode(verifyCode)
         val setPwd = next(verifyCode).get()
-        type(setPwd, R.id.et_new_pwd, "Again2024")
-        type(setPwd, R.id.et_confirm_pwd, "Again2024")
-        tap(setPwd, "Submit")
+        submitPassword(setPwd, "Again2024")
         waitFor { customer("demo01").password == "Again2024" }
     }
 
