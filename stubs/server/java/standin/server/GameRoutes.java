@@ -10,7 +10,7 @@ import java.util.Collections;
 
 import static standin.server.Gateway.string;
 
-/** Game launch: the game page of a catalogue game, on this server, for a logged-in customer. */
+/** Game launch: the game page of a catalogue game (and bingo room and table), on this server, for a logged-in customer. */
 final class GameRoutes implements Gateway.Area {
 
     @Override
@@ -38,7 +38,11 @@ final class GameRoutes implements Gateway.Area {
         if (game.get("maintenanceFlag").getAsInt() == 1) {
             throw new Refusal(Gateway.REFUSED, "The game is in maintenance");
         }
+        String roomType = string(call.params, "roomType");
+        String videoId = string(call.params, "videoId");
         String url = call.state.base + "play/" + platformCode + "?gameId=" + string(game, "gameId")
+                + (roomType.isEmpty() ? "" : "&roomType=" + roomType)
+                + (videoId.isEmpty() ? "" : "&videoId=" + videoId)
                 + "&loginName=" + customer.loginName
                 + "&callbackPath=" + URLEncoder.encode(string(call.params, "callbackPath"), StandardCharsets.UTF_8);
         return Collections.singletonMap("url", url);

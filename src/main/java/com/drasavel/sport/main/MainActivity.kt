@@ -35,8 +35,7 @@ class MainActivity : BaseActivity() {
                 listOf(
                     BgoHomeFragmentV3.newInstance(),
                     CommonFragment.newInstance(
-                        BaseEnv.getHostList()[0] + "games?os=0&isShowAppTitle=true",
-                        getString(R.string.tab_games)
+                        BaseEnv.getHostList()[0] + "games?os=0&isShowAppTitle=true", ""
                     ),
                     NewsFragmentv2(),
                     PromoFragmentV2(),

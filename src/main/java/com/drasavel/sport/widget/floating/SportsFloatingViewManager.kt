@@ -34,6 +34,9 @@ class SportsFloatingViewManager private constructor() {
 
     fun attach(activity: Activity) {
         val content = activity.findViewById<FrameLayout>(android.R.id.content) ?: return
+        // The callbacks may be registered more than once: one float per activity.
+        if (floatView?.parent === content) return
+        detach()
         val view = TextView(activity).apply {
             setText(R.string.sports_float)
             setTextColor(Color.WHITE)

@@ -1,6 +1,7 @@
 package com.drasavel.sport.main.game
 
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import com.blankj.utilcode.util.SPUtils
 import com.drasavel.sport.R
@@ -42,6 +43,9 @@ class GamesTest : StandInTest() {
     fun gamesTabShowsTheGamesPageAndReloadsOnGameEvent() {
         val web = gamesPage()
         assertEquals(server.url() + "games?os=0&isShowAppTitle=true", shadowOf(web).lastLoadedUrl)
+        // a tab page has no title bar (its back arrow would close the main screen)
+        val titleBar = generateSequence(web.parent as View) { it.parent as? View }.firstNotNullOf { it.findViewById<View>(R.id.title_bar) }
+        assertEquals(View.GONE, titleBar.visibility)
         val kind = server.url() + "games?os=0&isShowAppTitle=true&gameKind=3"
         LiveEventBus.get(GameEvent::class.java.name, GameEvent::class.java).post(GameEvent(kind))
         waitFor { shadowOf(web).lastLoadedUrl == kind }

@@ -1,6 +1,8 @@
 package com.drasavel.sport.main.home
 
+import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +20,7 @@ import com.drasavel.sport.main.home.view.HomeBingoGameFragment
 import com.drasavel.sport.main.home.view.HomeElectricGameFragment
 import com.drasavel.sport.main.home.view.HomeOtherGameFragment
 import com.drasavel.sport.main.home.view.HomeSportGameFragment
+import com.drasavel.sport.main.promo.view.launch
 import com.drasavel.sport.main.promo.view.nextStarted
 import com.drasavel.sport.main.promo.view.pageUrl
 import com.drasavel.sport.main.user.view.loginandregister.LoginOrJoinActivity
@@ -107,6 +110,14 @@ class HomeGamesTest : StandInTest() {
         assertEquals(GameBingoWebviewActivity::class.java.name, launch.component!!.className)
         val game = launch.getSerializableExtra("game_item") as GameDataItem
         assertEquals(listOf("079", "TBGO", "TBGO01"), listOf(game.platformCode, game.roomType, game.videoId))
+        assertTrue(gamePage(launch).contains("?gameId=1&roomType=TBGO&videoId=TBGO01&"))
+    }
+
+    /** The address of the game page the server gives for the launch. */
+    private fun gamePage(intent: Intent): String {
+        val view = launch(intent).findViewById<WebView>(R.id.web_view)
+        waitFor { shadowOf(view).lastLoadedUrl != null }
+        return shadowOf(view).lastLoadedUrl
     }
 
     @Test
@@ -131,7 +142,11 @@ class HomeGamesTest : StandInTest() {
     fun sportPageShowsHotMatchesAndSportsAndAllSportsEntersTheGame() {
         val sport = showPage(openHome(), 0)
         waitFor { findText(sport, "Basketball") != null }
-        assertEquals(2, sport.findViewById<RecyclerView>(R.id.banner).adapter!!.itemCount)
+        val hotMatches = sport.findViewById<RecyclerView>(R.id.banner)
+        assertEquals(2, hotMatches.adapter!!.itemCount)
+        logIn(server)
+        hotMatches.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(gamePage(nextStarted()!!).startsWith(server.url() + "play/131?gameId=1002&"))
         findText(sport, sport.context.getString(R.string.label_all_sport))!!.performClick()
         val launch = nextStarted()!!
         assertEquals(GameBingoWebviewActivity::class.java.name, launch.component!!.className)
@@ -158,6 +173,24 @@ class HomeGamesTest : StandInTest() {
         assertTrue(pageUrl(nextStarted()!!).startsWith(server.url() + "newGame?os=0&isShowAppTitle=true&gameKind=3"))
         grid.adapter.getView(0, null, grid).performClick()
         assertEquals(GameBingoWebviewActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun theSlotGridKeepsItsFirstNineWhenThePopupLoadsTheNextPage() {
+        val luckyFruits = server.state().games[2].asJsonObject
+        for (i in 1..21) {
+            server.state().games.add(luckyFruits.deepCopy().apply { addProperty("gameId", "${4000 + i}"); addProperty("gameName", "Slot $i") })
+        }
+        val slots = showPage(openHome(), 3)
+        val grid = slots.findViewById<GridView>(R.id.gv_liked_games)
+        waitFor { grid.adapter?.count == 9 }
+        slots.findViewById<View>(R.id.tv_more_games).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<GridView>(R.id.gv_games)
+        // the popup's grid scrolled to its end asks for the next page
+        popup.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY))
+        popup.layout(0, 0, 1080, 100000)
+        waitFor { popup.adapter.count == 23 }
+        assertEquals(9, grid.adapter.count)
     }
 
     @Test

@@ -155,8 +155,13 @@ class HomeTest : StandInTest() {
 
     @Test
     fun sportsFloatShowsOnlyWhileHomeIsVisible() {
+        openHome()
+        // started again from the launcher in the same process: still one float
         val main = openHome().requireActivity()
-        val float = main.findViewById<FrameLayout>(android.R.id.content).let { it.getChildAt(it.childCount - 1) }
+        val content = main.findViewById<FrameLayout>(android.R.id.content)
+        val sports = main.getString(R.string.sports_float)
+        assertEquals(1, (0 until content.childCount).count { (content.getChildAt(it) as? TextView)?.text == sports })
+        val float = content.getChildAt(content.childCount - 1)
         assertEquals(View.VISIBLE, float.visibility)
         val tabs = main.findViewById<EasyNavigationBar>(R.id.navigationBar)
         tabs.selectTab(2)

@@ -88,6 +88,12 @@ class WithdrawalTest : StandInTest() {
         waitFor { rules.get().findViewById<TextView>(R.id.tv_wallet_status).text == "Not Set" }
         assertEquals("Done", rules.get().findViewById<TextView>(R.id.tv_phone_status).text)
 
+        // an ID in review: the KYC row says why withdrawal stays closed
+        server.state().customers.getValue("newbie02").firstIdStatus = "0"
+        rules.pause().resume()
+        waitFor { rules.get().findViewById<TextView>(R.id.tv_kyc_status).text == "In Review" }
+        assertTrue(rules.get().findViewById<View>(R.id.ll_kyc).isShown)
+
         server.state().customers.getValue("newbie02").apply { walletPassword = "135790"; firstIdStatus = "1" }
         rules.pause().resume()
         waitFor { rules.get().isFinishing }

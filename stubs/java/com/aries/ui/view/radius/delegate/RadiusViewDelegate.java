@@ -1,11 +1,12 @@
 // Stand-in for UIWidget's RadiusViewDelegate (com.aries.ui.view.radius): paints its view's background
 // as a GradientDrawable with the background colour, stroke and corner radius from the layout's rv_*
-// attributes or the setters.
+// attributes or the setters; without rv_backgroundColor it keeps the colour of android:background.
 package com.aries.ui.view.radius.delegate;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,7 +20,9 @@ public class RadiusViewDelegate {
 
     public RadiusViewDelegate(View view, Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadiusView);
-        background.setColor(a.getColor(R.styleable.RadiusView_rv_backgroundColor, Color.TRANSPARENT));
+        int layoutColor = view.getBackground() instanceof ColorDrawable
+                ? ((ColorDrawable) view.getBackground()).getColor() : Color.TRANSPARENT;
+        background.setColor(a.getColor(R.styleable.RadiusView_rv_backgroundColor, layoutColor));
         background.setCornerRadius(a.getDimension(R.styleable.RadiusView_rv_radius, 0));
         strokeColor = a.getColor(R.styleable.RadiusView_rv_strokeColor, Color.TRANSPARENT);
         strokeWidth = a.getDimensionPixelSize(R.styleable.RadiusView_rv_strokeWidth, 0);

@@ -311,7 +311,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
                     mBinding.hotGamesLayout.setVisibility(View.GONE)
                     hottestGamesAdapter = LikedGamesAdapter(
                         context!!,
-                        if (likeGames.size > 9) likeGames.subList(0, 9) else likeGames,
+                        if (likeGames.size > 9) likeGames.subList(0, 9).toList() else likeGames,
                         viewModel
                     )
                     mBinding.gvLikedGames.adapter = hottestGamesAdapter
@@ -319,7 +319,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
                     mBinding.hotGamesLayout.setVisibility(View.GONE)
                     hottestGamesAdapter = LikedGamesAdapter(
                         context!!,
-                        if (likeGames.size > 9) likeGames.subList(0, 9) else likeGames,
+                        if (likeGames.size > 9) likeGames.subList(0, 9).toList() else likeGames,
                         viewModel
                     )
                     mBinding.gvLikedGames.adapter = hottestGamesAdapter

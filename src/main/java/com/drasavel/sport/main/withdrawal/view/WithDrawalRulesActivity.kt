@@ -97,6 +97,7 @@ class WithDrawalRulesActivity : BaseActivity() {
         // The KYC step is shown only while the KYC_WITHDRAW function is enabled; otherwise its row
         // and divider are hidden.
         if (CustomManager.needsKyc("KYC_WITHDRAW")) {
+            binding.llKyc.visibility = View.VISIBLE
             binding.kycStepView.visibility = View.VISIBLE
             binding.kycDividerView.visibility = View.VISIBLE
             updateKycStatus()

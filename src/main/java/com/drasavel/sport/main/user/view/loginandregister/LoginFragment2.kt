@@ -344,6 +344,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                     // A success with no data keeps the screen open and saves nothing.
                     val data = it.data as LoginByPhoneRsp? ?: return@observe
                     CustomManager.onLoginSuccess(data)
+                    CustomManager.refreshUserInfo()
                     CustomManager.updateMobileNo(CustomManager.mobileNo)
                     TopToast(hostActivity()).showSuccess(R.string.str_login_successfully)
                     // Login clears the value stored under "5-LikedGames".

@@ -1,5 +1,6 @@
 package com.drasavel.sport.main.user.view.loginandregister
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -62,6 +63,8 @@ class LoginTest : StandInTest() {
         waitFor { CustomManager.loggedIn }
         assertEquals("demo01", server.state().tokens[CustomManager.token])
         assertTrue(activity.isFinishing)
+        // the Me tab's name comes from the customer's record, loaded after the login
+        waitFor { CustomManager.userInfo?.nickName == "Ana S." }
     }
 
     @Test
@@ -118,8 +121,12 @@ class LoginTest : StandInTest() {
         main.findViewById<View>(R.id.item_more).tap()
         val more = launch(nextStarted()!!)
         waitFor { more.findViewById<View>(R.id.tv_sign_out) != null }
+        val themeColor = more.getColor(R.color.theme_color)
+        assertEquals(themeColor, (more.findViewById<View>(R.id.tv_sign_out).background as GradientDrawable).color!!.defaultColor)
         more.findViewById<View>(R.id.tv_sign_out).tap()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.rv_submit).performClick()
+        val confirm = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.rv_submit)
+        assertEquals(themeColor, (confirm.background as GradientDrawable).color!!.defaultColor)
+        confirm.performClick()
         waitFor { !CustomManager.loggedIn }
         assertFalse(server.state().tokens.containsKey(token))
         val home = nextStarted()!!
