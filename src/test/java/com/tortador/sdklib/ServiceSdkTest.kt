@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.server.StandInServer
+import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -88,6 +89,13 @@ class ServiceSdkTest {
         val url = server.url() + "externals/C66FM/img/_wms/_l/banner/banner_s_app_2_3f9a1c.js"
         val banners = BaseBusiness.directPostSync(url, Array<GameBannerData>::class.java).blockingGet()
         assertEquals("2", banners[1].category)
+    }
+
+    /** J8: each value of an answer is read on its own and into its field's type. */
+    @Test
+    fun answerValues() {
+        assertEquals(listOf(BigDecimal(0), BigDecimal(2)), GsonUtil.gson.fromJson("""["n/a", 2]""", Array<BigDecimal>::class.java).toList())
+        assertEquals(listOf<Short>(1, 0), GsonUtil.gson.fromJson("""["1", null]""", Array<Short>::class.java).toList())
     }
 
     /** J7: a login survives a restart through the cache, and its token is the one sent. */

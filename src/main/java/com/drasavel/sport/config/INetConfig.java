@@ -111,8 +111,8 @@ public class INetConfig extends NetConfig {
 
     @Override
     public boolean isProductionEnv() {
-        // Counts as production only when the env type equals 1.
-        return BaseEnv.getEnvConfig().getEnvType() == 1;
+        // Counts as production only for the pre-release hosts (type 3) the app ships with; 1 is test, 2 UAT.
+        return BaseEnv.getEnvConfig().getEnvType() == 3;
     }
 
 

@@ -17,20 +17,25 @@ class SplashActivity : BaseActivity() {
         ActivitySplashBinding.inflate(layoutInflater)
     }
 
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         App.instance.initApp()
 
-        // onCreate runs on the main thread, so myLooper() is non-null. The posted navigation is
-        // not cancelled and still runs if the activity closes earlier.
-        Handler(Looper.myLooper()!!).postDelayed({
+        // The posted navigation is cancelled in onDestroy, so a splash closed earlier opens nothing.
+        handler.postDelayed({
             delayedNavigate()
         }, 1200)
 
 
         initView()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun delayedNavigate() {

@@ -28,7 +28,8 @@ abstract class CacheWrapper<T> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { result -> emitValue(subject, result) }
+                    { result -> emitValue(subject, result) },
+                    { ex -> subject.onError(ex) }
                 )
         }
 

@@ -25,7 +25,7 @@ class BigDecimalTypeAdapter : TypeAdapter<BigDecimal>() {
                         // keeps its scale.
                         result = BigDecimal(it.nextString())
                     } catch (e: Exception) {
-                        it.skipValue()
+                        // nextString has already read the token, so the zero stays and nothing is skipped.
                     }
                 }
                 else -> {

@@ -23,8 +23,12 @@ class NumberTypeAdapter<T : Number>(val clazz: Class<T>): TypeAdapter<Number>() 
         // Start from a zero so that JSON null, objects, arrays and failed parses return 0 rather
         // than null.
         var result: T = when {
-            clazz == Byte::class.javaPrimitiveType ||
-            clazz == Short::class.javaPrimitiveType ||
+            clazz == Byte::class.javaPrimitiveType -> {
+                0.toByte() as Number
+            }
+            clazz == Short::class.javaPrimitiveType -> {
+                0.toShort() as Number
+            }
             clazz == Int::class.javaPrimitiveType -> {
                 0
             }
@@ -82,10 +86,13 @@ class NumberTypeAdapter<T : Number>(val clazz: Class<T>): TypeAdapter<Number>() 
                 JsonToken.STRING -> {
                     val value = it.nextString()
                     when {
-                        clazz == Byte::class.javaPrimitiveType ||
-                        clazz == Short::class.javaPrimitiveType ||
+                        clazz == Byte::class.javaPrimitiveType -> {
+                            result = value.safeToInt().toByte() as T
+                        }
+                        clazz == Short::class.javaPrimitiveType -> {
+                            result = value.safeToInt().toShort() as T
+                        }
                         clazz == Int::class.javaPrimitiveType -> {
-                            // Byte and Short strings are parsed as Int without narrowing.
                             result = value.safeToInt() as T
                         }
                         clazz == Long::class.javaPrimitiveType -> {

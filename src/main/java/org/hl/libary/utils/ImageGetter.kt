@@ -23,9 +23,9 @@ class ImageGetter(
         val holder = BitmapDrawablePlaceHolder(res, null)
         GlobalScope.launch(Dispatchers.IO) {
             runCatching {
-                Glide.with(ActivityManager.getInstance().getTopActivity()).load(url).apply {
+                Glide.with(ActivityManager.getInstance().getTopActivity()).load(url).submit().get().apply {
                     val drawable =
-                        BitmapDrawable(res, BitmapImgUtils.getBitmapFromDrawable(fallbackDrawable))
+                        BitmapDrawable(res, BitmapImgUtils.getBitmapFromDrawable(this))
                     val scaleWidth = screenWidth - 150  //左右共缩小了 150px 的宽度
                     //防止宽高比例失调,按照默认比例计算高
                     val scaleHeight = (scaleWidth / (drawable.intrinsicWidth.toFloat() / drawable.intrinsicHeight)).toInt()

@@ -1,5 +1,7 @@
 package com.tortador.sdklib.net.bgresponse
 
+import java.io.Serializable
+
 /**
  * Only jsonConfig may be null; onlineNum is kept as a String.
  */
@@ -9,4 +11,4 @@ data class GameOnlineUser(
     val jsonConfig: String? = "",
     val logoUrl: String,
     val onlineNum: String
-)
+) : Serializable
