@@ -1,5 +1,6 @@
 package com.drasavel.sport.common.view
 
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -40,7 +41,7 @@ class CommonWebviewActivity : BaseActivity() {
         WebViewUtil.initWebSettings(binding.webView.settings)
         binding.webView.webViewClient = InterceptLinkWebClient()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
@@ -70,12 +71,13 @@ class CommonWebviewActivity : BaseActivity() {
             }
 
             // Returning true tells the WebView this request is handled here, so it opens no
-            // chooser of its own.
+            // chooser of its own; the page is answered with no file.
             override fun onShowFileChooser(
                 webView: WebView,
                 uploadMsg: ValueCallback<Array<Uri>>,
                 fileChooserParams: FileChooserParams,
             ): Boolean {
+                uploadMsg.onReceiveValue(null)
                 return true
             }
         }
@@ -89,6 +91,7 @@ class CommonWebviewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        initView()
         // The jump data is a ForwardModel as JSON. If it is missing or empty, or its url is empty,
         // nothing is loaded.
         val jumpData = intent.getStringExtra("KEY_INTENT_JUMP_DATA")
@@ -103,7 +106,7 @@ class CommonWebviewActivity : BaseActivity() {
                 url = url!!.replace(".com//", ".com/")
             }
             LogUtil.debug("webUrl:$url")
-            val fragment = CommonFragment.newInstance(url!!, title!!)
+            val fragment = CommonFragment.newInstance(url!!, title.orEmpty())
             supportFragmentManager.beginTransaction().replace(R.id.content, fragment).commit()
         }
     }

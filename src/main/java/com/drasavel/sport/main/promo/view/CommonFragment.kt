@@ -65,6 +65,7 @@ import org.hl.libary.utils.SPUtils
 import org.hl.libary.utils.StringUtils
 import org.hl.libary.utils.ToastUtils
 import org.hl.libary.utils.UrlUtils
+import org.hl.libary.utils.ext.disposedBy
 import org.hl.libary.utils.ext.isNotNullOrEmpty
 
 /**
@@ -252,6 +253,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
             binding.stateView.showRetry()
             binding.stateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
                 override fun onRetryClick() {
+                    retryTimer?.cancel()
                     retryTimer = Timer()
                     val retryTask: TimerTask = object : TimerTask() {
                         override fun run() {
@@ -669,7 +671,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
     }
 
     fun observeEvents() {
-        LiveEventBus.get(GameEvent::class.java.name, GameEvent::class.java).observe(this) { data ->
+        LiveEventBus.get(GameEvent::class.java.name, GameEvent::class.java).observe(viewLifecycleOwner) { data ->
             LogUtil.log("---------------->接受到数据" + data.url)
             if (data.url.contains("games?os=0&isShowAppTitle=true") && url!!.contains("games?os=0&isShowAppTitle=true")) {
                 binding.webview.loadUrl(data.url)
@@ -692,7 +694,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
             }
         })
         /**退出登录 */
-        LiveEventBus.get<LogOutEvent>("LOGOUT", LogOutEvent::class.java).observe(this, Observer<LogOutEvent> { logout ->
+        LiveEventBus.get<LogOutEvent>("LOGOUT", LogOutEvent::class.java).observe(viewLifecycleOwner, Observer<LogOutEvent> { logout ->
         })
         customViewModel.flag.observe(viewLifecycleOwner, Observer {
             try {
@@ -737,7 +739,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                 }, Consumer { t: Throwable? ->
                     TopToast(hostContext()).show("net error,try later! \n GW_03")
                     requireActivity().finish()
-                })
+                }).disposedBy(compositeDisposable)
         } else {
             binding.webview.loadUrl(mUrl)
         }

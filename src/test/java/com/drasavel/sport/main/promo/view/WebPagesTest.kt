@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.drasavel.sport.R
 import com.drasavel.sport.StandInTest
+import com.drasavel.sport.common.ForwardModel
 import com.drasavel.sport.common.view.CommonWebviewActivity
 import com.drasavel.sport.lastToast
 import com.drasavel.sport.logIn
@@ -24,9 +25,11 @@ import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.waitFor
 import com.hjq.bar.TitleBar
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.newplatform.sdklib.util.GsonUtil
 import org.hl.libary.LibGlobals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.TimerTask
 
 /** Site pages opened with a ticket, the bingo:// bridge and the page's life. */
 @RunWith(RobolectricTestRunner::class)
@@ -134,7 +138,7 @@ class WebPagesTest : StandInTest() {
         assertEquals(LoginOrJoinActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
-    /** J68: error titles give the retry state, 7 taps on the title show the address, a picked image reaches the page. */
+    /** J68: error titles give the retry state (a second retry stops the first one's check), 7 taps on the title show the address, a picked image reaches the page. */
     @Test
     fun pageLife() {
         logIn(server)
@@ -145,6 +149,12 @@ class WebPagesTest : StandInTest() {
         shadowOf(web).webChromeClient.onReceivedTitle(web, "Error 404")
         assertTrue(page.findViewById<android.view.View>(R.id.tv_reload).isShown)
         assertTrue(!web.isShown)
+        val retry = { (page.findViewById<android.view.View>(R.id.tv_reload).parent as android.view.View).performClick() }
+        retry()
+        val firstCheck = (page as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CommonFragment>().single().retryTimer!!
+        shadowOf(web).webChromeClient.onReceivedTitle(web, "Error 404")
+        retry()
+        assertThrows(IllegalStateException::class.java) { firstCheck.schedule(object : TimerTask() { override fun run() {} }, 60000) }
 
         val title = titleOf(page)
         repeat(7) { title.performClick() }
@@ -159,17 +169,31 @@ class WebPagesTest : StandInTest() {
     private fun chooseFile(page: Activity, web: WebView, resultCode: Int, data: Intent?): Array<Uri>? {
         var answered = false
         var picked: Array<Uri>? = null
-        shadowOf(web).webChromeClient.onShowFileChooser(web, { answered = true; picked = it }, object : WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("image/*")
-            override fun isCaptureEnabled() = false
-            override fun getTitle(): CharSequence? = null
-            override fun getFilenameHint(): String? = null
-            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
-        })
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { answered = true; picked = it }, imageInput)
         shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, resultCode, data)
         assertTrue(answered)
         return picked
+    }
+
+    private val imageInput = object : WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN
+        override fun getAcceptTypes() = arrayOf("image/*")
+        override fun isCaptureEnabled() = false
+        override fun getTitle(): CharSequence? = null
+        override fun getFilenameHint(): String? = null
+        override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+    }
+
+    /** A page sent without a title opens; the activity's own web view answers a page's file input with none. */
+    @Test
+    fun pageWithoutATitle() {
+        val jump = GsonUtil.toJson(ForwardModel().apply { url = server.url() + "information" })
+        val page = launch(Intent(RuntimeEnvironment.getApplication(), CommonWebviewActivity::class.java).putExtra(LibGlobals.KEY_INTENT_JUMP_DATA, jump))
+        webPage(page, "information")
+        val own = page.findViewById<WebView>(R.id.web_view)
+        var answer: Array<Uri>? = arrayOf()
+        shadowOf(own).webChromeClient.onShowFileChooser(own, { answer = it }, imageInput)
+        assertNull(answer)
     }
 
     /** J68: closing the avatar page asks the user centre to reload the user. */
