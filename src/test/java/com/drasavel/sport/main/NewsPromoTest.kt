@@ -4,18 +4,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.R
 import com.drasavel.sport.StandInTest
 import com.drasavel.sport.common.ForwardModel
 import com.drasavel.sport.common.view.CommonWebviewActivity
+import com.drasavel.sport.main.newnews.v1.view.NewNewsFragment
 import com.drasavel.sport.main.newnews.v2.view.NewsFragmentv2
+import com.drasavel.sport.main.newnews.viewmodel.NewsPageViewModel
+import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.waitFor
 import com.google.android.material.tabs.TabLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.newplatform.sdklib.util.GsonUtil
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.SiteInfoV2Rsp
 import org.hl.libary.LibGlobals
@@ -117,6 +122,23 @@ class NewsPromoTest : StandInTest() {
 
         (retry()!!.parent as View).performClick()
         waitFor { rows().size == 2 }
+    }
+
+    /** The first news list (NewNewsFragment) pulled down again shows each item once. */
+    @Test
+    fun pullingTheNewsListAgainListsEachItemOnce() {
+        startMain()
+        val news = NewNewsFragment()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, news).commitNow()
+        val pages = ViewModelProvider(news)[NewsPageViewModel::class.java]
+        waitFor { pages.page == 2 }
+        var loads = 0
+        pages.newsLiveData.observeForever { if (it.status == Status.SUCCESS) loads++ }
+        assertEquals(3, news.adapter.itemCount)
+        news.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        waitFor { loads == 2 }
+        assertEquals(3, news.adapter.itemCount)
     }
 
     @Test

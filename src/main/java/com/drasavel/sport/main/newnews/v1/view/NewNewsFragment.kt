@@ -46,8 +46,9 @@ class NewNewsFragment : BaseFragment(R.layout.fragment_new_news) {
                 val data = response.data as Array<NewsDataModel>?
                 binding.refreshLayout.finishRefresh()
                 if (data!!.isNotEmpty()) {
-                    // Results are appended, never replaced. An empty result leaves the list and
-                    // the adapter untouched.
+                    // A first page (the page counter is 2 once it came) replaces the list; later
+                    // pages are appended. An empty result leaves the list and the adapter untouched.
+                    if (viewModel.page == 2) newsList.clear()
                     newsList.addAll(data)
                     // Tapping a news item opens its detail page
                     adapter.setOnItemClick { item ->

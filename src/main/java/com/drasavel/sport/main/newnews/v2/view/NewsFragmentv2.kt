@@ -197,6 +197,7 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
                  */
                 Status.ERROR -> {
 
+                    setLoadingVisible(false)
                     TopToast(requireContext()).show(it.message)
                     binding.stateView.showRetry()
 

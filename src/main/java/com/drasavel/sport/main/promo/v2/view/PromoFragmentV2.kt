@@ -131,6 +131,7 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
             }
             Status.ERROR -> {
                 // Shows the error message, then offers the same retry path through site info.
+                setLoadingVisible(false)
                 TopToast(requireContext()).show(siteInfo.message)
                 binding.stateView.showRetry()
                 binding.stateView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
