@@ -2,6 +2,8 @@ package com.drasavel.sport
 
 import android.os.Looper
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import com.blankj.utilcode.util.SPUtils
 import com.drasavel.sport.config.BaseEnv
@@ -111,3 +113,10 @@ abstract class StandInTest {
 
 /** The text of the toast shown last, or null. */
 fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+/** Shows a fragment alone in a plain activity, as a pager page or a tab shows it. */
+fun <T : Fragment> hosted(fragment: T): T {
+    val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { openedScreens += it }.get()
+    host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    return fragment
+}

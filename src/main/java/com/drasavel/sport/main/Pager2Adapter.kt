@@ -11,6 +11,13 @@ class Pager2Adapter(fragmentActivity: FragmentActivity, listFragments: List<Frag
 
     override fun getItemCount(): Int = fragments.size
 
+    /**
+     * Ids follow the instances passed in, so fragments the pager restores from a saved state are
+     * dropped and the callers' own instances are shown.
+     */
+    override fun getItemId(position: Int): Long = fragments[position].hashCode().toLong()
+
+    override fun containsItem(itemId: Long): Boolean = fragments.any { it.hashCode().toLong() == itemId }
 
     /**
      * Position is used directly as a list index, and the same instances passed in are handed out.

@@ -8,7 +8,10 @@ import com.drasavel.sport.R
 import com.drasavel.sport.StandInTest
 import com.drasavel.sport.lastToast
 import com.drasavel.sport.logIn
+import com.drasavel.sport.hosted
 import com.drasavel.sport.main.deposit.view.DepositDetailActivity
+import com.drasavel.sport.main.deposit.view.DepositStoreFragment
+import com.drasavel.sport.main.deposit.view.OnlinePaymentFragment
 import com.drasavel.sport.main.userCentre
 import com.drasavel.sport.main.webPage
 import com.drasavel.sport.waitFor
@@ -81,5 +84,15 @@ class DepositTest : StandInTest() {
         waitFor { ShadowToast.getLatestToast() != null }
         assertEquals("This deposit is no longer pending", lastToast())
         assertEquals(3, deposit.status)
+    }
+
+    /** J40, J41: the branch phone, tapped while no user info is cached, calls nobody and keeps the screen. */
+    @Test
+    fun branchPhoneWithoutUserInfo() {
+        val store = hosted(DepositStoreFragment())
+        store.requireView().findViewById<View>(R.id.tv_branch_phone).performClick()
+        val offline = hosted(OnlinePaymentFragment.newInstance("offline", """{"payTypes":[{"payKind":1}]}"""))
+        offline.requireView().findViewById<View>(R.id.tv_branch_phone).performClick()
+        assertNull(shadowOf(offline.requireActivity()).nextStartedActivity)
     }
 }

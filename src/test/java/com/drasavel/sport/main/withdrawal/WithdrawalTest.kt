@@ -8,19 +8,25 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.App
 import com.drasavel.sport.R
 import com.drasavel.sport.StandInTest
+import com.drasavel.sport.hosted
 import com.drasavel.sport.lastToast
+import com.drasavel.sport.logIn
 import com.drasavel.sport.main.deposit.viewmodel.BankViewModel
 import com.drasavel.sport.main.fund.view.BankCardAddActivity
 import com.drasavel.sport.main.fund.view.FundCenterActivity
 import com.drasavel.sport.main.fund.view.PayMayaCardAddActivity
 import com.drasavel.sport.main.userCentre
 import com.drasavel.sport.main.webPage
+import com.drasavel.sport.main.withdrawal.view.WithDrawalBankFragment
 import com.drasavel.sport.main.withdrawal.view.WithDrawalRulesActivity
+import com.drasavel.sport.main.withdrawal.view.WithDrawalStoreFragment
 import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.EntryUtil
 import com.drasavel.sport.waitFor
 import com.hl.ui.widget.input.CustomCountEditText2
+import com.newplatform.sdklib.util.GsonUtil
 import com.tortador.sdklib.CustomManager
+import com.tortador.sdklib.net.response.GetUserInfoByLoginNameRsp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -182,5 +188,37 @@ class WithdrawalTest : StandInTest() {
         waitFor { add.isFinishing }
         val account = server.state().customers.getValue("demo01").accounts.last()
         assertEquals(12 to "09181112222", account.accountType to account.accountNo)
+    }
+
+    /**
+     * J44: the whole balance is a valid amount; once the last bank account is removed, the empty
+     * state leaves nothing to submit.
+     */
+    @Test
+    fun bankWithdrawalTakesTheWholeBalanceUntilTheAccountIsGone() {
+        logIn(server)
+        CustomManager.checkBalance()
+        waitFor { CustomManager.balanceLive.value != null }
+        val bank = hosted(WithDrawalBankFragment()).requireView()
+        waitFor { bank.findViewById<TextView>(R.id.tv_account_no).text == "001234567890" }
+        val money = bank.findViewById<CustomCountEditText2>(R.id.et_money)
+        money.etEdit.setText("1500.00")
+        assertEquals("", money.tipView.text.toString())
+        assertTrue(bank.findViewById<View>(R.id.rv_submit).isEnabled)
+
+        server.state().customers.getValue("demo01").accounts.removeIf { it.accountType == 0 }
+        CustomManager.bankCardChangedLiveData.postValue(true)
+        waitFor { bank.findViewById<View>(R.id.layout_empty).isShown }
+        assertTrue(!bank.findViewById<View>(R.id.rv_submit).isEnabled)
+    }
+
+    /** J45: the map opens at the address of the branch shown. */
+    @Test
+    fun storeMapOpensAtTheBranch() {
+        logIn(server)
+        CustomManager.userInfo = GsonUtil.gson.fromJson("""{"branchAddress":"12 Rizal Ave, Manila"}""", GetUserInfoByLoginNameRsp::class.java)
+        val store = hosted(WithDrawalStoreFragment())
+        store.requireView().findViewById<View>(R.id.location_view).performClick()
+        assertEquals("geo:0,0?q=12%20Rizal%20Ave%2C%20Manila", shadowOf(store.requireActivity()).nextStartedActivity.dataString)
     }
 }

@@ -1,8 +1,11 @@
 package com.drasavel.sport.main.deposit.view
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 
+import com.hl.ui.dialog.TopToast
 import com.hl.utils.UIUtils
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.response.GetUserInfoByLoginNameRsp
@@ -53,13 +56,15 @@ class DepositStoreFragment: BaseFragment(R.layout.fragment_deposit_store) {
     }
 
     private fun onBalanceClick() {
-        UIUtils.openMap(requireActivity(), "0.00", "0.00")
+        // The branch comes with its address only, so the map searches for that address.
+        val uri = Uri.parse("geo:0,0?q=" + Uri.encode(binding.tvBranchAddress.text.toString()))
+        runCatching { startActivity(Intent(Intent.ACTION_VIEW, uri).setPackage("com.google.android.apps.maps")) }
+            .onFailure { TopToast(requireActivity()).show("please install google map") }
     }
 
     private fun onBranchPhoneClick() {
-        // customUserInfo must be set when the phone is tapped. The call is skipped for a null or
-        // empty number.
-        if (!CustomManager.userInfo!!.branchPhone.isNullOrEmpty()) {
+        // The call is skipped without user info or for a null or empty number.
+        if (!CustomManager.userInfo?.branchPhone.isNullOrEmpty()) {
             UIUtils.callPhone(requireActivity(), CustomManager.userInfo!!.branchPhone!!)
         }
     }

@@ -1,5 +1,7 @@
 package com.drasavel.sport.main.deposit.view
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -128,6 +130,8 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
 
     fun loadPayTypes(type: Int) {
         // 加载充值方式
+        // A view made again (back from the back stack) lists the pay types anew.
+        ctModels.clear()
         newWayRsp!!.payTypes?.let { payTypes ->
             if (payTypes.size > 0) {
                 // The index counts over all pay types, not just those of this kind.
@@ -477,13 +481,16 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
 
     // 显示地图
     private fun onBalanceClick(v: View) {
-        UIUtils.openMap(requireActivity(), "0.00", "0.00")
+        // The branch comes with its address only, so the map searches for that address.
+        val uri = Uri.parse("geo:0,0?q=" + Uri.encode(binding.tvBranchAddress.text.toString()))
+        runCatching { startActivity(Intent(Intent.ACTION_VIEW, uri).setPackage("com.google.android.apps.maps")) }
+            .onFailure { TopToast(requireActivity()).show("please install google map") }
     }
 
     // 呼叫网点电话
     private fun onBranchPhoneClick(v: View) {
-        // An empty branch phone leaves the click doing nothing.
-        if (CustomManager.userInfo!!.branchPhone.isNullOrEmpty()) return
+        // Without user info or with an empty branch phone the click does nothing.
+        if (CustomManager.userInfo?.branchPhone.isNullOrEmpty()) return
         UIUtils.callPhone(requireActivity(), CustomManager.userInfo!!.branchPhone!!)
     }
 

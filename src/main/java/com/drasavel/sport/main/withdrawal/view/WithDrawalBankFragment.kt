@@ -165,6 +165,10 @@ class WithDrawalBankFragment :
                             if (bankCardList.isEmpty()) {
                                 binding.layoutEmpty.visibility = View.VISIBLE
                                 binding.rvBankList.visibility = View.GONE
+                                // A removed account is no longer one to submit.
+                                accountId = ""
+                                accountNo = ""
+                                setSubmitEnabled(false, binding.rvSubmit)
                             } else {
                                 updateEmptyState(bankCardList)
                                 val bankCard = bankCardList[selectedIndex]

@@ -87,9 +87,8 @@ open class WithDrawalBaseFragment(resId: Int) : BaseFragment(resId) {
     /** flag 1 给editText赋值  */
     fun validMoneyFocus(flag: Int = 0, inputMoney: String, etMoney: CustomCountEditText2, flag2: Int): String {
         val customManager = CustomManager
-        // Throws if the balance LiveData has no value yet. With a null balance, this returns the
-        // range text even when flag is 1.
-        if (customManager.balanceLive.value!!.getBalance() == null) {
+        // Until a balance has arrived, this returns the range text even when flag is 1.
+        if (customManager.balanceLive.value?.getBalance() == null) {
             //重新刷新余额
             customManager.checkBalance()
             if (flag2 == 1) {
@@ -111,8 +110,8 @@ open class WithDrawalBaseFragment(resId: Int) : BaseFragment(resId) {
             return ""
         }
         // inputMoney must be numeric, because BigDecimal throws NumberFormatException otherwise.
-        // Input equal to the balance goes to the lower branches.
-        if (balance.compareTo(BigDecimal(inputMoney)) > 0) {
+        // Input equal to the balance is checked against the minimum and the maximum here.
+        if (balance.compareTo(BigDecimal(inputMoney)) >= 0) {
             if (BigDecimal(inputMoney).compareTo(minAmount) < 0) {
 
                 if (flag == 1) {
@@ -150,7 +149,7 @@ open class WithDrawalBaseFragment(resId: Int) : BaseFragment(resId) {
             return ""
         } else {
 
-            // Input at or above the balance, with the balance within max, is clamped to the
+            // Input above the balance, with the balance within max, is clamped to the
             // balance. Example: balance 500, input 800 gives 500.
             if (flag == 1) {
                 etMoney.etEdit.setText(balance.toString())

@@ -102,6 +102,10 @@ class WithDrawalGcashFragment :
                     if (bankList == null || bankList.isEmpty()) {
                         binding.layoutEmpty.visibility = View.VISIBLE
                         binding.layoutContent.visibility = View.GONE
+                        // A removed account is no longer one to submit.
+                        selectedAccountId = ""
+                        selectedAccountNo = ""
+                        setSubmitEnabled(false, binding.rvSubmit)
                         return@observe
                     }
                     accountList.addAll(data.accounts)

@@ -103,6 +103,7 @@ class WithDrawalRulesActivity : BaseActivity() {
             updateKycStatus()
         } else {
             binding.llKyc.visibility = View.GONE
+            binding.kycStepView.visibility = View.GONE
             binding.kycDividerView.visibility = View.GONE
         }
     }

@@ -1,7 +1,10 @@
 package com.drasavel.sport.main.withdrawal.view
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import com.hl.ui.dialog.TopToast
 import com.hl.utils.UIUtils
 import com.tortador.sdklib.CustomManager
 import com.drasavel.sport.R
@@ -11,8 +14,10 @@ import com.drasavel.sport.extension.viewBinding
 class WithDrawalStoreFragment : WithDrawalBaseFragment(R.layout.fragment_with_drawal_store) {
     private val binding by viewBinding(FragmentWithDrawalStoreBinding::bind)
     private fun onLocationClicked(it: View){
-        // The map always opens at these fixed coordinates, whatever the branch address shows.
-        requireActivity().let { UIUtils.openMap(it, "37.7749", "-122.4194") }
+        // The branch comes with its address only, so the map searches for that address.
+        val uri = Uri.parse("geo:0,0?q=" + Uri.encode(binding.tvBranchAddress.text.toString()))
+        runCatching { startActivity(Intent(Intent.ACTION_VIEW, uri).setPackage("com.google.android.apps.maps")) }
+            .onFailure { TopToast(requireActivity()).show("please install google map") }
     }
     private fun onPhoneClicked(it: View){
         // The dialer opens only when a branch phone is set; customUserInfo must be non-null when
