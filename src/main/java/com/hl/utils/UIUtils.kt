@@ -77,8 +77,8 @@ class UIUtils {
             contex.startActivity(intent)
         }
 
-        fun openMap(contex: Context, jd: String, wd: String) {//"geo:经度,纬度"
-            val uri: Uri = Uri.parse("geo:$jd,$wd")
+        fun openMap(contex: Context, jd: String, wd: String, address: String) {//"geo:纬度,经度?q=地址"
+            val uri: Uri = Uri.parse("geo:$jd,$wd?q=" + Uri.encode(address))
             val intent: Intent = Intent(Intent.ACTION_VIEW, uri)
             try {
                 // Limits the intent to that package. If the app is absent, startActivity throws

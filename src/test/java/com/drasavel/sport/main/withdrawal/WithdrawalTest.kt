@@ -219,6 +219,6 @@ class WithdrawalTest : StandInTest() {
         CustomManager.userInfo = GsonUtil.gson.fromJson("""{"branchAddress":"12 Rizal Ave, Manila"}""", GetUserInfoByLoginNameRsp::class.java)
         val store = hosted(WithDrawalStoreFragment())
         store.requireView().findViewById<View>(R.id.location_view).performClick()
-        assertEquals("geo:0,0?q=12%20Rizal%20Ave%2C%20Manila", shadowOf(store.requireActivity()).nextStartedActivity.dataString)
+        assertEquals("geo:0.00,0.00?q=12%20Rizal%20Ave%2C%20Manila", shadowOf(store.requireActivity()).nextStartedActivity.dataString)
     }
 }

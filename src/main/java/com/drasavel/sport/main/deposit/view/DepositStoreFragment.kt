@@ -1,11 +1,8 @@
 package com.drasavel.sport.main.deposit.view
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 
-import com.hl.ui.dialog.TopToast
 import com.hl.utils.UIUtils
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.response.GetUserInfoByLoginNameRsp
@@ -56,10 +53,7 @@ class DepositStoreFragment: BaseFragment(R.layout.fragment_deposit_store) {
     }
 
     private fun onBalanceClick() {
-        // The branch comes with its address only, so the map searches for that address.
-        val uri = Uri.parse("geo:0,0?q=" + Uri.encode(binding.tvBranchAddress.text.toString()))
-        runCatching { startActivity(Intent(Intent.ACTION_VIEW, uri).setPackage("com.google.android.apps.maps")) }
-            .onFailure { TopToast(requireActivity()).show("please install google map") }
+        UIUtils.openMap(requireActivity(), "0.00", "0.00", binding.tvBranchAddress.text.toString())
     }
 
     private fun onBranchPhoneClick() {

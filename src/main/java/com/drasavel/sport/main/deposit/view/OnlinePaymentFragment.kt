@@ -1,7 +1,5 @@
 package com.drasavel.sport.main.deposit.view
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -481,10 +479,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
 
     // 显示地图
     private fun onBalanceClick(v: View) {
-        // The branch comes with its address only, so the map searches for that address.
-        val uri = Uri.parse("geo:0,0?q=" + Uri.encode(binding.tvBranchAddress.text.toString()))
-        runCatching { startActivity(Intent(Intent.ACTION_VIEW, uri).setPackage("com.google.android.apps.maps")) }
-            .onFailure { TopToast(requireActivity()).show("please install google map") }
+        UIUtils.openMap(requireActivity(), "0.00", "0.00", binding.tvBranchAddress.text.toString())
     }
 
     // 呼叫网点电话

@@ -1,10 +1,7 @@
 package com.drasavel.sport.main.withdrawal.view
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import com.hl.ui.dialog.TopToast
 import com.hl.utils.UIUtils
 import com.tortador.sdklib.CustomManager
 import com.drasavel.sport.R
@@ -15,9 +12,7 @@ class WithDrawalStoreFragment : WithDrawalBaseFragment(R.layout.fragment_with_dr
     private val binding by viewBinding(FragmentWithDrawalStoreBinding::bind)
     private fun onLocationClicked(it: View){
         // The branch comes with its address only, so the map searches for that address.
-        val uri = Uri.parse("geo:0,0?q=" + Uri.encode(binding.tvBranchAddress.text.toString()))
-        runCatching { startActivity(Intent(Intent.ACTION_VIEW, uri).setPackage("com.google.android.apps.maps")) }
-            .onFailure { TopToast(requireActivity()).show("please install google map") }
+        requireActivity().let { UIUtils.openMap(it, "0.00", "0.00", binding.tvBranchAddress.text.toString()) }
     }
     private fun onPhoneClicked(it: View){
         // The dialer opens only when a branch phone is set; customUserInfo must be non-null when
