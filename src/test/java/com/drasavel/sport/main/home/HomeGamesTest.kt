@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class HomeGamesTest : StandInTest() {
@@ -84,6 +85,12 @@ class HomeGamesTest : StandInTest() {
         assertEquals(playing, rush.videoPlayer.currentState)
         home.requireActivity().findViewById<EasyNavigationBar>(R.id.navigationBar).selectTab(2)
         waitFor { rush.videoPlayer.currentState == paused }
+    }
+
+    @Test
+    fun bingoInfoPushesAreTakenWithoutAnErrorInTheirObservers() {
+        bingoVideo(openHome(), 1)
+        assertEquals(listOf<String>(), ShadowLog.getLogsForTag("[LiveEventBus]").map { it.msg }.filter { it.startsWith("error on message received") })
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.R
@@ -21,12 +22,14 @@ import com.drasavel.sport.openedScreens
 import com.drasavel.sport.utils.ChatUtil
 import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.waitFor
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.next.easynavigation.view.EasyNavigationBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.load.LoadDialog
 import com.youth.banner.Banner
 import org.hl.libary.LibGlobals
+import org.hl.libary.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -119,6 +122,17 @@ class HomeTest : StandInTest() {
         val tab = nextStarted()!!
         assertEquals(MainActivity::class.java.name, tab.component!!.className)
         assertEquals("4", tab.getStringExtra(LibGlobals.KEY_INTENT_JUMP_DATA))
+    }
+
+    @Test
+    fun aStoredFacebookAvatarIsKeptOverTheAccountHeadshot() {
+        val root = openHome().requireView()
+        val facebookHead = server.url() + "images/facebook_ana.png"
+        SPUtils.putString(Constant.getFacebookIdKey() + "880001", facebookHead, root.context)
+        logIn(server)
+        waitFor { root.findViewById<TextView>(R.id.tv_nick_name).text.toString() == "demo01" }
+        val request = DrawableImageViewTarget(root.findViewById<ImageView>(R.id.iv_user_head)).request!!
+        assertEquals(facebookHead, request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request))
     }
 
     @Test

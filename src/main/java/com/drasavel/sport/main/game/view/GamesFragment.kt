@@ -34,6 +34,7 @@ import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.extension.hide
 import com.drasavel.sport.main.game.model.GameCondition
 import com.drasavel.sport.main.home.adapter.HomeBannerAdapter
+import com.drasavel.sport.main.game.view.adapter.GameListAdapter
 import com.drasavel.sport.main.game.view.adapter.SearchHistoryAdapter
 import com.drasavel.sport.main.game.view.adapter.SearchHistoryAdapter2
 import com.drasavel.sport.main.game.viewmodel.GamesViewModel
@@ -63,6 +64,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
 
     private val gameGridLayoutManager by lazy { GridLayoutManager(hostActivity(), 3) }
     private val bannerAdapter = HomeBannerAdapter()
+    private val gamesAdapter = GameListAdapter(0)
     private var gameCondition = GameCondition()
 
     /**
@@ -341,7 +343,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
                 setLoadingVisible(false)
 
                 val dataRs = data.data as GameDataRsp?
-
+                gamesAdapter.setList(dataRs?.getData())
 
             }
 
@@ -365,6 +367,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
                 binding.refreshLayout.finishLoadMore()
                 setLoadingVisible(false)
                 val dataRsp = data.data as GameDataRsp?
+                dataRsp?.getData()?.let { gamesAdapter.addData(it) }
                 dataRsp?.let { binding.refreshLayout.setNoMoreData(!(it.getData()?.isNotEmpty() == true && it.getData()?.size!! >= gameCondition.pageSize)) }
             }
 
@@ -394,6 +397,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
 
         binding.rvFilters.layoutManager = LinearLayoutManager(hostActivity(), LinearLayoutManager.HORIZONTAL, false)
         binding.rvGames.layoutManager = gameGridLayoutManager
+        binding.rvGames.adapter = gamesAdapter
 
         binding.refreshLayout.setOnRefreshListener { onRefreshGames(it) }
         binding.refreshLayout.setOnLoadMoreListener { onLoadMoreGames(it) }

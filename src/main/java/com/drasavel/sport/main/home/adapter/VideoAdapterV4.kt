@@ -28,8 +28,8 @@ class VideoAdapterV4(@SuppressLint("StaticFieldLeak") private val mContext: Cont
         val vid = data!!.vid
         LogUtil.log("BgoVideo", "onBindView --->" + data.vid)
 
-        // New players and the overlay views are taken from `binding`, which belongs to the item
-        // inflated by the most recent onCreateHolder call, not necessarily this holder.
+        // New players and the overlay views are taken from this holder's item.
+        val binding = ItemVideoHomeVideoBinding.bind(holder!!.contentView)
         var videoPlayer = videoPlayers[vid]
         if (videoPlayer == null) {
             videoPlayer = BigoVideoPlayerView(mContext)

@@ -82,7 +82,7 @@ class HomeGameCategoriesController : BaseController {
             when (resp.status) {
                 Status.LOADING -> LoadingManage.showLoading(activity)
                 Status.SUCCESS -> {
-
+                    LoadingManage.dismissLoading()
                     //游戏列表
                     gameTips.clear()
                     // Throws if a SUCCESS response carries no data or data of another type.
@@ -139,6 +139,7 @@ class HomeGameCategoriesController : BaseController {
                     )
                 }
                 else -> {
+                    LoadingManage.dismissLoading()
                 }
             }
 
@@ -222,6 +223,9 @@ class HomeGameCategoriesController : BaseController {
                                     R.layout.game_empty
                                 )
                                 mBinding.rvGames.adapter = gamesAdapter
+                                gamesAdapter.withOnPlayListener { item, maintenance ->
+                                    EntryUtil.openGame(item)
+                                }
                             }
 
                         }else{

@@ -158,8 +158,8 @@ class HomeGameCategoriesControllerV2 constructor(
             LiveEventBus.get(BingoHomeInfoRsp::class.java.simpleName, BingoHomeInfoRsp::class.java)
                 .observe(lifecycleOwner, object : Observer<BingoHomeInfoRsp> {
                     override fun onChanged(bingoHomeInfoRsp: BingoHomeInfoRsp?) {
-                        val gameTip = gameTips[currentIndex]
-                        gameTip.name
+                        val gameTip = gameTips.getOrNull(currentIndex)
+                        gameTip?.name
                     }
                 })
             LiveEventBus.get(Constant.getSportPageUpdateKey(), String::class.java)

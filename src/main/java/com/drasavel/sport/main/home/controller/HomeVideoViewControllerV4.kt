@@ -136,9 +136,9 @@ class HomeVideoViewControllerV4(lifecycleOwner: LifecycleOwner?) : BaseControlle
                         }
                         rsp?.let {
                             it.tableList?.let {
-                                // An empty list returns here, so the tables already shown stay on
-                                // screen.
-                                if (it.isEmpty()) {
+                                // A list without a table with a live address returns here, so the
+                                // tables already shown stay on screen.
+                                if (it.none { table -> !table.addr.isNullOrEmpty() }) {
                                     return
                                 }
                                 tableList.clear()

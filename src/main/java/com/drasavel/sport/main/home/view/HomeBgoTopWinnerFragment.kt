@@ -90,7 +90,7 @@ class HomeBgoTopWinnerFragment :
                     if(winner.auditStatus != "-1"){
                         activity?.let { activity ->
                             EntryUtil.openUrl(activity, false, "detailsPage?os=0&" +
-                                    "isShowAppTitle=true&appLoginName=", "Details")
+                                    "isShowAppTitle=true&appLoginName=" + winner.loginName, "Details")
                         }
                     }else{
                         val toast = TopToast(context)

@@ -184,7 +184,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      */
     fun loadWinnerDetail(winnerName: String) {
         winnerDetail.postValue(ResponseData.loading())
-        repository.getWinnerInfoDetail2(winnerName).applyOn().subscribe(::onWinnerDetailLoaded, ::onWinnerDetailError).disposedBy(compositeDisposable)
+        repository.getWinnerInfoDetail2(winnerName).doOnSuccess { it.loginName = winnerName }.applyOn().subscribe(::onWinnerDetailLoaded, ::onWinnerDetailError).disposedBy(compositeDisposable)
     }
 
     fun loadAdvPopu() {

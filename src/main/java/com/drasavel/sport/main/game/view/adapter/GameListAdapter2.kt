@@ -32,9 +32,9 @@ class GameListAdapter2(val gameKind: Int) : BaseQuickAdapter<GameDataItem, BaseV
         val displayMetrics = DisplayMetrics()
         context.windowManager.defaultDisplay.getMetrics(displayMetrics)
         val screenWidth = displayMetrics.widthPixels
-        // Card width splits 90% of (screen width + 25 px) by the full data size, not the capped
-        // count; e.g. 1080 px with two games gives 1105 * 0.9 / 2 = 497 px each.
-        val radio = ((screenWidth + 25) * 0.9 / data.size).toInt()
+        // Card width splits 90% of (screen width + 25 px) by the shown count; e.g. 1080 px with
+        // two games gives 1105 * 0.9 / 2 = 497 px each.
+        val radio = ((screenWidth + 25) * 0.9 / itemCount).toInt()
         // Height is a third of the same span: 1105 * 0.9 / 3 = 331 px.
         val btnSize = ((screenWidth + 25) * 0.90/3).toInt()
         val cp = ConstraintLayout.LayoutParams(
