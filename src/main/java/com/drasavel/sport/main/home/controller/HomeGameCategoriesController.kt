@@ -280,9 +280,9 @@ class HomeGameCategoriesController : BaseController {
         })
         LiveEventBus.get("BingoHomeInfoRsp", BingoHomeInfoRsp::class.java).observe(lifecycleOwner,
             Observer<BingoHomeInfoRsp> {
-                // Only the kind-27 tab rebinds its adapter when home info is broadcast. This
-                // relies on gamesAdapter having been assigned by an earlier response.
-                if (gameTips[previousIndex].gameKind == 27){
+                // Only the kind-27 tab rebinds its adapter when home info is broadcast, once an
+                // earlier response has built the tabs and assigned gamesAdapter.
+                if (gameTips.getOrNull(previousIndex)?.gameKind == 27 && ::gamesAdapter.isInitialized){
                     mBinding.rvGames.adapter = gamesAdapter
                     gamesAdapter.notifyDataSetChanged()
                 }
