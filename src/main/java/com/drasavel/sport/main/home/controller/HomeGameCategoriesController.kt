@@ -82,7 +82,7 @@ class HomeGameCategoriesController : BaseController {
             when (resp.status) {
                 Status.LOADING -> LoadingManage.showLoading(activity)
                 Status.SUCCESS -> {
-
+                    LoadingManage.dismissLoading()
                     //游戏列表
                     gameTips.clear()
                     // Throws if a SUCCESS response carries no data or data of another type.
@@ -139,6 +139,7 @@ class HomeGameCategoriesController : BaseController {
                     )
                 }
                 else -> {
+                    LoadingManage.dismissLoading()
                 }
             }
 
@@ -222,6 +223,9 @@ class HomeGameCategoriesController : BaseController {
                                     R.layout.game_empty
                                 )
                                 mBinding.rvGames.adapter = gamesAdapter
+                                gamesAdapter.withOnPlayListener { item, maintenance ->
+                                    EntryUtil.openGame(item)
+                                }
                             }
 
                         }else{
@@ -276,9 +280,9 @@ class HomeGameCategoriesController : BaseController {
         })
         LiveEventBus.get("BingoHomeInfoRsp", BingoHomeInfoRsp::class.java).observe(lifecycleOwner,
             Observer<BingoHomeInfoRsp> {
-                // Only the kind-27 tab rebinds its adapter when home info is broadcast. This
-                // relies on gamesAdapter having been assigned by an earlier response.
-                if (gameTips[previousIndex].gameKind == 27){
+                // Only the kind-27 tab rebinds its adapter when home info is broadcast, once an
+                // earlier response has built the tabs and assigned gamesAdapter.
+                if (gameTips.getOrNull(previousIndex)?.gameKind == 27 && ::gamesAdapter.isInitialized){
                     mBinding.rvGames.adapter = gamesAdapter
                     gamesAdapter.notifyDataSetChanged()
                 }
