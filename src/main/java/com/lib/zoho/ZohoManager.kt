@@ -58,7 +58,7 @@ class ZohoManager {
         }
     }
 
-    fun openChat(context: Context) {
+    fun logout(context: Context) {
         ZohoLiveChat.unregisterVisitor(context)
     }
 

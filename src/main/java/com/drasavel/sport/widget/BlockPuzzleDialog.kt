@@ -57,12 +57,13 @@ class BlockPuzzleDialog : BottomSheetDialogFragment() {
 
     private fun sendDragResult(ratio: Double) {
         // The y value is always 5.0; only the drag ratio varies. The JSON is AES-encoded with the
-        // key from showCaptcha.
+        // key from showCaptcha and handed to the listener.
         val point=Point(ratio,5.0)
         val pointString = Gson().toJson(point).toString()
         Log.e("jdoe",pointString)
         var pointStringAes = AESUtil.encode(pointString, key)
         Log.e("jdoe",pointStringAes)
+        listener?.onResult(pointStringAes)
     }
 
     private fun initCaptcha() {
@@ -77,6 +78,8 @@ class BlockPuzzleDialog : BottomSheetDialogFragment() {
             dragView.setImages(baseImage, inverseBaseImage)
             dragView.setSBUnMove(true)
             setDragListener()
+            dragView.visibility = View.VISIBLE
+            rl_pb.visibility = View.GONE
         } catch (e: Exception) {
             e.printStackTrace()
             postDelayed({
@@ -127,11 +130,16 @@ class BlockPuzzleDialog : BottomSheetDialogFragment() {
         tv_refresh.setOnClickListener { initCaptcha() }
 
         // The placeholder drawable serves as both images, so the drag view has bitmaps before real
-        // captcha data arrives.
+        // captcha data arrives; data set before showing is decoded at once.
         val baseImage = ImageUtil.drawableToBitmap(requireContext(), R.drawable.bg_default)
         dragView.setImages(baseImage!!, baseImage)
         dragView.setSBUnMove(false)
-        initCaptcha()
+        if (baseImageBase64.isNotEmpty()) initCaptcha()
         return v
+    }
+
+    override fun onDestroyView() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 }

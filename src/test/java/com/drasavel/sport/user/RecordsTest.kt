@@ -6,8 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.R
 import com.drasavel.sport.StandInTest
 import com.drasavel.sport.main.user.view.RecordDepositFragment
+import com.drasavel.sport.main.user.view.RecordGameFragment
 import com.drasavel.sport.main.withdrawal.view.WithDrawalSubmitActivity
 import com.drasavel.sport.waitFor
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tortador.sdklib.CustomManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,6 +102,32 @@ class RecordsTest : StandInTest() {
             .filterIsInstance<RecordDepositFragment>().single()
         fund.onLoadMore(records.findViewById(R.id.smart_refresh))
         waitFor { list.adapter!!.itemCount == 12 }
+    }
+
+    /** J51, J52: past the last page of one filter, another filter loads further pages again. */
+    @Test
+    fun aNewFilterLoadsMorePagesAgain() {
+        val records = openRecords() as androidx.fragment.app.FragmentActivity
+        val fund = records.supportFragmentManager.fragments.filterIsInstance<RecordDepositFragment>().single()
+        val fundRefresh = fund.requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh)
+        fund.onLoadMore(fundRefresh)
+        settle()
+        click(records.findViewById(R.id.iv_filter))
+        tap(popup(), "Completed")
+        waitFor { "DR1001" !in texts(records) }
+        assertTrue(fundRefresh.autoLoadMore())
+
+        tap(records, "Game Records")
+        waitFor { "Bingo Plus" in texts(records) }
+        val game = records.supportFragmentManager.fragments.filterIsInstance<RecordGameFragment>().single()
+        val gameRefresh = game.requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh)
+        game.onLoadMore(gameRefresh)
+        settle()
+        click(records.findViewById(R.id.filter_view))
+        waitFor { "SAMPLE SLOTS" in texts(popup()) }
+        tap(popup(), "SAMPLE SLOTS")
+        waitFor { "Bingo Plus" !in texts(records) }
+        assertTrue(gameRefresh.autoLoadMore())
     }
 
     /** J52: bets of the range, of a platform; a new range replaces them; a bet's detail. */

@@ -170,6 +170,19 @@ class SecurityTest : StandInTest() {
         assertTrue(CustomManager.userInfo!!.withdrewPwd)
     }
 
+    /** J59: without a phone, the wallet password's first step binds the phone typed. */
+    @Test
+    fun walletPasswordWithoutAPhoneBindsOneFirst() {
+        customer("newbie02").phone = ""
+        val centre = securityCentre("newbie02")
+        tap(centre, "Wallet Password")
+        val verifyPhone = next(centre).get()
+        type(verifyPhone, R.id.et_input, "175550000")
+        click(verifyPhone.findViewById(R.id.btn_submit))
+        enterCode(next(verifyPhone).get())
+        waitFor { customer("newbie02").phone == "9175550000" }
+    }
+
     /** J59: an e-mail address is bound with the code sent to it. */
     @Test
     fun emailIsBoundWithItsCode() {

@@ -1,14 +1,18 @@
 package com.drasavel.sport.user
 
 import android.os.Looper
+import android.view.View
 import com.drasavel.sport.R
 import com.drasavel.sport.StandInTest
 import com.drasavel.sport.lastToast
+import com.drasavel.sport.main.home.findText
+import com.drasavel.sport.main.home.openHome
 import com.drasavel.sport.main.user.view.UserFragment
 import com.drasavel.sport.waitFor
 import com.hjq.bar.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +73,30 @@ class UserCentreTest : StandInTest() {
         assertFalse("2,000.00" in texts(main))
         tap(main, "Withdraw")
         assertEquals("Account balance is loading, Please click the button to refresh", lastToast())
+    }
+
+    /** J49: a balance check the server refuses (area limit) lets the next one go. */
+    @Test
+    fun aRefusedBalanceCheckLetsTheNextOneGo() {
+        val main = openMe(server)
+        val refresh = main.supportFragmentManager.fragments.filterIsInstance<UserFragment>().single().requireView().findViewById<View>(R.id.iv_refresh)
+        server.state().areaLimited = true
+        click(refresh)
+        waitFor { refresh.animation == null }
+        server.state().areaLimited = false
+        server.state().customers.getValue("demo01").balance = "2000.00"
+        click(refresh)
+        waitFor { "2,000.00" in texts(main) }
+    }
+
+    /** J48: logged out, the Me tab's copy icon has no login name to copy. */
+    @Test
+    fun copyWhileLoggedOutCopiesNothing() {
+        val main = openHome().requireActivity()
+        (findText(main.window.decorView, "Me")!!.parent as View).performClick()
+        waitFor { main.findViewById<View>(R.id.iv_copy_id)?.isShown == true }
+        click(main.findViewById(R.id.iv_copy_id))
+        assertNotEquals("copy successfully", lastToast())
     }
 
     /** J53: More → the terms, privacy and licence pages, the PAGCOR site, five taps on the title to the dev tools. */

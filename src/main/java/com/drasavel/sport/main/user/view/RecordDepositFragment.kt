@@ -129,10 +129,11 @@ class RecordDepositFragment :
                     if (response != null) {
                         binding.smartRefresh.finishLoadMore()
                         // A first page replaces the list instead of appending, so a new query with
-                        // changed filters drops the old rows.
+                        // changed filters drops the old rows and can load more pages again.
                         if (response.getPageNo() <= 1) {
                             depositRecords.clear()
                             depositAdapter!!.notifyDataSetChanged()
+                            binding.smartRefresh.setEnableLoadMore(true)
                         }
                         if (response.getData() != null && response.getData().isNotEmpty()) {
                             binding.stateView.showContent()

@@ -227,6 +227,8 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
                         val  rsp =it as RecordGameRsp?
                         rsp?.let {
                             binding.smartRefresh.finishLoadMore()
+                            // A first page starts a new query, which can load more pages again.
+                            if (rsp.getPageNo() <= 1) binding.smartRefresh.setEnableLoadMore(true)
                             if (rsp.getData() != null && rsp.getData().isNotEmpty()){
                                 binding.stateView.showContent()
                                 // Rows are appended in place; filter taps clear the list and the

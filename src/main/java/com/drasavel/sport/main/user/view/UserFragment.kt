@@ -116,11 +116,12 @@ class UserFragment :
 
         // 复制ID
         binding.ivCopyId.onSafeClick {
+            // The copied value is the login name; before the user info has loaded there is
+            // nothing to copy.
+            val loginName = CustomManager.userInfo?.loginName ?: return@onSafeClick
             TopToast(requireContext()).showInfo("copy successfully")
             val cm = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            // The copied value is the login name, and customUserInfo must be non-null when the
-            // icon is tapped.
-            cm.setText(CustomManager.userInfo!!.loginName)
+            cm.setText(loginName)
         }
 
         // 编辑资料
@@ -135,9 +136,8 @@ class UserFragment :
             if (isLoading || !isBalanceLoaded) {
                 TopToast(context).showInfo("Account balance is loading, Please click the button to refresh")
             } else {
-                // The Glife check dereferences customUserInfo without a null check, so this branch
-                // needs user info to be loaded.
-                if (CustomManager.userInfo!!.isGlife) {
+                // Without user info (logged out) the Glife check is skipped, as for the other rows.
+                if (CustomManager.userInfo?.isGlife == true) {
                     TopToast(requireContext()).showWarning("Please Deposit or Withdraw via Gcash Mini App of Acme Games")
                 } else {
                     EntryUtil.openWithdrawal(hostActivity() as AppCompatActivity, binding.ivDeposit)
@@ -155,9 +155,9 @@ class UserFragment :
 
                 UIUtils.startRotateAnimation(binding.ivRefresh)
 
-                // The result is not handled in this callback. It arrives through balanceLiveData,
-                // which hides the spinner and releases isLoading.
-                CustomManager.checkBalance {}
+                // The result arrives through balanceLiveData, which hides the spinner and releases
+                // isLoading; a failure (a message here) releases it at once.
+                CustomManager.checkBalance { if (it.isNotEmpty()) isLoading = false }
             }
         }
     }
@@ -273,6 +273,11 @@ class UserFragment :
                     binding.tvBalanceValue.text = StringUtils.dealMoneyThousand(rsp.balance)
 
                     CustomManager.updateBalance(rsp)
+                }
+                // A failed query releases the loading lock, so a later refresh asks again.
+                Status.ERROR -> {
+                    isLoading = false
+                    binding.ivRefresh.clearAnimation()
                 }
                 else -> {}
             }
@@ -426,7 +431,7 @@ class UserFragment :
     fun refreshBalance() {
 
         // isLoading stops overlapping queries from the visibility callback, refreshBalanceEvent
-        // and the refresh icon. The balance observers are the only places that clear it.
+        // and the refresh icon. The balance observers and a failed check clear it.
         if (!isLoading) {
             binding.tvBalanceValue.visibility = View.GONE
             binding.tvLoading.visibility = View.VISIBLE

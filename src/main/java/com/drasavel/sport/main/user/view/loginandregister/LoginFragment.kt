@@ -450,10 +450,10 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                     Status.SUCCESS -> {
                         setLoadingVisible(false)
                         val captchaItRsp = status.data!!
-                        // On repCode "6204", repMsg is shown when present and any visible sheet is
-                        // closed. captchaToken and secretKey keep their earlier values in this
-                        // case.
-                        if ("6204" == captchaItRsp.repCode) {
+                        // On repCode "6204", or a reply without a captcha, repMsg is shown when
+                        // present and any visible sheet is closed. captchaToken and secretKey keep
+                        // their earlier values in this case.
+                        if ("6204" == captchaItRsp.repCode || captchaItRsp.repData == null) {
                             if (captchaItRsp.repMsg != null) {
                                 TopToast(requireActivity()).showError(captchaItRsp.repMsg)
                                 if (captchaSheet != null) {

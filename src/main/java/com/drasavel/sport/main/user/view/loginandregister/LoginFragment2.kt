@@ -176,9 +176,10 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
                     val rsp = it.data as CaptchaGetItRsp
-                    // Repcode "6204" ends the captcha flow. Its message is shown, an open dialog
-                    // is closed, and token and secretKey keep their old values.
-                    if (rsp.repCode == "6204") {
+                    // Repcode "6204", or a reply without a captcha, ends the captcha flow. Its
+                    // message is shown, an open dialog is closed, and token and secretKey keep
+                    // their old values.
+                    if (rsp.repCode == "6204" || rsp.repData == null) {
                         rsp.repMsg?.let { msg ->
                             TopToast(this.context).showError(msg)
                             if (captchaV2Fragment != null && captchaV2Fragment!!.isVisible) {

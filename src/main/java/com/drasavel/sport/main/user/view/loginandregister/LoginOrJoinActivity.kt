@@ -247,7 +247,7 @@ class LoginOrJoinActivity : BaseActivity() {
             Status.SUCCESS -> {
                 setLoadingVisible(false)
                 val captchaRsp = response.data as CaptchaGetItRsp
-                if (captchaRsp.repCode == "6204") {
+                if (captchaRsp.repCode == "6204" || captchaRsp.repData == null) {
                     val msg = captchaRsp.repMsg
                     if (msg != null) {
                         TopToast(this).showError(msg)
@@ -323,6 +323,7 @@ class LoginOrJoinActivity : BaseActivity() {
         if (siteInfo == null) {
             setLoadingVisible(true)
             CustomManager.loadSiteInfoV2 { rep ->
+                setLoadingVisible(false)
                 if (rep != null) {
                     Constant.saveSiteInfoV2(rep)
                 }

@@ -161,11 +161,11 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
         bindView.findViewById<RadiusTextView>(R.id.rv_cancel).setOnClickListener {
             popupWindow!!.dismiss()
         }
-        // The unread count is reset, logout is requested and liked games are cleared, all without
-        // waiting for the logout result.
+        // The chat visitor is signed out, the unread count is reset, logout is requested and liked
+        // games are cleared, all without waiting for the logout result.
         bindView.findViewById<RadiusTextView>(R.id.rv_submit).setOnClickListener {
             if (zohoManager != null) {
-                zohoManager.openChat(requireContext())
+                zohoManager.logout(requireContext())
             }
             CustomManager.intLive.postValue(0)
             customerViewModel.logout()

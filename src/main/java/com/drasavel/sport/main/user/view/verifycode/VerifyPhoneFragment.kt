@@ -86,9 +86,10 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
                 // The "9" is put back in front of the typed digits, e.g. input "123456789" is
                 // passed as "9123456789". A null response gives an empty messageId.
                 when (securityFlow) {
-                    SecurityFlowEnum.PHONE_SET -> {
+                    // A wallet password needs a phone: without one the typed phone is bound first.
+                    SecurityFlowEnum.PHONE_SET, SecurityFlowEnum.PWD_WALLET_SET -> {
                         EntryUtil.openVerifyCode(
-                            "type" to securityFlow,
+                            "type" to SecurityFlowEnum.PHONE_SET,
                             "messageId" to ((data.data as SendCodeByLoginRsp?)?.messageId
                                 ?: ""),
                             "phone" to "9${binding.etInput.text.trim()}"
@@ -164,7 +165,7 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
                     hostActivity()?.finish()
                 }
             }
-            // Without a stored phone, this screen stays open.
+            // Without a stored phone, this screen stays open to bind one.
             SecurityFlowEnum.PWD_WALLET_SET -> {
                 if (CustomManager.mobileNo.isNotNullOrEmpty()) {
                     EntryUtil.openVerifyCode("type" to securityFlow)
@@ -223,7 +224,8 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
         binding.btnSubmit.setOnSubmitListener {
             when (securityFlow) {
                 SecurityFlowEnum.PHONE_SET,
-                SecurityFlowEnum.PHONE_MODIFY -> {
+                SecurityFlowEnum.PHONE_MODIFY,
+                SecurityFlowEnum.PWD_WALLET_SET -> {
                     // The same "9" prefix is added here as in the result handlers, so the number
                     // sent and the number passed on match.
                     viewModel.sendPhoneCode(5, "9${binding.etInput.text.trim()}")

@@ -1,9 +1,11 @@
 package com.drasavel.sport.main.user.view.loginandregister
 
+import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import com.drasavel.sport.App
 import com.drasavel.sport.R
 import com.drasavel.sport.StandInTest
 import com.drasavel.sport.lastToast
@@ -13,14 +15,17 @@ import com.drasavel.sport.main.home.findText
 import com.drasavel.sport.main.home.openHome
 import com.drasavel.sport.main.promo.view.launch
 import com.drasavel.sport.main.promo.view.nextStarted
+import com.drasavel.sport.utils.Constant
 import com.drasavel.sport.waitFor
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.hl.ui.widget.input.CustomCountEditText2
+import com.ivi.cache.CacheManager
 import com.tortador.sdklib.CustomManager
 import org.hl.libary.LibGlobals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +94,17 @@ class LoginTest : StandInTest() {
         waitFor { server.state().captchas.keys.any { it !in first } }
         assertTrue(server.state().captchas.values.none { it.passed })
         assertFalse(server.state().smsCodes.containsKey("9171234567"))
+    }
+
+    /** With no site info stored yet, the login screen fetches it, and its loading closes. */
+    @Test
+    fun loginScreenFetchesTheSiteInfoAndStopsLoading() {
+        App.instance.initApp()
+        waitFor { CustomManager.token.isNotEmpty() }
+        CacheManager.get(CacheManager.getApplication().cacheDir).remove(Constant.getSiteInfoV2Key())
+        val activity = launch(Intent(RuntimeEnvironment.getApplication(), LoginOrJoinActivity::class.java)) as LoginOrJoinActivity
+        waitFor { Constant.loadSiteInfoV2() != null }
+        assertNull(activity.supportFragmentManager.findFragmentByTag("loading"))
     }
 
     @Test

@@ -106,6 +106,11 @@ class CaptchaFragmentV2(
         return view
     }
 
+    override fun onDestroyView() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     private fun submitPoint(x: Double) {
         // The y value is fixed at 5.0 and only the dragged x varies. The point goes out as a JSON
         // string with the current token and key.
