@@ -58,7 +58,7 @@ class ZohoManager {
         }
     }
 
-    fun logout(context: Context) {
+    fun openChat(context: Context) {
         ZohoLiveChat.unregisterVisitor(context)
     }
 

@@ -165,7 +165,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener 
         // games are cleared, all without waiting for the logout result.
         bindView.findViewById<RadiusTextView>(R.id.rv_submit).setOnClickListener {
             if (zohoManager != null) {
-                zohoManager.logout(requireContext())
+                zohoManager.openChat(requireContext())
             }
             CustomManager.intLive.postValue(0)
             customerViewModel.logout()
