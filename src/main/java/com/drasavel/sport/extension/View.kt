@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
+import androidx.viewpager2.widget.ViewPager2
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -46,6 +47,9 @@ inline fun <T : ViewBinding> AppCompatActivity.viewBinding(crossinline bindingIn
         Lazy<T> = lazy(LazyThreadSafetyMode.NONE) {
     bindingInflater.invoke(layoutInflater)
 }
+
+/** The ViewPager2 whose page holds this view, or null when the view is on no pager's page. */
+fun View.parentPager(): ViewPager2? = generateSequence(parent) { it.parent }.filterIsInstance<ViewPager2>().firstOrNull()
 
 fun View.setVisible(visible: Boolean = true) {
     this.visibility = if (visible) View.VISIBLE else View.GONE

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.FragmentJoinAccountInfosBinding
+import com.drasavel.sport.extension.parentPager
 import com.drasavel.sport.extension.viewBinding
 
 private const val ARG_PARAM1 = "param1"
@@ -24,10 +25,11 @@ class JoinAccountInfoFragment : Fragment() {
     private var param2: String? = null
 
     /**
-     * Set only by newInstance and kept outside the arguments Bundle, so a fragment recreated from
-     * its arguments has no pager.
+     * Set by newInstance and kept outside the arguments Bundle; a fragment recreated from its
+     * arguments reads the pager its page sits in.
      */
     private var pager: ViewPager2? = null
+        get() = field ?: view?.parentPager()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +52,7 @@ class JoinAccountInfoFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.btnNext.setOnClickListener {
-            // Jumps the host pager to page index 2; throws if pager was never set.
+            // Jumps the host pager to page index 2; throws when the fragment is on no pager.
             pager!!.currentItem = 2
         }
     }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.FragmentJoinJobInfoBinding
+import com.drasavel.sport.extension.parentPager
 import com.drasavel.sport.extension.viewBinding
 
 // TODO: Rename parameter arguments, choose names that match
@@ -28,6 +29,7 @@ class JoinJobInfoFragment : Fragment() {
    private val binding by viewBinding(FragmentJoinJobInfoBinding::bind)
     // Pager that hosts this page
     private var pager: ViewPager2? = null
+        get() = field ?: view?.parentPager()
     /**
      * Filled from arguments in onCreate. Each stays null when there are no arguments or its key is
      * missing.
@@ -65,7 +67,7 @@ class JoinJobInfoFragment : Fragment() {
         fun newInstance(param1: String, param2: String, viewPager2: ViewPager2) =
             JoinJobInfoFragment().apply {
                 // The pager is held only in this field, not in the arguments bundle. An instance
-                // the framework re-creates from its arguments therefore has no pager.
+                // the framework re-creates from its arguments reads the pager its page sits in.
                 pager = viewPager2
                 arguments = Bundle().apply {
                     putString(ARG_PARAM1, param1)

@@ -6,6 +6,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseFragment
 import com.drasavel.sport.databinding.FragmentJoinPersonalInfoBinding
+import com.drasavel.sport.extension.parentPager
 import com.drasavel.sport.extension.viewBinding
 
 // TODO: Rename parameter arguments, choose names that match
@@ -27,6 +28,7 @@ class JoinPersonalInfoFragment : BaseFragment(R.layout.fragment_join_personal_in
 
     // Pager that hosts this page
     var pager: ViewPager2? = null
+        get() = field ?: view?.parentPager()
     private var firstArg: String? = null
     private var secondArg: String? = null
     /**
@@ -60,7 +62,7 @@ class JoinPersonalInfoFragment : BaseFragment(R.layout.fragment_join_personal_in
         fun newInstance(param1: String, param2: String,viewPager2: ViewPager2) =
             JoinPersonalInfoFragment().apply {
                 // Only newInstance or a caller assigning this public field sets the pager. It is
-                // not in the arguments, so a re-created instance starts with null.
+                // not in the arguments, so a re-created instance reads the pager its page sits in.
                 pager=viewPager2
                 arguments = Bundle().apply {
                     putString(ARG_PARAM1, param1)

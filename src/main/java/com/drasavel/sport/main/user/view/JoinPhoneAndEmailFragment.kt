@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.FragmentJoinPhoneAndEmailBinding
+import com.drasavel.sport.extension.parentPager
 import com.drasavel.sport.extension.viewBinding
 
 // TODO: Rename parameter arguments, choose names that match
@@ -27,6 +28,7 @@ class JoinPhoneAndEmailFragment : Fragment() {
     private var secondArg: String? = null
     // Pager that hosts this page
     private var pager: ViewPager2? = null
+        get() = field ?: view?.parentPager()
 
     override fun onCreate( savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +66,7 @@ class JoinPhoneAndEmailFragment : Fragment() {
         fun newInstance(param1: String, param2: String,viewPager2: ViewPager2) =
             JoinPhoneAndEmailFragment().apply {
                 // The pager lives only in this field. The arguments survive re-creation, but this
-                // reference does not.
+                // reference does not: a re-created instance reads the pager its page sits in.
                 pager = viewPager2
                 arguments = Bundle().apply {
                     putString(ARG_PARAM1, param1)

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.FragmentJoinScanHeadImgBinding
+import com.drasavel.sport.extension.parentPager
 import com.drasavel.sport.extension.viewBinding
 
 // TODO: Rename parameter arguments, choose names that match
@@ -30,6 +31,7 @@ class JoinScanHeadImgFragment : Fragment() {
   private  var secondArg: String? = null
     // Pager that hosts this page
     private var pager: ViewPager2? = null
+        get() = field ?: view?.parentPager()
     override fun onCreate( savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -65,7 +67,7 @@ class JoinScanHeadImgFragment : Fragment() {
         fun newInstance(param1: String, param2: String,viewPager2: ViewPager2) =
             JoinScanHeadImgFragment().apply {
                 // Build this fragment through newInstance. The pager is not stored in the
-                // arguments, so a re-created instance has none.
+                // arguments, so a re-created instance reads the pager its page sits in.
                 pager = viewPager2
                 arguments = Bundle().apply {
                     putString(ARG_PARAM1, param1)

@@ -8,20 +8,22 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.FragmentJoinTakePhotoBinding
+import com.drasavel.sport.extension.parentPager
 import com.drasavel.sport.extension.viewBinding
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
 /**
- * The pager reference is set only by newInstance and is not stored in the arguments, so it must be
- * set before the button is clicked.
+ * The pager reference is set only by newInstance and is not stored in the arguments, so a
+ * re-created instance reads the pager its page sits in.
  */
 class JoinTakePhotoFragment : Fragment() {
     private var param1: String? = null
     private var param2: String? = null
     private val binding by viewBinding(FragmentJoinTakePhotoBinding::bind)
     private var pager: ViewPager2? = null
+        get() = field ?: view?.parentPager()
 
     companion object {
         /**

@@ -12,6 +12,7 @@ import com.drasavel.sport.base.BaseVisibilityFragment
 import com.drasavel.sport.databinding.FragmentLoginByPwdBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
+import com.drasavel.sport.extension.parentPager
 import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.ResponseData
@@ -31,12 +32,13 @@ class LoginByPwdFragment : BaseVisibilityFragment(R.layout.fragment_login_by_pwd
     }
     private val binding by viewBinding(FragmentLoginByPwdBinding::bind)
     private var pager: ViewPager2? = null
+        get() = field ?: view?.parentPager()
 
     companion object {
         @JvmStatic
         fun newInstance(viewPager: ViewPager2) = LoginByPwdFragment().apply {
-            // The pager is set only here and is not kept in arguments; pager!! in
-            // handleLoginResult needs it.
+            // The pager is set only here and is not kept in arguments; a re-created instance
+            // reads the pager its page sits in, which pager!! in handleLoginResult needs.
             setPager(viewPager)
         }
     }
