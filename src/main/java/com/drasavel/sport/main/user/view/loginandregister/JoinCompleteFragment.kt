@@ -196,9 +196,9 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                 Status.ERROR -> {
                     setLoadingVisible(false)
                     TopToast(requireActivity()).showError(it.message)
-                    // A failed captcha request immediately asks for a new one, so the request
-                    // repeats for as long as the error keeps coming back.
-                    viewModel.getBlockPuzzleCaptcha()
+                    // A failed captcha request asks for no other: an open dialog's slider is
+                    // reset, and its refresh button or the send-code button asks again.
+                    captchaFragment?.releaseDrag()
                 }
                 else -> {
                 }

@@ -162,10 +162,9 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                     }
                 }
             } else {
-                // When the field is empty, errMsg is never assigned, so the returned message is
-                // empty even though canNext disables sending a code. Callers that test isEmpty()
-                // treat this as valid.
+                // An empty field is invalid: it disables sending a code and returns the rule.
                 canNext = false
+                errMsg = getString(R.string.str_login_or_register_phone_rule5)
 
                 if (viewModel.registerType.value == RegisterType.BY_PHONE) {
                     binding.btnSubmit.setText(R.string.str_login_register)

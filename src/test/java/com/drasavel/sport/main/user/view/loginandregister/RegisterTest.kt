@@ -12,10 +12,12 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.drasavel.sport.R
 import com.drasavel.sport.StandInTest
+import com.drasavel.sport.base.FragmentWrapperActivity
 import com.drasavel.sport.lastToast
 import com.drasavel.sport.main.home.findText
 import com.drasavel.sport.main.promo.view.launch
 import com.drasavel.sport.main.promo.view.nextStarted
+import com.drasavel.sport.user.settle
 import com.drasavel.sport.waitFor
 import com.facebook.AccessToken
 import com.facebook.FacebookSdk
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.util.Calendar
@@ -136,6 +139,30 @@ class RegisterTest : StandInTest() {
         account(activity, "demo01", sendCode = false)
         waitFor { lastToast() == "Login name has exists" }
         assertTrue(activity.findViewById<View>(R.id.et_account).isShown)
+    }
+
+    /** A captcha the server does not hand out is asked for once, with one message. */
+    @Test
+    fun aFailedCaptchaRequestIsNotRepeated() {
+        val activity = openJoin()
+        personal(activity, 30)
+        activity.field(R.id.et_account).type("carla01")
+        activity.field(R.id.et_phone).type("178888888")
+        server.state().areaLimited = true
+        val toasts = ShadowToast.shownToastCount()
+        activity.field(R.id.et_phone).sendCodeButton().tap()
+        settle()
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+    }
+
+    /** The quick join form: in phone mode, Submit stays off until a phone number or e-mail is typed. */
+    @Test
+    fun quickJoinNeedsAnAccount() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentWrapperActivity::class.java)
+        val form = launch(intent.putExtra("target_fragment", JoinFastFragment::class.java.canonicalName))
+        form.findViewById<CustomCountEditText2>(R.id.et_otp_code).type("123456")
+        form.findViewById<View>(R.id.btn_submit).tap()
+        assertFalse(form.findViewById<View>(R.id.btn_submit).isEnabled)
     }
 
     /** Taps the Google or Facebook icon under the login form; the SDK starts its sign-in screen. */
