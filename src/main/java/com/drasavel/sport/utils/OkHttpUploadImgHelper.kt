@@ -24,7 +24,7 @@ object OkHttpUploadImgHelper {
 
     private val uploadLiveData = MutableLiveData<UploadImgFileRsp?>()
 
-    /** The answers of the uploads started with a position; null when an upload failed. */
+    /** The answers of the uploads started with a position; no head or body when one failed. */
     val uploadResult: LiveData<UploadImgFileRsp?> = uploadLiveData
 
     /** Uploads on the calling thread. */
@@ -52,7 +52,7 @@ object OkHttpUploadImgHelper {
                 rsp.position = position
                 uploadLiveData.postValue(rsp)
             }, {
-                uploadLiveData.postValue(null)
+                uploadLiveData.postValue(UploadImgFileRsp().apply { this.position = position })
             })
     }
 }

@@ -1,6 +1,7 @@
 package com.drasavel.sport.user
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
@@ -16,6 +17,8 @@ import com.drasavel.sport.waitFor
 import com.drasavel.sport.widget.PinCodeView
 import com.hjq.bar.TitleBar
 import com.hl.ui.widget.input.CustomCountEditText2
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.response.GameDataItem
 import org.junit.Assert.assertEquals
@@ -136,6 +139,58 @@ class SecurityTest : StandInTest() {
         waitFor { customer("newbie02").address == "12 Mabini St" }
         assertEquals("ben@example.com", customer("newbie02").email)
         waitFor { !edit(R.id.item_address).isEnabled }
+    }
+
+    private fun personalInformation(): Activity {
+        val centre = securityCentre("newbie02")
+        tap(centre, "Personal Information")
+        return next(centre).get()
+    }
+
+    /** The gallery the form opened hands back a picture. */
+    private fun pictureChosen() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "id.png")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = file.path }))
+    }
+
+    /** J58: with a province stored and no city, the city is picked among that province's cities. */
+    @Test
+    fun cityIsPickedInTheStoredProvince() {
+        customer("newbie02").province = "Cebu"
+        val info = personalInformation()
+        click(info.findViewById(R.id.item_city))
+        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
+        click(info.findViewById<TitleBar>(R.id.title_bar).rightView)
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")
+        waitFor { customer("newbie02").city == "Cebu City" }
+    }
+
+    /** J58: an ID picture the server did not take is dropped with a message, not shown as uploaded. */
+    @Test
+    fun aRefusedIdUploadIsDropped() {
+        val info = personalInformation()
+        server.state().areaLimited = true
+        click(info.findViewById(R.id.tv_upload1))
+        pictureChosen()
+        waitFor { lastToast() == "Upload failed, please try again" }
+        assertEquals(View.VISIBLE, info.findViewById<View>(R.id.tv_upload1).visibility)
+    }
+
+    /** J58: an ID picture deleted on the form is not sent with the ID. */
+    @Test
+    fun aDeletedIdPictureIsNotSent() {
+        val info = personalInformation()
+        click(info.findViewById(R.id.tv_upload1))
+        pictureChosen()
+        waitFor { lastToast() == "Upload Success" }
+        click(info.findViewById(R.id.tv_delete1))
+        click(info.findViewById<View>(R.id.item_first_id_type).findViewById(R.id.tv_item_select))
+        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(4)
+        info.findViewById<View>(R.id.item_first_id_no).findViewById<TextView>(R.id.et_item_content).text = "P7654321"
+        click(info.findViewById<TitleBar>(R.id.title_bar).rightView)
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")
+        waitFor { lastToast() == "Please upload a picture of your ID" }
     }
 
     /** J59: the login password changes with the code sent to the phone; a wrong code is refused. */

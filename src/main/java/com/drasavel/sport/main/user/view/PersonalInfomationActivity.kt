@@ -155,6 +155,7 @@ class PersonalInfomationActivity : BaseActivity() {
             binding.itemProvince.setOnClickListener { onProvinceClick(it) }
         } else {
             binding.itemProvince.setTitle(userInfo.province)
+            selectedProvince = userInfo.province
         }
         if (StringUtils.isEmpty(userInfo.city)) {
             binding.itemCity.setOnClickListener { onCityClick(it) }
@@ -206,9 +207,10 @@ class PersonalInfomationActivity : BaseActivity() {
     }
 
     private fun onCityClick(view: View) {
-        // selectedProvince is set only by the province picker on this screen. Until a province is
-        // picked here, a city click does nothing, even if a province is already stored.
+        // selectedProvince is the stored province, else the one picked here. Until there is one,
+        // a city click does nothing.
         if (!StringUtils.isEmpty(selectedProvince)) {
+            if (cityMap.isEmpty()) cityMap = CountryUtils.convert(this@PersonalInfomationActivity)
             val cityList = arrayListOf<CardBean>()
             val cities = cityMap[selectedProvince!!]
             // A province with no cities in the map still opens the picker, with an empty list.
@@ -368,9 +370,12 @@ class PersonalInfomationActivity : BaseActivity() {
                         // The position (1 or 2) comes back on the response and picks which scan
                         // key to fill.
                         OkHttpUploadImgHelper.uploadImage(imgPath, position)
-                        // Delete only restores the upload button; a scan key already received
-                        // stays set and is still sent on submit.
-                        delete.setOnClickListener { resetIdPicView(imgInfoRl, tvUpload) }
+                        // Delete restores the upload button and drops the scan key received,
+                        // so the deleted picture is not sent on submit.
+                        delete.setOnClickListener {
+                            resetIdPicView(imgInfoRl, tvUpload)
+                            if (position == 1) firstIdScan = null else secondIdScan = null
+                        }
                     }
                 }
 
@@ -437,17 +442,26 @@ class PersonalInfomationActivity : BaseActivity() {
     }
 
     private fun onImageUploaded(resultModel: UploadImgFileRsp?) {
-        // The loading shown before the upload is dismissed on every result, including a null or
-        // failed one.
+        // The loading shown before the upload is dismissed on every result, including a failed
+        // one.
         LoadingManage.dismissLoading()
-        // Only head.cost == 0 counts as success. On any other result the scan key is left as it
-        // was, and no message is shown.
-        if (resultModel != null && resultModel.head.cost == 0) {
+        // Only an answer with a body and head.cost == 0 counts as success. On any other result the
+        // picture is dropped: its scan key is cleared and the upload button comes back.
+        if (resultModel?.body != null && resultModel.head.cost == 0) {
             TopToast(this@PersonalInfomationActivity).showSuccess("Upload Success")
             if (resultModel.position == 1) {
                 firstIdScan = resultModel.body.imageKey
             } else {
                 secondIdScan = resultModel.body.imageKey
+            }
+        } else {
+            TopToast(this@PersonalInfomationActivity).showError("Upload failed, please try again")
+            if (resultModel?.position == 1) {
+                firstIdScan = null
+                resetIdPicView(binding.rlUpdateId1, binding.tvUpload1)
+            } else {
+                secondIdScan = null
+                resetIdPicView(binding.rlUpdateId2, binding.tvUpload2)
             }
         }
     }
