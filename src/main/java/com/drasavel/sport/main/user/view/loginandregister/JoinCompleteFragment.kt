@@ -140,10 +140,10 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
                     val res = it.data!!
-                    // On repCode "6204" the message is shown and any visible captcha dialog is
-                    // closed; token and key are left as they were, and nothing is shown if the
-                    // message is null.
-                    if (res.repCode == "6204") {
+                    // On repCode "6204", or a reply without a captcha, the message is shown and any
+                    // visible captcha dialog is closed; token and key are left as they were, and
+                    // nothing is shown if the message is null.
+                    if (res.repCode == "6204" || res.repData == null) {
                         if (res.repMsg != null) {
                             TopToast(requireActivity()).showError(res.repMsg)
                             captchaFragment?.let { fragment ->
