@@ -15,6 +15,14 @@ class HomeGameCategoriesPageAdapter(fragmentManager: FragmentManager, lifecycle:
     override fun getItemCount(): Int = fragments.size
 
     /**
+     * Ids follow the instances added, so fragments the pager restores from a saved state are
+     * dropped and the callers' own instances are shown.
+     */
+    override fun getItemId(position: Int): Long = fragments[position].hashCode().toLong()
+
+    override fun containsItem(itemId: Long): Boolean = fragments.any { it.hashCode().toLong() == itemId }
+
+    /**
      * Returns the stored instance rather than building a new fragment.
      */
     override fun createFragment(position: Int): Fragment = fragments[position]
