@@ -128,14 +128,11 @@ class SecurityTest : StandInTest() {
     /** J58: personal information is confirmed and saved; stored fields come back read-only. */
     @Test
     fun personalInformationIsSaved() {
-        val centre = securityCentre("newbie02")
-        tap(centre, "Personal Information")
-        val info = next(centre).get()
+        val info = personalInformation()
         fun edit(id: Int) = info.findViewById<View>(id).findViewById<TextView>(R.id.et_item_content)
         edit(R.id.item_email).text = "ben@example.com"
         edit(R.id.item_address).text = "12 Mabini St"
-        click(info.findViewById<TitleBar>(R.id.title_bar).rightView)
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")
+        confirm(info)
         waitFor { customer("newbie02").address == "12 Mabini St" }
         assertEquals("ben@example.com", customer("newbie02").email)
         waitFor { !edit(R.id.item_address).isEnabled }
@@ -145,6 +142,12 @@ class SecurityTest : StandInTest() {
         val centre = securityCentre("newbie02")
         tap(centre, "Personal Information")
         return next(centre).get()
+    }
+
+    /** Submit on the personal information form, then Yes in its confirm dialog. */
+    private fun confirm(info: Activity) {
+        click(info.findViewById<TitleBar>(R.id.title_bar).rightView)
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")
     }
 
     /** The gallery the form opened hands back a picture. */
@@ -161,8 +164,7 @@ class SecurityTest : StandInTest() {
         val info = personalInformation()
         click(info.findViewById(R.id.item_city))
         shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
-        click(info.findViewById<TitleBar>(R.id.title_bar).rightView)
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")
+        confirm(info)
         waitFor { customer("newbie02").city == "Cebu City" }
     }
 
@@ -188,8 +190,7 @@ class SecurityTest : StandInTest() {
         click(info.findViewById<View>(R.id.item_first_id_type).findViewById(R.id.tv_item_select))
         shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(4)
         info.findViewById<View>(R.id.item_first_id_no).findViewById<TextView>(R.id.et_item_content).text = "P7654321"
-        click(info.findViewById<TitleBar>(R.id.title_bar).rightView)
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")
+        confirm(info)
         waitFor { lastToast() == "Please upload a picture of your ID" }
     }
 

@@ -229,7 +229,8 @@ public class NumberRunningTextView extends View {
 		plainNum = plainNum.replace("-", "");
 		try {
 			BigDecimal targetNum = new BigDecimal(plainNum);
-			// Negative values, whose sign plainNum drops, and values below minValue are shown as given, with no animation.
+			// Negative values, whose sign plainNum drops, and values below minValue are shown as
+			// given, with no animation.
 			if (num.startsWith("-") || targetNum.floatValue() < minValue) {        // 做容错，钱太小就不播动画了
 				text = num;
 				invalidate();

@@ -89,7 +89,8 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
             val headImgUrl  = CustomManager.userInfo
             headImgUrl?.let {
                 // A stored Facebook avatar takes precedence here too, as in loadHeadImage.
-                ImgLoadUtil.loadImage(context, mBinding.ivUserHead, 0, SPUtils.getString(Constant.getFacebookIdKey() + headImgUrl.customerId, "", context).ifEmpty { headImgUrl.headShot })
+                val facebookHeadUrl = SPUtils.getString(Constant.getFacebookIdKey() + headImgUrl.customerId, "", context)
+                ImgLoadUtil.loadImage(context, mBinding.ivUserHead, 0, facebookHeadUrl.ifEmpty { headImgUrl.headShot })
                 // The nickname is preferred, and loginName is used when it is null or empty.
                 if (headImgUrl.nickName.isNotNullOrEmpty()) {
                     mBinding.tvNickName.text = headImgUrl.nickName
