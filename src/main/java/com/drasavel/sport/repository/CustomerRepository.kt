@@ -53,7 +53,7 @@ class CustomerRepository {
         return UserAuthBusiness.loginAndRegisterV2(loginName, pwd, mobileNo, smsCode, captcha, channel, captchaId, ticket)
     }
 
-    fun loginByPhone1(
+    fun loginByPhoneV2(
         mobileNo: String, smsCode: String, loginType: String, loginName: String, password: String,
         ticket: String
     ): Single<LoginByPhoneRsp> {

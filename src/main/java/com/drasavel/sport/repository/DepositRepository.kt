@@ -95,7 +95,7 @@ class DepositRepository {
         return DepositBussiness.uploadReferNo(depositRequestId, referenceNo, receptId)
     }
 
-    fun uploadDepositReceipt2(
+    fun uploadDepositReceipt(
         depositReceiptPic: String,
         depositRequestId: String
     ): Single<Boolean> {
@@ -103,7 +103,7 @@ class DepositRepository {
         return DepositBussiness.uploadDepositReceipt(depositRequestId, depositReceiptPic)
     }
 
-    fun createDeposit2(
+    fun createDeposit(
         depositBankCreateModel: DepositBankCreateModel
     ): Single<DepositCreateRsp> {
         return DepositBussiness.createDeposit(depositBankCreateModel)
@@ -114,7 +114,7 @@ class DepositRepository {
      * Only the request id is sent, and the result is the SDK's Boolean rather than the updated
      * deposit.
      */
-    fun cancelDeposit2(
+    fun cancelDeposit(
         requestId: String
     ): Single<Boolean> {
         return DepositBussiness.cancelDeposit(requestId)
@@ -128,11 +128,11 @@ class DepositRepository {
      * The amount stays a String and is neither parsed nor validated here, so the caller must
      * format it.
      */
-    fun createOnlineOrder2(amount:String,payType:Int,payId:String):Single<DepositCreateOnlineOrderRsp>{
+    fun createOnlineOrder(amount:String,payType:Int,payId:String):Single<DepositCreateOnlineOrderRsp>{
        return  DepositBussiness.createOnlineOrder(amount,payType,payId)
     }
 
-    fun createQrcodeOrder2(createGcashQrcodeModel: CreateGcashQrcodeModel):Single<DepositQrcodeOrderRsp>{
+    fun createQrcodeOrder(createGcashQrcodeModel: CreateGcashQrcodeModel):Single<DepositQrcodeOrderRsp>{
        return DepositBussiness.createQrcodeOrder(createGcashQrcodeModel)
     }
 

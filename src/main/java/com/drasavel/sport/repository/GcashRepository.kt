@@ -21,7 +21,7 @@ class GcashRepository {
         return SmsCodeBussiness.sendVerificationCode2(use,mobileNo)
     }
 
-    fun getPayMayaList2(): Single<BankCardListRsp> {
+    fun getPayMayaList(): Single<BankCardListRsp> {
         return GcashCardBussiness.getPayMayaList()
     }
 
@@ -40,10 +40,10 @@ class GcashRepository {
         return GcashCardBussiness.createGash(bankcard)
     }
 
-    fun createPayMaya2(bankcard: CreateBankCard): Single<Boolean> {
+    fun createPayMaya(bankcard: CreateBankCard): Single<Boolean> {
         return GcashCardBussiness.createGash(bankcard)
     }
-    fun verifyCode2(smsCode: String, use: Int): Single<Boolean> {
+    fun verifyCode(smsCode: String, use: Int): Single<Boolean> {
         // The login name is read from CustomManager at call time, so it reflects whoever is logged
         // in then, not a name from the caller.
         return SmsCodeBussiness.verifyCode(smsCode,CustomManager.loginName,use)

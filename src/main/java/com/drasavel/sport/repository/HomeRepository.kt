@@ -35,7 +35,7 @@ import java.util.ArrayList
 
 class HomeRepository {
 
-    fun getLoginSwitch2(): Single<GetLoginSwitchRsp> {
+    fun getLoginSwitch(): Single<GetLoginSwitchRsp> {
         return CustomBussiness.getLoginSwitch()
     }
 
@@ -54,19 +54,19 @@ class HomeRepository {
         return GameBussiness.queryEbingoOnlineData()
     }
 
-    fun getAdvPopuData2(): Single<AdvPopuDataRsponse> {
+    fun getAdvPopuData(): Single<AdvPopuDataRsponse> {
         return HomeBusiness.getAdvPopuData()
     }
 
-    fun getGameKinds2():Single<Array<GameKinds>>{
+    fun getGameKinds():Single<Array<GameKinds>>{
         return HomeBusiness.getGameKinds()
     }
 
-    fun getHomeBingoInfo2(): Single<BingoHomeInfoRsp> {
+    fun getHomeBingoInfo(): Single<BingoHomeInfoRsp> {
         return HomeBusiness.getHomeBingoInfo()
     }
 
-    fun getHomeGameRankDatas2(): Single<HomeGameRankDataRsp> {
+    fun getHomeGameRankDatas(): Single<HomeGameRankDataRsp> {
         return HomeBusiness.getHomeGameRankDatas()
     }
 
@@ -74,11 +74,11 @@ class HomeRepository {
         return HomeBusiness.getHomeGameKind()
     }
 
-    fun getHomeNews2(): Single<HomeNewsRsp> {
+    fun getHomeNews(): Single<HomeNewsRsp> {
         return HomeBusiness.getHomeNews()
     }
 
-    fun getHomePromoBean2(): Single<PromoRsp> {
+    fun getHomePromoBean(): Single<PromoRsp> {
         return HomeBusiness.getHomePromoBean()
     }
 
@@ -89,11 +89,11 @@ class HomeRepository {
         return HomeBusiness.getHomePromoBeanv2(env, json)
     }
 
-    fun getRunLightsData2(): Single<HomeRunLightRsp> {
+    fun getRunLightsData(): Single<HomeRunLightRsp> {
         return HomeBusiness.getRunLightsData()
     }
 
-    fun getRunLightsDataV22(): Single<HomeRunLightV2Rsp> {
+    fun getRunLightsDataV2(): Single<HomeRunLightV2Rsp> {
         return HomeBusiness.getRunLightsDataV2()
     }
 
@@ -101,7 +101,7 @@ class HomeRepository {
         return OthersBussiness.getSiteInfoV2()
     }
 
-    fun getWinnerInfoDetail2(winnerName: String): Single<WinnerDetailInfoRsp> {
+    fun getWinnerInfoDetail(winnerName: String): Single<WinnerDetailInfoRsp> {
         return HomeBusiness.getWinnerInfoDetail(winnerName)
     }
 
@@ -114,7 +114,7 @@ class HomeRepository {
         return  NewsBusiness().fetchNewsList(env,newsJson)
     }
 
-    fun getBzjStatus2(): Single<BzjStatusRsponse> {
+    fun getBzjStatus(): Single<BzjStatusRsponse> {
         return CustomBussiness.queryMarginStatus()
     }
 

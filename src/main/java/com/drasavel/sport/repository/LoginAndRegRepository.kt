@@ -10,11 +10,11 @@ class LoginAndRegRepository {
     /**
      * The SDK takes the code before the login name, the reverse of this method's parameter order.
      */
-    fun verifyCode3(loginName: String, optcha: String, type: Int): Single<Boolean> {
+    fun verifyCode(loginName: String, optcha: String, type: Int): Single<Boolean> {
         return SmsCodeBussiness.verifyCode(optcha,loginName, type)
     }
 
-    fun loginByPhone2(loginName: String, loginPwd: String): Single<LoginByPhoneRsp> {
+    fun loginByPhone(loginName: String, loginPwd: String): Single<LoginByPhoneRsp> {
         return CustomBussiness.loginByPhone(loginName, loginPwd)
     }
 }

@@ -36,14 +36,14 @@ class BankViewModel(
 
     fun createBankCard(card: CreateBankCard) = postResult(createCardData, repository.createGcash(card))
 
-    fun createPayMaya(card: CreateBankCard) = postResult(createCardData, repository.createPayMaya2(card))
+    fun createPayMaya(card: CreateBankCard) = postResult(createCardData, repository.createPayMaya(card))
 
     fun createCardResult(): LiveData<ResponseData<Boolean>> = createCardData
 
     fun loadAccounts() = postResult(
         accountsData,
         Single.zip(
-            depositRepository.getBankOrGcashList(0), repository.getGcashList(), repository.getPayMayaList2()
+            depositRepository.getBankOrGcashList(0), repository.getGcashList(), repository.getPayMayaList()
         ) { bank, gcash, payMaya -> listOf(bank, gcash, payMaya) }
     )
 

@@ -62,7 +62,7 @@ class DepositViewModel(private val repository: DepositRepository) : BaseViewMode
     private var gameRecordPage = 1
 
     fun createOnlineOrder(amount: String, payType: Int, payId: String) =
-        postResult(createOnlineOrderData, repository.createOnlineOrder2(amount, payType, payId))
+        postResult(createOnlineOrderData, repository.createOnlineOrder(amount, payType, payId))
 
     fun getDepositBankListData(): LiveData<ResponseData<Array<DepositBankListRsp>>> = depositBankListData
 
@@ -77,7 +77,7 @@ class DepositViewModel(private val repository: DepositRepository) : BaseViewMode
 
     fun getBankCardListData(): LiveData<ResponseData<BankCardListRsp>> = bankCardListData
 
-    fun createDeposit(model: DepositBankCreateModel) = postResult(createData, repository.createDeposit2(model))
+    fun createDeposit(model: DepositBankCreateModel) = postResult(createData, repository.createDeposit(model))
 
     fun createResult(): LiveData<ResponseData<DepositCreateRsp>> = createData
 
@@ -127,7 +127,7 @@ class DepositViewModel(private val repository: DepositRepository) : BaseViewMode
     fun fetchRecordDetail(id: String, billType: Int) =
         postResult(recordDetailResult, repository.getRecordDetail(id, billType))
 
-    fun cancelDeposit(id: String) = postResult(cancelResult, repository.cancelDeposit2(id))
+    fun cancelDeposit(id: String) = postResult(cancelResult, repository.cancelDeposit(id))
 
     /**
      * Uploads the receipt picture at path, then attaches its image key to the deposit request.
@@ -135,7 +135,7 @@ class DepositViewModel(private val repository: DepositRepository) : BaseViewMode
     fun uploadReceipt(path: String, depositRequestId: String) = postResult(
         receiptResult,
         Single.fromCallable { OkHttpUploadImgHelper.uploadImage(path).body.imageKey }
-            .flatMap { key -> repository.uploadDepositReceipt2(key, depositRequestId).map { key } }
+            .flatMap { key -> repository.uploadDepositReceipt(key, depositRequestId).map { key } }
     )
 
     fun uploadReferenceNo(depositRequestId: String, referenceNo: String, receiptId: String) =

@@ -83,16 +83,16 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      * failure null is posted to that key, so subscribers must accept a null payload.
      */
     fun loadGameRank(){
-        repository.getHomeGameRankDatas2().applyOn().subscribe(::postGameRank, ::postGameRankError).disposedBy(compositeDisposable)
+        repository.getHomeGameRankDatas().applyOn().subscribe(::postGameRank, ::postGameRankError).disposedBy(compositeDisposable)
     }
 
     fun loadHomeNews() {
-        repository.getHomeNews2().applyOn().subscribe(::onNewsLoaded, ::onNewsError).disposedBy(compositeDisposable)
+        repository.getHomeNews().applyOn().subscribe(::onNewsLoaded, ::onNewsError).disposedBy(compositeDisposable)
     }
 
     fun loadHomePromo() {
         promo.postValue(ResponseData.loading())
-        repository.getHomePromoBean2().applyOn().subscribe(::onPromoLoaded, ::onPromoError).disposedBy(compositeDisposable)
+        repository.getHomePromoBean().applyOn().subscribe(::onPromoLoaded, ::onPromoError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -105,7 +105,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
     }
 
     fun loadRunLight() {
-        repository.getRunLightsData2().applyOn().subscribe(::onRunLightLoaded, ::onRunLightError).disposedBy(compositeDisposable)
+        repository.getRunLightsData().applyOn().subscribe(::onRunLightLoaded, ::onRunLightError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -127,7 +127,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
 
     fun checkLoginSwitch() {
         loginSwitch.postValue(ResponseData.loading())
-        repository.getLoginSwitch2().applyOn().subscribe(::onLoginSwitchLoaded, ::onLoginSwitchError).disposedBy(compositeDisposable)
+        repository.getLoginSwitch().applyOn().subscribe(::onLoginSwitchLoaded, ::onLoginSwitchError).disposedBy(compositeDisposable)
     }
 
     fun loadNewsRecords(env: String, newsJson: String) {
@@ -137,7 +137,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
 
     fun loadGameKinds() {
         gameKinds.postValue(ResponseData.loading())
-        repository.getGameKinds2().applyOn().subscribe(::onGameKindsListLoaded, ::onGameKindsListError).disposedBy(compositeDisposable)
+        repository.getGameKinds().applyOn().subscribe(::onGameKindsListLoaded, ::onGameKindsListError).disposedBy(compositeDisposable)
     }
 
     fun loadGameItems(env: String, json: String) {
@@ -176,7 +176,7 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
     fun loadBingoInfo(showLoading:Boolean) {
         if(showLoading)bingoInfo.postValue(ResponseData.loading())
         LogUtil.log("--------------> bingoInfo 开始取数据")
-        repository.getHomeBingoInfo2().applyOn().subscribe(::onBingoInfoLoaded, ::onBingoInfoError).disposedBy(compositeDisposable)
+        repository.getHomeBingoInfo().applyOn().subscribe(::onBingoInfoLoaded, ::onBingoInfoError).disposedBy(compositeDisposable)
     }
 
     /**
@@ -184,11 +184,11 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
      */
     fun loadWinnerDetail(winnerName: String) {
         winnerDetail.postValue(ResponseData.loading())
-        repository.getWinnerInfoDetail2(winnerName).doOnSuccess { it.loginName = winnerName }.applyOn().subscribe(::onWinnerDetailLoaded, ::onWinnerDetailError).disposedBy(compositeDisposable)
+        repository.getWinnerInfoDetail(winnerName).doOnSuccess { it.loginName = winnerName }.applyOn().subscribe(::onWinnerDetailLoaded, ::onWinnerDetailError).disposedBy(compositeDisposable)
     }
 
     fun loadAdvPopu() {
-        repository.getAdvPopuData2().applyOn().subscribe(::onAdvPopuLoaded, ::onAdvPopuError).disposedBy(compositeDisposable)
+        repository.getAdvPopuData().applyOn().subscribe(::onAdvPopuLoaded, ::onAdvPopuError).disposedBy(compositeDisposable)
     }
 
     /**

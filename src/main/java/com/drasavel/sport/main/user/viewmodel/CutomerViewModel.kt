@@ -408,7 +408,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                              ticket:String
     ) {
         loginLiveData.postValue(ResponseData.loading())
-        repository.loginByPhone1(mobileNo, smsCode, loginType, loginName, password, ticket).applyOn()
+        repository.loginByPhoneV2(mobileNo, smsCode, loginType, loginName, password, ticket).applyOn()
                 .subscribe({
                     LogUtil.log("Response $it")
                     loginLiveData.postValue(ResponseData.success(it))
