@@ -241,14 +241,14 @@ class App : Application() {
 		//渠道号初始化
 		AppsFlyerManager.getInstance()?.init2(this)
 
-		val channel2 = ChannelUtils().getChannel(this)
-		Log.d("Source", "======================channel2$channel2")
+		val channel = ChannelUtils().getChannel(this)
+		Log.d("Source", "======================channel$channel")
 		// Empty and google_play channels leave the stored "channel" value untouched. Unlisted
 		// names overwrite it with an empty id.
-		if (channel2.isNotNullOrEmpty()) {
-			if (channel2 != "google_play") {
+		if (channel.isNotNullOrEmpty()) {
+			if (channel != "google_play") {
 				var channelId = ""
-				when (channel2) {
+				when (channel) {
 					"oppo" -> channelId = "1007260443"
 					"vivo" -> channelId = "1007260441"
 					"xiaomi" -> channelId = "1007260438"

@@ -12,14 +12,14 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 abstract class CacheWrapper<T> {
     private var cachedSubject: BehaviorSubject<T>? = null
 
-    fun clear2() {
+    fun clear() {
         cachedSubject = null
     }
 
     @SuppressLint("CheckResult")
     fun load(force: Boolean = false): Observable<T> {
         if (force)
-            clear2()
+            clear()
         var subject = cachedSubject
         if (subject == null) {
             subject = BehaviorSubject.create()
@@ -38,7 +38,7 @@ abstract class CacheWrapper<T> {
     }
     abstract fun fetchSource() : Observable<T>
 
-    private fun clearOnError(t : Throwable) = clear2()
+    private fun clearOnError(t : Throwable) = clear()
 
     private fun emitValue(subject : BehaviorSubject<T>, value : T) {
         subject.onNext(value)
