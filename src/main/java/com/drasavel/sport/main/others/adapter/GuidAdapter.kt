@@ -71,8 +71,7 @@ class GuidAdapter(context: Context, datas: List<GuidBean>) :
         TypefaceUtil.setContentTypeface(context, tvDes)
         tvDes.setText(bean.des)
         val px = context!!.resources.getDimension(R.dimen.m_298).toInt()
-        val px2 = context!!.resources.getDimension(R.dimen.m_298).toInt()
-        val params = LinearLayout.LayoutParams(px, px2)
+        val params = LinearLayout.LayoutParams(px, px)
         if (position < 3) {
             params.topMargin = 10
         }
