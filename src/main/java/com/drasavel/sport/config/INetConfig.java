@@ -46,10 +46,10 @@ public class INetConfig extends NetConfig {
 
         try {
             // 取首个网关的协议和主机
-            String secreturl = list.get(0).gateways.get(0);
-            URL url = new URL(secreturl);
-            String script = url.getProtocol() + "://" + url.getHost();
-            BizConstant.INSTANCE.setSecret(script);
+            String gateway = list.get(0).gateways.get(0);
+            URL url = new URL(gateway);
+            String origin = url.getProtocol() + "://" + url.getHost();
+            BizConstant.INSTANCE.setSecret(origin);
         } catch (Exception ignore) {
         }
         return list;
