@@ -414,36 +414,36 @@ object EntryUtil {
      * starting with "http", including "https", is kept as an absolute address.
      */
     fun openUrl(activity: Activity, isCustomHost: Boolean, url: String, title: String = "",@StringRes titleRes: Int = R.string.str_empty) {
-        var duj = url
+        var fullUrl = url
         val forwardModel = ForwardModel()
         forwardModel.title = title
         // An empty or one-character url opens nothing and reports nothing to the caller.
-        if (!StringUtils.isEmpty(duj) && duj!!.length >= 2) {
-            if (!duj.startsWith("http")) {
-                if (duj.startsWith("/")) {
+        if (!StringUtils.isEmpty(fullUrl) && fullUrl.length >= 2) {
+            if (!fullUrl.startsWith("http")) {
+                if (fullUrl.startsWith("/")) {
                     // The leading slash is dropped before joining, so "/record" and "record" give
                     // the same address.
-                    duj = BaseEnv.getHostList()[0] + duj.subSequence(1, duj.length)
+                    fullUrl = BaseEnv.getHostList()[0] + fullUrl.subSequence(1, fullUrl.length)
                 } else {
-                    duj = BaseEnv.getHostList()[0] + duj
+                    fullUrl = BaseEnv.getHostList()[0] + fullUrl
                 }
             }
 
             // A caller's own isShowAppTitle, such as the false used by openRecord and openAvatar,
             // is kept rather than overwritten.
-            if(!duj.contains("isShowAppTitle")){
-                duj = UrlUtils.addParam(duj, "isShowAppTitle", "true")
+            if(!fullUrl.contains("isShowAppTitle")){
+                fullUrl = UrlUtils.addParam(fullUrl, "isShowAppTitle", "true")
             }
-            duj = UrlUtils.addParam(duj, "os", "0")
-            if(duj.contains("detailsPage")){
-                if(!duj.contains("isShowAppTitle")){
-                    duj = UrlUtils.addParam(duj, "isShowAppTitle", "true")
+            fullUrl = UrlUtils.addParam(fullUrl, "os", "0")
+            if(fullUrl.contains("detailsPage")){
+                if(!fullUrl.contains("isShowAppTitle")){
+                    fullUrl = UrlUtils.addParam(fullUrl, "isShowAppTitle", "true")
                 }
             }
-            Log.d("JoinFastFragment", "进去url地址是 ---------> $duj")
+            Log.d("JoinFastFragment", "进去url地址是 ---------> $fullUrl")
             // The url is fixed in a val before the async ticket call, so the callback always uses
             // the address built up to this point.
-            val duj2 = duj
+            val pageUrl = fullUrl
             // With isCustomHost, the page opens only after a ticket arrives, with ticket and
             // loginName added to the url; without it, the page opens at once with no ticket.
             if (isCustomHost) {
@@ -455,10 +455,10 @@ object EntryUtil {
                     // A null response or an empty ticket opens no page; an error toast appears
                     // only when ResponseData.from yields a value.
                     if (getTicketRsp != null && getTicketRsp.ticket.isNotNullOrEmpty()) {
-                        var duj3 = duj2
-                        duj3 = UrlUtils.addParam(duj3, "ticket", getTicketRsp.ticket)
-                        duj3 = UrlUtils.addParam(duj3, "loginName", CustomManager.loginName)
-                        forwardModel.url = duj3
+                        var ticketUrl = pageUrl
+                        ticketUrl = UrlUtils.addParam(ticketUrl, "ticket", getTicketRsp.ticket)
+                        ticketUrl = UrlUtils.addParam(ticketUrl, "loginName", CustomManager.loginName)
+                        forwardModel.url = ticketUrl
                         // Launches from whatever activity is on top when the ticket arrives, which
                         // may not be the activity passed in; toasts still use the passed activity.
                         IntentLauncher.with(getTopActivity())
@@ -466,20 +466,20 @@ object EntryUtil {
                     } else {
                         val responseData = ResponseData.from(getTicketRsp)
                         if (responseData != null) {
-                            TopToast(activity!!).showError(responseData.errorInfo.errMsg + " (" + responseData.errorInfo.errCode + ")")
+                            TopToast(activity).showError(responseData.errorInfo.errMsg + " (" + responseData.errorInfo.errCode + ")")
                         }
                     }
                 }, { throwable: Throwable? ->
                     LoadingManage.dismissLoading()
-                    TopToast(activity!!).showError("page load error,please try later!")
+                    TopToast(activity).showError("page load error,please try later!")
                 })
             } else {
-                forwardModel.url = duj2
+                forwardModel.url = pageUrl
                 IntentLauncher.with(getTopActivity())
                     .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
             }
             // This runs right after the request is sent, so the logged url never holds the ticket.
-            LogUtil.d("url", duj2, true)
+            LogUtil.d("url", pageUrl, true)
         }
     }
 
@@ -487,46 +487,46 @@ object EntryUtil {
      * 带参数的URL就不自动加了
      */
     fun openUrlSimple(activity: Activity, isCustomHost: Boolean, url: String, title: String = "",@StringRes titleRes: Int = R.string.str_empty) {
-        var duj = url
+        var fullUrl = url
         val forwardModel = ForwardModel()
         forwardModel.title = title
-        if (!StringUtils.isEmpty(duj) && duj!!.length >= 2) {
-            if (!duj.startsWith("http")) {
-                if (duj.startsWith("/")) {
-                    duj = BaseEnv.getHostList()[0] + duj.subSequence(1, duj.length)
+        if (!StringUtils.isEmpty(fullUrl) && fullUrl.length >= 2) {
+            if (!fullUrl.startsWith("http")) {
+                if (fullUrl.startsWith("/")) {
+                    fullUrl = BaseEnv.getHostList()[0] + fullUrl.subSequence(1, fullUrl.length)
                 } else {
-                    duj = BaseEnv.getHostList()[0] + duj
+                    fullUrl = BaseEnv.getHostList()[0] + fullUrl
                 }
             }
-            Log.d("JoinFastFragment", "进去url地址是 ---------> $duj")
-            val duj2 = duj
+            Log.d("JoinFastFragment", "进去url地址是 ---------> $fullUrl")
+            val pageUrl = fullUrl
             if (isCustomHost) {
                 LoadingManage.showLoading(activity)
                 CustomBussiness.getTicket().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ getTicketRsp: GetTicketRsp? ->
                     LoadingManage.dismissLoading()
                     if (getTicketRsp != null && getTicketRsp.ticket.isNotNullOrEmpty()) {
-                        var duj3 = duj2
-                        duj3 = UrlUtils.addParam(duj3, "ticket", getTicketRsp.ticket)
-                        duj3 = UrlUtils.addParam(duj3, "loginName", CustomManager.loginName)
-                        forwardModel.url = duj3
+                        var ticketUrl = pageUrl
+                        ticketUrl = UrlUtils.addParam(ticketUrl, "ticket", getTicketRsp.ticket)
+                        ticketUrl = UrlUtils.addParam(ticketUrl, "loginName", CustomManager.loginName)
+                        forwardModel.url = ticketUrl
                         IntentLauncher.with(getTopActivity())
                             .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
                     } else {
                         val responseData = ResponseData.from(getTicketRsp)
                         if (responseData != null) {
-                            TopToast(activity!!).showError(responseData.errorInfo.errMsg + " (" + responseData.errorInfo.errCode + ")")
+                            TopToast(activity).showError(responseData.errorInfo.errMsg + " (" + responseData.errorInfo.errCode + ")")
                         }
                     }
                 }, { throwable: Throwable? ->
                     LoadingManage.dismissLoading()
-                    TopToast(activity!!).showError(throwable?.message+", please retry!")
+                    TopToast(activity).showError(throwable?.message+", please retry!")
                 })
             } else {
-                forwardModel.url = duj2
+                forwardModel.url = pageUrl
                 IntentLauncher.with(getTopActivity())
                     .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
             }
-            LogUtil.d("url", duj2, true)
+            LogUtil.d("url", pageUrl, true)
         }
     }
 
@@ -534,47 +534,47 @@ object EntryUtil {
      * Always sets os=1 and isShowAppTitle=true, whatever the url already carries.
      */
     fun openUrlOs1(activity: Activity, isCustomHost: Boolean, url: String, title: String = "",@StringRes titleRes: Int = R.string.str_empty) {
-        var duj = url
+        var fullUrl = url
         val forwardModel = ForwardModel()
         forwardModel.title = title
-        if (!StringUtils.isEmpty(duj) && duj!!.length >= 2) {
-            if (!duj.startsWith("http")) {
-                if (duj.startsWith("/")) {
-                    duj = BaseEnv.getHostList()[0] + duj.subSequence(1, duj.length)
+        if (!StringUtils.isEmpty(fullUrl) && fullUrl.length >= 2) {
+            if (!fullUrl.startsWith("http")) {
+                if (fullUrl.startsWith("/")) {
+                    fullUrl = BaseEnv.getHostList()[0] + fullUrl.subSequence(1, fullUrl.length)
                 } else {
-                    duj = BaseEnv.getHostList()[0] + duj
+                    fullUrl = BaseEnv.getHostList()[0] + fullUrl
                 }
             }
-            duj = UrlUtils.addParam(duj, "os", "1")
-            duj = UrlUtils.addParam(duj, "isShowAppTitle", "true")
-            val duj2 = duj
+            fullUrl = UrlUtils.addParam(fullUrl, "os", "1")
+            fullUrl = UrlUtils.addParam(fullUrl, "isShowAppTitle", "true")
+            val pageUrl = fullUrl
             if (isCustomHost) {
                 LoadingManage.showLoading(activity)
                 CustomBussiness.getTicket().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ getTicketRsp: GetTicketRsp? ->
                     LoadingManage.dismissLoading()
                     if (getTicketRsp != null && getTicketRsp.ticket.isNotNullOrEmpty()) {
-                        var duj3 = duj2
-                        duj3 = UrlUtils.addParam(duj3, "ticket", getTicketRsp.ticket)
-                        duj3 = UrlUtils.addParam(duj3, "loginName", CustomManager.loginName)
-                        forwardModel.url = duj3
+                        var ticketUrl = pageUrl
+                        ticketUrl = UrlUtils.addParam(ticketUrl, "ticket", getTicketRsp.ticket)
+                        ticketUrl = UrlUtils.addParam(ticketUrl, "loginName", CustomManager.loginName)
+                        forwardModel.url = ticketUrl
                         IntentLauncher.with(getTopActivity())
                             .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
                     } else {
                         val responseData = ResponseData.from(getTicketRsp)
                         if (responseData != null) {
-                            TopToast(activity!!).showError(responseData.errorInfo.errMsg + " (" + responseData.errorInfo.errCode + ")")
+                            TopToast(activity).showError(responseData.errorInfo.errMsg + " (" + responseData.errorInfo.errCode + ")")
                         }
                     }
                 }, { throwable: Throwable? ->
                     LoadingManage.dismissLoading()
-                    TopToast(activity!!).showError("get ticket error! " + throwable?.message)
+                    TopToast(activity).showError("get ticket error! " + throwable?.message)
                 })
             } else {
-                forwardModel.url = duj2
+                forwardModel.url = pageUrl
                 IntentLauncher.with(getTopActivity())
                     .launchWithOneStrParam(GsonUtil.toJson(forwardModel), CommonWebviewActivity::class.java)
             }
-            LogUtil.d("url", duj2, true)
+            LogUtil.d("url", pageUrl, true)
         }
     }
 
