@@ -50,7 +50,7 @@ class StartTest : StandInTest() {
         assertTrue(main.findViewById<android.view.View>(R.id.navigationBar).isShown)
     }
 
-    /** J1: after a restart the user is still signed in, with the customer id synced, in the app's font, Zoho ready. */
+    /** After a restart the user is still signed in, with the customer id synced, in the app's font, Zoho ready. */
     @Test
     fun restartKeepsTheSessionInTheAppsFont() {
         val login = logIn(server)
@@ -67,7 +67,7 @@ class StartTest : StandInTest() {
         assertEquals(helvetica.measureText("Bingo Plus 123"), body.measureText("Bingo Plus 123"), 0.01f)
     }
 
-    /** J3: the store named in the manifest becomes the channel id the login sends. */
+    /** The store named in the manifest becomes the channel id the login sends. */
     @Test
     fun storeChannelIsSentWithTheLogin() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)

@@ -26,7 +26,7 @@ class CustomerServiceTest : StandInTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** J69: with no site info yet the chat opens on the default domain (the site info's: WebPagesTest). */
+    /** With no site info yet the chat opens on the default domain (the site info's: WebPagesTest). */
     @Test
     fun withoutSiteInfoTheChatUsesTheDefaultDomain() {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
@@ -38,7 +38,7 @@ class CustomerServiceTest : StandInTest() {
         assertEquals(Uri.parse(ChatUtil.getDefaultDomain()).host, chat.data!!.host)
     }
 
-    /** J71: a login and a sign-up hand their events, with names and values, to the AppsFlyer and Facebook SDKs. */
+    /** A login and a sign-up hand their events, with names and values, to the AppsFlyer and Facebook SDKs. */
     @Test
     fun marketingEventsReachTheSdks() {
         AppsFlyerLib.getInstance().setDebugLog(true)
