@@ -490,18 +490,16 @@ object CustomManager {
             updateBalance(rsp)
         }
         function?.invoke("")
-        val bizConstant = BizConstant
-        val evt = BalanceRefreshEvent(bizConstant.activeState)
+        val evt = BalanceRefreshEvent(BizConstant.activeState)
         LiveEventBus.get<BalanceRefreshEvent>("balance").post(evt)
-        bizConstant.currentState = bizConstant.activeState
+        BizConstant.currentState = BizConstant.activeState
     }
 
     private fun onBalanceError(function: ((String) -> Unit)?, e: Throwable) {
         function?.invoke(e.message.or("Unexpected Error"))
-        val bizConstant = BizConstant
-        val evt = BalanceRefreshEvent(bizConstant.activeState)
+        val evt = BalanceRefreshEvent(BizConstant.activeState)
         LiveEventBus.get<BalanceRefreshEvent>("balance").post(evt)
-        bizConstant.currentState = bizConstant.activeState
+        BizConstant.currentState = BizConstant.activeState
     }
 
     fun checkBalance(function: ((String) -> Unit)? = null) {
@@ -509,15 +507,14 @@ object CustomManager {
             function?.invoke("")
             return
         }
-        val bizConstant = BizConstant
         // At most one balance query runs at a time. currentState leaves activeState here, and only
         // onBalanceLoaded or onBalanceError set it back. A second call in between returns without
         // invoking its callback.
-        if (bizConstant.currentState != bizConstant.activeState) return
+        if (BizConstant.currentState != BizConstant.activeState) return
         // Listeners on the "balance" event see initialState when the query starts and activeState
         // when it ends, on success and failure alike.
-        bizConstant.currentState = bizConstant.initialState
-        val evt = BalanceRefreshEvent(bizConstant.initialState)
+        BizConstant.currentState = BizConstant.initialState
+        val evt = BalanceRefreshEvent(BizConstant.initialState)
         LiveEventBus.get<BalanceRefreshEvent>("balance").post(evt)
         CustomBussiness
             .queryBalance(9)
