@@ -131,7 +131,7 @@ object CustomManager {
             // logout.
             field = value
             LogUtils.i("默认token设置")
-            CacheManager.get(CacheManager.getApplication().cacheDir).put("cache_key_initial_token", value)
+            CacheManager.get(CacheManager.getApplication().cacheDir).put(initialTokenKey, value)
         }
 
     val tag = this::class.java.simpleName
@@ -149,8 +149,7 @@ object CustomManager {
     }
 
     fun getProxyInfo(): UserProxyInfo? {
-        val obj = CacheManager.get(CacheManager.getApplication().cacheDir).getAsObject("cache_proxy_info_")
-        CacheManager.get(CacheManager.getApplication().cacheDir).getAsObject("cache_proxy_info_")
+        val obj = CacheManager.get(CacheManager.getApplication().cacheDir).getAsObject(proxyInfoPrefix)
         // Returns null when nothing is cached or the entry is not a UserProxyInfo.
         if (obj != null && obj is UserProxyInfo) {
             return obj
@@ -373,15 +372,15 @@ object CustomManager {
     /** 从缓存恢复帐户信息和默认token */
     fun restoreSession() {
         val app = CacheManager.getApplication() ?: return
-        val cached = CacheManager.get(app.cacheDir).getAsObject("cache_key_user")
+        val cached = CacheManager.get(app.cacheDir).getAsObject(userKey)
         if (cached != null && cached is GetUserInfoByLoginNameRsp) {
-            userInfo = cached as GetUserInfoByLoginNameRsp
+            userInfo = cached
             // A cached user record alone marks the session as logged in. loginRsp stays null until
             // onLoginSuccess.
             loggedIn = true
             LogUtil.log(loginRsp.toString())
         }
-        val persisted = CacheManager.get(app.cacheDir).getAsString("cache_key_initial_token")
+        val persisted = CacheManager.get(app.cacheDir).getAsString(initialTokenKey)
         if (persisted != null) {
             initialToken = persisted
         }
@@ -434,10 +433,10 @@ object CustomManager {
 
     /** 登录成功 — 写入 before-login 标志，储存登录资讯 */
     fun onLoginSuccess(login: LoginByPhoneRsp?) {
-        CacheManager.get(CacheManager.getApplication().cacheDir).put("cache_key_login_before", true)
+        CacheManager.get(CacheManager.getApplication().cacheDir).put(loginBeforeKey, true)
         if (login != null) {
             CacheManager.get(CacheManager.getApplication().cacheDir)
-                .put("cache_show_user_last_login_${login.loginName}", false)
+                .put("$lastLoginPrefix${login.loginName}", false)
         }
         loginRsp = login
         loggedIn = true
@@ -475,12 +474,12 @@ object CustomManager {
 
     private fun saveUserInfo() {
         LogUtils.i(userInfo.toString())
-        CacheManager.get(CacheManager.getApplication().cacheDir).put("cache_key_user", userInfo)
+        CacheManager.get(CacheManager.getApplication().cacheDir).put(userKey, userInfo)
     }
 
     private fun saveProxyInfo(parentLoginName: String) {
         CacheManager.get(CacheManager.getApplication().cacheDir)
-            .put("cache_proxy_info_", UserProxyInfo(true, parentLoginName))
+            .put(proxyInfoPrefix, UserProxyInfo(true, parentLoginName))
     }
 
     private fun onBalanceLoaded(function: ((String) -> Unit)?, rsp: BalanceInfoRsp) {
@@ -689,8 +688,8 @@ object CustomManager {
     }
 
     fun logout() {
-        CacheManager.get(CacheManager.getApplication().cacheDir).remove("cache_key_user")
-        CacheManager.get(CacheManager.getApplication().cacheDir).remove("cache_proxy_info_")
+        CacheManager.get(CacheManager.getApplication().cacheDir).remove(userKey)
+        CacheManager.get(CacheManager.getApplication().cacheDir).remove(proxyInfoPrefix)
         loggedIn = false
         userInfo = null
         userInfoLive.postValue(null)
