@@ -176,8 +176,8 @@ object UserManage {
     private fun onTokenError(throwable: Throwable) {
     }
 
-    private fun onBalanceReceived(bff: BalanceInfoRsp) {
-        updateBalance(bff)
+    private fun onBalanceReceived(balance: BalanceInfoRsp) {
+        updateBalance(balance)
     }
 
     private fun onBalanceError(error: Throwable) {

@@ -18,8 +18,7 @@ class CaptchaBusiness : BaseBusiness() {
         map["captchaType"] = "blockPuzzle"
         // The point data is sent only in AES-encoded form under the caller's key, while hToken is
         // passed through unchanged.
-        val aesencodestr = AESUtil.encode(pointStr, key)
-        map["pointJson"] = aesencodestr
+        map["pointJson"] = AESUtil.encode(pointStr, key)
         map["hToken"] = token
         return postSync("hCaptcha/validateHCaptcha", map, CaptchaCheckItRsp::class.java)
     }

@@ -102,11 +102,10 @@ object GameBussiness : BaseBusiness() {
     }
 
     fun fetchBannerImage(env: String, bannerHashcode: String): Single<Array<GameBannerData>> {
-        val fileName = bannerHashcode
         // The hash is appended right after "banner_s_app_2" with no separator, so "ab.json" gives
         // ".../banner_s_app_2ab.json".
         val url = env +
-            "externals/C66FM/img/_wms/_l/banner/banner_s_app_2$fileName"
+            "externals/C66FM/img/_wms/_l/banner/banner_s_app_2$bannerHashcode"
         Log.d("androidruntime",url)
         return directPostSync(
             url,
@@ -115,9 +114,8 @@ object GameBussiness : BaseBusiness() {
     }
 
     fun fetchBannerImageAlt(env: String, bannerHashcode: String): Single<Array<GameBannerData>> {
-        val fileName = bannerHashcode
         val url = env +
-            "externals/C66FM/img/_wms/_l/banner/banner_s_app_2$fileName"
+            "externals/C66FM/img/_wms/_l/banner/banner_s_app_2$bannerHashcode"
         Log.d("androidruntime",url)
         return directPostSync(
             url,
