@@ -50,7 +50,7 @@ class ServiceSdkTest {
         StandInServer.current()?.stop()
     }
 
-    /** J2, J8: the initial token, then a request carrying it gets the envelope's body. */
+    /** The initial token, then a request carrying it gets the envelope's body. */
     @Test
     fun tokenThenSiteInfo() {
         val token = TokenBusiness.getToken().blockingGet().parse32ByteToken()
@@ -60,7 +60,7 @@ class ServiceSdkTest {
         assertEquals(server.state().siteInfo.get("BANNER_JSON").asString, siteInfo.BANNER_JSON)
     }
 
-    /** J8: a refused request fails with the server's head; no answer at all is NoNetWorkException. */
+    /** A refused request fails with the server's head; no answer at all is NoNetWorkException. */
     @Test
     fun failures() {
         OthersBussiness.getSiteInfoV2().test().await()
@@ -69,7 +69,7 @@ class ServiceSdkTest {
         OthersBussiness.getSiteInfoV2().test().await().assertError(NoNetWorkException::class.java)
     }
 
-    /** J4: the gateway comes from INetConfig; an area-limited gateway reaches callers and the probe. */
+    /** The gateway comes from INetConfig; an area-limited gateway reaches callers and the probe. */
     @Test
     fun areaLimit() {
         assertEquals(server.url() + "_glaxy_c66_/", ServiceSDK.getInstance().gateway)
@@ -83,7 +83,7 @@ class ServiceSdkTest {
         assertTrue(answers.single().contains("1020") && !answers.single().contains("systeminfo"))
     }
 
-    /** J8: a static catalogue file is bare JSON. */
+    /** A static catalogue file is bare JSON. */
     @Test
     fun catalogueFile() {
         val url = server.url() + "externals/C66FM/img/_wms/_l/banner/banner_s_app_2_3f9a1c.js"
@@ -91,14 +91,14 @@ class ServiceSdkTest {
         assertEquals("2", banners[1].category)
     }
 
-    /** J8: each value of an answer is read on its own and into its field's type. */
+    /** Each value of an answer is read on its own and into its field's type. */
     @Test
     fun answerValues() {
         assertEquals(listOf(BigDecimal(0), BigDecimal(2)), GsonUtil.gson.fromJson("""["n/a", 2]""", Array<BigDecimal>::class.java).toList())
         assertEquals(listOf<Short>(1, 0), GsonUtil.gson.fromJson("""["1", null]""", Array<Short>::class.java).toList())
     }
 
-    /** J7: a login survives a restart through the cache, and its token is the one sent. */
+    /** A login survives a restart through the cache, and its token is the one sent. */
     @Test
     fun sessionRestore() {
         val login = GsonUtil.gson.fromJson("""{"loginName":"tester","customerId":"C1","token":"t1"}""", LoginByPhoneRsp::class.java)
