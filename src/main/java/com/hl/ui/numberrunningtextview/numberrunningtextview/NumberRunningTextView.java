@@ -167,18 +167,6 @@ public class NumberRunningTextView extends View {
 		commaWidth = textPaint.measureText(",");
 	}
 
-	/**
-	 * 设置显示内容并返回该内容
-	 */
-	public static String setText(NumberRunningTextView view, String text) {
-		view.text = text;
-		return text;
-	}
-
-	public static DecimalFormat getFormatter(NumberRunningTextView view) {
-		return view.formatter;
-	}
-
 	private void drawChar(Canvas canvas, int i) {
 		String drawChar = String.valueOf(chars[i]);
 		RectF targetRect = new RectF();
@@ -244,7 +232,7 @@ public class NumberRunningTextView extends View {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					BigDecimal num = (BigDecimal) animation.getAnimatedValue();
-					setText(NumberRunningTextView.this, getFormatter(NumberRunningTextView.this).format(Double.parseDouble(num.toString())));
+					text = formatter.format(Double.parseDouble(num.toString()));
 					invalidate();
 				}
 			});
