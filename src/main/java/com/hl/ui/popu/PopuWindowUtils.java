@@ -28,14 +28,14 @@ public class PopuWindowUtils {
      * 显示在底部
      */
     public static PopupWindow showAtBottom(View contentView, View v) {
-        return showCentered(contentView, v, Gravity.BOTTOM);
+        return showWithoutDim(contentView, v, Gravity.BOTTOM);
     }
 
     /**
      * 显示在中间
      */
     public static PopupWindow showAtCenter(View contentView, View v) {
-        return showCentered(contentView, v, Gravity.CENTER);
+        return showWithoutDim(contentView, v, Gravity.CENTER);
     }
 
     private static PopupWindow showWindow(final Activity context, View contentView, View v, int gravity) {
@@ -70,10 +70,9 @@ public class PopuWindowUtils {
         return popupWindow;
     }
 
-    private static PopupWindow showCentered(View contentView, View v, int gravity) {
+    private static PopupWindow showWithoutDim(View contentView, View v, int gravity) {
         // Passing null skips dimming.
-        PopupWindow popupWindow = showWindow(null, contentView, v, gravity);
-        return popupWindow;
+        return showWindow(null, contentView, v, gravity);
     }
 
 
