@@ -12,17 +12,14 @@ object ImageUtil {
         // Base64 payload.
         val src = if (","  in base64Str ) base64Str.substring(base64Str.indexOf(",") + 1) else base64Str
         val decodedBytes = Base64.decode(src, Base64.DEFAULT)
-        var bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
-        return bitmap
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
     }
 
       fun encodeBitmapToBase64(bitmap:Bitmap):String{
         val outStream = ByteArrayOutputStream()//初始化一个流对象
         // PNG is lossless, so the quality value of 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)//把bitmap压缩到流对象里面，compress第一个参数是格式，第二个是图片质量 ，第三个是装载压缩数据的对象
-        var byteArray = outStream!!. toByteArray()
         // The DEFAULT flag inserts line breaks into the output.
-        val base64Str = Base64.encodeToString(byteArray, Base64.DEFAULT)
-        return base64Str
+        return Base64.encodeToString(outStream.toByteArray(), Base64.DEFAULT)
     }
 }
