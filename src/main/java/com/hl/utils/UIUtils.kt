@@ -107,10 +107,10 @@ class UIUtils {
             callBack: CommonEmptyCallBack
         ): PopupWindow {
             val view: View = LayoutInflater.from(context).inflate(R.layout.dialog_notice_msg, null)
-            val verifyYour: TextView = view.findViewById(R.id.verify_your) as TextView
-            val verifyYour_desc: TextView = view.findViewById(R.id.verify_your_desc) as TextView
-            val getIt: TextView = view.findViewById(R.id.rv_get_it) as TextView
-            val ivClose: ImageView = view.findViewById(R.id.iv_close) as ImageView
+            val verifyYour: TextView = view.findViewById(R.id.verify_your)
+            val verifyYour_desc: TextView = view.findViewById(R.id.verify_your_desc)
+            val getIt: TextView = view.findViewById(R.id.rv_get_it)
+            val ivClose: ImageView = view.findViewById(R.id.iv_close)
 
             ivClose.setOnClickListener {
                 // The field is read at click time, so this closes whichever popup was shown last.
@@ -141,10 +141,10 @@ class UIUtils {
             callBack: CommonEmptyCallBack
         ): PopupWindow {
             val view: View = LayoutInflater.from(context).inflate(R.layout.dialog_notice_msg, null)
-            val verifyYour: TextView = view.findViewById(R.id.verify_your) as TextView
-            val verifyYour_desc: TextView = view.findViewById(R.id.verify_your_desc) as TextView
-            val getIt: TextView = view.findViewById(R.id.rv_get_it) as TextView
-            val ivClose: ImageView = view.findViewById(R.id.iv_close) as ImageView
+            val verifyYour: TextView = view.findViewById(R.id.verify_your)
+            val verifyYour_desc: TextView = view.findViewById(R.id.verify_your_desc)
+            val getIt: TextView = view.findViewById(R.id.rv_get_it)
+            val ivClose: ImageView = view.findViewById(R.id.iv_close)
 
             ivClose.setOnClickListener {
                 popupWindow!!.dismiss()
@@ -155,8 +155,7 @@ class UIUtils {
             var html = "<img src=${R.drawable.cs_new}> "+ btn
 
             getIt.text = Html.fromHtml(html,{ id: String ->
-                val drawable: Drawable
-                drawable =  context.resources.getDrawable(Integer.parseInt(id),null)
+                val drawable: Drawable = context.resources.getDrawable(Integer.parseInt(id),null)
                 // The drawable is drawn 15 px shorter than its minimum height.
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight-15)
                 drawable
