@@ -46,15 +46,15 @@ class ZohoManager {
 
     fun configureLauncher(windowManager: WindowManager) {
         if (ZohoLiveChat.isSDKEnabled()) {
-            val am = LauncherProperties(2)
+            val launcherProperties = LauncherProperties(2)
 
             val display = windowManager.defaultDisplay
             val point = Point()
             display.getSize(point)
-            am.setDirection(Gravity.END)//Launcher靠右
-            am.setY(point.y / 2)//Launcher的y坐标：屏幕高度的一半
+            launcherProperties.setDirection(Gravity.END)//Launcher靠右
+            launcherProperties.setY(point.y / 2)//Launcher的y坐标：屏幕高度的一半
             ZohoSalesIQ.showLauncher(false)
-            ZohoSalesIQ.setLauncherProperties(am)
+            ZohoSalesIQ.setLauncherProperties(launcherProperties)
         }
     }
 
