@@ -38,7 +38,7 @@ class GamesTest : StandInTest() {
 
     private fun gamesPage(): WebView = webPage(openMain("1"), "games?")
 
-    /** J26 (and J24, served by this web lobby): the tab shows the games page, a GameEvent reloads it. */
+    /** The tab shows the games page (the web lobby), and a GameEvent reloads it. */
     @Test
     fun gamesTabShowsTheGamesPageAndReloadsOnGameEvent() {
         val web = gamesPage()
@@ -51,7 +51,7 @@ class GamesTest : StandInTest() {
         waitFor { shadowOf(web).lastLoadedUrl == kind }
     }
 
-    /** J25: a game picked on the games page opens the game page the server names; bingo://back closes it. */
+    /** A game picked on the games page opens the game page the server names; bingo://back closes it. */
     @Test
     fun pickedGameOpensTheServersGamePageAndBackReturns() {
         logIn(server)
