@@ -70,7 +70,7 @@ class VideoAdapterV4(@SuppressLint("StaticFieldLeak") private val mContext: Cont
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
         LogUtil.log("BgoVideo", "onCreateHolder --->")
         val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_video_home_video, null)
-        inflate.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        inflate.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         binding = ItemVideoHomeVideoBinding.bind(inflate)
         return BannerViewHolder(inflate)
     }

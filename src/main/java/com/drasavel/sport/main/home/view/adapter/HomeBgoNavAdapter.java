@@ -42,8 +42,8 @@ public class HomeBgoNavAdapter extends CommonNavigatorAdapter {
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         // A single white line is used for every tab.
-        indicator.setColors(Integer.valueOf(ResourceUtilKt.getColor(R.color.white)));
-        indicator.setMode(0);
+        indicator.setColors(ResourceUtilKt.getColor(R.color.white));
+        indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
         indicator.setRoundRadius(Dip2PixleUtil.dp2px(context,2));
         // The padding is all zero.
         indicator.setPadding(Dip2PixleUtil.dp2px(context,0),Dip2PixleUtil.dp2px(context,0),Dip2PixleUtil.dp2px(context,0),0);

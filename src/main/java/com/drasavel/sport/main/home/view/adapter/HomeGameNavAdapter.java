@@ -48,7 +48,7 @@ public class HomeGameNavAdapter extends CommonNavigatorAdapter {
         indicator.setColors(ResourceUtilKt.getColor(Constant.INSTANCE.getTabColors().get(0)), ResourceUtilKt.getColor(Constant.INSTANCE.getTabColors().get(1)), ResourceUtilKt.getColor(Constant.INSTANCE.getTabColors().get(2))
                 , ResourceUtilKt.getColor(Constant.INSTANCE.getTabColors().get(3))
                 , ResourceUtilKt.getColor(Constant.INSTANCE.getTabColors().get(4)), ResourceUtilKt.getColor(Constant.INSTANCE.getTabColors().get(5)), ResourceUtilKt.getColor(Constant.INSTANCE.getTabColors().get(6)));
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         indicator.setRoundRadius(Dip2PixleUtil.dp2px(context, 2));
         indicator.setPadding(0, Dip2PixleUtil.dp2px(context, 0), 0, 0);
         indicator.setLineWidth(Dip2PixleUtil.dp2px(context, 30));
