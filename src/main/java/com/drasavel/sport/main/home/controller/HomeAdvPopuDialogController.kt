@@ -23,12 +23,12 @@ class HomeAdvPopuDialogController(lifecycleOwner: LifecycleOwner?) : BaseControl
         this.lifecycleOwner = lifecycleOwner
     }
 
-    private fun onPopupDataLoaded(controller: HomeAdvPopuDialogController, data: ResponseData<*>) {
+    private fun onPopupDataLoaded(data: ResponseData<*>) {
         // Errors, loading states and a null response keep whatever list was stored before.
         when (data.status) {
             Status.SUCCESS -> {
                 val rsp = data.data as SiteInfoV2Rsp?
-                rsp?.run { controller.popuboxAdvData = S_POPUP_BOX }
+                rsp?.run { popuboxAdvData = S_POPUP_BOX }
             }
             else -> { }
         }
@@ -36,7 +36,7 @@ class HomeAdvPopuDialogController(lifecycleOwner: LifecycleOwner?) : BaseControl
 
     override fun observeData(model: BaseViewModel?) {
         (model as BgoHomeViewModel).siteInfo.observe(lifecycleOwner) { data ->
-            onPopupDataLoaded(this, data)
+            onPopupDataLoaded(data)
         }
     }
 
@@ -52,7 +52,7 @@ class HomeAdvPopuDialogController(lifecycleOwner: LifecycleOwner?) : BaseControl
     override fun onDestroy() {}
 
     override fun onVisibilityChanged(isVisible: Boolean) {
-       throw NotImplementedError("An operation is not implemented: Not yet implemented")
+        TODO("Not yet implemented")
     }
 
     fun showAdvertisingDialog(activity: AppCompatActivity) {

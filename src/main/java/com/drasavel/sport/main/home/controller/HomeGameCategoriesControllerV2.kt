@@ -67,27 +67,24 @@ class HomeGameCategoriesControllerV2 constructor(
      */
     fun remeasureView(view: View) {
         view.post {
-            measurePageHeight(view, this);
+            measurePageHeight(view);
         }
     }
 
     // Resizes the pager to the measured height of the given page
-    private fun measurePageHeight(
-        it: View,
-        homeGameCategoriesControllerV2: HomeGameCategoriesControllerV2
-    ) {
+    private fun measurePageHeight(view: View) {
         // Exact current width but unspecified height, so the page reports the full height of its
         // content rather than the pager's current height.
-        it.measure(
-            View.MeasureSpec.makeMeasureSpec(it.width, View.MeasureSpec.EXACTLY),
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(view.width, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
         // Only reassigns the layout params when the height actually changed, so an unchanged page
         // does not trigger another layout pass.
-        if (homeGameCategoriesControllerV2.binding.vpGames.layoutParams.height != it.measuredHeight) {
-            homeGameCategoriesControllerV2.binding.vpGames.layoutParams =
-                homeGameCategoriesControllerV2.binding.vpGames.layoutParams.apply {
-                    height = it.measuredHeight
+        if (binding.vpGames.layoutParams.height != view.measuredHeight) {
+            binding.vpGames.layoutParams =
+                binding.vpGames.layoutParams.apply {
+                    height = view.measuredHeight
                 }
         }
     }
@@ -103,7 +100,6 @@ class HomeGameCategoriesControllerV2 constructor(
 
                     Status.SUCCESS -> {
                         LoadingManage.dismissLoading()
-                        val siteInfoV2Rsp = it.data
                         //1.状态恢复
                         binding.stateLayout.restore()
                         //2. 数据解析
@@ -223,10 +219,10 @@ class HomeGameCategoriesControllerV2 constructor(
      * Tab clicks are forwarded to both the indicator and the pager. Any tab other than the first
      * also dismisses the swipe guide for good.
      */
-    private fun onNavTabClick(it: Int) {
-        binding.indicator.onPageSelected(it)
-        binding.vpGames.setCurrentItem(it)
-        if (it != 0) {
+    private fun onNavTabClick(position: Int) {
+        binding.indicator.onPageSelected(position)
+        binding.vpGames.setCurrentItem(position)
+        if (position != 0) {
             binding.guideLayout.visibility = View.GONE
             SPUtils.putBoolean(Constant.getShowSwipeKey(), false, context)
         }

@@ -113,13 +113,13 @@ class HomeBgoTopWinnerFragment :
     }
 
 
-    private fun onRankDataChanged(it: HomeGameRankDataRsp?) {
-        if (it != null) {
+    private fun onRankDataChanged(rankData: HomeGameRankDataRsp?) {
+        if (rankData != null) {
             // Any category other than rush shows the mega ranking.
             if (categoryName == Constant.getRushBrandName()) {
-                showWinnerList(it.bingoRushTopWinnerRank)
+                showWinnerList(rankData.bingoRushTopWinnerRank)
             } else {
-                showWinnerList(it.bingoMegaTopWinnerRank)
+                showWinnerList(rankData.bingoMegaTopWinnerRank)
 
             }
 

@@ -76,7 +76,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
      * LOADING shows the spinner; every other status dismisses it, so an error never leaves it on
      * screen.
      */
-    private fun onSportStatus(fragment: HomeSportGameFragment, data: ResponseData<*>) {
+    private fun onSportStatus(data: ResponseData<*>) {
         when (data.status) {
             Status.LOADING -> {
                 LoadingManage.showLoading(hostContext())
@@ -87,7 +87,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
                 // A success with no payload leaves the current views in place.
                 if (null != data.data) {
                     (data.data as SportsThemeRsp).let { sportData ->
-                        fragment.renderSports(sportData)
+                        renderSports(sportData)
                     }
                 }
             }
@@ -99,20 +99,19 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
     }
 
     override fun observeEvents() {
-        val fragment = this
         // Tied to the view lifecycle so updates stop once the view and its binding are destroyed.
         viewModel.hotSports.observe(this.viewLifecycleOwner) {
-            fragment.onSportStatus(fragment, it)
+            onSportStatus(it)
         }
         // A refresh event only asks for the theme again; the new result comes back through
         // hotSports.
         LiveEventBus.get(Constant.getSportPageUpdateDataKey(), String::class.java).observe(this.viewLifecycleOwner) {
-            fragment.onRefreshEvent(fragment, it)
+            onRefreshEvent(it)
         }
     }
 
-    private fun onRefreshEvent(fragment: HomeSportGameFragment, it: String?) {
-        fragment.onArgumentsReady()
+    private fun onRefreshEvent(it: String?) {
+        onArgumentsReady()
     }
 
     override fun onArgumentsReady() {
@@ -307,15 +306,15 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         layoutParams.bottomMargin = resources.getDimension(R.dimen.m_18).toInt()
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         imageView.setOnClickListener{
-            onVideoClick(this, url, it)
+            onVideoClick(url, it)
         }
         container.addView(imageView)
     }
 
-    private fun onVideoClick(fragment: HomeSportGameFragment, url: String, view: View) {
+    private fun onVideoClick(url: String, view: View) {
         // A logged-out user gets the login prompt instead of the web page.
         if (CustomManager.loggedIn) {
-            EntryUtil.openUrl(fragment.requireActivity(), true, url, "FIFA World Cup 2022")
+            EntryUtil.openUrl(requireActivity(), true, url, "FIFA World Cup 2022")
         } else
             EntryUtil.showLoginDefault()
     }
