@@ -202,15 +202,15 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
 
         // The previous keyword and platform ids are kept so the list scrolls to top only when the
         // query changed. pageNo is reset to 1 either way.
-        val lastOrderBy = gameCondition.keyword
-        val lastOrderByAsc = gameCondition.platformIds
+        val lastKeyword = gameCondition.keyword
+        val lastPlatformIds = gameCondition.platformIds
         gameCondition.keyword = searchText
         gameCondition.pageNo = 1
         // Index 0 ("All Game") is never in selectedString, so choosing only "All Game" gives an
         // empty platformIds list.
         val platformIds = ArrayList(selectedString.map {  it.platformId })
         gameCondition.platformIds = platformIds
-        if (lastOrderBy != gameCondition.keyword || lastOrderByAsc != gameCondition.platformIds){
+        if (lastKeyword != gameCondition.keyword || lastPlatformIds != gameCondition.platformIds){
             scrollListToTop()
         }
 

@@ -86,16 +86,16 @@ class HomeHeadViewController(lifecycleOwner: LifecycleOwner?) : BaseController()
 
             mBinding.tvUserId.text = "ID:${CustomManager.customerId}"
 
-            val headImgUrl  = CustomManager.userInfo
-            headImgUrl?.let {
+            val userInfo = CustomManager.userInfo
+            userInfo?.let {
                 // A stored Facebook avatar takes precedence here too, as in loadHeadImage.
-                val facebookHeadUrl = SPUtils.getString(Constant.getFacebookIdKey() + headImgUrl.customerId, "", context)
-                ImgLoadUtil.loadImage(context, mBinding.ivUserHead, 0, facebookHeadUrl.ifEmpty { headImgUrl.headShot })
+                val facebookHeadUrl = SPUtils.getString(Constant.getFacebookIdKey() + userInfo.customerId, "", context)
+                ImgLoadUtil.loadImage(context, mBinding.ivUserHead, 0, facebookHeadUrl.ifEmpty { userInfo.headShot })
                 // The nickname is preferred, and loginName is used when it is null or empty.
-                if (headImgUrl.nickName.isNotNullOrEmpty()) {
-                    mBinding.tvNickName.text = headImgUrl.nickName
+                if (userInfo.nickName.isNotNullOrEmpty()) {
+                    mBinding.tvNickName.text = userInfo.nickName
                 } else {
-                    mBinding.tvNickName.text = headImgUrl.loginName
+                    mBinding.tvNickName.text = userInfo.loginName
                 }
             }
         } else {

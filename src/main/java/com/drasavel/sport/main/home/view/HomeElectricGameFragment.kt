@@ -389,8 +389,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
         flGames.visibility = View.GONE
         gvGames.visibility = View.VISIBLE
 
-        val gameItems = content
-        allGamesAdapter = LikedGamesAdapter(context, gameItems, viewModel)
+        allGamesAdapter = LikedGamesAdapter(context, content, viewModel)
         gvGames.adapter = allGamesAdapter
         allGamesAdapter.notifyDataSetChanged()
         TypefaceUtil.setNumberTypeface(

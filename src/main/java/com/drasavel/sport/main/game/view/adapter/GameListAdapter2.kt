@@ -85,7 +85,7 @@ class GameListAdapter2(val gameKind: Int) : BaseQuickAdapter<GameDataItem, BaseV
     /**
      * Fades in, then fades out, and only then invokes mOnClick.
      */
-    fun onPlayAnimate(view: View, b: GameDataItem){
+    fun onPlayAnimate(view: View, item: GameDataItem){
         val anim = AnimationUtils.loadAnimation(context, R.anim.fade_in)
 
         val disAppearAnim = AnimationUtils.loadAnimation(context, R.anim.fade_out)
@@ -95,7 +95,7 @@ class GameListAdapter2(val gameKind: Int) : BaseQuickAdapter<GameDataItem, BaseV
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                mOnClick.invoke(b, b.maintenanceFlag == 1)
+                mOnClick.invoke(item, item.maintenanceFlag == 1)
             }
 
             override fun onAnimationRepeat(animation: Animation?) {
