@@ -29,10 +29,10 @@ class HomeBannerAdapter : BannerAdapter<GameBannerData, BaseViewHolder>(emptyLis
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // Inflated with a null parent, so the root's XML layout params are dropped. They are set
         // explicitly below so each page fills the banner.
-        val layoutInflater = View.inflate(parent.context, R.layout.item_home_banner, null)
+        val view = View.inflate(parent.context, R.layout.item_home_banner, null)
         contex = parent.context
-        layoutInflater.layoutParams =
+        view.layoutParams =
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        return BaseViewHolder(layoutInflater)
+        return BaseViewHolder(view)
     }
 }

@@ -45,7 +45,7 @@ class VideoAdapterV4(@SuppressLint("StaticFieldLeak") private val mContext: Cont
         LogUtil.log("BgoVideo", "onBindView --->" + data.vid + " + currentTableVid" + currentTableVid)
         // Only the player whose mVid equals currentTableVid reacts to bind. Players for other
         // tables are created and registered but are not started or stopped here.
-        if (videoPlayer!!.mVid == currentTableVid) {
+        if (videoPlayer.mVid == currentTableVid) {
             // A table under maintenance shows the maintenance overlay and stops playback.
             // Otherwise the overlay is hidden, playback starts and the jackpot mask is refreshed.
             if (data.isMaintain) {

@@ -112,7 +112,7 @@ class HomeGameCategoriesController : BaseController {
                         )
                     // Clicking the highlighted tab sends no request. The file name carries
                     // GAME_JSON when present, e.g. kind 3 gives "game_app_3_1_20_<GAME_JSON>.js".
-                    gameKindsAdapter?.setOnItemClickListener { adapter, view, position ->
+                    gameKindsAdapter.setOnItemClickListener { adapter, view, position ->
                         if (previousIndex != position) {
                             selectedIndex = position
                             //游戏列表
@@ -126,7 +126,7 @@ class HomeGameCategoriesController : BaseController {
                             )
                         }
                     }
-                    gameKindsAdapter?.notifyDataSetChanged()
+                    gameKindsAdapter.notifyDataSetChanged()
 
                     //游戏列表
                     model.loadGameItems(

@@ -249,7 +249,7 @@ class HomeVideoViewControllerV4(lifecycleOwner: LifecycleOwner?) : BaseControlle
 
                 override fun onPageSelected(position: Int) {
                     selectedIndex = position
-                    adapter?.currentTableVid = tableList[position]?.vid
+                    adapter?.currentTableVid = tableList[position].vid
                     adapter?.notifyItemChanged(position)
                     //切换视频桌台时取消视频暂停
                     adapter?.pauseVideos(false)
@@ -276,10 +276,10 @@ class HomeVideoViewControllerV4(lifecycleOwner: LifecycleOwner?) : BaseControlle
         if (tableList.size == 1) {
             applyTransformer(15, 10, 0)
         } else {
-            if (viewPager?.currentItem == 0) {
+            if (viewPager.currentItem == 0) {
                 applyTransformer(5, 10, 10)
             } else {
-                if (viewPager?.currentItem == tableList.size - 1) {
+                if (viewPager.currentItem == tableList.size - 1) {
                     applyTransformer(15, 10, 10)
                 } else {
                     applyTransformer(15, 15, 10)
