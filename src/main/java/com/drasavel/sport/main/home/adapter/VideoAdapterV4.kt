@@ -45,7 +45,7 @@ class VideoAdapterV4(@SuppressLint("StaticFieldLeak") private val mContext: Cont
         LogUtil.log("BgoVideo", "onBindView --->" + data.vid + " + currentTableVid" + currentTableVid)
         // Only the player whose mVid equals currentTableVid reacts to bind. Players for other
         // tables are created and registered but are not started or stopped here.
-        if (videoPlayer!!.mVid == currentTableVid) {
+        if (videoPlayer.mVid == currentTableVid) {
             // A table under maintenance shows the maintenance overlay and stops playback.
             // Otherwise the overlay is hidden, playback starts and the jackpot mask is refreshed.
             if (data.isMaintain) {
@@ -70,7 +70,7 @@ class VideoAdapterV4(@SuppressLint("StaticFieldLeak") private val mContext: Cont
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
         LogUtil.log("BgoVideo", "onCreateHolder --->")
         val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_video_home_video, null)
-        inflate.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        inflate.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         binding = ItemVideoHomeVideoBinding.bind(inflate)
         return BannerViewHolder(inflate)
     }
