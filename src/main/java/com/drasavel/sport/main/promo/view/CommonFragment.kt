@@ -468,13 +468,10 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                         return true
                     } else if (s.contains("bingo://promo")) {
                         if (s.contains("targetUrl")) {
-                            var pushTargetUrl = ""
-                            pushTargetUrl = s.subSequence(s.indexOf("targetUrl=") + 10, s.length).toString()
+                            val pushTargetUrl = s.subSequence(s.indexOf("targetUrl=") + 10, s.length).toString()
                             if (pushTargetUrl.isNotEmpty()) {
                                 LogUtils.i(pushTargetUrl)
-                                val aactivity : Activity
-                                aactivity= this@CommonFragment.requireActivity()
-                                EntryUtil.openUrl(aactivity, CustomManager.loggedIn, pushTargetUrl, "Details")
+                                EntryUtil.openUrl(requireActivity(), CustomManager.loggedIn, pushTargetUrl, "Details")
                             }
                         } else {
                             EntryUtil.openHomeTab3()
@@ -482,23 +479,17 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                         return true
                     } else if (s.contains("bingo://sportFullVideo")) {
                         if (s.contains("targetUrl")) {
-                            var pushTargetUrl = ""
-                            pushTargetUrl = s.subSequence(s.indexOf("targetUrl=") + 10, s.length).toString()
+                            val pushTargetUrl = s.subSequence(s.indexOf("targetUrl=") + 10, s.length).toString()
                             if (pushTargetUrl.isNotEmpty()) {
                                 LogUtils.i(pushTargetUrl)
-                                val aactivity : Activity
-                                aactivity=ActivityStackManager.getInstance().topActivity
-                                UIUtils.openUrl(aactivity, pushTargetUrl)
+                                UIUtils.openUrl(ActivityStackManager.getInstance().topActivity, pushTargetUrl)
                             }
                         }
                         return true
                     } else if (s.contains("bingo://gothirdDeposit?url")) {
-                        var pushTargetUrl = ""
-                        pushTargetUrl = s.substring(s.indexOf("http"), s.length)
+                        val pushTargetUrl = s.substring(s.indexOf("http"), s.length)
                         if (ActivityStackManager.getInstance() != null && ActivityStackManager.getInstance().topActivity != null) {
-                            val aactivity : Activity
-                            aactivity=ActivityStackManager.getInstance().topActivity
-                            UIUtils.openUrl(aactivity, pushTargetUrl)
+                            UIUtils.openUrl(ActivityStackManager.getInstance().topActivity, pushTargetUrl)
                         }
                         return true
                     } else if (s.contains("tel:")) {
@@ -508,9 +499,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                         return true
                     } else if ((s.startsWith("https://m.facebook.com") || s.startsWith("https://m.me"))
                         && ActivityStackManager.getInstance() != null && ActivityStackManager.getInstance().topActivity != null) { //url地址是这个就跳出应用
-                        val aactivity : Activity
-                        aactivity=ActivityStackManager.getInstance().topActivity
-                        UIUtils.openUrl(aactivity, s)
+                        UIUtils.openUrl(ActivityStackManager.getInstance().topActivity, s)
                         return true
                     }
                 } catch (e: Exception) {
@@ -521,14 +510,14 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
             }
 
             public override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest?): Boolean {
-                var super1 = false
+                var handled = false
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request != null && request.url != null) {
                     val url = request.url.toString()
-                    super1 = handleUrl(view, url)
+                    handled = handleUrl(view, url)
                 } else {
-                    super1 = super.shouldOverrideUrlLoading(view, request)
+                    handled = super.shouldOverrideUrlLoading(view, request)
                 }
-                return super1
+                return handled
             }
 
             override fun shouldOverrideUrlLoading(
@@ -727,13 +716,12 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<GetTicketRsp> { ticketBean ->
-                    val privateUser = ticketBean
-                    if (privateUser != null) {
+                    if (ticketBean != null) {
                         var urlTmp = UrlUtils.removeParams(mUrl, "ticket")
                         if (typePosition.isNotNullOrEmpty()) {
                             urlTmp = UrlUtils.addParam(urlTmp, "typePosition", typePosition)
                         }
-                        val loadUrl: String = UrlUtils.addParam(urlTmp, "ticket", privateUser.ticket)
+                        val loadUrl: String = UrlUtils.addParam(urlTmp, "ticket", ticketBean.ticket)
                         binding.webview.loadUrl(loadUrl)
                     }
                 }, Consumer { t: Throwable? ->
