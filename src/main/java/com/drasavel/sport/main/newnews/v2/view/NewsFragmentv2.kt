@@ -77,8 +77,7 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
                     // duplicate news loads.
                     siteInfoHandled = true
                     mJson = siteInfoData.NEWS_JSON
-                    val s = BaseEnv.getHostList()[0]
-                    viewModel.loadNewsRecords(s, siteInfoData.NEWS_JSON)
+                    viewModel.loadNewsRecords(BaseEnv.getHostList()[0], siteInfoData.NEWS_JSON)
                 }
 
             }
@@ -108,9 +107,8 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
                     binding.stateView.showContent()
 
 
-                    val newsList = it.data
                     // Null data stops here, before the loading state is cleared.
-                    val list = newsList as Array<NewsDataModel>? ?: return@observe
+                    val list = it.data ?: return@observe
 
                     setLoadingVisible(false)
 
@@ -183,14 +181,12 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
 
-                    val siteInfoData = it.data
-                    val siteInfoRsp = siteInfoData ?: return@observe
+                    val siteInfoRsp = it.data ?: return@observe
 
                     // Kept so later reloads use the latest NEWS_JSON.
                     mJson = siteInfoRsp.NEWS_JSON
-                    val s = BaseEnv.getHostList()[0]
 
-                    viewModel.loadNewsRecords(s, siteInfoRsp.NEWS_JSON)
+                    viewModel.loadNewsRecords(BaseEnv.getHostList()[0], siteInfoRsp.NEWS_JSON)
                 }
                 /**
                  * Error occurred while calling API
@@ -279,14 +275,13 @@ class NewsFragmentv2 :BaseFragment(R.layout.fragment_new_newsv2){
 
         val tabs = binding.tabLayout.getChildAt(0)
         if (tabs is LinearLayout) {
-            val layout = tabs
             // Dividers are drawn only between tabs, not before the first or after the last.
-            layout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
+            tabs.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
             val drawable = GradientDrawable()
             drawable.setColor(Color.parseColor("#CCCCCC"))// hexadecimal color
             drawable.setSize(1, 10)
-            layout.dividerPadding = 10
-            layout.dividerDrawable = resources.getDrawable(R.drawable.custom_tab_separator)
+            tabs.dividerPadding = 10
+            tabs.dividerDrawable = resources.getDrawable(R.drawable.custom_tab_separator)
         }
 
         adapter = NewsListAdapter().setOnItemClick {
