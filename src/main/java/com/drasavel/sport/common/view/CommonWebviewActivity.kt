@@ -23,6 +23,7 @@ import com.drasavel.sport.utils.WebViewUtil
 
 import kotlin.LazyThreadSafetyMode
 
+import org.hl.libary.LibGlobals
 import org.hl.libary.utils.StringUtils
 import org.hl.libary.utils.ext.isNotNullOrEmpty
 
@@ -94,7 +95,7 @@ class CommonWebviewActivity : BaseActivity() {
         initView()
         // The jump data is a ForwardModel as JSON. If it is missing or empty, or its url is empty,
         // nothing is loaded.
-        val jumpData = intent.getStringExtra("KEY_INTENT_JUMP_DATA")
+        val jumpData = intent.getStringExtra(LibGlobals.KEY_INTENT_JUMP_DATA)
         if (!jumpData.isNullOrEmpty()) {
             forwardModel = GsonUtils.fromJson(jumpData, ForwardModel::class.java)
         }

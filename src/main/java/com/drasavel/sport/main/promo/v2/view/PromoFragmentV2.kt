@@ -95,7 +95,7 @@ class PromoFragmentV2 : BaseFragment(R.layout.fragment_promosv2) {
                 // Each success builds a new adapter. The click handler reads the same data array
                 // the adapter was given, so list positions match.
                 mAdapter = PromoListAdapter(data.toMutableList())
-                mAdapter.setOnItemClickListener {  adapter1, view, position ->
+                mAdapter.setOnItemClickListener { _, _, position ->
                     EntryUtil.openUrlOs1(requireActivity(), CustomManager.loggedIn, data[position].targetUrl, "Details")
                 }
                 binding.recyclerView.adapter = mAdapter
