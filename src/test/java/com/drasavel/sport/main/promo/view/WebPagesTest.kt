@@ -56,7 +56,7 @@ class WebPagesTest : StandInTest() {
         (page as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CommonFragment>().single().requireView()
             .findViewById<TitleBar>(R.id.title_bar).titleView
 
-    /** J66: the deposit page opens on the site with a ticket the server issued to the customer. */
+    /** The deposit page opens on the site with a ticket the server issued to the customer. */
     @Test
     fun depositPageOpensWithAFreshTicket() {
         logIn(server)
@@ -80,7 +80,7 @@ class WebPagesTest : StandInTest() {
         assertNull(nextStarted())
     }
 
-    /** J67: each bingo:// route a page sends leads to its screen or action. */
+    /** Each bingo:// route a page sends leads to its screen or action. */
     @Test
     fun routesLeadWhereTheyName() {
         logIn(server)
@@ -138,7 +138,7 @@ class WebPagesTest : StandInTest() {
         assertEquals(LoginOrJoinActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
-    /** J68: error titles give the retry state (a second retry stops the first one's check), 7 taps on the title show the address, a picked image reaches the page. */
+    /** Error titles give the retry state (a second retry stops the first one's check), 7 taps on the title show the address, a picked image reaches the page. */
     @Test
     fun pageLife() {
         logIn(server)
@@ -196,7 +196,7 @@ class WebPagesTest : StandInTest() {
         assertNull(answer)
     }
 
-    /** J68: closing the avatar page asks the user centre to reload the user. */
+    /** Closing the avatar page asks the user centre to reload the user. */
     @Test
     fun closingTheAvatarPageRefreshesTheUser() {
         logIn(server)
