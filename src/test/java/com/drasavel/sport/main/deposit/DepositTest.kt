@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Deposit (J36, J39's pending bill). The deposit web page serves the deposit ways; the native
+ * Deposit and the pending bill. The deposit web page serves the deposit ways; the native
  * DepositActivity and OnlinePaymentFragment are its older twins and nothing starts them.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +41,7 @@ class DepositTest : StandInTest() {
         App.instance.initApp()
     }
 
-    /** J36: the user centre's Deposit opens the deposit page with a ticket. */
+    /** The user centre's Deposit opens the deposit page with a ticket. */
     @Test
     fun depositOpensTheDepositPageWithATicket() {
         val main = userCentre(server, "demo01")
@@ -50,7 +50,7 @@ class DepositTest : StandInTest() {
         assertTrue(url, url.startsWith(server.url() + "deposit?os=0") && url.contains("ticket="))
     }
 
-    /** J36: a GCash mini-app customer is sent back to the mini app. */
+    /** A GCash mini-app customer is sent back to the mini app. */
     @Test
     fun glifeCustomersAreBlocked() {
         server.state().customers.getValue("demo01").glife = true
@@ -62,7 +62,7 @@ class DepositTest : StandInTest() {
     }
 
     /**
-     * J39: the pending bill, opened as the fund records open it, takes the reference number; then it
+     * The pending bill, opened as the fund records open it, takes the reference number; then it
      * can no longer be cancelled, and the screen shows the server's refusal.
      */
     @Test
@@ -86,7 +86,7 @@ class DepositTest : StandInTest() {
         assertEquals(3, deposit.status)
     }
 
-    /** J40, J41: the branch phone, tapped while no user info is cached, calls nobody and keeps the screen. */
+    /** The branch phone, tapped while no user info is cached, calls nobody and keeps the screen. */
     @Test
     fun branchPhoneWithoutUserInfo() {
         val store = hosted(DepositStoreFragment())

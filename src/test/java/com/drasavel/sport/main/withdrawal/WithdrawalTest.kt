@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Withdrawal entry and fund accounts (J42, J46, J47) from the user centre. The withdraw web page
+ * Withdrawal entry and fund accounts from the user centre. The withdraw web page
  * serves the withdrawal itself; the native WithDrawalActivity is its older twin and nothing starts it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -85,7 +85,7 @@ class WithdrawalTest : StandInTest() {
 
     private fun ids(loginName: String) = server.state().customers.getValue(loginName).accounts.map { it.accountNo }
 
-    /** J42: without a wallet password and KYC the rules screen lists them; once done, the screen closes on resume. */
+    /** Without a wallet password and KYC the rules screen lists them; once done, the screen closes on resume. */
     @Test
     fun withdrawLeadsThroughTheRulesUntilTheWalletPasswordIsSet() {
         val main = userCentre(server, "newbie02")
@@ -105,7 +105,7 @@ class WithdrawalTest : StandInTest() {
         waitFor { rules.get().isFinishing }
     }
 
-    /** J42: with phone, wallet password and KYC done, the withdraw page opens with a ticket. */
+    /** With phone, wallet password and KYC done, the withdraw page opens with a ticket. */
     @Test
     fun withdrawOpensTheWithdrawPageWithATicket() {
         val main = userCentre(server, "demo01")
@@ -114,7 +114,7 @@ class WithdrawalTest : StandInTest() {
         assertTrue(url, url.startsWith(server.url() + "withdraw?") && url.contains("ticket="))
     }
 
-    /** J46: the fund centre lists the customer's accounts; a tapped one is removed after confirming. */
+    /** The fund centre lists the customer's accounts; a tapped one is removed after confirming. */
     @Test
     fun fundCentreListsAndRemovesAccounts() {
         val fund = fundCentre("demo01")
@@ -127,7 +127,7 @@ class WithdrawalTest : StandInTest() {
         assertEquals(listOf("09171234567"), ids("demo01"))
     }
 
-    /** J46: without a phone the fund centre does not open; the notice leads to setting one. */
+    /** Without a phone the fund centre does not open; the notice leads to setting one. */
     @Test
     fun fundCentreNeedsAPhone() {
         server.state().customers.getValue("newbie02").phone = null
@@ -138,7 +138,7 @@ class WithdrawalTest : StandInTest() {
         assertTrue(webPage(main).contains("setPhone?"))
     }
 
-    /** J47: a bank card is linked with the wallet password; a wrong one is refused with the server's message. */
+    /** A bank card is linked with the wallet password; a wrong one is refused with the server's message. */
     @Test
     fun addBankCard() {
         val add = addScreen("demo01", R.id.tv_add_bank, BankCardAddActivity::class.java)
@@ -169,7 +169,7 @@ class WithdrawalTest : StandInTest() {
         assertEquals(true, CustomManager.bankCardChangedLiveData.value)
     }
 
-    /** J47: without a wallet password the add screen sends the customer to set one. */
+    /** Without a wallet password the add screen sends the customer to set one. */
     @Test
     fun addBankCardNeedsAWalletPassword() {
         val add = addScreen("newbie02", R.id.tv_add_bank, BankCardAddActivity::class.java)
@@ -178,7 +178,7 @@ class WithdrawalTest : StandInTest() {
         assertTrue(webPage(add).contains("setWithdrawPwd?"))
     }
 
-    /** J47: an e-wallet (PayMaya) account is linked from its mobile number. */
+    /** An e-wallet (PayMaya) account is linked from its mobile number. */
     @Test
     fun addPayMayaAccount() {
         val add = addScreen("demo01", R.id.tv_add_pay_maya, PayMayaCardAddActivity::class.java)
@@ -191,7 +191,7 @@ class WithdrawalTest : StandInTest() {
     }
 
     /**
-     * J44: the whole balance is a valid amount; once the last bank account is removed, the empty
+     * The whole balance is a valid amount; once the last bank account is removed, the empty
      * state leaves nothing to submit.
      */
     @Test
@@ -212,7 +212,7 @@ class WithdrawalTest : StandInTest() {
         assertTrue(!bank.findViewById<View>(R.id.rv_submit).isEnabled)
     }
 
-    /** J45: the map opens at the address of the branch shown. */
+    /** The map opens at the address of the branch shown. */
     @Test
     fun storeMapOpensAtTheBranch() {
         logIn(server)
