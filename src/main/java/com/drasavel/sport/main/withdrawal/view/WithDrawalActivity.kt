@@ -88,9 +88,8 @@ class WithDrawalActivity : BaseActivity() {
      * Shows the cached balance at once. Later changes come through the balance observer.
      */
     fun loadBalance() {
-        val customManager = CustomManager
-        if (customManager.balanceInfo != null) {
-            balanceInfo = customManager.balanceInfo
+        if (CustomManager.balanceInfo != null) {
+            balanceInfo = CustomManager.balanceInfo
             binding.withdrawalAvailableTxt.text = StringUtils.dealMoneyThousand(balanceInfo!!.getBalance())
         }
     }
@@ -180,7 +179,6 @@ class WithDrawalActivity : BaseActivity() {
         ctModels[position].selected = true
         adapter.notifyDataSetChanged()
         selectedIndex = position
-        this.selectedIndex = position
         binding.withdrawalHighRateViewPager.setCurrentItem(position)
     }
 
@@ -201,11 +199,10 @@ class WithDrawalActivity : BaseActivity() {
 
     // the last selected model wins
     fun getSelectedType(): CtModel {
-        // Throws if no model is selected or a flag is null, so call it only after initTypes.
+        // Throws if no model is selected, so call it only after initTypes.
         var selected: CtModel? = null
         for (model in ctModels) {
-            val b=model.selected
-            if (b!!) {
+            if (model.selected) {
                 selected = model
             }
         }
@@ -252,13 +249,12 @@ class WithDrawalActivity : BaseActivity() {
         // states reach handleSwitchState.
         observeData()
         //获取缓存
-        val customManager = CustomManager
-        if (customManager.payKind == null) {
+        if (CustomManager.payKind == null) {
             // If nothing is cached, this only starts the request. payKind then stays null for this
             // activity.
-            customManager.loadPayKinds()
+            CustomManager.loadPayKinds()
         } else {
-            payKind = customManager.payKind
+            payKind = CustomManager.payKind
         }
         binding.withdrawalStateView.showLoading()//加载数据
         viewModel.loadWithdrawalSwitch()

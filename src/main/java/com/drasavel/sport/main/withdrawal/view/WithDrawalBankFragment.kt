@@ -18,7 +18,6 @@ import com.hl.ui.dialog.TopToast
 import com.hl.ui.popu.PopuWindowUtils
 import com.hl.ui.widget.input.CustomCountEditText2
 import com.tortador.sdklib.CustomManager
-import com.tortador.sdklib.net.bgresponse.BankCardListRsp
 import com.tortador.sdklib.net.bgresponse.GcashAndBankAccount
 import com.ivi.utils.LogUtil
 import com.drasavel.sport.R
@@ -79,14 +78,14 @@ class WithDrawalBankFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews2()
+        initView()
         observeViewModel()
         bindEditText(binding.etMoney)
         // Requests the account list only after the observers are registered in the previous steps.
         viewModel.getAccountList(0)
     }
 
-    fun initViews2() {
+    fun initView() {
         binding.rvSubmit.setOnClickListener {
             validateAndSubmit()
         }
@@ -119,7 +118,7 @@ class WithDrawalBankFragment :
                 val money = binding.etMoney.text
                 if (money.isEmpty()) {
                     setSubmitEnabled(false, binding.rvSubmit)
-                } else if (BigDecimal(money) >= getMinAmount() && getBalance2() >= BigDecimal(money) && BigDecimal(
+                } else if (BigDecimal(money) >= getMinAmount() && getBalance() >= BigDecimal(money) && BigDecimal(
                         money
                     ) <= getMaxAmount() && !accountId.isNullOrEmpty()
                 ) {
@@ -154,7 +153,7 @@ class WithDrawalBankFragment :
 
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
-                    (it.data as BankCardListRsp?)?.let {
+                    it.data?.let {
                         // Clearing before refilling keeps repeated loads from duplicating accounts
                         // in the list that the picker adapter also reads.
                         if (bankCardList.isNotEmpty()) {
@@ -197,7 +196,7 @@ class WithDrawalBankFragment :
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
-                    (it.data as Boolean?)?.let { data ->
+                    it.data?.let { data ->
                         IntentLauncher.with(requireContext())
                             .launch(WithDrawalSubmitActivity::class.java)
                         requireActivity().finish()
@@ -238,11 +237,11 @@ class WithDrawalBankFragment :
             setMaxAmount(BigDecimal(getBalanceInfo()!!.maxWithdrawAmount))
         }
         LogUtil.debug("bank" + getBalanceInfo()!!.balance)
-        if (getBalance2() <= BigDecimal("0")) {
+        if (getBalance() <= BigDecimal("0")) {
             binding.tvBelowMin.visibility = View.GONE
             binding.tvNoBalance.visibility = View.VISIBLE
         } else {
-            if (getBalance2() < getMinAmount()) {
+            if (getBalance() < getMinAmount()) {
                 binding.tvBelowMin.visibility = View.VISIBLE
                 binding.tvNoBalance.visibility = View.GONE
 

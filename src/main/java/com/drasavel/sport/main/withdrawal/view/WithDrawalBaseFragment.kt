@@ -33,7 +33,7 @@ open class WithDrawalBaseFragment(resId: Int) : BaseFragment(resId) {
         return balanceInfo
     }
 
-    fun getBalance2(): BigDecimal {
+    fun getBalance(): BigDecimal {
         return balance
     }
 
@@ -56,10 +56,9 @@ open class WithDrawalBaseFragment(resId: Int) : BaseFragment(resId) {
 
     fun bindEditText(editText: CustomCountEditText2) {
         this.editText = editText
-        val customManager = CustomManager
-        if (customManager.balanceInfo != null) {
-            minAmount = BigDecimal(customManager.balanceInfo!!.getMinWithdrawAmount())
-            maxAmount = BigDecimal(customManager.balanceInfo!!.getMaxWithdrawAmount())
+        if (CustomManager.balanceInfo != null) {
+            minAmount = BigDecimal(CustomManager.balanceInfo!!.getMinWithdrawAmount())
+            maxAmount = BigDecimal(CustomManager.balanceInfo!!.getMaxWithdrawAmount())
         }
         this.editText!!.getTitleView().text = "Enter Amount"
     }
@@ -86,18 +85,17 @@ open class WithDrawalBaseFragment(resId: Int) : BaseFragment(resId) {
 
     /** flag 1 给editText赋值  */
     fun validMoneyFocus(flag: Int = 0, inputMoney: String, etMoney: CustomCountEditText2, flag2: Int): String {
-        val customManager = CustomManager
         // Until a balance has arrived, this returns the range text even when flag is 1.
-        if (customManager.balanceLive.value?.getBalance() == null) {
+        if (CustomManager.balanceLive.value?.getBalance() == null) {
             //重新刷新余额
-            customManager.checkBalance()
+            CustomManager.checkBalance()
             if (flag2 == 1) {
                 etMoney.showTip(getAmountRangeText())
             }
             return getAmountRangeText()
         }
         // Stores the latest balance so canWithdraw sees it.
-        balance = BigDecimal(customManager.balanceLive.value!!.getBalance())
+        balance = BigDecimal(CustomManager.balanceLive.value!!.getBalance())
         if (inputMoney.isEmpty()) {
             if (flag == 1) {
                 etMoney.etEdit.setText(minAmount.toString())

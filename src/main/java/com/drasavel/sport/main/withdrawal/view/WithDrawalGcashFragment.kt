@@ -83,7 +83,7 @@ class WithDrawalGcashFragment :
     }
 
     fun observeViewModel() {
-        viewModel.accountListData.observe(viewLifecycleOwner) { it ->
+        viewModel.accountListData.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> {
                     setLoadingVisible(true)
@@ -125,7 +125,7 @@ class WithDrawalGcashFragment :
                 }
             }
         }
-        viewModel.withdrawData.observe(viewLifecycleOwner) { it ->
+        viewModel.withdrawData.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> {
                     setLoadingVisible(true)
@@ -190,9 +190,9 @@ class WithDrawalGcashFragment :
                 if (money.isEmpty()) {
                     setSubmitEnabled(false, binding.rvSubmit);
                 } else {
-                    val b = BigDecimal(money)
-                    if (b.compareTo(getMinAmount()) >= 0) {
-                        if (getBalance2().compareTo(BigDecimal(money)) >= 0) {
+                    val amount = BigDecimal(money)
+                    if (amount.compareTo(getMinAmount()) >= 0) {
+                        if (getBalance().compareTo(BigDecimal(money)) >= 0) {
                             if (BigDecimal(money).compareTo(getMaxAmount()) <= 0) {
                                 // Submit is allowed only once an account is selected
                                 if (!selectedAccountId.isNullOrEmpty()) {
@@ -258,7 +258,7 @@ class WithDrawalGcashFragment :
         }
         // An empty result is what lets the confirm dialog open. Any other result disables submit
         // instead.
-        val format = formatInputMoneyAlt();
+        val format = formatInputMoney();
         if (format.length == 0) {
             showConfirmDialog();
         } else {
@@ -312,11 +312,11 @@ class WithDrawalGcashFragment :
         }
     }
 
-    fun formatInputMoney(inputMoney: String = binding.etMoney.text): String {
+    fun checkInputMoney(inputMoney: String = binding.etMoney.text): String {
         return validMoneyFocus(0, inputMoney, binding.etMoney, 0)
     }
 
-    fun formatInputMoneyAlt(inputMoney: String = binding.etMoney.text): String {
+    fun formatInputMoney(inputMoney: String = binding.etMoney.text): String {
         return validMoneyFocus(1, inputMoney, binding.etMoney, 0)
     }
 
@@ -435,10 +435,10 @@ class WithDrawalGcashFragment :
 
         // With min 100: a balance of 0 shows the hint, 50 shows the minimum warning, and 200 shows
         // the hint.
-        if (getBalance2().compareTo(BigDecimal("0")) <= 0) {
+        if (getBalance().compareTo(BigDecimal("0")) <= 0) {
             binding.tvMinWarning.visibility = View.GONE;
             binding.tvHint.visibility = View.VISIBLE;
-        } else if (getBalance2().compareTo(getMinAmount()) < 0) {
+        } else if (getBalance().compareTo(getMinAmount()) < 0) {
             binding.tvMinWarning.visibility = View.VISIBLE;
             binding.tvHint.visibility = View.GONE;
         } else {

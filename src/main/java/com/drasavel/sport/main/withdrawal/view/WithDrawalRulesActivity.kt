@@ -37,11 +37,11 @@ class WithDrawalRulesActivity : BaseActivity() {
             binding.tvLineKyc.setBackgroundColor(resources.getColor(R.color.blue_3D80FC))
             binding.ivKyc.setImageDrawable(getDrawable(R.drawable.ic_kyc_select))
         } else {
-            val it = CustomManager.userInfo!!
-            if (it.firstIdStatus.isNotNullOrEmpty()) {
+            val userInfo = CustomManager.userInfo!!
+            if (userInfo.firstIdStatus.isNotNullOrEmpty()) {
                 // Only "0", "2" and "3" are mapped. Any other non-empty value leaves the text and
                 // colour from the layout or from the previous refresh.
-                when (it.firstIdStatus) {
+                when (userInfo.firstIdStatus) {
                     "0" ->{
                         binding.tvKycStatus.text = "In Review"
                         binding.tvKycStatus.setTextColor(resources.getColor(R.color.yellow_faad14))
