@@ -18,7 +18,6 @@ import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.net.bgresponse.DepositCheckRsp
 import com.tortador.sdklib.net.bgresponse.PayKindRsp
 import com.tortador.sdklib.net.businese.BaseBusiness
-import com.tortador.sdklib.net.response.DepositTypeSwitch
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseActivity
 import com.drasavel.sport.databinding.ActivityStorDepositBinding
@@ -117,7 +116,7 @@ class DepositActivity : BaseActivity() {
     fun getSelectedModel(): CtModel {
         var selected: CtModel? = null
         for (model in typeModels) {
-            if (model.selected!!) selected = model
+            if (model.selected) selected = model
         }
         return selected!!
     }
@@ -135,7 +134,7 @@ class DepositActivity : BaseActivity() {
                 Status.LOADING -> setLoadingVisible(true)
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
-                    (data.data as? DepositCheckRsp)?.let {
+                    data.data?.let {
                         // Shows the pending-bill dialog only for an unprocessed check with a bank
                         // name other than GCASH. The comparison ignores case because both sides
                         // are uppercased.
@@ -159,9 +158,8 @@ class DepositActivity : BaseActivity() {
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
 
-                    // Ignores a success whose payload is not a DepositTypeSwitch, so the content
-                    // stays hidden.
-                    val depositTypeSwitch = data.data as? DepositTypeSwitch ?: return@observe
+                    // Ignores a success without a payload, so the content stays hidden.
+                    val depositTypeSwitch = data.data ?: return@observe
                     binding.contentLayout.visibility = View.VISIBLE
                     binding.stateView.showContent()
 

@@ -70,10 +70,9 @@ class DepositBankFragment :
         }
         CustomManager.gridLive.observe(viewLifecycleOwner) { obj ->
             if (obj == null) return@observe
-            val id = obj.id
             // An id of -1 switches to custom amount entry; any other id selects that cell in the
             // amount grid.
-            if (id.toInt() == -1) {
+            if (obj.id.toInt() == -1) {
                 onCustomMoneySelected()
             } else {
                 selectMoneyItem(binding.grMoney, obj.id.toInt())
@@ -202,7 +201,7 @@ class DepositBankFragment :
         }
     }
 
-    private var selectedCompanyBankIndex = 0
+    private var selectedBankCardIndex = 0
     private var selectedCompanyBank: DepositBankListRsp? = null
     /**
      * The card section is hidden when the player has no saved cards.
@@ -290,11 +289,9 @@ class DepositBankFragment :
                 R.layout.dialog_withdraw_sel_company_bank,
                 null
             )
-        var popupWindow: PopupWindow? = null
-
         // This popup is a local captured by the close and item handlers; the fragment's
         // popupWindow field is not touched.
-        popupWindow = PopuWindowUtils.showAtBottomDimmed(requireActivity() as AppCompatActivity, builder, binding.etBankAccount)
+        val popupWindow = PopuWindowUtils.showAtBottomDimmed(requireActivity(), builder, binding.etBankAccount)
         builder.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             popupWindow.dismiss()
         }
@@ -324,7 +321,7 @@ class DepositBankFragment :
             LayoutInflater.from(requireContext()).inflate(R.layout.dialog_deposit_confirm, null)
 
         // The confirm popup is kept in the field so its close handler can dismiss it.
-        popupWindow = PopuWindowUtils.showAtBottomDimmed(requireActivity() as AppCompatActivity, builder, binding.etBankAccount)
+        popupWindow = PopuWindowUtils.showAtBottomDimmed(requireActivity(), builder, binding.etBankAccount)
         builder.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             popupWindow!!.dismiss()
         }
@@ -424,9 +421,7 @@ class DepositBankFragment :
         KeyboardUtils.hideSoftInput(binding.etMoney)
         val builder = LayoutInflater.from(requireContext())
             .inflate(R.layout.dialog_withdraw_selbank, null)
-        var popupWindow: PopupWindow? = null
-
-        popupWindow = PopuWindowUtils.showAtBottomDimmed(requireActivity() as AppCompatActivity, builder, binding.etBankAccount)
+        val popupWindow = PopuWindowUtils.showAtBottomDimmed(requireActivity(), builder, binding.etBankAccount)
         builder.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             popupWindow.dismiss()
         }
@@ -450,7 +445,7 @@ class DepositBankFragment :
 
         listAdapter.setOnItemClickListener { adapter, view, position ->
             popupWindow.dismiss()
-            selectedCompanyBankIndex = position
+            selectedBankCardIndex = position
             binding.etBankAccount.getEtEdit().setText(bankCardList[position].accountNo)
             binding.etBankAccount.setOnlyCanClear(true)
             accountNo = bankCardList[position].accountNo

@@ -9,14 +9,12 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.aries.ui.view.radius.RadiusTextView
 import com.hl.ui.dialog.TopToast
 import com.hl.ui.popu.PopuWindowUtils
 import com.hl.utils.UIUtils
 import com.tortador.sdklib.CustomManager
-import com.tortador.sdklib.net.bgresponse.DepositCreateOnlineOrderRsp
 import com.tortador.sdklib.net.bgresponse.PayChannelData
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.FragmentDepositEpaymentBinding
@@ -99,7 +97,7 @@ class DepositEpayFragment : DepositBaseFragment(R.layout.fragment_deposit_epayme
                     setLoadingVisible(false)
                     // Null data returns after the loader is hidden, so the confirm sheet stays
                     // open and no page is opened.
-                    val rsp = it.data as DepositCreateOnlineOrderRsp? ?: return@observe
+                    val rsp = it.data ?: return@observe
                     // Closes the confirm sheet from showConfirmDialog before the pay URL is
                     // opened.
                     popupWindow!!.dismiss()
@@ -156,7 +154,7 @@ class DepositEpayFragment : DepositBaseFragment(R.layout.fragment_deposit_epayme
             .inflate(R.layout.dialog_deposit_confirm, null)
 
         popupWindow = PopuWindowUtils.showAtBottomDimmed(
-            requireActivity() as AppCompatActivity,
+            requireActivity(),
             dialogView,
             binding.etMoney
         )

@@ -28,6 +28,7 @@ import com.drasavel.sport.extension.BaseViewModelFactory
 import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.main.deposit.viewmodel.DepositViewModel
 import com.drasavel.sport.main.withdrawal.adapter.SelectBankOrGcashListAdapter
+import com.drasavel.sport.main.withdrawal.view.AC_TYPE_GCASH
 import com.drasavel.sport.repository.Status
 import com.drasavel.sport.utils.EntryUtil
 import java.math.BigDecimal
@@ -74,7 +75,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
     }
 
     fun loadBankCards(){
-        viewModel.loadBankCardList(11)
+        viewModel.loadBankCardList(AC_TYPE_GCASH)
     }
 
     fun observeViewModel() {
@@ -253,7 +254,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
         val dialogView = LayoutInflater.from(requireContext())
             .inflate(R.layout.dialog_deposit_confirm, null)
         popupWindow = PopuWindowUtils.showAtBottomDimmed(
-            requireActivity() as AppCompatActivity,
+            requireActivity(),
             dialogView,
             binding.etGcash
         )
@@ -318,7 +319,7 @@ class DepositGcashFragment : DepositBaseFragment(R.layout.fragment_deposit_gcash
         val selectBankDialogView =
             LayoutInflater.from(requireContext()).inflate(R.layout.dialog_withdraw_selbank, null)
         val popupWindow = PopuWindowUtils.showAtBottomDimmed(
-            requireActivity() as AppCompatActivity,
+            requireActivity(),
             selectBankDialogView,
             binding.etGcash
         )

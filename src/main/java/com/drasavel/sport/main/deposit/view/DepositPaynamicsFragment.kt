@@ -10,7 +10,6 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.aries.ui.view.radius.RadiusTextView
@@ -18,7 +17,6 @@ import com.hl.ui.dialog.TopToast
 import com.hl.ui.popu.PopuWindowUtils
 import com.hl.utils.UIUtils
 import com.tortador.sdklib.CustomManager
-import com.tortador.sdklib.net.bgresponse.DepositCreateOnlineOrderRsp
 import com.drasavel.sport.R
 import com.drasavel.sport.databinding.FragmentDepositPaynamicsBinding
 import com.drasavel.sport.di.Injection
@@ -89,7 +87,7 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
                     Status.SUCCESS -> {
                         setLoadingVisible(false)
                         // A success without order data leaves the dialog open and opens no URL.
-                        val depositOrder = response.data as DepositCreateOnlineOrderRsp? ?: return@observe
+                        val depositOrder = response.data ?: return@observe
                         // popupWindow is set by showConfirmDialog, and orders are only created
                         // from that dialog's submit button, so it is set by the time a successful
                         // order arrives.
@@ -160,7 +158,7 @@ class DepositPaynamicsFragment : DepositBaseFragment(R.layout.fragment_deposit_p
     fun showConfirmDialog() {
         val popupView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_deposit_confirm, null)
 
-        popupWindow = PopuWindowUtils.showAtBottomDimmed(requireActivity() as AppCompatActivity,popupView,binding.etMoney)
+        popupWindow = PopuWindowUtils.showAtBottomDimmed(requireActivity(),popupView,binding.etMoney)
 
         val tvAccountType = popupView.findViewById<TextView>(R.id.tv_account_type)
         val tvAccountNum = popupView.findViewById<TextView>(R.id.tv_account_num)

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.aries.ui.view.radius.RadiusTextView
 import com.hl.ui.dialog.TopToast
@@ -370,7 +369,7 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
 
     fun showConfirmDialog() {
         val layoutView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_deposit_confirm, null)
-        popupWindow = PopuWindowUtils.showAtBottomDimmed(requireActivity() as AppCompatActivity, layoutView, binding.etMoney)
+        popupWindow = PopuWindowUtils.showAtBottomDimmed(requireActivity(), layoutView, binding.etMoney)
 
         val tvAccountType = layoutView.findViewById<TextView>(R.id.tv_account_type)
         val tvAccountNum = layoutView.findViewById<TextView>(R.id.tv_account_num)

@@ -282,7 +282,7 @@ class WithDrawalBankFragment :
             .from(requireContext())
             .inflate(R.layout.dialog_withdraw_selbank, null)
         val popupWindow = PopuWindowUtils.showAtBottomDimmed(
-            requireActivity() as AppCompatActivity,
+            requireActivity(),
             contentView,
             binding.etMoney
         )
@@ -349,7 +349,7 @@ class WithDrawalBankFragment :
             .from(requireContext())
             .inflate(R.layout.dialog_withdraw_confirm, null)
         val popupWindow = PopuWindowUtils.showAtBottomDimmed(
-            requireActivity() as AppCompatActivity,
+            requireActivity(),
             contentView,
             binding.etMoney
         )

@@ -39,9 +39,9 @@ import org.hl.libary.utils.ext.onSafeClick
 
 /**
  * Account type passed to getAccountList so that this screen loads only Gcash accounts, both on
- * first load and on every reload.
+ * first load and on every reload; the Gcash deposit screen loads its accounts with it too.
  */
-private const val AC_TYPE_GCASH = 11
+const val AC_TYPE_GCASH = 11
 
 
 class WithDrawalGcashFragment :
@@ -271,7 +271,7 @@ class WithDrawalGcashFragment :
             .inflate(R.layout.dialog_withdraw_selbank, null)
 
         val popWindow = PopuWindowUtils.showAtBottomDimmed(
-            requireActivity() as AppCompatActivity, view,
+            requireActivity(), view,
             binding.etMoney
         )
 
@@ -329,7 +329,7 @@ class WithDrawalGcashFragment :
             .inflate(R.layout.dialog_withdraw_confirm, null)
 
         val popWindow = PopuWindowUtils.showAtBottomDimmed(
-            requireActivity() as AppCompatActivity,
+            requireActivity(),
             view,
             binding.etMoney
         )
