@@ -56,9 +56,7 @@ class BankCardAddActivity : BaseActivity() {
     private var userInfo: GetUserInfoByLoginNameRsp? = null
 
     private val viewModel: BankViewModel by lazy {
-        val creator: (() -> BankViewModel)? = { Injection.provideBankViewModel() }
-        if (creator == null) ViewModelProvider(this)[BankViewModel::class.java]
-        else ViewModelProvider(this, BaseViewModelFactory(creator))[BankViewModel::class.java]
+        ViewModelProvider(this, BaseViewModelFactory { Injection.provideBankViewModel() })[BankViewModel::class.java]
     }
 
     var walletPwdPopup: PopupWindow? = null
@@ -295,9 +293,9 @@ class BankCardAddActivity : BaseActivity() {
                 val value = etPwd.text.trim().toString() // 获取文本并去除首尾空格
                 // OK is enabled only while the trimmed input passes the 6-digit number check, and
                 // its colour is switched to match the enabled state.
-                val b = RegexUtils.isNumber(value, 6)
+                val valid = RegexUtils.isNumber(value, 6)
 
-                if (b) {
+                if (valid) {
                     rvOk.isEnabled = true
                     rvOk.delegate.setBackgroundColor(resources.getColor(R.color.theme_color))
                 } else {
@@ -359,13 +357,12 @@ class BankCardAddActivity : BaseActivity() {
         // Both the delayed post from onCreate and the refresh in onResume can request this dialog,
         // and this guard keeps it to a single instance.
         if (setPwdPopup?.isShowing == true) return
-        val v = binding.titleBar
         setPwdPopup = UIUtils.showNoticeDialog(
             this,
             "Set E-wallet password",
             "Your E-wallet password not yet set.\n Please set it first ",
             "Go to set up",
-            v,
+            binding.titleBar,
             object : CommonEmptyCallBack {
                 override fun onConfirm() {
                     val title = getString(R.string.str_set_wallet_password)

@@ -10,11 +10,11 @@ import com.drasavel.sport.extension.viewBinding
 
 class WithDrawalStoreFragment : WithDrawalBaseFragment(R.layout.fragment_with_drawal_store) {
     private val binding by viewBinding(FragmentWithDrawalStoreBinding::bind)
-    private fun onLocationClicked(it: View){
+    private fun onLocationClicked(view: View){
         // The branch comes with its address only, so the map searches for that address.
         requireActivity().let { UIUtils.openMap(it, "0.00", "0.00", binding.tvBranchAddress.text.toString()) }
     }
-    private fun onPhoneClicked(it: View){
+    private fun onPhoneClicked(view: View){
         // The dialer opens only when a branch phone is set; customUserInfo must be non-null when
         // this is clicked.
         if(!CustomManager.userInfo!!.branchPhone.isNullOrEmpty()){

@@ -13,18 +13,18 @@ import org.hl.libary.utils.IntentLauncher
  */
 class WithDrawalSubmitActivity : BaseActivity() {
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityWithDrawalSubmitBinding.inflate(layoutInflater) }
-    private fun onBackClicked(it: View) {
+    private fun onBackClicked(view: View) {
         finish()
     }
 
-    private fun onRecordClicked(it: View) {
+    private fun onRecordClicked(view: View) {
         // Opens the record center with the single string parameter "1", then finishes so Back does
         // not return to this screen.
         IntentLauncher.with(this)
             .launchWithOneStrParam("1", RecordCenterActivity::class.java)
         finish()
     }
-    private fun onServiceClicked(it: View) {
+    private fun onServiceClicked(view: View) {
         EntryUtil.openChat()
     }
 
