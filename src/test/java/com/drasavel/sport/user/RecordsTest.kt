@@ -42,7 +42,7 @@ class RecordsTest : StandInTest() {
         return next(submitted).get().also { records -> waitFor { "DR1001" in texts(records) } }
     }
 
-    /** J50: the record page from the menu, and the native record centre with its fund and game tabs. */
+    /** The record page from the menu, and the native record centre with its fund and game tabs. */
     @Test
     fun transactionsOpenTheRecordPageAndTheRecordCentre() {
         val records = openRecords()
@@ -52,7 +52,7 @@ class RecordsTest : StandInTest() {
     }
 
     /**
-     * J51: the last 7 days, a status filter, a wider range from the date popup; a bill's detail; a
+     * The last 7 days, a status filter, a wider range from the date popup; a bill's detail; a
      * pending deposit checked, cancelled, then among the failed bills.
      */
     @Test
@@ -88,7 +88,7 @@ class RecordsTest : StandInTest() {
         waitFor { "DR1001" in texts(records) }
     }
 
-    /** J51: a page holds ten bills; loading more appends the rest. */
+    /** A page holds ten bills; loading more appends the rest. */
     @Test
     fun fundRecordsLoadTheNextPage() {
         val bills = server.state().customers.getValue("demo01").bills
@@ -104,7 +104,7 @@ class RecordsTest : StandInTest() {
         waitFor { list.adapter!!.itemCount == 12 }
     }
 
-    /** J51, J52: past the last page of one filter, another filter loads further pages again. */
+    /** Past the last page of one filter, another filter loads further pages again. */
     @Test
     fun aNewFilterLoadsMorePagesAgain() {
         val records = openRecords() as androidx.fragment.app.FragmentActivity
@@ -130,7 +130,7 @@ class RecordsTest : StandInTest() {
         assertTrue(gameRefresh.autoLoadMore())
     }
 
-    /** J52: bets of the range, of a platform; a new range replaces them; a bet's detail. */
+    /** Bets of the range, of a platform; a new range replaces them; a bet's detail. */
     @Test
     fun gameRecordsFollowThePlatformAndRangeAndShowADetail() {
         val records = openRecords()

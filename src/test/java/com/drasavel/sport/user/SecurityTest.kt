@@ -71,7 +71,7 @@ class SecurityTest : StandInTest() {
         shadowOf(form).receiveResult(camera.intent, resultCode, Intent().putExtra("photo", file.path))
     }
 
-    /** J56: with the server's switches, a game needs KYC until it is submitted, then waits for review. */
+    /** With the server's switches, a game needs KYC until it is submitted, then waits for review. */
     @Test
     fun gameGateFollowsTheKycSwitchAndStatus() {
         val main = openMe(server, "newbie02")
@@ -94,7 +94,7 @@ class SecurityTest : StandInTest() {
         assertEquals(GameBingoWebviewActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    /** J57: ID photo, headshot, type, number, names and birthday → face check, upload → under review. */
+    /** ID photo, headshot, type, number, names and birthday → face check, upload → under review. */
     @Test
     fun kycFormIsSubmittedForReview() {
         val centre = securityCentre("newbie02")
@@ -125,7 +125,7 @@ class SecurityTest : StandInTest() {
         }
     }
 
-    /** J58: personal information is confirmed and saved; stored fields come back read-only. */
+    /** Personal information is confirmed and saved; stored fields come back read-only. */
     @Test
     fun personalInformationIsSaved() {
         val info = personalInformation()
@@ -157,7 +157,7 @@ class SecurityTest : StandInTest() {
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = file.path }))
     }
 
-    /** J58: with a province stored and no city, the city is picked among that province's cities. */
+    /** With a province stored and no city, the city is picked among that province's cities. */
     @Test
     fun cityIsPickedInTheStoredProvince() {
         customer("newbie02").province = "Cebu"
@@ -168,7 +168,7 @@ class SecurityTest : StandInTest() {
         waitFor { customer("newbie02").city == "Cebu City" }
     }
 
-    /** J58: an ID picture the server did not take is dropped with a message, not shown as uploaded. */
+    /** An ID picture the server did not take is dropped with a message, not shown as uploaded. */
     @Test
     fun aRefusedIdUploadIsDropped() {
         val info = personalInformation()
@@ -179,7 +179,7 @@ class SecurityTest : StandInTest() {
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.tv_upload1).visibility)
     }
 
-    /** J58: an ID picture deleted on the form is not sent with the ID. */
+    /** An ID picture deleted on the form is not sent with the ID. */
     @Test
     fun aDeletedIdPictureIsNotSent() {
         val info = personalInformation()
@@ -194,7 +194,7 @@ class SecurityTest : StandInTest() {
         waitFor { lastToast() == "Please upload a picture of your ID" }
     }
 
-    /** J59: the login password changes with the code sent to the phone; a wrong code is refused. */
+    /** The login password changes with the code sent to the phone; a wrong code is refused. */
     @Test
     fun loginPasswordChangesWithTheSmsCode() {
         val centre = securityCentre("demo01")
@@ -210,7 +210,7 @@ class SecurityTest : StandInTest() {
         waitFor { customer("demo01").password == "Fresh2024" }
     }
 
-    /** J59: a wallet password is six digits; once set, the account has one. */
+    /** A wallet password is six digits; once set, the account has one. */
     @Test
     fun walletPasswordIsSixDigits() {
         val centre = securityCentre("newbie02")
@@ -226,7 +226,7 @@ class SecurityTest : StandInTest() {
         assertTrue(CustomManager.userInfo!!.withdrewPwd)
     }
 
-    /** J59: without a phone, the wallet password's first step binds the phone typed. */
+    /** Without a phone, the wallet password's first step binds the phone typed. */
     @Test
     fun walletPasswordWithoutAPhoneBindsOneFirst() {
         customer("newbie02").phone = ""
@@ -239,7 +239,7 @@ class SecurityTest : StandInTest() {
         waitFor { customer("newbie02").phone == "9175550000" }
     }
 
-    /** J59: an e-mail address is bound with the code sent to it. */
+    /** An e-mail address is bound with the code sent to it. */
     @Test
     fun emailIsBoundWithItsCode() {
         val centre = securityCentre("newbie02")
@@ -254,7 +254,7 @@ class SecurityTest : StandInTest() {
         assertEquals("ben@example.com", CustomManager.userInfo!!.email)
     }
 
-    /** J59: a forgotten password is reset by phone without logging in; an unknown phone is refused. */
+    /** A forgotten password is reset by phone without logging in; an unknown phone is refused. */
     @Test
     fun forgottenPasswordIsResetByPhone() {
         val main = openMe(server)
@@ -273,7 +273,7 @@ class SecurityTest : StandInTest() {
         waitFor { customer("demo01").password == "Again2024" }
     }
 
-    /** J60: the phone changes after the code of the current phone, then the code of the new one. */
+    /** The phone changes after the code of the current phone, then the code of the new one. */
     @Test
     fun phoneChangesAfterBothCodes() {
         val centre = securityCentre("demo01")
@@ -292,7 +292,7 @@ class SecurityTest : StandInTest() {
         assertEquals("9175550000", CustomManager.mobileNo)
     }
 
-    /** J61, J62: the security pages open with a ticket; their bingo:// routes lead back. */
+    /** The security pages open with a ticket; their bingo:// routes lead back. */
     @Test
     fun securityPagesOpenWithATicketAndRouteBack() {
         val main = openMe(server)

@@ -26,7 +26,7 @@ import java.time.Duration
 @Config(qualifiers = "w400dp-h1800dp")
 class UserCentreTest : StandInTest() {
 
-    /** J48, J55: the customer from the server; closing the nickname or avatar page refetches it. */
+    /** The customer from the server; closing the nickname or avatar page refetches it. */
     @Test
     fun userCentreShowsTheCustomerAndRefetchesItAfterItsPages() {
         val main = openMe(server)
@@ -52,7 +52,7 @@ class UserCentreTest : StandInTest() {
         assertEquals("SecurityCenterActivity", next(main).get().javaClass.simpleName)
     }
 
-    /** J49: the balance after a deposit; while a bet is open the query is asked twice more, then withdrawal waits. */
+    /** The balance after a deposit; while a bet is open the query is asked twice more, then withdrawal waits. */
     @Test
     fun balanceFollowsTheServerAndWaitsWhileABetIsOpen() {
         val main = openMe(server)
@@ -75,7 +75,7 @@ class UserCentreTest : StandInTest() {
         assertEquals("Account balance is loading, Please click the button to refresh", lastToast())
     }
 
-    /** J49: a balance check the server refuses (area limit) lets the next one go. */
+    /** A balance check the server refuses (area limit) lets the next one go. */
     @Test
     fun aRefusedBalanceCheckLetsTheNextOneGo() {
         val main = openMe(server)
@@ -89,7 +89,7 @@ class UserCentreTest : StandInTest() {
         waitFor { "2,000.00" in texts(main) }
     }
 
-    /** J48: logged out, the Me tab's copy icon has no login name to copy. */
+    /** Logged out, the Me tab's copy icon has no login name to copy. */
     @Test
     fun copyWhileLoggedOutCopiesNothing() {
         val main = openHome().requireActivity()
@@ -99,7 +99,7 @@ class UserCentreTest : StandInTest() {
         assertNotEquals("copy successfully", lastToast())
     }
 
-    /** J53: More → the terms, privacy and licence pages, the PAGCOR site, five taps on the title to the dev tools. */
+    /** More → the terms, privacy and licence pages, the PAGCOR site, five taps on the title to the dev tools. */
     @Test
     fun moreOpensTheTermsPagesAndThePagcorSite() {
         val main = openMe(server)
@@ -115,7 +115,7 @@ class UserCentreTest : StandInTest() {
         assertEquals("DevToolsActivity", next(more).get().javaClass.simpleName)
     }
 
-    /** J54: the security deposit is activated, its reward collected once into the balance. */
+    /** The security deposit is activated, its reward collected once into the balance. */
     @Test
     fun securityDepositIsActivatedAndItsRewardCollectedOnce() {
         val main = openMe(server)
