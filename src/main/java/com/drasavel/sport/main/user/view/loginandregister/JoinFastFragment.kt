@@ -74,31 +74,31 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
         // Decides the submit state from both fields. A non-empty account needs a phone or email in
         // phone mode, or at least 4 characters in account mode, plus a valid second field. An
         // empty account falls back to validFirstField, which has side effects.
-        val accountRawY = binding.etAccountPhone.getText().trim()
+        val accountRaw = binding.etAccountPhone.getText().trim()
         var status = false
-        Log.d(logTag, "当前按钮是否可以1 输入框的值${accountRawY}")
-        if (accountRawY.isNotEmpty()) {
+        Log.d(logTag, "当前按钮是否可以1 输入框的值${accountRaw}")
+        if (accountRaw.isNotEmpty()) {
             if (viewModel.registerType.value == RegisterType.BY_PHONE) {
-                Log.d(logTag, "校验手机号/邮箱登录+密码${accountRawY}")
-                if (RegexUtils.isPHPhone2(accountRawY) || RegexUtils.isEmail(accountRawY)) {
-                    val secondFieldY = validSecondField()
-                    if (secondFieldY.isEmpty()) {
+                Log.d(logTag, "校验手机号/邮箱登录+密码${accountRaw}")
+                if (RegexUtils.isPHPhone2(accountRaw) || RegexUtils.isEmail(accountRaw)) {
+                    val secondField = validSecondField()
+                    if (secondField.isEmpty()) {
                         status = true
                     }
                 }
             } else {
-                Log.d(logTag, "校验账号登录+密码${accountRawY}")
-                if(accountRawY.length >=4){
-                    val secondFieldY = validSecondField()
-                    if (secondFieldY.isEmpty()) {
+                Log.d(logTag, "校验账号登录+密码${accountRaw}")
+                if(accountRaw.length >=4){
+                    val secondField = validSecondField()
+                    if (secondField.isEmpty()) {
                         status = true
                     }
                 }
             }
         } else {
-            val firstFieldY = validFirstField()
-            val verCodeY = validSecondField()
-            if (firstFieldY.isEmpty() && verCodeY.isEmpty()) {
+            val firstField = validFirstField()
+            val verCode = validSecondField()
+            if (firstField.isEmpty() && verCode.isEmpty()) {
                 status = true
             }
         }
@@ -237,7 +237,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
         }
 
         // The notice is anchored to the submit button. Its button callback opens the chat.
-        val popupWindowY = UIUtils.showHtmlNoticeDialog(activity as Activity,
+        val noticePopup = UIUtils.showHtmlNoticeDialog(activity as Activity,
             getString(R.string.str_cannot_receive_code),
             getString(R.string.str_cannot_receive_code_text),
             getString(
@@ -250,7 +250,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                 }
             }
         )
-        popupWindow = popupWindowY
+        popupWindow = noticePopup
         val contentView = popupWindow!!.contentView
         if (contentView != null) {
             contentView.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
@@ -261,8 +261,8 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
 
     fun observeViewModel() {
         viewModel.registerSms
-            .observe(viewLifecycleOwner) { sendCodeResourceY ->
-                when (sendCodeResourceY.status) {
+            .observe(viewLifecycleOwner) { sendCodeResource ->
+                when (sendCodeResource.status) {
                     Status.LOADING -> {
                         // The loading overlay is shown only once accountInput is set. It is filled
                         // just before sendCode on click and reset to "" on every mode switch.
@@ -274,11 +274,11 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                         if(accountInput.isNotEmpty()){
                             setLoadingVisible(false)
                         }
-                        val resultY = sendCodeResourceY.data
-                        if (resultY != null) {
+                        val result = sendCodeResource.data
+                        if (result != null) {
                             // A false result is only logged. The countdown started on click keeps
                             // running and the button state is left as it is.
-                            if (resultY) {
+                            if (result) {
                                 Log.d(
                                     logTag,
                                     "验证码校验------>注册页的输入框 ${binding.etAccountPhone.getText()}"
@@ -310,7 +310,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                         }else{
                             binding.btnSubmit.setText(R.string.str_register)
                         }
-                        val errMsg = sendCodeResourceY.message
+                        val errMsg = sendCodeResource.message
                         TopToast(context).showError(errMsg)
                     }
                 }
@@ -318,8 +318,8 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
 
         //验证码校验结果
         viewModel.verifyRegister
-            .observe(viewLifecycleOwner) { resourceY ->
-                when (resourceY.status) {
+            .observe(viewLifecycleOwner) { resource ->
+                when (resource.status) {
                     Status.LOADING -> {
                         setLoadingVisible(true)
                     }
@@ -329,8 +329,8 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                         binding.btnSubmit.stopLoading()
                         binding.btnSubmit.setText(R.string.str_register)
 
-                        val loginStatusY = resourceY.data
-                        if (loginStatusY == true) {
+                        val loginStatus = resource.data
+                        if (loginStatus == true) {
                             Log.d(logTag, "手机或者邮箱验证码校验之后去登录 go go go")
                             accountInput = binding.etAccountPhone.getText().trim()
                             // substring(1) needs a non-empty accountInput. Here the result is only
@@ -354,7 +354,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                         binding.btnSubmit.stopLoading()
                         Log.d(logTag, "注册验证码校验失败 go go go")
                         binding.btnSubmit.setText(getString(R.string.str_register))
-                        val msg = resourceY.message
+                        val msg = resource.message
                         TopToast(context).showError(msg)
                     }
                     else ->{}
@@ -389,11 +389,11 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
         viewModel.checkPhone.observe(viewLifecycleOwner) { data ->
             when (data.status) {
                 Status.SUCCESS -> {
-                    val resultY = data.data
-                    if (resultY != null) {
+                    val result = data.data
+                    if (result != null) {
                         // Existence decides both the flag and the submit label. Null data is
                         // ignored, and an error is only logged.
-                        if (!resultY) {
+                        if (!result) {
                             //未注册
                             setAccountRegistered(false)
                             Log.d(logTag, "账号是否已经注册  未注册")
@@ -413,7 +413,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
         }
 
         //登录结果
-        var popupWindowX : PopupWindow? = null
+        var setPhonePopup : PopupWindow? = null
         viewModel.login.observe(viewLifecycleOwner) { data ->
             when (data.status) {
                 Status.LOADING -> {
@@ -424,24 +424,24 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                     Log.d(logTag, "账号密码登录成功 ")
                     // A success with no data hides loading and stops here without saving login
                     // info or finishing.
-                    val resultY = data.data ?: return@observe
+                    val result = data.data ?: return@observe
                     // Login info is saved and onLoginSuccess runs before the mode check, so an
                     // account without a phone number is already logged in while the prompt is
                     // shown.
-                    CustomManager.onLoginSuccess(resultY)
+                    CustomManager.onLoginSuccess(result)
                     //登录成功的后续
                     CustomManager.onLoginSuccess(null)
 
                     if (viewModel.registerType.value == RegisterType.BY_ACCOUNT) {
-                        Log.d(logTag, "账号密码登录的方式 ${resultY.login} 手机号 ${resultY.mobileNo}")
+                        Log.d(logTag, "账号密码登录的方式 ${result.login} 手机号 ${result.mobileNo}")
 
-                        if(popupWindowX?.isShowing == true){
+                        if(setPhonePopup?.isShowing == true){
                             return@observe
                         }
 
                         // An account-mode login with no mobile number stays on this page and shows
                         // a prompt to set a phone number instead of finishing the activity.
-                        if (resultY.login && resultY.mobileNo.isEmpty()) {
+                        if (result.login && result.mobileNo.isEmpty()) {
                             //需要填写手机号
                             Log.d(logTag, "账号密码登录的方式 你到了真正需要填写手机号的时候了 ${isAccountRegistered()}")
                             binding.btnSubmit.stopLoading()
@@ -457,7 +457,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                                             "old_phone_valid" to true)
                                     }
                                 })
-                            popupWindowX = popupWindow
+                            setPhonePopup = popupWindow
                             val contentView = popupWindow!!.contentView
                             if (contentView != null) {
                                 // The close icon shows a toast and does not dismiss the popup, so
@@ -477,7 +477,7 @@ class JoinFastFragment : BaseFragment(R.layout.fragment_join_fast2) {
                     }
                     Log.d(
                         logTag,
-                        "账号验证码登录的方式 ${resultY.login} 手机号 ${resultY.mobileNo}"
+                        "账号验证码登录的方式 ${result.login} 手机号 ${result.mobileNo}"
                     )
                     activity?.finish()
                     TopToast(activity).showSuccess(R.string.str_login_successfully)
