@@ -48,8 +48,10 @@ import com.drasavel.sport.utils.ImgLoadUtil
 import com.drasavel.sport.utils.OkHttpUploadImgHelper
 import com.drasavel.sport.utils.imageToBase64
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import io.reactivex.rxjava3.core.Observable
 import java.util.Calendar
@@ -269,10 +271,10 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
         val cropParh = FileStorageUtil.getPictureDirPath() //压缩后图片的存放路径
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.getInstance())
-            .selectionMode(1) // 单选
+            .selectionMode(PictureConfig.SINGLE) // 单选
             .isSingleDirectReturn(true)
             .isCamera(false)
-            .setLanguage(2) // 英文
+            .setLanguage(LanguageConfig.ENGLISH) // 英文
             .compress(true)
             .minimumCompressSize(1024)
             .compressSavePath(cropParh)

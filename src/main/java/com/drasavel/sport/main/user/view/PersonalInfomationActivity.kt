@@ -37,6 +37,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import org.hl.libary.base.BaseDialog
 import org.hl.libary.log.util.Dip2PixleUtil
@@ -344,7 +345,7 @@ class PersonalInfomationActivity : BaseActivity() {
             .selectionMode(PictureConfig.SINGLE)
             .isSingleDirectReturn(true)
             .isCamera(false) // 是否显示拍照按钮
-            .setLanguage(2)
+            .setLanguage(LanguageConfig.ENGLISH)
             .compress(true)
             .minimumCompressSize(1024)
             .compressSavePath(selectPath)

@@ -51,8 +51,10 @@ import com.drasavel.sport.utils.ImgLoadUtil
 import com.drasavel.sport.utils.OkHttpUploadImgHelper
 import com.drasavel.sport.utils.imageToBase64
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BiFunction
@@ -490,10 +492,10 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())  //全部.PictureMimeType.ofAll() 图片.ofImage() 视频.ofVideo() 音频.ofAudio()。
             .imageEngine(GlideEngine.getInstance())
-            .selectionMode(1) // 多选 or 单选 MULTIPLE or SINGLE
+            .selectionMode(PictureConfig.SINGLE) // 多选 or 单选 MULTIPLE or SINGLE
             .isSingleDirectReturn(true)/*单选模式下是否直接返回，PictureConfig.SINGLE模式下有效*/
             .isCamera(false)// 是否显示拍照按钮 ture or false
-            .setLanguage(2)
+            .setLanguage(LanguageConfig.ENGLISH)
             .compress(true)//是否压缩 true or false
             .minimumCompressSize(1024)
             .compressSavePath(path)//压缩图片保存地址

@@ -145,7 +145,7 @@ class LoginOrJoinActivity : BaseActivity() {
             viewModel.getBlockPuzzleCaptcha()
             LogUtils.iTag(Constant.logTag, account.photoUrl)
         } catch (e: ApiException) {
-            if (12501 != e.statusCode) {
+            if (GoogleSignInStatusCodes.SIGN_IN_CANCELLED != e.statusCode) {
                 TopToast(this).showError(GoogleSignInStatusCodes.getStatusCodeString(e.statusCode))
             }
             Log.w(tag, "signInResult:failed code=" + e.statusCode)
