@@ -258,7 +258,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
 
         val photoLay = pickDialogView.findViewById<RelativeLayout>(R.id.rl_photo)
         photoLay.setOnClickListener {
-            openGallery2()
+            openGallery()
             popupWindow.dismiss()
         }
 
@@ -267,7 +267,7 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
     /**
      * The gallery picks a single image for the headshot, not the ID photo.
      */
-    fun openGallery2() {
+    fun openGallery() {
         val cropParh = FileStorageUtil.getPictureDirPath() //压缩后图片的存放路径
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.getInstance())

@@ -46,8 +46,8 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
     }
 
     fun initView(){
-        binding.btnConfirm.setOnClickListener { onResendCodeClick(it) }
-        binding.etOtpCode.sendCodeButton().setOnClickListener { onCountClick(it) }
+        binding.btnConfirm.setOnClickListener { onConfirmClick(it) }
+        binding.etOtpCode.sendCodeButton().setOnClickListener { onSendCodeClick(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -123,13 +123,13 @@ class PhoneModifyNewSetFragment : BaseVisibilityFragment(R.layout.fragment_phone
      * messageId is set only after a send-code success, so this does nothing until a code has been
      * sent.
      */
-    private fun onResendCodeClick(v: View){
+    private fun onConfirmClick(v: View){
         messageId?.let {
             viewModel.verifySmsCode(it, binding.etOtpCode.text, 5)
         }
     }
 
-    private fun onCountClick(v: View){
+    private fun onSendCodeClick(v: View){
         // The countdown starts before the request so repeat taps are ignored; the error handlers
         // stop it so the user can ask again.
         if (isInputValid() && !binding.etOtpCode.isCountingDown()) {

@@ -451,15 +451,15 @@ class UserFragment :
         loadStates.fill(false)
         CustomManager.loadUserInfo { msg ->
             loadStates[0] = true
-            onNameLoaded(msg)
+            onRefreshPartLoaded(msg)
         }
         CustomManager.checkBalance { msg ->
             loadStates[1] = true
-            onNameLoaded(msg)
+            onRefreshPartLoaded(msg)
         }
     }
 
-    private fun onNameLoaded(msg: String) {
+    private fun onRefreshPartLoaded(msg: String) {
         msg.isNotNullOrEmpty()
         // This only completes when both loadStates entries are true.
         if (loadStates.all { it }) {

@@ -365,7 +365,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
             popu.dismiss()
         }
         view.findViewById<RelativeLayout>(R.id.rl_photo).setOnClickListener {
-            openGallery3()
+            openGallery()
             popu.dismiss()
         }
     }
@@ -487,7 +487,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         }
     }
 
-    fun openGallery3() {
+    fun openGallery() {
         val path = FileStorageUtil.getPictureDirPath()
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())  //全部.PictureMimeType.ofAll() 图片.ofImage() 视频.ofVideo() 音频.ofAudio()。

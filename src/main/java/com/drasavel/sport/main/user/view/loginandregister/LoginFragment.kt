@@ -394,7 +394,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                             return@observe
                         }
                         //开始发送验证码
-                        val sendCodeStatus =
+                        val phoneParam =
                             formatPhoneNumber(binding.etAccount.getText().trim()
                                 .toString())
                         // The credential joins the captcha token and the slider points with "---"
@@ -410,7 +410,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                             //给手机号发送验证码
                             viewModel.sendCodeForLogin(
                                 areaCode,
-                                sendCodeStatus.second,
+                                phoneParam.second,
                                 encryptedCredential
                             )
                         } else {
@@ -492,10 +492,10 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
                             captchaItRsp.repData!!.token
                         ).withErrorListener {
                             TopToast(requireContext()).showError(it)
-                        }.withSuccessListener { pointJson1, token1, secretKey31 ->
-                            pointStr = pointJson1
+                        }.withSuccessListener { pointString, token, key ->
+                            pointStr = pointString
                             LoadingManage.showLoading(requireActivity())
-                            viewModel.checkBlockPuzzle(pointJson1, token1, secretKey31)
+                            viewModel.checkBlockPuzzle(pointString, token, key)
                         }.withRefreshListener {
                             viewModel.getBlockPuzzleCaptcha()
                         }

@@ -111,8 +111,8 @@ class LoginOrJoinActivity : BaseActivity() {
         popupWindow.dismiss()
     }
 
-    private fun onRegisterConfirmClick(i: Int, localUnionId: String, view: View) {
-        if (i == 1) {
+    private fun onRegisterConfirmClick(thirdPartType: Int, localUnionId: String, view: View) {
+        if (thirdPartType == 1) {
             // Facebook
             viewModel.register(faceBookToken = localUnionId, captchaId = unionSource, ticket = encryptedTicket)
         } else {
@@ -486,14 +486,14 @@ class LoginOrJoinActivity : BaseActivity() {
             }
 
             override fun onSuccess(result: LoginResult) {
-                val profile = result.accessToken
-                facebookUserId = profile.userId
+                val accessToken = result.accessToken
+                facebookUserId = accessToken.userId
                 LogUtil.error("facebook-onSuccess $result userId=$facebookUserId")
                 if (facebookUserId.isNotNullOrEmpty()) {
                     loginType = 0
                     userId = facebookUserId
                     LogUtils.iTag(Constant.logTag, userId)
-                    photoUrl = "http://graph.facebook.com/${profile.userId}/picture?type=large"
+                    photoUrl = "http://graph.facebook.com/${accessToken.userId}/picture?type=large"
                     viewModel.getBlockPuzzleCaptcha()
 
                 }
