@@ -346,7 +346,6 @@ class KYCSettingFragment : BaseFragment(R.layout.fragment_kyc_setting) {
 
     private fun showBirthdayPicker() {
         if (isSubmitted) return
-        Calendar.getInstance().time
         // The latest selectable birthday is exactly 21 years before now, so younger dates cannot
         // be chosen.
         val max = Calendar.getInstance()

@@ -41,7 +41,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
             Status.SUCCESS -> {
                 setLoadingVisible(false)
                 // A null payload leaves any earlier messageId in place and shows no toast.
-                val rsp = (if (data.data == null) null else data.data) as SendCodeByLoginRsp?
+                val rsp = data.data as SendCodeByLoginRsp?
 
                 rsp?.let {
                     messageId = it.messageId
@@ -67,7 +67,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
             Status.LOADING -> setLoadingVisible(true)
             //SUCCESS
             Status.SUCCESS -> {
-                val rsp = (if (data.data == null) null else data.data) as VerifySmsCodeRsp?
+                val rsp = data.data as VerifySmsCodeRsp?
                 if (rsp != null) {
                     setLoadingVisible(false)
 

@@ -284,8 +284,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
                                 // An "All" entry is put at index 0 with an empty platform id and
                                 // starts as the only selected filter.
                                 val  item =FilterRsp("", "All")
-                                val   indext =0
-                                revisedRsp.add(indext,item)
+                                revisedRsp.add(0,item)
 
                                 if (filters.size >0) {
                                     filters.clear()

@@ -226,7 +226,7 @@ class UserFragment :
             when (it.status) {
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
-                    val rsp: BalanceInfoRsp = it.data as BalanceInfoRsp? ?: return@observe
+                    val rsp: BalanceInfoRsp = it.data ?: return@observe
 
                     // balanceFlag 为 0 时，登录状态下最多重试两次
                     if (rsp.balanceFlag == 0) {
@@ -460,7 +460,6 @@ class UserFragment :
     }
 
     private fun onRefreshPartLoaded(msg: String) {
-        msg.isNotNullOrEmpty()
         // This only completes when both loadStates entries are true.
         if (loadStates.all { it }) {
             binding.refreshLayout.finishRefresh()

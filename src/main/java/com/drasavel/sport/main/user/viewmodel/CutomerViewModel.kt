@@ -42,7 +42,6 @@ import com.ivi.utils.LogUtil
 
 import org.hl.libary.manager.ActivityManager
 import org.hl.libary.utils.SPUtils
-import org.hl.libary.utils.ext.Negative
 import org.hl.libary.utils.ext.applyOn
 import org.hl.libary.utils.ext.disposedBy
 import org.hl.libary.utils.ext.isNotNullOrEmpty
@@ -523,7 +522,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
         // The toggle reads loginTypeLiveData.value. That value does not yet include anything
         // queued by postValue, so two quick calls can both toggle from the same state. A value
         // other than BY_PHONE, including null, switches to BY_PHONE.
-        if (Negative(type).data == null) loginTypeLiveData.postValue(if (loginTypeLiveData.value == LoginType.BY_PHONE) LoginType.BY_ACCOUNT else LoginType.BY_PHONE)
+        if (type == null) loginTypeLiveData.postValue(if (loginTypeLiveData.value == LoginType.BY_PHONE) LoginType.BY_ACCOUNT else LoginType.BY_PHONE)
     }
 
     // without an explicit type, toggles between phone and account
@@ -532,7 +531,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
             registerTypeLiveData.postValue(type)
         }
         // Same toggle rule as setLoginType(), applied to the register type.
-        if (Negative(type).data == null) registerTypeLiveData.postValue(if (registerTypeLiveData.value == RegisterType.BY_PHONE) RegisterType.BY_ACCOUNT else RegisterType.BY_PHONE)
+        if (type == null) registerTypeLiveData.postValue(if (registerTypeLiveData.value == RegisterType.BY_PHONE) RegisterType.BY_ACCOUNT else RegisterType.BY_PHONE)
     }
 
     //聚合修改邮箱绑定

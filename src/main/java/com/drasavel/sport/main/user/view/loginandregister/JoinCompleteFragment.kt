@@ -27,7 +27,6 @@ import com.tortador.sdklib.exception.C66BizException
 import com.tortador.sdklib.exception.ExceptionConstants
 import com.tortador.sdklib.net.bgresponse.CheckLoginNameRsp
 import com.tortador.sdklib.net.bgresponse.CompleteRegisterParam
-import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
 import com.tortador.sdklib.net.bgresponse.UploadImgFileRsp
 import com.tortador.sdklib.net.bgresponse.ValidateCustomerRsp
 import com.tortador.sdklib.net.businese.CustomBussiness
@@ -74,8 +73,7 @@ import java.util.Date
 
 class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
 
-    private val bindingDelegate = viewBinding(FragmentJoinCompleteBinding::bind)
-    private val binding: FragmentJoinCompleteBinding by bindingDelegate
+    private val binding: FragmentJoinCompleteBinding by viewBinding(FragmentJoinCompleteBinding::bind)
 
     private val viewModel: CutomerViewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory {
@@ -114,7 +112,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     setLoadingVisible(false)
                     // A successful result with null data returns without doing anything further;
                     // the loading view is already hidden.
-                    val loginByPhoneRsp = it.data as LoginByPhoneRsp? ?: return@observe
+                    val loginByPhoneRsp = it.data ?: return@observe
                     if (!loginByPhoneRsp.register) {
                         TopToast(hostActivity()).showError("Unexpected Error")
                         return@observe
@@ -427,7 +425,6 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     }
 
     private fun showBirthdayPicker() {
-        Calendar.getInstance().time
         val calendar = Calendar.getInstance()
         // The picker opens on the date 21 years before today; selecting from the 2000s, for
         // example, still starts from that default.

@@ -731,7 +731,6 @@ class LoginFragment : BaseFragment(R.layout.fragment_login_by_phone) {
 
         //点击隐私条款 跳转到隐私条款界面
         val builder = SpannableStringBuilder()
-        SpannableStringBuilder()
         val str =
             "By login or register, you are confirming that you are above 21 years old, and agreed to our Terms and Conditions and Privacy Policy   "
         // "Terms and Conditions" is 20 characters and "Privacy Policy" is 14, which gives the span

@@ -13,9 +13,6 @@ import com.hl.ui.widget.input.CustomCountEditText2
 import com.tortador.sdklib.CustomManager
 import com.tortador.sdklib.dialog.ConfirmDialog
 import com.tortador.sdklib.enum_.LoginType
-import com.tortador.sdklib.net.bgresponse.CaptchaCheckItRsp
-import com.tortador.sdklib.net.bgresponse.CaptchaGetItRsp
-import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
 import com.tortador.sdklib.utils.ActivityStackManager
 import org.hl.libary.base.BaseDialog
 import com.drasavel.sport.R
@@ -175,7 +172,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 }
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
-                    val rsp = it.data as CaptchaGetItRsp
+                    val rsp = it.data!!
                     // Repcode "6204", or a reply without a captcha, ends the captcha flow. Its
                     // message is shown, an open dialog is closed, and token and secretKey keep
                     // their old values.
@@ -248,7 +245,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
 
-                    val rsp = it.data as CaptchaCheckItRsp
+                    val rsp = it.data!!
 
 
                     // A failed check asks for a new captcha. The dialog is still visible, so
@@ -343,7 +340,7 @@ class LoginFragment2 : BaseFragment(R.layout.fragment_login_by_phone2) {
                 Status.SUCCESS -> {
                     binding.btnLogin.stopLoading()
                     // A success with no data keeps the screen open and saves nothing.
-                    val data = it.data as LoginByPhoneRsp? ?: return@observe
+                    val data = it.data ?: return@observe
                     CustomManager.onLoginSuccess(data)
                     CustomManager.refreshUserInfo()
                     CustomManager.updateMobileNo(CustomManager.mobileNo)

@@ -45,7 +45,6 @@ import com.tortador.sdklib.net.bgresponse.CaptchaCheckItRsp
 import com.tortador.sdklib.net.bgresponse.CaptchaGetItRsp
 import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
 import com.tortador.sdklib.net.bgresponse.SWITCHREGISTER
-import com.tortador.sdklib.net.bgresponse.SiteInfoV2Rsp
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseActivity
 import com.drasavel.sport.config.BaseEnv
@@ -175,8 +174,7 @@ class LoginOrJoinActivity : BaseActivity() {
                     viewModel.saveUnionAccount(photoUrl, loginRsp.loginName, loginRsp.customerId)
                 }
                 Looper.myLooper()!!.let {
-                    val looper = it
-                    Handler(looper).postDelayed({
+                    Handler(it).postDelayed({
                         saveLoginModel(loginRsp)
                     }, 2000)
                 }
@@ -210,8 +208,7 @@ class LoginOrJoinActivity : BaseActivity() {
                         viewModel.saveUnionAccount(photoUrl, bindRsp.loginName, bindRsp.customerId)
                     }
                     Looper.myLooper()!!.let {
-                        val looper = it
-                        Handler(looper).postDelayed({
+                        Handler(it).postDelayed({
                             onLoginSuccess(bindRsp)
                         }, 2000)
                     }
@@ -227,7 +224,6 @@ class LoginOrJoinActivity : BaseActivity() {
         CustomManager.updateMobileNo(CustomManager.mobileNo)
         TopToast(this).showSuccess(R.string.str_login_successfully)
         AppflyerEventManager.getOrCreateInstance().logLogin(bindRsp.customerId, bindRsp.loginName)
-        bindRsp.localType
         if (bindRsp.customerId.isNotNullOrEmpty()) {
             BizConstant.token = bindRsp.customerId
 
@@ -428,7 +424,7 @@ class LoginOrJoinActivity : BaseActivity() {
 
     fun applySiteBanner() {
         val manager = CustomManager
-        val siteInfo = manager.siteInfoV2Live.value as SiteInfoV2Rsp? ?: return
+        val siteInfo = manager.siteInfoV2Live.value ?: return
         val banner = siteInfo.BANNER_JSON
         manager.loadBannerImage(BaseEnv.getHostList()[0], "_$banner.js")
         manager.loadBanner2Image(BaseEnv.getHostList()[0], "_$banner.js")
@@ -542,7 +538,6 @@ class LoginOrJoinActivity : BaseActivity() {
                     // 保存渠道数据
                     SPUtils.putString("channel", channelCode, this@LoginOrJoinActivity)
                 }
-                appData.data
             }
         }
 
@@ -552,7 +547,7 @@ class LoginOrJoinActivity : BaseActivity() {
     // SWITCH_REGISTER 首项不是 "1" 时只显示登录页，否则显示登录和注册两页
     fun initViewPager() {
         setLoadingVisible(false)
-        val siteInfo = CustomManager.siteInfoV2Live.value as SiteInfoV2Rsp?
+        val siteInfo = CustomManager.siteInfoV2Live.value
         var switchType = true
         val switchList: List<SWITCHREGISTER>? = siteInfo?.SWITCH_REGISTER
         if (siteInfo != null && switchList != null && switchList.isNotEmpty()) {

@@ -11,8 +11,6 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.hl.ui.dialog.TopToast
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tortador.sdklib.CustomManager
-import com.tortador.sdklib.net.bgresponse.ForgetPwdOtpRsp
-import com.tortador.sdklib.net.bgresponse.SendCodeByLoginRsp
 import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseFragment
 import com.drasavel.sport.base.FragmentWrapperActivity
@@ -39,10 +37,7 @@ class VerifyCodeFragment :
     BaseFragment(R.layout.fragment_verify_code) {
 
     private val binding: FragmentVerifyCodeBinding by viewBinding(FragmentVerifyCodeBinding::bind)
-    private val viewModelDelegate by lazy { ViewModelProvider(this, BaseViewModelFactory { Injection.provideSecurityViewModel() }).get(SecurityViewModel::class.java) }
-
-    private val viewModel: SecurityViewModel
-        get() = viewModelDelegate
+    private val viewModel by lazy { ViewModelProvider(this, BaseViewModelFactory { Injection.provideSecurityViewModel() }).get(SecurityViewModel::class.java) }
 
     private var type: SecurityFlowEnum = SecurityFlowEnum.REGISTER_BY_PHONE
     private var phone: String = ""
@@ -195,7 +190,7 @@ class VerifyCodeFragment :
                     setLoadingVisible(false)
                     binding.btnSubmit.stopLoading()
                     updateHintText()
-                    val rsp = data.data as ForgetPwdOtpRsp?
+                    val rsp = data.data
                     loginName = rsp?.loginName ?: ""
                     binding.cdSendCode.startWithText(getString(R.string.str_resent))
                 }
@@ -274,7 +269,7 @@ class VerifyCodeFragment :
                         getString(R.string.str_resent)
                     )
                     updateHintText()
-                    val rsp = data.data as SendCodeByLoginRsp?
+                    val rsp = data.data
                         ?: return@observe
                     // verifyPhoneCode sends this messageId. If the response is null, the earlier
                     // value is kept.

@@ -38,11 +38,10 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
      * "type" is passed.
      */
     private val binding by viewBinding(FragmentVerifyPhoneBinding::bind)
-    private val viewModelLazy = lazy {
+    private val viewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory { Injection.provideSecurityViewModel() })
             .get(SecurityViewModel::class.java)
     }
-    private val viewModel by viewModelLazy
     private var securityFlow = SecurityFlowEnum.REGISTER_BY_PHONE
     /**
      * True on the second step of a phone change, after the old phone has been verified.
