@@ -226,7 +226,7 @@ class UserFragment :
             when (it.status) {
                 Status.SUCCESS -> {
                     setLoadingVisible(false)
-                    val rsp: BalanceInfoRsp = it.data as BalanceInfoRsp? ?: return@observe
+                    val rsp: BalanceInfoRsp = it.data ?: return@observe
 
                     // balanceFlag 为 0 时，登录状态下最多重试两次
                     if (rsp.balanceFlag == 0) {
@@ -451,16 +451,15 @@ class UserFragment :
         loadStates.fill(false)
         CustomManager.loadUserInfo { msg ->
             loadStates[0] = true
-            onNameLoaded(msg)
+            onRefreshPartLoaded(msg)
         }
         CustomManager.checkBalance { msg ->
             loadStates[1] = true
-            onNameLoaded(msg)
+            onRefreshPartLoaded(msg)
         }
     }
 
-    private fun onNameLoaded(msg: String) {
-        msg.isNotNullOrEmpty()
+    private fun onRefreshPartLoaded(msg: String) {
         // This only completes when both loadStates entries are true.
         if (loadStates.all { it }) {
             binding.refreshLayout.finishRefresh()

@@ -27,7 +27,6 @@ import com.tortador.sdklib.exception.C66BizException
 import com.tortador.sdklib.exception.ExceptionConstants
 import com.tortador.sdklib.net.bgresponse.CheckLoginNameRsp
 import com.tortador.sdklib.net.bgresponse.CompleteRegisterParam
-import com.tortador.sdklib.net.bgresponse.LoginByPhoneRsp
 import com.tortador.sdklib.net.bgresponse.UploadImgFileRsp
 import com.tortador.sdklib.net.bgresponse.ValidateCustomerRsp
 import com.tortador.sdklib.net.businese.CustomBussiness
@@ -51,8 +50,10 @@ import com.drasavel.sport.utils.ImgLoadUtil
 import com.drasavel.sport.utils.OkHttpUploadImgHelper
 import com.drasavel.sport.utils.imageToBase64
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BiFunction
@@ -72,8 +73,7 @@ import java.util.Date
 
 class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
 
-    private val bindingDelegate = viewBinding(FragmentJoinCompleteBinding::bind)
-    private val binding: FragmentJoinCompleteBinding by bindingDelegate
+    private val binding: FragmentJoinCompleteBinding by viewBinding(FragmentJoinCompleteBinding::bind)
 
     private val viewModel: CutomerViewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory {
@@ -112,7 +112,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     setLoadingVisible(false)
                     // A successful result with null data returns without doing anything further;
                     // the loading view is already hidden.
-                    val loginByPhoneRsp = it.data as LoginByPhoneRsp? ?: return@observe
+                    val loginByPhoneRsp = it.data ?: return@observe
                     if (!loginByPhoneRsp.register) {
                         TopToast(hostActivity()).showError("Unexpected Error")
                         return@observe
@@ -363,7 +363,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
             popu.dismiss()
         }
         view.findViewById<RelativeLayout>(R.id.rl_photo).setOnClickListener {
-            openGallery3()
+            openGallery()
             popu.dismiss()
         }
     }
@@ -425,7 +425,6 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
     }
 
     private fun showBirthdayPicker() {
-        Calendar.getInstance().time
         val calendar = Calendar.getInstance()
         // The picker opens on the date 21 years before today; selecting from the 2000s, for
         // example, still starts from that default.
@@ -485,15 +484,15 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         }
     }
 
-    fun openGallery3() {
+    fun openGallery() {
         val path = FileStorageUtil.getPictureDirPath()
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())  //全部.PictureMimeType.ofAll() 图片.ofImage() 视频.ofVideo() 音频.ofAudio()。
             .imageEngine(GlideEngine.getInstance())
-            .selectionMode(1) // 多选 or 单选 MULTIPLE or SINGLE
+            .selectionMode(PictureConfig.SINGLE) // 多选 or 单选 MULTIPLE or SINGLE
             .isSingleDirectReturn(true)/*单选模式下是否直接返回，PictureConfig.SINGLE模式下有效*/
             .isCamera(false)// 是否显示拍照按钮 ture or false
-            .setLanguage(2)
+            .setLanguage(LanguageConfig.ENGLISH)
             .compress(true)//是否压缩 true or false
             .minimumCompressSize(1024)
             .compressSavePath(path)//压缩图片保存地址
