@@ -91,12 +91,12 @@ object Constant {
         return dimenHeight
     }
 
-    fun getZeroStatus(): Int {
-        return zeroStatus
+    fun getMegaType(): Int {
+        return megaType
     }
 
-    fun getDefaultPageIndex(): Int {
-        return defaultPageIndex
+    fun getRushType(): Int {
+        return rushType
     }
 
     fun getMegaBrandName(): String {
@@ -190,12 +190,12 @@ object Constant {
         }
     }
 
-    const val zeroStatus = 0
+    const val megaType = 0
     private val zeroCount = 0
     @JvmField var logTag = "GLOBAL_LOG_TAG"
     const val megaBrandName = "BingoMega"
     const val rushBrandName = "BingoRush"
-    const val defaultPageIndex = 1
+    const val rushType = 1
     const val dimenWidth = 240f
     const val dimenHeight = 240f
     private var gameBannerDatas: Array<GameBannerData>? = null

@@ -57,24 +57,24 @@ class HomeBgoLatestWinnerFragment :
 
         // 初始化适配器
         if (categoryName.isNotNullOrEmpty()) {
-            // The rush brand uses defaultPageIndex and a rush footer colour; every other case uses
-            // zeroStatus with the mega colour.
+            // The rush brand uses rushType and a rush footer colour; every other case uses
+            // megaType with the mega colour.
             homeWinnerAdapter = when (categoryName!!) {
                 Constant.getRushBrandName() -> {
-                    HomeWinnerListAdapter(Constant.getDefaultPageIndex()).also {
+                    HomeWinnerListAdapter(Constant.getRushType()).also {
                         mBinding.footerNote.setTextColor(getColor(R.color.home_tab_bgo_rush_rank_tab_sel))
                     }
                 }
 
                 else -> {
-                    HomeWinnerListAdapter(Constant.getZeroStatus()).also {
+                    HomeWinnerListAdapter(Constant.getMegaType()).also {
                         mBinding.footerNote.setTextColor(getColor(R.color.home_tab_bgo_mega_rank_tab_sel))
                     }
                 }
             }
 
         } else
-            homeWinnerAdapter = HomeWinnerListAdapter(Constant.getZeroStatus()).also { mBinding.footerNote.setTextColor(getColor(R.color.home_tab_bgo_mega_rank_tab_sel)) }
+            homeWinnerAdapter = HomeWinnerListAdapter(Constant.getMegaType()).also { mBinding.footerNote.setTextColor(getColor(R.color.home_tab_bgo_mega_rank_tab_sel)) }
 
 
         // This code only clears and refills latestWinners, never reassigns it, so the same list

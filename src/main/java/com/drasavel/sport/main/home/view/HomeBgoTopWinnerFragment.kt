@@ -180,11 +180,11 @@ class HomeBgoTopWinnerFragment :
 
         if (categoryName.isNotNullOrEmpty() && categoryName == Constant.getRushBrandName()) {
             homeWinnerAdapter = HomeTopWinnerListAdapter(
-                Constant.getDefaultPageIndex()
+                Constant.getRushType()
             )
         }else{
             homeWinnerAdapter = HomeTopWinnerListAdapter(
-                Constant.getZeroStatus()
+                Constant.getMegaType()
             )
         }
 

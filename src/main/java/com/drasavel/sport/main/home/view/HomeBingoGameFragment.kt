@@ -39,7 +39,7 @@ class HomeBingoGameFragment :
         "Latest Winners"
     )
     var selectedTable: Table? = null
-    var gameType = Constant.getZeroStatus()
+    var gameType = Constant.getMegaType()
     var tabVisible = false
 
     private val binding by viewBinding(FragmentHomeBingoGameBinding::bind)
@@ -58,10 +58,10 @@ class HomeBingoGameFragment :
         // "mega" check independent of the device language.
         val cateGorName = categoryName!!.lowercase(Locale.ROOT)
         if (cateGorName.contains("mega")) {
-            gameType = Constant.getZeroStatus()
+            gameType = Constant.getMegaType()
             bgolp.height = Dip2PixleUtil.dp2px(requireContext(), Constant.getDimenWidth())
         } else {
-            gameType = Constant.getDefaultPageIndex()
+            gameType = Constant.getRushType()
             bgolp.height = Dip2PixleUtil.dp2px(requireContext(), Constant.getDimenHeight())
         }
         binding.bgoLayout.layoutParams = bgolp
@@ -85,7 +85,7 @@ class HomeBingoGameFragment :
 
     fun updateTabStyle() {
 
-        if (gameType == Constant.getZeroStatus()) {
+        if (gameType == Constant.getMegaType()) {
             binding.rankTabLayout.setBackgroundColor(getColor(R.color.home_tab_bgo_mega_rank_tab_sel))
             binding.rankLayout.setBackgroundColor(getColor(R.color.home_tab_bgo_mega_rank_bg))
             binding.ivBingoIcon.setImageDrawable(requireContext().getDrawable(R.mipmap.icon_mega_bingo))

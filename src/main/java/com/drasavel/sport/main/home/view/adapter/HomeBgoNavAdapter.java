@@ -59,7 +59,7 @@ public class HomeBgoNavAdapter extends CommonNavigatorAdapter {
 
         // navType equal to the zero status selects the first normal color; any other value selects
         // the second. The selected color is white either way.
-        if(navType == Constant.INSTANCE.getZeroStatus()){
+        if(navType == Constant.INSTANCE.getMegaType()){
             title.setNormalColor(ResourceUtilKt.getColor(R.color.home_tab_bgo_mega_rank_tab_sel));
         }else {
             title.setNormalColor(ResourceUtilKt.getColor(R.color.home_tab_bgo_rush_rank_tab_sel));

@@ -13,7 +13,7 @@ import org.hl.libary.utils.StringUtils;
 import org.hl.libary.utils.Utils;
 
 /**
- * Latest bingo winners: name, win and time, the win in the mega colour for type zeroStatus and in
+ * Latest bingo winners: name, win and time, the win in the mega colour for type megaType and in
  * the rush colour otherwise.
  */
 public class HomeWinnerListAdapter extends BaseQuickAdapter<BingoLatestWinnerRank, BaseViewHolder> {
@@ -37,7 +37,7 @@ public class HomeWinnerListAdapter extends BaseQuickAdapter<BingoLatestWinnerRan
         String name = nickName == null || nickName.isEmpty() ? loginName : nickName;
         holder.setText(R.id.tv_name, Utils.INSTANCE.dealUserName(name));
         holder.setText(R.id.tv_amount, holder.itemView.getContext().getString(R.string.peso) + StringUtils.INSTANCE.dealMoneyThousandNoZero(amount));
-        holder.setTextColor(R.id.tv_amount, ContextCompat.getColor(holder.itemView.getContext(), type == Constant.INSTANCE.getZeroStatus()
+        holder.setTextColor(R.id.tv_amount, ContextCompat.getColor(holder.itemView.getContext(), type == Constant.INSTANCE.getMegaType()
                 ? R.color.home_tab_bgo_mega_rank_tab_sel : R.color.home_tab_bgo_rush_rank_tab_sel));
     }
 }
