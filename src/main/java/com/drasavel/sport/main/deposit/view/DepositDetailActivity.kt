@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.hl.ui.dialog.TopToast
 import com.hl.utils.GlideEngine
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -100,7 +101,7 @@ class DepositDetailActivity : BaseActivity() {
     fun openGallery() {
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.getInstance())
-            .selectionMode(1)
+            .selectionMode(PictureConfig.SINGLE)
             .isSingleDirectReturn(true)
             .isCamera(false)
             .compress(true)

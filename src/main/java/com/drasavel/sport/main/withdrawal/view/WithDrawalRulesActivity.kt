@@ -10,6 +10,7 @@ import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseActivity
 import com.drasavel.sport.databinding.ActivityWithdrawalRulesBinding
 import com.drasavel.sport.utils.EntryUtil
+import org.hl.libary.LibGlobals
 import org.hl.libary.utils.ext.isNotNullOrEmpty
 import org.hl.libary.utils.ext.onSafeClick
 
@@ -149,7 +150,7 @@ class WithDrawalRulesActivity : BaseActivity() {
         binding.titleBar.leftView.setOnClickListener {
             finish()
         }
-        val title: String? = intent.getStringExtra("KEY_INTENT_JUMP_DATA")
+        val title: String? = intent.getStringExtra(LibGlobals.KEY_INTENT_JUMP_DATA)
         if (title.isNotNullOrEmpty()) {
             binding.titleBar.setTitle(title)
         }
