@@ -25,12 +25,7 @@ class PhoneModifyValidateFragment : BaseVisibilityFragment(R.layout.fragment_pho
 
     private val binding by viewBinding(FragmentPhoneModifyValidateBinding::bind)
     private val viewModel: CutomerViewModel by lazy {
-        val creator: (() -> CutomerViewModel)? = { Injection.provideCustomerViewModel() }
-        if (creator == null) {
-            ViewModelProvider(this).get(CutomerViewModel::class.java)
-        } else {
-            ViewModelProvider(this, BaseViewModelFactory(creator)).get(CutomerViewModel::class.java)
-        }
+        ViewModelProvider(this, BaseViewModelFactory { Injection.provideCustomerViewModel() }).get(CutomerViewModel::class.java)
     }
 
     private fun handleSendCodeResult(data: ResponseData<*>) {

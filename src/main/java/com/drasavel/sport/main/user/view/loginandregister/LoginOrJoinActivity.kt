@@ -68,6 +68,7 @@ import kotlin.LazyThreadSafetyMode
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
+import org.hl.libary.LibGlobals
 import org.hl.libary.utils.AESUtil
 import org.hl.libary.utils.SPUtils
 import org.hl.libary.utils.ext.isNotNullOrEmpty
@@ -372,7 +373,7 @@ class LoginOrJoinActivity : BaseActivity() {
         fun start(activity: Activity?, jumpData: Boolean = true) {
             if (activity == null) return
             val intent = Intent(activity, LoginOrJoinActivity::class.java)
-            intent.putExtra("KEY_INTENT_JUMP_DATA", jumpData)
+            intent.putExtra(LibGlobals.KEY_INTENT_JUMP_DATA, jumpData)
             activity.startActivity(intent)
         }
 
@@ -423,11 +424,10 @@ class LoginOrJoinActivity : BaseActivity() {
     }
 
     fun applySiteBanner() {
-        val manager = CustomManager
-        val siteInfo = manager.siteInfoV2Live.value ?: return
+        val siteInfo = CustomManager.siteInfoV2Live.value ?: return
         val banner = siteInfo.BANNER_JSON
-        manager.loadBannerImage(BaseEnv.getHostList()[0], "_$banner.js")
-        manager.loadBanner2Image(BaseEnv.getHostList()[0], "_$banner.js")
+        CustomManager.loadBannerImage(BaseEnv.getHostList()[0], "_$banner.js")
+        CustomManager.loadBanner2Image(BaseEnv.getHostList()[0], "_$banner.js")
     }
 
     fun initLoginTabs() {
