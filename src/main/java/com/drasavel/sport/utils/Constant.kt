@@ -83,12 +83,12 @@ object Constant {
         return zeroCount
     }
 
-    fun getDimenWidth(): Float {
-        return dimenWidth
+    fun getMegaHeight(): Float {
+        return megaHeight
     }
 
-    fun getDimenHeight(): Float {
-        return dimenHeight
+    fun getRushHeight(): Float {
+        return rushHeight
     }
 
     fun getMegaType(): Int {
@@ -196,8 +196,8 @@ object Constant {
     const val megaBrandName = "BingoMega"
     const val rushBrandName = "BingoRush"
     const val rushType = 1
-    const val dimenWidth = 240f
-    const val dimenHeight = 240f
+    const val megaHeight = 240f
+    const val rushHeight = 240f
     private var gameBannerDatas: Array<GameBannerData>? = null
 
     const val homeGameRankDataKey = "HomeGameRankDataRsp"

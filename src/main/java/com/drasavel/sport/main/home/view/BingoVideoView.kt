@@ -61,13 +61,13 @@ class BingoVideoView : FrameLayout {
             mBinding.videoMaskData.updateJackpotData(data)
         }
         // Needs layoutParams already set, for example by adding this view to a parent first. TBGO
-        // tables take their height from the width dimension and the mega brand background; all
-        // others use the height dimension and the rush brand. Both dimensions are in dp.
+        // tables take the mega height and brand background; all others the rush height and
+        // brand. Both heights are in dp.
         if(data.gmtype == "TBGO"){
-            this.layoutParams.height = Dip2PixleUtil.dp2px(mContext, Constant.getDimenWidth())
+            this.layoutParams.height = Dip2PixleUtil.dp2px(mContext, Constant.getMegaHeight())
             videoPlayer.setVideoPlayerBg(Constant.getMegaBrandName())
         }else{
-            this.layoutParams.height = Dip2PixleUtil.dp2px(mContext, Constant.getDimenHeight())
+            this.layoutParams.height = Dip2PixleUtil.dp2px(mContext, Constant.getRushHeight())
             videoPlayer.setVideoPlayerBg(Constant.getRushBrandName())
         }
     }

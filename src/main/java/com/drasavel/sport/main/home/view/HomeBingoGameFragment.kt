@@ -59,10 +59,10 @@ class HomeBingoGameFragment :
         val cateGorName = categoryName!!.lowercase(Locale.ROOT)
         if (cateGorName.contains("mega")) {
             gameType = Constant.getMegaType()
-            bgolp.height = Dip2PixleUtil.dp2px(requireContext(), Constant.getDimenWidth())
+            bgolp.height = Dip2PixleUtil.dp2px(requireContext(), Constant.getMegaHeight())
         } else {
             gameType = Constant.getRushType()
-            bgolp.height = Dip2PixleUtil.dp2px(requireContext(), Constant.getDimenHeight())
+            bgolp.height = Dip2PixleUtil.dp2px(requireContext(), Constant.getRushHeight())
         }
         binding.bgoLayout.layoutParams = bgolp
 
