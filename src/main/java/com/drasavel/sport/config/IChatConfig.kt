@@ -12,7 +12,7 @@ class IChatConfig  : ChatConfig() {
         return mutableListOf<String>(ChatUtil.getCsDomain())
     }
     override fun getEmail(): String {
-        // Falls back to an empty string when getUserInfoByLoginNameRsp() returns null, because the
+        // Falls back to an empty string when CustomManager.userInfo is null, because the
         // return type cannot be null.
         return CustomManager.userInfo?.email ?:""
     }
