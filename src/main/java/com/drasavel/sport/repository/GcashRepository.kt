@@ -18,7 +18,7 @@ class GcashRepository {
     }
     fun sendVerificationCode(mobileNo: String, use: Int): Single<Boolean> {
         // The SDK takes use before mobileNo, the reverse of this method's parameter order.
-        return SmsCodeBussiness.sendVerificationCode2(use,mobileNo)
+        return SmsCodeBussiness.sendVerificationCode(use,mobileNo)
     }
 
     fun getPayMayaList(): Single<BankCardListRsp> {

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Single
 
 object SmsCodeBussiness : BaseBusiness() {
 
-    fun sendVerificationCode2(use: Int, mobileNo: String): Single<Boolean> {
+    fun sendVerificationCode(use: Int, mobileNo: String): Single<Boolean> {
         val map = buildParamsWithNameAndProductId()
         map["use"] = use
         map["mobileNo"] = mobileNo
