@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
@@ -65,7 +64,6 @@ public class LoadDialog extends DialogFragment {
             //设置透明的window背景
             dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
-        ImageView ivEye = view.findViewById(R.id.iv_eye);
         return view;
     }
 
