@@ -291,11 +291,11 @@ class App : Application() {
 		if (CustomManager.userInfo != null) {
 			Log.d("Init", "======================customeId1 " + CustomManager.userInfo!!.customerId)
 			if (CustomManager.userInfo!!.customerId.isNotNullOrEmpty()) {
-				BizConstant.token = CustomManager.userInfo!!.customerId
+				BizConstant.customerId = CustomManager.userInfo!!.customerId
 
 				Log.d(
 					"Init",
-					"======================customeId2 " + BizConstant.token
+					"======================customeId2 " + BizConstant.customerId
 				)
 			}
 		}

@@ -12,9 +12,9 @@ object BizConstant {
 
 
 
-    var token:String="";
+    var customerId:String="";
 
-    var secret:String="";
+    var gatewayOrigin:String="";
 
 
     var loggedIn:Boolean=false

@@ -697,6 +697,6 @@ object CustomManager {
         balanceInfo = null
         loggedInLive.postValue(false)
         // initialToken and its cache entry are kept, so token falls back to it after logout.
-        BizConstant.token = ""
+        BizConstant.customerId = ""
     }
 }

@@ -56,11 +56,11 @@ class StartTest : StandInTest() {
         val login = logIn(server)
         CustomManager.userInfo = null
         CustomManager.loggedIn = false
-        BizConstant.token = ""
+        BizConstant.customerId = ""
         App.instance.onCreate()
         assertTrue(CustomManager.loggedIn)
         assertEquals(login.token, CustomManager.token)
-        assertEquals(login.customerId, BizConstant.token)
+        assertEquals(login.customerId, BizConstant.customerId)
         assertTrue(ZohoManager.getInstance().isInitialized())
         val helvetica = Paint().apply { typeface = Typeface.createFromAsset(app.assets, "fonts/HelveticaNeue.ttf") }
         val body = Paint().apply { typeface = Typeface.create("sans-serif", Typeface.NORMAL) }

@@ -49,7 +49,7 @@ public class INetConfig extends NetConfig {
             String gateway = list.get(0).gateways.get(0);
             URL url = new URL(gateway);
             String origin = url.getProtocol() + "://" + url.getHost();
-            BizConstant.INSTANCE.setSecret(origin);
+            BizConstant.INSTANCE.setGatewayOrigin(origin);
         } catch (Exception ignore) {
         }
         return list;

@@ -74,7 +74,7 @@ object GameBussiness : BaseBusiness() {
         map.put("callbackPath", "bingo://back")
 
         // Fall back to a default domain when none is configured
-        val domain = BizConstant.secret
+        val domain = BizConstant.gatewayOrigin
         if (domain.isNotNullOrEmpty()){
             map.put("domainName", domain)
         }else{

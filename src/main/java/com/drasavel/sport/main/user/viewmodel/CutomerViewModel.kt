@@ -239,10 +239,10 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                     FacebookAppEventManager.getOrCreateInstance()
                         .logRegistrationWithCurrency(it.customerId, FacebookAppEventManager.facebookType, it.currency)
                 }
-                // customerId is stored as BizConstant.token. An empty or null customerId
-                // leaves whatever token was set before unchanged.
+                // customerId is stored as BizConstant.customerId. An empty or null customerId
+                // leaves whatever id was set before unchanged.
                 if (it.customerId.isNotNullOrEmpty()){
-                    BizConstant.token = it.customerId
+                    BizConstant.customerId = it.customerId
                 }
             }) {
                 registerLiveData.postValue(handleError(it))
@@ -262,7 +262,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
     }
 
     /**
-     * Finishes a registration from a CompleteRegisterParam. It stores the token under the same
+     * Finishes a registration from a CompleteRegisterParam. It stores the customer id under the same
      * rule as register(), but logs no analytics events.
      */
     fun completeRegister(userInfo: CompleteRegisterParam) {
@@ -274,7 +274,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                 completeRegisterLiveData.postValue(ResponseData.success(it))
 
                 if (it.customerId.isNotNullOrEmpty()){
-                    BizConstant.token = it.customerId
+                    BizConstant.customerId = it.customerId
                 }
             }) {
                 completeRegisterLiveData.postValue(handleError(it))
@@ -322,7 +322,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
 
     /**
      * All three login methods post to loginLiveData. Only this one logs analytics and stores the
-     * token.
+     * customer id.
      */
     fun login(
         loginName: String = "",
@@ -366,10 +366,10 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
                     }
 
 
-                    // Runs after either branch, so the token is stored whether the call counted as
+                    // Runs after either branch, so the customer id is stored whether the call counted as
                     // a login or a registration.
                     if (it.customerId.isNotNullOrEmpty()){
-                        BizConstant.token = it.customerId
+                        BizConstant.customerId = it.customerId
                     }
                 }) {
                     loginLiveData.postValue(handleError(it))
@@ -396,7 +396,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
 
     /**
      * Shares loginLiveData with login() and loginByPhone(), so observers cannot tell which call
-     * produced a value. This path neither stores the token nor logs analytics.
+     * produced a value. This path neither stores the customer id nor logs analytics.
      */
     fun loginByPhoneWithType(
             mobileNo: String,
@@ -430,7 +430,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
 
     /**
      * messageId identifies the code sent earlier. Like loginByPhoneWithType(), it posts to
-     * loginLiveData without storing the token.
+     * loginLiveData without storing the customer id.
      */
     fun loginByPhone(messageId: String, smsCode: String) {
         loginLiveData.postValue(ResponseData.loading())
@@ -548,7 +548,7 @@ class CutomerViewModel(private val repository: CustomerRepository) : BaseViewMod
     }
 
     /**
-     * Calls UserAuthBusiness directly. Nothing here clears the token set by login or register.
+     * Calls UserAuthBusiness directly. Nothing here clears the customer id set by login or register.
      */
     fun logout() {
         logoutLiveData.postValue(ResponseData.loading())

@@ -226,7 +226,7 @@ class LoginOrJoinActivity : BaseActivity() {
         TopToast(this).showSuccess(R.string.str_login_successfully)
         AppflyerEventManager.getOrCreateInstance().logLogin(bindRsp.customerId, bindRsp.loginName)
         if (bindRsp.customerId.isNotNullOrEmpty()) {
-            BizConstant.token = bindRsp.customerId
+            BizConstant.customerId = bindRsp.customerId
 
         }
         finish()
