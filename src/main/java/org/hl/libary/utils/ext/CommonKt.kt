@@ -109,8 +109,7 @@ fun String.toDateDMY():String{
     }
     val format = SimpleDateFormat("yyyy-M-d HH:mm:ss")
     return try{
-        val date = format.parse(this)
-        return dmy.format(date)
+        dmy.format(format.parse(this))
     }catch (e:Exception){
         this
     }
