@@ -20,9 +20,8 @@ class HomeBgoLiveChatFragment : HomeGameBaseFragment(R.layout.fragment_bgo_live_
             val fragment = HomeBgoLiveChatFragment()
             fragment.run {
                 applyArguments(
-                    fragment = this,
                     gameKind = gameKind,
-                    cateGorName = categorName
+                    categoryName = categorName
                 )
             }
             return fragment

@@ -29,7 +29,7 @@ class HomeBingoGameFragment :
         @JvmStatic
         fun create(gameKind: String, categorName: String): HomeBingoGameFragment {
             val fragment = HomeBingoGameFragment()
-            fragment.applyArguments(fragment, gameKind, categorName)
+            fragment.applyArguments(gameKind, categorName)
             return fragment
         }
     }

@@ -455,7 +455,7 @@ class HomeElectricGameFragment :HomeGameBaseFragment(R.layout.fragment_home_elec
             val fragment = HomeElectricGameFragment()
             // The arguments are attached here and later read as gameKind by initViews and the page
             // links.
-            fragment.applyArguments(fragment, gameKind, categorName)
+            fragment.applyArguments(gameKind, categorName)
             return fragment
         }
     }

@@ -2,7 +2,6 @@ package com.drasavel.sport.main.home.view
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.drasavel.sport.base.BaseVisibilityFragment
 import com.drasavel.sport.di.Injection
@@ -30,13 +29,13 @@ abstract class HomeGameBaseFragment(resId: Int): BaseVisibilityFragment(resId) {
     }
 
     /**
-     * Writes arguments onto the given fragment, which need not be this one.
+     * Writes the game kind and category name into this fragment's arguments.
      */
-    fun applyArguments(fragment: Fragment, gameKind: String, cateGorName: String) {
+    fun applyArguments(gameKind: String, categoryName: String) {
         val args = Bundle()
         args.putString(gameKindKey, gameKind)
-        args.putString(categoryNameKey, cateGorName)
-        fragment.arguments = args
+        args.putString(categoryNameKey, categoryName)
+        arguments = args
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

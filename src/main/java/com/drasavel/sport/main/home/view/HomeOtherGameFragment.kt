@@ -12,7 +12,7 @@ class HomeOtherGameFragment : HomeGameBaseFragment(R.layout.fragment_home_other_
         @JvmStatic
         fun create(gameKind: String, categorName: String): HomeOtherGameFragment {
             val fragment = HomeOtherGameFragment()
-            fragment.applyArguments(fragment, gameKind, categorName)
+            fragment.applyArguments(gameKind, categorName)
             return fragment
         }
     }

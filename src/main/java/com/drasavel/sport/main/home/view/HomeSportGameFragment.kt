@@ -125,7 +125,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         @JvmStatic
         fun newInstance(gameKind:String, categorName:String): HomeSportGameFragment {
             val fragment = HomeSportGameFragment()
-            fragment.applyArguments(fragment, gameKind, categorName)
+            fragment.applyArguments(gameKind, categorName)
             return fragment
         }
     }
