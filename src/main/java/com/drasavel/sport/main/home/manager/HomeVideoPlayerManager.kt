@@ -33,8 +33,6 @@ class HomeVideoPlayerManager {
 
 
     public fun setupPlayer(mContext: Context, videoPlayer: StandardGSYVideoPlayer, gmType: String) {
-        val isBGO:Boolean = gmType == "TBGO"
-
         val coverView = ImageView(mContext)
         coverView.scaleType =  ImageView.ScaleType.CENTER_CROP
         // GSYVideoType is a static setting, so this show type applies to every GSY player, not

@@ -57,7 +57,7 @@ public class HomeBgoNavAdapter extends CommonNavigatorAdapter {
         // Horizontal padding uses the adapter's stored context, not the context passed in.
         title.setPadding(Dip2PixleUtil.dp2px(this.context,5),0,Dip2PixleUtil.dp2px(this.context,5),0);
 
-        // navType equal to the zero status selects the first normal color; any other value selects
+        // navType equal to megaType selects the first normal color; any other value selects
         // the second. The selected color is white either way.
         if(navType == Constant.INSTANCE.getMegaType()){
             title.setNormalColor(ResourceUtilKt.getColor(R.color.home_tab_bgo_mega_rank_tab_sel));
