@@ -175,13 +175,13 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
 
     private fun updateSearchTags() {
 
-        val selectedString = gameFilters.filterIndexed { index, gameRecordFilter ->
+        val selectedFilters = gameFilters.filterIndexed { index, gameRecordFilter ->
             index != 0 && gameRecordFilter.isSelected
         }
 
         binding.flSearch.removeAllViews()
         // 处理标签展示
-        if (selectedString.isEmpty() && !searchText.isNotNullOrEmpty()) {
+        if (selectedFilters.isEmpty() && !searchText.isNotNullOrEmpty()) {
             binding.flSearch.hide()
         } else {
             // 添加搜索标签
@@ -194,7 +194,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
             if (searchText.isNotNullOrEmpty()) {
                 addTag(searchText, false)
             }
-            selectedString.forEach {
+            selectedFilters.forEach {
                 addTag(it.platformName)
             }
             binding.flSearch.show()
@@ -206,9 +206,9 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         val lastPlatformIds = gameCondition.platformIds
         gameCondition.keyword = searchText
         gameCondition.pageNo = 1
-        // Index 0 ("All Game") is never in selectedString, so choosing only "All Game" gives an
+        // Index 0 ("All Game") is never in selectedFilters, so choosing only "All Game" gives an
         // empty platformIds list.
-        val platformIds = ArrayList(selectedString.map {  it.platformId })
+        val platformIds = ArrayList(selectedFilters.map {  it.platformId })
         gameCondition.platformIds = platformIds
         if (lastKeyword != gameCondition.keyword || lastPlatformIds != gameCondition.platformIds){
             scrollListToTop()
@@ -448,7 +448,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
      * A refresh always restarts at page 1. Banners and filters are reloaded only when no gameType
      * is set.
      */
-    private fun onRefreshGames(it: RefreshLayout){
+    private fun onRefreshGames(refreshLayout: RefreshLayout){
         gameCondition.pageNo = 1
         viewModel.queryGameList(gameCondition)
         val gameType = gameCondition.gameType
@@ -460,7 +460,7 @@ class GamesFragment: BaseVisibilityFragment(R.layout.fragment_live_chat) {
         Active(gameType)
 
     }
-    private fun onLoadMoreGames(it: RefreshLayout) {
+    private fun onLoadMoreGames(refreshLayout: RefreshLayout) {
         // The page is advanced before the request. The error branch in onGamesPageLoaded steps it
         // back.
         gameCondition.pageNo = gameCondition.pageNo + 1

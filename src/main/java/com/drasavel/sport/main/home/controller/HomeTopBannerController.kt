@@ -71,9 +71,9 @@ class HomeTopBannerController(lifecycleOwner: LifecycleOwner?) : BaseController(
         }
     }
 
-    private fun onBannerClick(o: Any?, i: Int) {
+    private fun onBannerClick(data: Any?, position: Int) {
         // Throws ClassCastException if a banner item is not GameBannerData.
-        val bannerBean = o as GameBannerData
+        val bannerBean = data as GameBannerData
         // Clicks on banners without a redirect link, or made while there is no top activity, do
         // nothing.
         if (bannerBean.redirectLink.isNotNullOrEmpty()) {

@@ -112,11 +112,11 @@ class BgoHomeFragmentV3 : BaseVisibilityFragment(R.layout.fragment_bgo_home_v3),
         viewModel.loadRunLight()
     }
 
-    fun postDelayedTask(run: Runnable, long: Int) {
+    fun postDelayedTask(run: Runnable, delayMillis: Int) {
         if (mainHandler == null) {
             mainHandler = Handler(Looper.getMainLooper())
         }
-        mainHandler!!.postDelayed(run, long.toLong())
+        mainHandler.postDelayed(run, delayMillis.toLong())
     }
 
     fun showAreaNoticeDialog() {

@@ -110,7 +110,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         }
     }
 
-    private fun onRefreshEvent(it: String?) {
+    private fun onRefreshEvent(message: String?) {
         onArgumentsReady()
     }
 

@@ -290,8 +290,8 @@ class BgoHomeViewModel(private val repository: HomeRepository) : BaseViewModel()
         newsRecords.postValue(ResponseData.success(models))
     }
 
-    private fun onGameKindsListLoaded(kindss: Array<GameKinds>) {
-        gameKinds.postValue(ResponseData.success(kindss))
+    private fun onGameKindsListLoaded(kinds: Array<GameKinds>) {
+        gameKinds.postValue(ResponseData.success(kinds))
     }
 
     private fun onNewsRecordsError(e: Throwable) {

@@ -34,12 +34,12 @@ class GameListAdapter2(val gameKind: Int) : BaseQuickAdapter<GameDataItem, BaseV
         val screenWidth = displayMetrics.widthPixels
         // Card width splits 90% of (screen width + 25 px) by the shown count; e.g. 1080 px with
         // two games gives 1105 * 0.9 / 2 = 497 px each.
-        val radio = ((screenWidth + 25) * 0.9 / itemCount).toInt()
+        val cardWidth = ((screenWidth + 25) * 0.9 / itemCount).toInt()
         // Height is a third of the same span: 1105 * 0.9 / 3 = 331 px.
-        val btnSize = ((screenWidth + 25) * 0.90/3).toInt()
+        val cardHeight = ((screenWidth + 25) * 0.90/3).toInt()
         val cp = ConstraintLayout.LayoutParams(
-            radio,
-            btnSize
+            cardWidth,
+            cardHeight
         )
         cardView.layoutParams = cp
         cardView.setOnClickListener {

@@ -47,9 +47,9 @@ class LikedGamesAdapter(
         val likeList = ArrayList<GameDataItem>()
         // Liked games are stored per gameKind as a JSON array under "<gameKind>-LikedGames". An
         // empty string means none are saved, and this is re-read on every getView.
-        val likedMap = SPUtils.getString("${item?.gameKind}-LikedGames","",context)
-        if(likedMap != ""){
-            val list = GsonUtils.fromJson(likedMap, Array<GameDataItem>::class.java)
+        val likedJson = SPUtils.getString("${item?.gameKind}-LikedGames","",context)
+        if(likedJson != ""){
+            val list = GsonUtils.fromJson(likedJson, Array<GameDataItem>::class.java)
             likeList.addAll(list)
         }
 

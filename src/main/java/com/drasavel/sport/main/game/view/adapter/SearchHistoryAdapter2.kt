@@ -23,20 +23,20 @@ class SearchHistoryAdapter2: BaseAdapter(), Filterable {
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var conC = convertView
+        var view = convertView
 
 
         // Inflates once per recycled view and caches the TextView in the tag.
-        if (conC==null){
-            conC = View.inflate(parent?.context,R.layout.item_search_history,null)
-            val tx=conC.findViewById<TextView>(R.id.tv_content)
+        if (view==null){
+            view = View.inflate(parent?.context,R.layout.item_search_history,null)
+            val tx=view.findViewById<TextView>(R.id.tv_content)
             val holder=HistoryViewHolder(tx)
-            conC.tag=holder
+            view.tag=holder
 
 
         }
 
-        val tag=conC!!.tag
+        val tag=view.tag
         // A view whose tag is not a HistoryViewHolder keeps its old text.
         val holder= if(tag is HistoryViewHolder){
             tag
@@ -47,7 +47,7 @@ class SearchHistoryAdapter2: BaseAdapter(), Filterable {
 
 
 
-        return conC
+        return view
 
     }
 
