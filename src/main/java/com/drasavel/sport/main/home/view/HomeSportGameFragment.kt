@@ -110,7 +110,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         }
     }
 
-    private fun onRefreshEvent(it: String?) {
+    private fun onRefreshEvent(message: String?) {
         onArgumentsReady()
     }
 
@@ -125,7 +125,7 @@ class HomeSportGameFragment : HomeGameBaseFragment(R.layout.fragment_home_sport_
         @JvmStatic
         fun newInstance(gameKind:String, categorName:String): HomeSportGameFragment {
             val fragment = HomeSportGameFragment()
-            fragment.applyArguments(fragment, gameKind, categorName)
+            fragment.applyArguments(gameKind, categorName)
             return fragment
         }
     }
