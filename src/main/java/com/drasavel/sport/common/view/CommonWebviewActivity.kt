@@ -85,7 +85,7 @@ class CommonWebviewActivity : BaseActivity() {
 
     }
 
-    private fun onBackClick(it: View?) {
+    private fun onBackClick(view: View?) {
         finish()
     }
 

@@ -749,7 +749,7 @@ class CommonFragment : BaseVisibilityFragment(R.layout.fragment_common_bro), Vie
         binding.stateView.setOnInflateListener(object : StateView.OnInflateListener {
             override fun onInflate(resourceId: Int, view: View) {
                 if (resourceId == binding.stateView.getLoadingResource()) {
-                    ImgLoadUtil.loadImage(requireContext(), view.findViewById<View>(R.id.loading) as ImageView, R.mipmap.loading_circle_ing);
+                    ImgLoadUtil.loadImage(requireContext(), view.findViewById<ImageView>(R.id.loading), R.mipmap.loading_circle_ing);
                 }
             }
         });
