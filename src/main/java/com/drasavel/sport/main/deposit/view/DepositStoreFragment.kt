@@ -48,11 +48,11 @@ class DepositStoreFragment: BaseFragment(R.layout.fragment_deposit_store) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadUserInfo()
-        binding.llLocation.setOnClickListener { onBalanceClick() }
+        binding.llLocation.setOnClickListener { onLocationClick() }
         binding.tvBranchPhone.setOnClickListener { onBranchPhoneClick() }
     }
 
-    private fun onBalanceClick() {
+    private fun onLocationClick() {
         UIUtils.openMap(requireActivity(), "0.00", "0.00", binding.tvBranchAddress.text.toString())
     }
 

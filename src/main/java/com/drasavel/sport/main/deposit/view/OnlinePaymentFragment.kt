@@ -472,12 +472,12 @@ class OnlinePaymentFragment : DepositBaseFragment(R.layout.fragment_online_payme
             binding.tvBranchPhone.text = userInfo.branchPhone
         }
 
-        binding.ivLocation.setOnClickListener(::onBalanceClick)
+        binding.ivLocation.setOnClickListener(::onLocationClick)
         binding.tvBranchPhone.setOnClickListener(::onBranchPhoneClick)
     }
 
     // 显示地图
-    private fun onBalanceClick(v: View) {
+    private fun onLocationClick(v: View) {
         UIUtils.openMap(requireActivity(), "0.00", "0.00", binding.tvBranchAddress.text.toString())
     }
 
