@@ -50,7 +50,7 @@ class WithDrawalBankFragment :
      * Built lazily through the factory, so the view model comes from Injection and is scoped to
      * this fragment.
      */
-    private val viewModelLazy = lazy {
+    private val viewModel: WithDrawalViewModel by lazy {
         ViewModelProvider(
             this,
             BaseViewModelFactory { Injection.provideWithDrawalViewModel() }
@@ -70,9 +70,6 @@ class WithDrawalBankFragment :
      * first returned account is preselected.
      */
     private var selectedIndex = 0
-
-    private val viewModel: WithDrawalViewModel
-        get() = viewModelLazy.value
 
     fun getPlaceholderText(): String = ""
 
