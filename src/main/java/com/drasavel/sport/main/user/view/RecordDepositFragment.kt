@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -230,7 +229,7 @@ class RecordDepositFragment :
     var filterList: MutableList<RecordFiter> = mutableListOf()
     fun showFilterPopup() {
         val dialogView = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_record_fiter, null)
-        val popupWindow = PopuWindowUtils.showAtBottomDimmed(hostActivity() as AppCompatActivity, dialogView, binding.smartRefresh)
+        val popupWindow = PopuWindowUtils.showAtBottomDimmed(hostActivity(), dialogView, binding.smartRefresh)
 
         val closeButton: ImageView = dialogView.findViewById(R.id.iv_close)
         closeButton.setOnClickListener {

@@ -1,11 +1,11 @@
 package com.drasavel.sport.main.user.view
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -72,8 +72,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
     companion object {
         @JvmStatic
         fun newInstance(): RecordGameFragment {
-            val fragment = RecordGameFragment()
-            return fragment
+            return RecordGameFragment()
         }
     }
 
@@ -114,7 +113,7 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
          recordAdapter!!.setOnItemClickListener { adapter, view, position ->
              val  record =records[position]
 
-             val intent = android.content.Intent(requireActivity(), GameRecordDetailActivity::class.java)
+             val intent = Intent(requireActivity(), GameRecordDetailActivity::class.java)
              intent.putExtra("record", record)
              startActivity(intent)
          }
@@ -140,11 +139,11 @@ class RecordGameFragment : BaseVisibilityFragment(R.layout.fragment_record_game)
 
      fun showFilterPopup(){
         val customView: View = LayoutInflater.from(requireActivity()).inflate(
-            com.drasavel.sport.R.layout.dialog_record_fiter,
+            R.layout.dialog_record_fiter,
             null
         )
         val popuWindow = PopuWindowUtils.showAtBottomDimmed(
-            hostActivity() as AppCompatActivity? , customView, binding.smartRefresh
+            hostActivity(), customView, binding.smartRefresh
         )
         customView.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             popuWindow!!.dismiss()

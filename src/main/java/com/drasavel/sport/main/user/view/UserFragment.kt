@@ -140,7 +140,7 @@ class UserFragment :
                 if (CustomManager.userInfo?.isGlife == true) {
                     TopToast(requireContext()).showWarning("Please Deposit or Withdraw via Gcash Mini App of Acme Games")
                 } else {
-                    EntryUtil.openWithdrawal(hostActivity() as AppCompatActivity, binding.ivDeposit)
+                    EntryUtil.openWithdrawal(hostActivity(), binding.ivDeposit)
                 }
             }
 

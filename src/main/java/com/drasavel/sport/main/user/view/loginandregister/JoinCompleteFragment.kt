@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -122,7 +121,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                     CustomManager.onLoginSuccess(loginByPhoneRsp)
                     CustomManager.refreshUserInfo()
                     ThirdPartRegisterSuccessFragment.start(hostActivity(), loginByPhoneRsp)
-                    hostActivity()?.finish()
+                    hostActivity().finish()
                 }
                 Status.ERROR -> {
                     setLoadingVisible(false)
@@ -186,7 +185,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
                         viewModel.getBlockPuzzleCaptcha()
                     }
                     // The soft keyboard is hidden before the captcha dialog appears.
-                    hostActivity()?.run {
+                    hostActivity().run {
                         if (KeyboardUtils.isSoftInputVisible(this)) {
                             KeyboardUtils.hideSoftInput(requireActivity())
                         }
@@ -345,7 +344,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
             popu.dismiss()
         }
         view.findViewById<RelativeLayout>(R.id.rl_camera).setOnClickListener {
-            hostActivity()?.let { activity ->
+            hostActivity().let { activity ->
                 if (activity is Activity) {
                     // Code 0 is used so the result returns to onActivityResult; when the host is
                     // not an Activity, the screen opens without a result and no photo comes back.
@@ -430,7 +429,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         // example, still starts from that default.
         calendar.add(Calendar.YEAR, -21)
         val adultAge: Date = calendar.time
-        hostActivity()?.let {
+        hostActivity().let {
             val popu = SelectSingleDatePopu()
             popu.showPopu(
                 it, binding.llRoot, selectTime = adultAge
@@ -454,7 +453,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
             R.layout.dialog_record_fiter, null
         )
         val popup = PopuWindowUtils.showAtBottomDimmed(
-            hostActivity() as AppCompatActivity, view, binding.llRoot
+            hostActivity(), view, binding.llRoot
         )
         val ivClose: ImageView = view.findViewById(R.id.iv_close)
         ivClose.setOnClickListener {
@@ -642,7 +641,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
         binding.btnSubmit.setOnSubmitListener {
             binding.btnSubmit.reset()
             setLoadingVisible(true)
-            hostActivity()?.run {
+            hostActivity().run {
                 if (KeyboardUtils.isSoftInputVisible(this)) {
                     KeyboardUtils.hideSoftInput(requireActivity())
                 }
@@ -745,7 +744,7 @@ class JoinCompleteFragment : BaseFragment(R.layout.fragment_join_complete) {
             // The click also checks that no send is in progress, which stops a second captcha
             // request while one is pending.
             if (validPhone().isEmpty() && !binding.etPhone.isCountingDown()) {
-                hostActivity()?.run {
+                hostActivity().run {
                     if (KeyboardUtils.isSoftInputVisible(this)) {
                         KeyboardUtils.hideSoftInput(requireActivity())
                     }

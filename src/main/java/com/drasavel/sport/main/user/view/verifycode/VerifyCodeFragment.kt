@@ -94,7 +94,7 @@ class VerifyCodeFragment :
                 requestCode()
                 // Clearing the pin fires afterTextChanged, which disables submit until six new
                 // digits are entered.
-                binding.pinCode?.text?.clear()
+                binding.pinCode.text?.clear()
             }
         }
         binding.tvQuestion.onSafeClick {

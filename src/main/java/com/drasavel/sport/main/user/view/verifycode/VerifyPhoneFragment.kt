@@ -155,20 +155,20 @@ class VerifyPhoneFragment : BaseFragment(R.layout.fragment_verify_phone) {
                     binding.tvRegister2.setText(R.string.str_pls_enter_your_new_phone_number)
                 } else if (CustomManager.mobileNo.isNotNullOrEmpty()) {
                     EntryUtil.openVerifyCode("type" to securityFlow)
-                    hostActivity()?.finish()
+                    hostActivity().finish()
                 } else {
                     EntryUtil.openSetPwdFragment(
                         "type" to securityFlow,
                         "needOldPwd" to true
                     )
-                    hostActivity()?.finish()
+                    hostActivity().finish()
                 }
             }
             // Without a stored phone, this screen stays open to bind one.
             SecurityFlowEnum.PWD_WALLET_SET -> {
                 if (CustomManager.mobileNo.isNotNullOrEmpty()) {
                     EntryUtil.openVerifyCode("type" to securityFlow)
-                    hostActivity()?.finish()
+                    hostActivity().finish()
                 }
             }
             SecurityFlowEnum.PHONE_SET -> {
