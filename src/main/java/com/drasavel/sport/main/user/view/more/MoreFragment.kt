@@ -21,7 +21,6 @@ import com.drasavel.sport.common.model.LogOutEvent
 import com.drasavel.sport.databinding.FragmentMoreBinding
 import com.drasavel.sport.di.Injection
 import com.drasavel.sport.extension.BaseViewModelFactory
-import com.drasavel.sport.extension.FragmentViewBindingDelegate
 import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.main.user.viewmodel.CutomerViewModel
 import com.drasavel.sport.repository.Status
@@ -39,21 +38,18 @@ import org.jetbrains.anko.internals.AnkoInternals
  * in a bottom popup first.
  */
 class MoreFragment : BaseFragment(R.layout.fragment_more), View.OnClickListener {
-    private val bindingDelegate: FragmentViewBindingDelegate<FragmentMoreBinding> =
-        viewBinding(FragmentMoreBinding::bind)
-    private val binding: FragmentMoreBinding by bindingDelegate
+    private val binding: FragmentMoreBinding by viewBinding(FragmentMoreBinding::bind)
 
     /**
      * The ViewModel is created on first use, scoped to this fragment and built by the Injection
      * factory.
      */
-    private val viewModelLazy = lazy {
+    private val customerViewModel: CutomerViewModel by lazy {
         ViewModelProvider(
             this,
             BaseViewModelFactory { Injection.provideCustomerViewModel() },
         ).get(CutomerViewModel::class.java)
     }
-    private val customerViewModel: CutomerViewModel by viewModelLazy
     private val zohoManager = ZohoManager.getInstance()
 
     companion object {

@@ -8,7 +8,6 @@ import com.drasavel.sport.R
 import com.drasavel.sport.base.BaseFragment
 import com.drasavel.sport.base.FragmentWrapperActivity
 import com.drasavel.sport.databinding.FragmentTermsBinding
-import com.drasavel.sport.extension.FragmentViewBindingDelegate
 import com.drasavel.sport.extension.viewBinding
 import com.drasavel.sport.extension.hide
 import org.hl.libary.utils.ext.show
@@ -22,9 +21,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms) {
      * The fallback is the terms page when there are no arguments.
      */
     private var pageType = 1
-    private val bindingDelegate: FragmentViewBindingDelegate<FragmentTermsBinding> =
-        viewBinding(FragmentTermsBinding::bind)
-    private val binding: FragmentTermsBinding by bindingDelegate
+    private val binding: FragmentTermsBinding by viewBinding(FragmentTermsBinding::bind)
 
     companion object {
         /**
