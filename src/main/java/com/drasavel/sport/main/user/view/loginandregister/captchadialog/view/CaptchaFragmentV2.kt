@@ -115,7 +115,7 @@ class CaptchaFragmentV2(
         // The y value is fixed at 5.0 and only the dragged x varies. The point goes out as a JSON
         // string with the current token and key.
         val point = Point(x, 5.0)
-        val pointStr = Gson().toJson(point).toString()
+        val pointStr = Gson().toJson(point)
         Log.d("TAG", "pointStr:$pointStr")
         successCallback.invoke(pointStr, token, key)
     }
@@ -188,14 +188,14 @@ class CaptchaFragmentV2(
         this.baseImageBase64 = baseImageBase64
     }
 
-    fun getHandler(): android.os.Handler? {
+    fun getHandler(): Handler? {
         return this.handler
     }
 
     /**
      * Passing null makes the next postDelayed create a fresh main-looper handler.
      */
-    fun setHandler(handler: android.os.Handler?) {
+    fun setHandler(handler: Handler?) {
         this.handler = handler
     }
 
@@ -219,11 +219,11 @@ class CaptchaFragmentV2(
         this.key = key
     }
 
-    fun getErrorCallback(): Function1<String, Unit> {
+    fun getErrorCallback(): (String) -> Unit {
         return this.errorCallback
     }
 
-    fun setErrorCallback(errorCallback: Function1<String, Unit>) {
+    fun setErrorCallback(errorCallback: (String) -> Unit) {
         this.errorCallback = errorCallback
     }
 
@@ -235,16 +235,16 @@ class CaptchaFragmentV2(
         this.refreshCallback = refreshCallback
     }
 
-    fun getResultsListener(): CaptchaFragmentV2.OnResultsListener? {
+    fun getResultsListener(): OnResultsListener? {
         return this.resultsListener
     }
 
 
-    fun getSuccessCallback(): Function3<String, String, String, Unit> {
+    fun getSuccessCallback(): (String, String, String) -> Unit {
         return this.successCallback
     }
 
-    fun setSuccessCallback(successCallback: Function3<String, String, String, Unit>) {
+    fun setSuccessCallback(successCallback: (String, String, String) -> Unit) {
         this.successCallback = successCallback
     }
 
